@@ -1,0 +1,120 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.velrobex.thailandcalendar.chinese.R;
+
+import app.binding.callback.ClickHandler;
+import app.databinding.EmptyStateAltBindingBase;
+import app.ui.base.BaseViewModel;
+import list.holder.DetailViewModel;
+
+public final class EmptyStateAltBinding extends EmptyStateAltBindingBase implements ClickHandler.ClickListener {
+
+    /**
+     * The image and message views are located at indexes 2 and 3 but get no fields here.
+     */
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.imageViewEmpty, 2);
+        sViewsWithIds.put(R.id.tv_message, 3);
+    }
+
+    public long dirtyFlags = -1;
+    public final ClickHandler clickHandler;
+
+    public EmptyStateAltBinding(androidx.databinding.f_2 bindingComponent, View root) {
+        // The layout holds 4 views: index 0 is the container and 1 is the button.
+        this(bindingComponent, root, ViewDataBinding.e0(bindingComponent, root, 4, null, sViewsWithIds));
+    }
+
+    private EmptyStateAltBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, (Button) bindings[1], (LinearLayout) bindings[0]
+        );
+        ((Button) this.button).setTag(null);
+        ((LinearLayout) this.container).setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        this.clickHandler = new ClickHandler(this);
+        c0();
+    }
+
+    /**
+     * Without a view model the click is ignored. With one it calls load() on its state.
+     */
+    @Override
+    public final void onClick(int sourceId) {
+        // localize variables for thread safety
+        DetailViewModel viewModel = (DetailViewModel) this.viewModel;
+        // viewModel != null
+        boolean viewModelJavaLangObjectNull = false;
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+            viewModel.state.load();
+        }
+    }
+
+    @Override
+    public final boolean a0() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void c0() {
+        synchronized (this) {
+            // Bit 0x2 marks a full rebind and bit 0x1 a view model change.
+            dirtyFlags = 2L;
+        }
+        h0();
+    }
+
+    @Override
+    public final boolean j0(int variableId, BaseViewModel variable) {
+        // Only variable id 1 is accepted. Setting it marks bit 0x1 the same way a setViewModel
+        // method would.
+        boolean variableSet = true;
+        if (1 == variableId) {
+            this.viewModel = (DetailViewModel) (Object) variable;
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            k();
+            h0();
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public final void o() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        // Only a full rebind attaches the click handler, since the handler stays the same for
+        // every view model.
+        if ((dirtyFlags & 0x2L) != 0) {
+            ((Button) this.button).setOnClickListener(clickHandler);
+        }
+    }
+
+    @Override
+    public final boolean f0(int localFieldId, int fieldId, Object object) {
+        // This layout observes no fields, so no change is ever reported.
+        return false;
+    }
+}

@@ -1,0 +1,70 @@
+package app.download;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.velrobex.thailandcalendar.chinese.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Logger;
+
+import app.logging.AppLogger;
+import jy.a0_2;
+import jy.i0_2;
+import jy.u_2;
+import jy.v_2;
+import jy.x_2;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class ZipAssetDownloader implements FileDownloader {
+    public final Context context;
+
+    public ZipAssetDownloader(Context context) {
+        this.context = context;
+    }
+
+    @SuppressLint("TimberArgCount")
+    @Override
+    public final void download(File destination, String identifier) throws IOException, ExecutionException, InterruptedException {
+        StringBuilder builder = new StringBuilder();
+        builder.append("https://firebasestorage.googleapis.com");
+        builder.append("/v0/b/");
+        builder.append(context.getString(R.string.firebase_storage_bucket_id));
+        builder.append("/o/");
+        builder.append("calendarDataAssets");
+        // Storage object names go in one path segment, so each slash inside the name is written as
+        // %2F. For identifier "abc" the name is
+        // calendarDataAssets%2Fabc%2Fjson_zip%2Fabc_android.zip.
+        builder.append("%2F" + identifier);
+        builder.append("%2F" + "json_zip");
+        // alt=media asks Storage for the file bytes rather than its metadata.
+        builder.append("%2F" + identifier + "_android.zip?alt=media");
+
+        String downloadAssetUrl = builder.toString();
+        AppLogger.log("Download URL: " + downloadAssetUrl);
+
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(downloadAssetUrl)
+                .get()
+                .build();
+
+        // FirebasePerfOkHttpClient.execute runs the call synchronously on this thread, so download
+        // must not be called on the main thread.
+        Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+        Logger logger = v_2.a;
+        // Append is false, so an existing destination file is truncated and replaced.
+        FileOutputStream stream = new FileOutputStream(destination, false);
+        a0_2 bufferedSink = u_2.a(new x_2(stream, new i0_2()));
+        bufferedSink.n0(response.body().source());
+        bufferedSink.close();
+        response.body().close();
+    }
+}

@@ -1,0 +1,22 @@
+package app.festival.list
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.google.android.gms.internal.ads.pm_2
+import com.velrobex.thailandcalendar.chinese.R
+
+/**
+ * Row icon whose localized description lets screen readers announce it.
+ */
+internal val PersonalEventsLabel: @Composable RowScope.() -> Unit = {
+    Icon(
+        imageVector = pm_2.t(),
+        contentDescription = stringResource(R.string.pref_calendar_personal_events),
+        modifier = Modifier
+            .size(l0.v_2.f),
+    )
+}

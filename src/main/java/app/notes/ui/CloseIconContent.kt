@@ -1,0 +1,18 @@
+package app.notes.ui
+
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.google.android.gms.internal.ads.sn0
+import com.velrobex.thailandcalendar.chinese.R
+import app.ui.theme.AppTheme
+
+@Composable
+fun CloseIconContent() {
+    // Same vector as the delete icon, but tinted with the theme's disabled content colour.
+    Icon(
+        imageVector = sn0.m(),
+        contentDescription = stringResource(R.string.common_close),
+        tint = AppTheme.disabledContentColor,
+    )
+}

@@ -1,0 +1,14 @@
+package app.notes.ui
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.velrobex.thailandcalendar.chinese.R
+
+@Composable
+fun NotesHintTextContent() {
+    // Shows the same notes hint string as NotesHintPlaceholderContent.
+    Text(
+        text = stringResource(id = R.string.notes_hint),
+    )
+}

@@ -1,0 +1,16 @@
+package app.notes.ui
+
+import androidx.activity.q_2
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.velrobex.thailandcalendar.chinese.R
+
+@Composable
+fun SearchIconContent() {
+    // The content description reuses the search hint string, which screen readers announce.
+    Icon(
+        imageVector = q_2.m(),
+        contentDescription = stringResource(R.string.common_search_hint),
+    )
+}

@@ -1,0 +1,42 @@
+package app.theme
+
+import android.os.Build
+import androidx.appcompat.app.AppCompatDelegate
+import com.velrobex.thailandcalendar.chinese.R
+
+fun applyTheme(theme: String?){
+    val nightMode : Int =
+        if(jx.l_2.f0(theme, "light")){
+            AppCompatDelegate.MODE_NIGHT_NO
+        } else if(jx.l_2.f0(theme, "dark")){
+            AppCompatDelegate.MODE_NIGHT_YES
+        } else{
+            // With no light or dark match, API 28+ follows the system setting and older versions
+            // fall back to battery-saver-driven night mode.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            }
+            else {
+                AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY
+            }
+        }
+    AppCompatDelegate.setDefaultNightMode(nightMode)
+}
+
+fun getThemeNameRes(theme: String): Int =
+    if(jx.l_2.f0(theme, "light")){
+        R.string.theme_light
+    } else if(jx.l_2.f0(theme, "dark")){
+        R.string.theme_dark
+    } else if(jx.l_2.f0(theme, "default")){
+        R.string.theme_default
+    } else{
+        R.string.theme_default
+    }
+
+fun isDarkTheme(theme: String): Boolean =
+    if(jx.l_2.f0(theme, "dark")){
+        true
+    } else{
+        false
+    }

@@ -1,0 +1,31 @@
+package app.ui.base;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.velrobex.thailandcalendar.chinese.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shows the fixed error_occurred message as a short toast for the given fragment.
+ */
+public final class FragmentErrorToastRunnable implements Runnable {
+    public final BaseFragment fragment;
+    public final int messageResId;
+
+    @Override
+    public final void run() {
+        Fragment fragment = this.fragment;
+        int messageResId = this.messageResId;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        // 0 is Toast.LENGTH_SHORT. Run this on a thread with a Looper, such as the main thread.
+        Toast.makeText(fragment.L(), messageResId, 0).show();
+    }
+
+    public FragmentErrorToastRunnable(BaseFragment fragment) {
+        this.fragment = fragment;
+        messageResId = R.string.error_occurred;
+    }
+}

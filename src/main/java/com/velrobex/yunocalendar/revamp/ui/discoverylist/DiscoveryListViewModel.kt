@@ -1,0 +1,85 @@
+package com.velrobex.yunocalendar.revamp.ui.discoverylist
+
+import androidx.databinding.ObservableField
+import app.base.BaseAdsViewModel
+import app.data.DataManager
+import app.discovery.DiscoveryListCoroutine
+import app.discovery.DiscoveryListView
+import app.discovery.ErrorAction
+import app.discovery.PageSelectedAction
+import app.scope.ViewModelScopes
+import app.util.DiscoveryUtils
+import app.model.Resource
+import app.coroutines.Coroutines
+import app.observers.ConsumerObserver
+import app.schedulers.DefaultSchedulers
+import app.single.ObserveOnSource
+import app.single.SubscribeOnSource
+import app.single.TimerSource
+import com.google.android.gms.internal.ads.AdsHelper
+import com.velrobex.thailandcalendar.chinese.R
+import com.velrobex.yunocalendar.revamp.data.remote.model.Category
+import java.util.concurrent.TimeUnit
+
+/**
+ * Sets the screen title, then either launches the all-categories load or hands a single category
+ * to the view as one tab.
+ */
+class DiscoveryListViewModel(dataManager: DataManager, adsHelper: AdsHelper) : BaseAdsViewModel<DiscoveryListView>(dataManager, adsHelper) {
+    val title = ObservableField("")
+
+    init {
+        setLoading(shouldIncrement = false)
+        setContentVisible(true)
+    }
+
+    fun showCategory(category: Category?) {
+        // Returns early while a load is in progress, so repeated calls never start a second load
+        // or rebuild the tabs.
+        if (loadingState.isLoading) return
+        if (category == null) {
+            title.set(getString(R.string.discover_all_categories_title))
+            Coroutines.launch(ViewModelScopes.scopeOf(this), null, 0, DiscoveryListCoroutine(this, null), 3)
+        } else {
+            title.set(DiscoveryUtils.getTitle(category, dataManager.getLanguage()))
+            val categories = arrayListOf<Resource<Category, String>>()
+
+            // A single category gives one tab, titled in the current language.
+            categories.add(Resource(category, DiscoveryUtils.getTitle(category, dataManager.getLanguage())))
+            view?.showCategories(categories)
+        }
+        setLoading(shouldIncrement = true)
+        setContentVisible(shouldIncrement = false)
+    }
+
+    // Notifies the view of the selected page after a short delay
+    fun emitPageSelected(selectedIndex: Int) {
+        val unit = TimeUnit.MILLISECONDS
+        val timerScheduler = DefaultSchedulers.COMPUTATION
+        if (unit == null) {
+            throw NullPointerException("unit is null")
+        }
+        if (timerScheduler == null) {
+            throw NullPointerException("scheduler is null")
+        }
+        // The 200 ms timer runs on the computation scheduler, is subscribed on io, and delivers on
+        // the ui scheduler. PageSelectedAction therefore runs on the ui scheduler about 200 ms
+        // after this call.
+        val timer = TimerSource(200L, unit, timerScheduler)
+        val subscribeScheduler = schedulerProvider.io()
+        if (subscribeScheduler == null) {
+            throw NullPointerException("scheduler is null")
+        }
+        val subscribedOn = SubscribeOnSource(timer, subscribeScheduler)
+        val observeScheduler = schedulerProvider.ui()
+        if (observeScheduler == null) {
+            throw NullPointerException("scheduler is null")
+        }
+        val observedOn = ObserveOnSource(subscribedOn, observeScheduler)
+        val observer = ConsumerObserver(PageSelectedAction(this, selectedIndex), ErrorAction(this))
+        observedOn.subscribe(observer)
+        // Kept in disposables so the pending timer is disposed along with the view model's other
+        // subscriptions.
+        disposables.add(observer)
+    }
+}
