@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import serialization.PreferenceHelper;
 
-import qi.a_2;
-import qi.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import dateutils.DateHelper;
 
@@ -49,63 +49,63 @@ public class Exhibition implements Comparable<Exhibition> {
         return exhibitionList;
     }
 
-    @c_2("categoryId")
-    @a_2
+    @SerializedName("categoryId")
+    @Expose
     private int categoryId;
-    @c_2("categoryName_en")
-    @a_2
+    @SerializedName("categoryName_en")
+    @Expose
     private String categoryNameEn;
-    @c_2("categoryName_zh")
-    @a_2
+    @SerializedName("categoryName_zh")
+    @Expose
     private String categoryNameZh;
-    @c_2("categoryName_ms")
-    @a_2
+    @SerializedName("categoryName_ms")
+    @Expose
     private String categoryNameMs;
-    @c_2("regionId")
-    @a_2
+    @SerializedName("regionId")
+    @Expose
     private int regionId;
-    @c_2("regionName_en")
-    @a_2
+    @SerializedName("regionName_en")
+    @Expose
     private String regionNameEn;
-    @c_2("regionName_zh")
-    @a_2
+    @SerializedName("regionName_zh")
+    @Expose
     private String regionNameZh;
-    @c_2("regionName_ms")
-    @a_2
+    @SerializedName("regionName_ms")
+    @Expose
     private String regionNameMs;
-    @c_2("eventName")
-    @a_2
+    @SerializedName("eventName")
+    @Expose
     private String eventName;
     /**
      * A date held as the int of its yyyyMMdd digits, so numeric order is the same as calendar
      * order.
      */
-    @c_2("startDate")
-    @a_2
+    @SerializedName("startDate")
+    @Expose
     private int startDate;
     /**
      * Counts the start day, so 1 means the event ends on the day it starts.
      */
-    @c_2("numberOfDays")
-    @a_2
+    @SerializedName("numberOfDays")
+    @Expose
     private int numberOfDays;
-    @c_2("imageUrl")
-    @a_2
+    @SerializedName("imageUrl")
+    @Expose
     private String imageUrl;
-    @c_2("eventUrl")
-    @a_2
+    @SerializedName("eventUrl")
+    @Expose
     private String eventUrl;
-    @c_2("eventLocation")
-    @a_2
+    @SerializedName("eventLocation")
+    @Expose
     private String eventLocation;
-    @c_2("latitude")
-    @a_2
+    @SerializedName("latitude")
+    @Expose
     private float latitude;
-    @c_2("longitude")
-    @a_2
+    @SerializedName("longitude")
+    @Expose
     private float longitude;
-    @c_2("googlePlaceId")
-    @a_2
+    @SerializedName("googlePlaceId")
+    @Expose
     private String googlePlaceId;
 
     public Exhibition() {

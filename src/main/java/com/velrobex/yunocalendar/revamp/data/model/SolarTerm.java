@@ -10,43 +10,43 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import serialization.JsonIncluded;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SolarTerm {
 
     private static final String DATE_FORMAT = "dd-MM-yyyy";
 
-    @JsonIncluded
-    @JsonKey("date")
+    @Expose
+    @SerializedName("date")
     private String dateText;
 
-    @JsonIncluded
-    @JsonKey("en")
+    @Expose
+    @SerializedName("en")
     private String englishTitle;
 
-    @JsonIncluded
-    @JsonKey("ja")
+    @Expose
+    @SerializedName("ja")
     private String japaneseTitle;
 
-    @JsonIncluded
-    @JsonKey("key")
+    @Expose
+    @SerializedName("key")
     private String key;
 
-    @JsonIncluded
-    @JsonKey("ko")
+    @Expose
+    @SerializedName("ko")
     private String koreanTitle;
 
-    @JsonIncluded
-    @JsonKey("vi")
+    @Expose
+    @SerializedName("vi")
     private String vietnameseTitle;
 
-    @JsonIncluded
-    @JsonKey("zh")
+    @Expose
+    @SerializedName("zh")
     private String simplifiedChineseTitle;
 
-    @JsonIncluded
-    @JsonKey("zh_tw")
+    @Expose
+    @SerializedName("zh_tw")
     private String traditionalChineseTitle;
 
     public SolarTerm(String dateText, String englishTitle, String japaneseTitle, String key,
