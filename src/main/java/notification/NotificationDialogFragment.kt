@@ -33,7 +33,7 @@ class NotificationDialogFragment : BaseDialogFragment(), NotificationActions {
     override val layoutResId: Int
         get() = R.layout.dialog_fragment_notification
 
-    override val viewModel: BaseViewModel
+    override val viewModel: BaseViewModel<*, *>
         get() = vm
 
     override fun onStart() {

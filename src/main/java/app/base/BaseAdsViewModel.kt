@@ -3,9 +3,9 @@ package app.base
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
 import app.ads.AdsState
-import app.core.BaseViewModel
+import app.ui.base.BaseViewModel
 import app.data.DataManager
-import app.scheduler.SchedulerProvider
+import com.google.android.gms.internal.ads.oo0
 import app.util.AdsStatusUtils
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.eventbus.ShowLoginStateEvent
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 abstract class BaseAdsViewModel<N : LoginView>(
     dataManager: DataManager,
-    schedulerProvider: SchedulerProvider
+    schedulerProvider: oo0
 ) : BaseViewModel<DataManager, N>(dataManager, schedulerProvider) {
 
     var needsRefetch: Boolean = false

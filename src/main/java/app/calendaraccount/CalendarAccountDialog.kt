@@ -123,7 +123,7 @@ class CalendarAccountDialog : BaseDialogFragment(), AccountDialogListener {
         return rootView
     }
 
-    override fun getViewModelBase(): BaseViewModel {
+    override fun getViewModelBase(): BaseViewModel<*, *> {
         return getViewModel()
     }
 

@@ -60,7 +60,7 @@ class LunarDisplayFragment : BaseFragment(), LunarDisplayCallbacks {
         (activity as AlmanacActivity).showDatePicker(calendar, locale)
     }
 
-    override fun getBaseViewModel(): BaseViewModel = viewModel
+    override fun getBaseViewModel(): BaseViewModel<*, *> = viewModel
 
     override fun setUp() {
         // Nothing to set up for this screen

@@ -46,7 +46,7 @@ class NcCalendarEventAdapter @JvmOverloads constructor(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every holder created below must extend BaseViewHolder, or this cast throws.
-        val baseViewHolder = holder as BaseViewHolder
+        val baseViewHolder = holder as BaseViewHolder<ListItem>
         baseViewHolder.bind(position, events[position])
     }
 

@@ -14,7 +14,7 @@ import databinding.ItemExhibitionBinding;
 
 import list.holder.EmptyViewHolder;
 
-import viewholder.BaseViewHolder;
+import app.ui.base.BaseViewHolder;
 
 public final class ExhibitionAdapter
     extends RecyclerView.Adapter<BaseViewHolder> {

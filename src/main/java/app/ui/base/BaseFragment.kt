@@ -199,7 +199,7 @@ abstract class BaseFragment<T : ViewDataBinding, V : BaseViewModel<*, *>> : Dial
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if(context is BaseActivity){
+        if(context is BaseActivity<*, *>){
             val activity = context
         }
     }

@@ -60,7 +60,7 @@ abstract class BaseFragment2<T : ViewDataBinding, V : BaseViewModel<*, *>> : Fra
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is BaseActivity) {
+        if (context is BaseActivity<*, *>) {
             val baseActivity = context
         }
     }

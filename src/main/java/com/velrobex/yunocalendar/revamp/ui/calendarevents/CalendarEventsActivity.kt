@@ -85,7 +85,7 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
         return R.layout.activity_calendar_events
     }
 
-    override fun getEventsViewModel(): BaseViewModel {
+    override fun getEventsViewModel(): BaseViewModel<*, *> {
         return viewModel
     }
 
@@ -120,7 +120,7 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
 
         // The view model outlives the activity, so once events are loaded a recreated activity
         // reuses them instead of fetching again.
-        if (!viewModel.loadState.isLoaded) {
+        if (!viewModel.loadingState.isLoaded) {
             viewModel.viewModelScope.launch { viewModel.fetchCalendarEvents() }
         }
     }

@@ -51,9 +51,9 @@ class CalendarEventsViewModel(
      * The indicator is hidden after a fixed one second, not when the refetch completes. The delay
      * runs in viewModelScope and is cancelled with the ViewModel.
      */
-    override fun refetchNcCalendarEvents() {
+    override fun refetchCalendarEvents() {
         listener?.showRefreshIndicator()
-        super.refetchNcCalendarEvents()
+        super.refetchCalendarEvents()
         viewModelScope.launch {
             delay(1000L)
             listener?.hideRefreshIndicator()

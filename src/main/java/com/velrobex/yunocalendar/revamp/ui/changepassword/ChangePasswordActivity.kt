@@ -34,7 +34,7 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity(), ChangePasswordView
         }
     }
 
-    override val baseViewModel: BaseViewModel
+    override val baseViewModel: BaseViewModel<*, *>
         get() = viewModel
 
     override val screenName: String

@@ -131,7 +131,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
     override val screenName: String
         get() = DiscoveryDetailsActivity::class.java.simpleName
 
-    override val baseViewModel: BaseViewModel
+    override val baseViewModel: BaseViewModel<*, *>
         get() = getDetailsViewModel()
 
     override fun onBindingReady() {}
@@ -302,7 +302,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
         val model = getDetailsViewModel()
         val simplified = discovery!!
         // Only start loading when no load is running yet
-        if (!model.loadState.isLoading) {
+        if (!model.loadingState.isLoading) {
             // Runs on every resume, so returning to the screen fetches the details again unless a
             // load is already running.
             model.viewModelScope.launch {

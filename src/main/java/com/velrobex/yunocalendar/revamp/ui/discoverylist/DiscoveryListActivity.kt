@@ -64,7 +64,7 @@ class DiscoveryListActivity : Hilt_DiscoveryListActivity(), DiscoveryListView {
         }
     }
 
-    override fun getBaseViewModel(): BaseViewModel? {
+    override fun getBaseViewModel(): BaseViewModel<*, *>? {
         return viewModel
     }
 

@@ -16,7 +16,7 @@ import app.schedulers.DefaultSchedulers
 import app.single.ObserveOnSource
 import app.single.SubscribeOnSource
 import app.single.TimerSource
-import com.google.android.gms.internal.ads.AdsHelper
+import com.google.android.gms.internal.ads.oo0
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.Category
 import java.util.concurrent.TimeUnit
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
  * Sets the screen title, then either launches the all-categories load or hands a single category
  * to the view as one tab.
  */
-class DiscoveryListViewModel(dataManager: DataManager, adsHelper: AdsHelper) : BaseAdsViewModel<DiscoveryListView>(dataManager, adsHelper) {
+class DiscoveryListViewModel(dataManager: DataManager, adsHelper: oo0) : BaseAdsViewModel<DiscoveryListView>(dataManager, adsHelper) {
     val title = ObservableField("")
 
     init {
@@ -49,7 +49,7 @@ class DiscoveryListViewModel(dataManager: DataManager, adsHelper: AdsHelper) : B
             view?.showCategories(categories)
         }
         setLoading(shouldIncrement = true)
-        setContentVisible(shouldIncrement = false)
+        setContentVisible(false)
     }
 
     // Notifies the view of the selected page after a short delay

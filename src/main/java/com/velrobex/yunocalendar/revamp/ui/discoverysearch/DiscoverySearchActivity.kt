@@ -44,7 +44,7 @@ class DiscoverySearchActivity : Hilt_DiscoverySearchActivity(), DiscoverySearchV
 
     override fun getLayoutResId(): Int = R.layout.activity_discovery_search
 
-    override fun getBaseViewModel(): BaseViewModel<*> = searchViewModel
+    override fun getBaseViewModel(): BaseViewModel<*, *> = searchViewModel
 
     override fun getTrackingName(): String = "DiscoverySearchActivity"
 

@@ -40,7 +40,7 @@ class FlightSearchActivity : Hilt_FlightSearchActivity(), FlightSearchView {
 
     override fun getLayoutResId(): Int = R.layout.activity_flight_search
 
-    override fun getBaseViewModel(): BaseViewModel<*> = viewModel
+    override fun getBaseViewModel(): BaseViewModel<*, *> = viewModel
 
     override fun getTrackingName(): String = "FlightSearchActivity"
 

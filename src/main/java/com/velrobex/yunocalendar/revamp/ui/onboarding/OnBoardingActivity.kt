@@ -34,7 +34,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity(), OnBoardingNavigator {
     val viewModel: OnBoardingViewModel by viewModels()
 
 
-    override fun getPresenter(): BaseViewModel {
+    override fun getPresenter(): BaseViewModel<*, *> {
         return viewModel
     }
 

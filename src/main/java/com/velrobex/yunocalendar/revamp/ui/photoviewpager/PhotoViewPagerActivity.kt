@@ -76,7 +76,7 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
         }
     }
 
-    override fun getViewModelForScreen(): BaseViewModel? {
+    override fun getViewModelForScreen(): BaseViewModel<*, *>? {
         return viewModel
     }
 

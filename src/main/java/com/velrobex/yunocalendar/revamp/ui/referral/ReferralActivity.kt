@@ -27,7 +27,7 @@ class ReferralActivity : Hilt_ReferralActivity(), ReferralNavigator {
     private val viewModel: ReferralViewModel by viewModels()
 
     private lateinit var binding: ActivityReferralBinding
-    override fun getViewModelForScreen(): BaseViewModel? {
+    override fun getViewModelForScreen(): BaseViewModel<*, *>? {
         return viewModel
     }
 

@@ -21,7 +21,7 @@ class ReferralFormActivity : Hilt_ReferralFormActivity(), ReferralFormView {
     companion object{
     }
 
-    override val viewModelForScreen: BaseViewModel
+    override val viewModelForScreen: BaseViewModel<*, *>
         get() = viewModel
 
     override val layoutId: Int = R.layout.activity_referral_form

@@ -35,7 +35,7 @@ class RegistrationActivity: Hilt_RegistrationActivity(), RegistrationView {
 
 
     val viewModel: RegistrationViewModel by viewModels()
-    override val viewModelModel: BaseViewModel
+    override val viewModelModel: BaseViewModel<*, *>
         get() = viewModel
 
     override fun getLayoutId(): Int {

@@ -28,7 +28,7 @@ class SolarTermsActivity : Hilt_SolarTermsActivity(), SolarTermsView {
 
     private val viewModel: SolarTermsViewModel by viewModels()
 
-    override fun getViewModel(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel<*, *> = viewModel
 
     var binding: ActivitySolarTermsBinding? = null
 

@@ -22,7 +22,7 @@ class SplashActivity : Hilt_SplashActivity(), SplashView {
 
     private val viewModel: SplashViewModel by viewModels()
 
-    override fun getViewModel(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel<*, *> = viewModel
 
     // Errors tolerated before the splash screen gives up and closes
     private var retriesLeft: Int = 3

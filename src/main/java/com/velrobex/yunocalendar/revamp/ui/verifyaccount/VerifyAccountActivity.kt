@@ -21,7 +21,7 @@ class VerifyAccountActivity : Hilt_VerifyAccountActivity(), VerifyAccountView {
 
     var binding: ActivityVerifyAccountBinding? = null
 
-    override fun getBaseViewModel(): BaseViewModel = viewModel
+    override fun getBaseViewModel(): BaseViewModel<*, *> = viewModel
 
     override fun getScreenTag(): String = "VerifyAccountActivity"
 
@@ -52,7 +52,7 @@ class VerifyAccountActivity : Hilt_VerifyAccountActivity(), VerifyAccountView {
         if (disposable != null && !disposable.k()) {
             b_2.a(model.disposable!!)
         }
-        model.disposables.u()
+        model.disposables.clear()
         super.onStop()
     }
 

@@ -13,7 +13,7 @@ import purchasefactory.PurchaseManagerFactory
 import purchasehelper.PurchaseCallback
 import purchasemanager.PurchaseManager
 import purchaseprovider.PurchaseHelperProvider
-import viewmodel.BaseViewModel
+import app.ui.base.BaseViewModel
 
 /**
  * Base activity that supports both IAP and Ads

@@ -51,7 +51,7 @@ class RegionAdditionalInfoRegionPickerActivity : Hilt_RegionAdditionalInfoRegion
 
     override val screenName: String = "RegionAdditionalInfoRegionPickerActivity"
 
-    override val viewModelForScreen: BaseViewModel
+    override val viewModelForScreen: BaseViewModel<*, *>
         get() = viewModel
 
     override val layoutId: Int = R.layout.activity_region_additional_info_region_picker

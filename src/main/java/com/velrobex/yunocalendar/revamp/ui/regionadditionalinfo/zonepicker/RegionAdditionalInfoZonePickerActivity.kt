@@ -30,7 +30,7 @@ class RegionAdditionalInfoZonePickerActivity : Hilt_RegionAdditionalInfoZonePick
     var adapter: ZoneAdapter = ZoneAdapter(ArrayList())
 
     val viewModel: RegionAdditionalInfoZonePickerViewModel by viewModels()
-    override val viewModelModel: BaseViewModel
+    override val viewModelModel: BaseViewModel<*, *>
         get() = viewModel
 
     var layoutManager: LinearLayoutManager? = null

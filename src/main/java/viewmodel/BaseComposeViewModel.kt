@@ -1,0 +1,26 @@
+package viewmodel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.ui.base.BaseViewModel
+import app.ui.base.LoadingState
+import com.google.android.gms.internal.ads.oo0
+
+/** View model base of the Compose screens: its loadingState also holds the dialog, loading and action-sheet state. */
+abstract class BaseComposeViewModel<D, N>(
+    dataManager: D,
+    schedulerProvider: oo0
+) : BaseViewModel<D, N>(dataManager, schedulerProvider) {
+
+    override val loadingState = ComposeLoadingState()
+}
+
+/** Dialog, loading and action-sheet visibility that BaseComposeActivity writes and the Compose content reads. */
+class ComposeLoadingState : LoadingState() {
+
+    val dialogVisibility: MutableState<Boolean> = mutableStateOf(false)
+
+    val loadingVisibility: MutableState<Boolean> = mutableStateOf(false)
+
+    val snackbarVisibility: MutableState<Boolean> = mutableStateOf(false)
+}
