@@ -23,7 +23,7 @@ import com.velrobex.calendardatamodel.model.birthday.Birthday
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
 import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
-import hr.UiText
+import uitext.UiText
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.Period
@@ -40,7 +40,7 @@ import l0.d0_2
 import l0.m0_2
 import l0.p5_2
 import l0.w5_2
-import app.theme.AppThemeSettings
+import app.theme.ThemeLocaleHolder as AppThemeSettings
 import app.calendar.event.EventDateFormatter
 import calendar.util.clearTimeOfDay
 import calendar.util.formatCalendarDefault

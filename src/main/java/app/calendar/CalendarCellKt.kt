@@ -19,7 +19,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.model.CalendarCellItem
-import app.style.CalendarShapes
+import app.theme.CalendarShapes
 import app.util.CalendarCellRules
 import com.google.android.gms.internal.ads.fk0
 import com.velrobex.calendardatamodel.model.CalCell

@@ -27,7 +27,7 @@ import com.velrobex.calendardatamodel.model.CalMonth
 import com.velrobex.thailandcalendar.chinese.R
 import jx.l_2
 import jx.p
-import theme.ColorPalette
+import androidx.compose.material3.MaterialTheme as ColorPalette
 
 @Composable
 fun CalMonthTitleBlock(

@@ -22,7 +22,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.calendar.model.CalendarCellItem
-import app.calendar.theme.CalendarShapes
+import app.theme.CalendarShapes
+import app.calendar.AutoResizeText as AutoSizeText
 import com.google.android.gms.internal.ads.fk0
 import com.velrobex.thailandcalendar.chinese.R
 import java.text.DateFormatSymbols

@@ -50,9 +50,9 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import app.helpers.CommonHelpers
 import app.icons.MdiIcon
 import app.modifier.inset
-import app.text.AutoSizeText
-import app.text.FontSizeRange
-import app.theme.defaultCardElevation
+import app.calendar.AutoResizeText as AutoSizeText
+import app.calendar.FontSizeRange
+import theme.defaultCardElevation
 import coil.compose.AsyncImage
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager

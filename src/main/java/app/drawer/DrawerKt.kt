@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import app.ui.UiText
+import uitext.UiText
 import coil.compose.AsyncImage
 import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
 import com.velrobex.thailandcalendar.chinese.R

@@ -16,9 +16,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.velrobex.thailandcalendar.chinese.R
-import a4.ResourceStrings
-import hr.UiText
-import w1.ColorResources
+import androidx.compose.ui.res.stringResource
+import uitext.UiText
+import androidx.compose.ui.res.colorResource
 
 /**
  * The whole row and the trailing arrow both call onReminderSettingsClick. `modifier` is a color
@@ -34,11 +34,11 @@ fun ShowReminderSettings(
       // weight(1F) lets the text column take the remaining width, so the arrow always sits at the
       // end.
       Column(modifier = Modifier.weight(1F).wrapContentHeight().padding(start = 16.dp, top = 8.dp, end = 8.dp, bottom = 8.dp)) {
-        Text(text = ResourceStrings.stringResource(R.string.reminder_settings_title), style = MaterialTheme.typography.n)
+        Text(text = stringResource(R.string.reminder_settings_title), style = MaterialTheme.typography.n)
         Text(
           text = reminderSettingsLabel.asString(),
           modifier = Modifier.padding(top = 4.dp),
-          color = ColorResources.colorResource(modifier),
+          color = colorResource(modifier),
           style = MaterialTheme.typography.k
         )
       }

@@ -3,6 +3,7 @@ package app.reminder2
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import app.ui.theme.AppTheme
 import com.velrobex.thailandcalendar.chinese.R
 
 @Composable
@@ -10,6 +11,6 @@ fun ReminderSettingsContent() {
     // Title drawn in the theme's disabled content color.
     Text(
         text = stringResource(R.string.reminder_settings),
-        color = AppTheme.getDisabledContentColor(),
+        color = AppTheme.disabledContentColor,
     )
 }

@@ -48,7 +48,7 @@ import com.velrobex.calendardatamodel.model.solnolix.SolnoLixYear
 import com.velrobex.thailandcalendar.chinese.R
 import java.text.DateFormatSymbols
 import java.util.Locale
-import theme.AppShapes
+import app.ui.theme.Shapes as AppShapes
 
 @Composable
 fun dayCell(

@@ -4,6 +4,10 @@ import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
 import com.velrobex.thailandcalendar.chinese.R
 
+/** Theme helpers: the night mode for a theme setting and its display name. */
+object ThemeUtils {
+
+@JvmStatic
 fun applyTheme(theme: String?){
     val nightMode : Int =
         if(jx.l_2.f0(theme, "light")){
@@ -23,6 +27,7 @@ fun applyTheme(theme: String?){
     AppCompatDelegate.setDefaultNightMode(nightMode)
 }
 
+@JvmStatic
 fun getThemeNameRes(theme: String): Int =
     if(jx.l_2.f0(theme, "light")){
         R.string.theme_light
@@ -34,9 +39,11 @@ fun getThemeNameRes(theme: String): Int =
         R.string.theme_default
     }
 
+@JvmStatic
 fun isDarkTheme(theme: String): Boolean =
     if(jx.l_2.f0(theme, "dark")){
         true
     } else{
         false
     }
+}

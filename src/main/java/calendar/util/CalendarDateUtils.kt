@@ -9,7 +9,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import com.velrobex.thailandcalendar.chinese.R
-import ui.text.UiText.StringResourceFormat
+import uitext.UiText.StringResourceFormat
 
 fun Calendar.formatCalendar(pattern: String?, locale: Locale): String {
     val sdf = SimpleDateFormat(pattern, locale)

@@ -39,7 +39,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import coil.compose.AsyncImage
 import com.velrobex.thailandcalendar.chinese.R
-import app.ui.text.UiText
+import uitext.UiText
 import app.ui.theme.AppTheme
 
 /**

@@ -41,9 +41,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.chinesezodiac.text.AutoResizeText
-import app.chinesezodiac.text.FontSizeRange
-import app.chinesezodiac.theme.Shapes
+import app.calendar.AutoResizeText
+import app.calendar.FontSizeRange
+import app.ui.theme.Shapes
 import com.velrobex.calendardatamodel.model.zodiac.ChineseZodiac
 import com.velrobex.thailandcalendar.chinese.R
 

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextAlign
-import a4.ResourceStrings
+import androidx.compose.ui.res.stringResource
 import com.velrobex.thailandcalendar.chinese.R
 
 /**
@@ -14,7 +14,7 @@ import com.velrobex.thailandcalendar.chinese.R
 object ZodiacTapToLoadButton {
     val Instance: @Composable RowScope.() -> Unit = {
 		Text(
-			text = ResourceStrings.stringResource(R.string.monthly_chinese_zodiac_tap_to_load),
+			text = stringResource(R.string.monthly_chinese_zodiac_tap_to_load),
 			textAlign = TextAlign.Center
 		)
 	}

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import app.calendar.ButtonLabel
-import app.calendar.TextInsets
+import app.calendar.FontSizeRange as TextInsets
 import com.velrobex.thailandcalendar.chinese.R
 
 /**

@@ -73,14 +73,14 @@ import app.ui.BirthdayListItem
 import app.ui.theme.ShortcutContentColor
 import app.ui.theme.homeButtonElevation
 import app.ui.theme.homeCardElevation
-import app.helpers.UiText
+import uitext.UiText
 import app.helpers.colorFromHex
 import calendar.util.formatCalendar
 import calendar.util.parseCalendar
 import ui.card.CardWithContent
 import ui.card.IconifyIcon
-import ui.text.AutoSizeText
-import ui.text.FontSizeRange
+import app.calendar.AutoResizeText as AutoSizeText
+import app.calendar.FontSizeRange
 import java.util.Calendar
 import java.util.Locale
 

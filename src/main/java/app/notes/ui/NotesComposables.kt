@@ -59,7 +59,7 @@ import com.velrobex.yunocalendar.revamp.ui.interactivescreens.NotesUiState
 import app.calendar.util.CalendarUtils
 import app.reminder.LoadingContent
 import app.reminder.ThrowableContent
-import app.text.UiText
+import uitext.UiText
 import java.util.Date
 
 /**

@@ -53,7 +53,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
 import app.ui.theme.Shapes
-import app.ui.theme.defaultCardElevation
+import theme.defaultCardElevation
 import app.helpers.formatDate
 
 /**

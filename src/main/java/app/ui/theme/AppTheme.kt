@@ -255,6 +255,22 @@ val disabledContentColor: Color
     @Composable
     get() = if (MaterialTheme.colorScheme.isLightTheme()) MaterialTheme.colorScheme.j() else Color.e
 
+/** The theme values that composables read as AppTheme.contentColor, AppTheme.dimens and so on. */
+object AppTheme {
+    val contentColor: Color
+        @Composable
+        get() = app.ui.theme.contentColor
+
+    val disabledContentColor: Color
+        @Composable
+        get() = app.ui.theme.disabledContentColor
+
+    val dimens = AppDimens(cardElevation = 2.dp, buttonElevation = 2.dp)
+}
+
+/** Elevations of the theme's cards and buttons. */
+class AppDimens(val cardElevation: Dp, val buttonElevation: Dp)
+
 @Composable
 fun ColorScheme.isLightTheme(): Boolean {
     // Luminance runs from 0 to 1, so only values strictly above the midpoint count as light;

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import permissions.PermissionManager
-import text.UiText
+import uitext.UiText
 import viewmodel.BaseComposeViewModel
 import java.util.ArrayList
 

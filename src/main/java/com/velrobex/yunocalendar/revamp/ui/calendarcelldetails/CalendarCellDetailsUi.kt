@@ -62,7 +62,7 @@ import dayitems.EventItem
 import dayitemviews.BirthdayItemRow
 import dayitemviews.EventItemRow
 import dayitemviews.FestDayItemRow
-import dimens.defaultButtonElevation
+import theme.defaultButtonElevation
 import notessection.NotesSection
 import uitext.UiText
 

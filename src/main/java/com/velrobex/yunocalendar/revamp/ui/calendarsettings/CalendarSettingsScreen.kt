@@ -18,7 +18,7 @@ import com.velrobex.yunocalendar.revamp.ui.main.MainFragment
 import components.PreferenceScreen
 import models.PreferenceModel
 import app.preferences.PreferenceKeys
-import theme.ThemedSurface
+import app.ui.theme.ThemedSurface
 
 /**
  * Takes all state and callbacks as parameters and holds no ViewModel reference.

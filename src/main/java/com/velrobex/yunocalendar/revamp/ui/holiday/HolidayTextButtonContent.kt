@@ -4,7 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import theme.DefaultTextColor
-import theme.isLight
+import app.ui.theme.isLightTheme as isLight
 
 @Composable
 internal fun HolidayTextButtonContent(

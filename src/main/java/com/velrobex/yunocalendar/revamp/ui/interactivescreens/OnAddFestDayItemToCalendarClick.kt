@@ -2,7 +2,7 @@ package com.velrobex.yunocalendar.revamp.ui.interactivescreens
 
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
-import text.UiText
+import uitext.UiText
 
 class OnAddFestDayItemToCalendarClick (
     private val model: Interactive2ViewModel): (FestDayItem) -> Unit

@@ -83,12 +83,12 @@ import state.MainAppState
 import state.MainDestinationListener
 import tabs.MainTab
 import tabs.TabDestination
-import app.ui.theme.AppTheme
+import app.ui.theme.ThemedSurface as AppTheme
 import theme.appBarColor
 import theme.defaultButtonElevation
 import theme.onAppBarColor
-import widgets.AutoResizeText
-import widgets.FontSizeRange
+import app.calendar.AutoResizeText
+import app.calendar.FontSizeRange
 
 @Composable
 fun MainNavHost(

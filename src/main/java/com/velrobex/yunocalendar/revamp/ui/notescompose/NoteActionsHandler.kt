@@ -2,7 +2,7 @@ package com.velrobex.yunocalendar.revamp.ui.notescompose
 
 import dateutils.toLocalDate
 import kotlinx.coroutines.flow.update
-import uikit.UiText.NoteAction
+import uitext.UiText.NoteAction
 
 /**
  * Handles actions from the note actions bottom sheet.

@@ -7,8 +7,8 @@ import dateutils.toLocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import uikit.NoteActionsBottomSheet
-import uikit.UiText.NoteAction
-import uikit.UiText.NoteActionsHeader
+import uitext.UiText.NoteAction
+import uitext.UiText.NoteActionsHeader
 
 @Composable
 fun NoteActionsSheetContent(

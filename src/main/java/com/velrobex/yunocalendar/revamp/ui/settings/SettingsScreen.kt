@@ -23,7 +23,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import components.SettingsCategories
 import model.SettingsModel
 import state.AppState
-import app.ui.theme.AppTheme
+import app.ui.theme.ThemedSurface as AppTheme
 
 /**
  * Entry point for the settings screen. The purchase, restore and back callbacks come from the
