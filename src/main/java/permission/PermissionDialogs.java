@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import activitycompat.ActivityPermissions;
-import contextcompat.ContextPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import permiso.MergedResultListener;
 import permiso.PermissionDialogFragment;
 import permiso.PermissionManager;
@@ -315,7 +315,7 @@ public final class PermissionDialogs {
         for (String permission : permissions) {
             // 0 is PackageManager.PERMISSION_GRANTED. Only already-granted permissions are filled
             // in at this point.
-            if (ContextPermissions.checkSelfPermission(activity, permission) == 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
                 request.resultSet.results.put(permission, PermissionManager.Result.GRANTED);
             }
         }
@@ -349,7 +349,7 @@ public final class PermissionDialogs {
                 String[] requestedPermissions = request.resultSet.getPermissions();
                 ArrayList<String> rationaleList = new ArrayList<>(requestedPermissions.length);
                 for (String permission : requestedPermissions) {
-                    if (ActivityPermissions.shouldShowRationale(activity, permission)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                         rationaleList.add(permission);
                     }
                 }
@@ -362,7 +362,7 @@ public final class PermissionDialogs {
                     return;
                 }
                 // Sends exactly the permissions stored under this code to the system.
-                ActivityPermissions.requestPermissions(manager.getActivity(), manager.pendingRequests.get(requestCode).resultSet.getPermissions(), requestCode);
+                ActivityCompat.requestPermissions(manager.getActivity(), manager.pendingRequests.get(requestCode).resultSet.getPermissions(), requestCode);
             }
             return;
         }
@@ -372,7 +372,7 @@ public final class PermissionDialogs {
     /**
      * Both permissions share one group, so the dialogs list a single group line.
      */
-    public static void requestCalendarPermissions(final Context context, final PermissionCallback callback) {
+    public static void requestCalendarPermission(final Context context, final PermissionCallback callback) {
         ArrayList<Integer> message = new ArrayList<>();
         message.add(com.velrobex.thailandcalendar.chinese.R.string.ncutils_permission_rationale_feature_access_calendar);
         requestPermissions(context, callback, message, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);

@@ -1,5 +1,8 @@
 package serialization;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -8,6 +11,11 @@ import java.lang.reflect.Type;
 public class PreferenceHelper {
 
     private final Gson gson = new Gson();
+
+    /** The app's own preferences file, named after the package. */
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    }
 
     public String toJson(Object value) {
         return gson.toJson(value);

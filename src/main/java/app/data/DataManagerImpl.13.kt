@@ -22,7 +22,7 @@ import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
 import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
 import com.velrobex.yunocalendar.revamp.data.remote.model.referral.ApplyReferralCodeApiResponse
 import com.velrobex.yunocalendar.revamp.data.remote.model.referral.ApplyReferralCodeRequest
-import dates.DateFormats
+import dateutils.DateHelper as DateFormats
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import local.CalendarDataSource
 import logging.AppLogger
 import prefs.PreferenceHelper
-import sharedprefs.PreferenceUtils
+import prefs.PreferenceUtils
 import java.util.Calendar
 
 class DataManagerImpl(

@@ -33,7 +33,7 @@ import app.api.ApiHelper
 import app.preferences.AccountRepository
 import app.preferences.AirportRepository
 import app.preferences.CalendarAccountRepository
-import utils.PreferenceUtils
+import prefs.PreferenceUtils
 
 /**
  * Notes saved while HasMigratedToCalendarNotesRoomData is false go through the legacy writer

@@ -6,7 +6,7 @@ import app.ads.AdController
 import app.api.ApiHelper
 import app.billing.AnalyticsTracker
 import app.codec.StringCodec
-import app.date.DateUtils
+import dateutils.DateHelper as DateUtils
 import app.db.CalendarDataSource
 import app.download.FileDownloader
 import app.download.ISolarTermsJsonHelper
@@ -19,7 +19,7 @@ import app.preferences.InstallationStore
 import app.preferences.NotesRepository
 import app.preferences.ReminderRepository
 import app.preferences.UserProfileRepository
-import app.storage.PrefUtils
+import prefs.PreferenceUtils as PrefUtils
 import com.google.android.gms.internal.ads.sn0
 import com.google.gson.Gson
 import com.velrobex.thailandcalendar.chinese.R

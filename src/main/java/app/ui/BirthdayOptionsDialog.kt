@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.velrobex.calendardatamodel.model.birthday.Birthday
 import com.velrobex.thailandcalendar.chinese.R
-import dateutil.formatCalendarDefault
-import dateutil.parseCalendar
+import calendar.util.formatCalendarDefault
+import calendar.util.parseCalendar
 import dialog.OptionText.OptionItem
 import dialog.OptionText.OptionTitle
 import dialog.OptionsDialog
@@ -23,7 +23,7 @@ import kotlinx.collections.immutable.persistentListOf
   title =
   OptionTitle(
     birthday.content + parseCalendar(birthday.dateKey)?.let {
-      " (${formatCalendarDefault(it, stringResource(R.string.date_format_pattern))})"
+      " (${it.formatCalendarDefault(stringResource(R.string.date_format_pattern))})"
     }
   ),
   options = persistentListOf(

@@ -96,3 +96,11 @@ fun Calendar.toLocalDate(): LocalDate {
     val zone = ZoneId.systemDefault()
     return instant.atZone(zone).toLocalDate()
 }
+
+/** The functions above by name, for callers that go through the class. */
+object CalendarDateUtils {
+    fun toCalendar(date: LocalDate): Calendar = date.toCalendar()
+
+    /** Parses a yyyyMMdd date key; null when it does not parse. */
+    fun parseDateKey(dateKey: String): Calendar? = parseCalendar(dateKey)
+}

@@ -38,7 +38,7 @@ import app.preferences.NotesRepository
 import repository.PreferenceHelper
 import service.FcmTokenStore
 import source.RegionRepository
-import util.PreferenceUtils
+import prefs.PreferenceUtils
 
 class DataManagerImpl(
     private val regionRepository: RegionRepository,

@@ -4,7 +4,7 @@ import android.content.Context
 import calendar.util.formatCalendar
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import com.velrobex.thailandcalendar.chinese.R
-import datetime.DateUtil
+import dateutils.DateHelper as DateUtil
 import formatting.formatDate
 import java.util.Calendar
 import java.util.Date

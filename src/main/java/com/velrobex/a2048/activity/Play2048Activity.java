@@ -34,7 +34,7 @@ import game.Tile;
 
 import app.theme.AppLinks;
 
-import app.helpers.PreferenceHelper;
+import serialization.PreferenceHelper;
 
 public class Play2048Activity extends BaseAuthAdsNonMvvmActivity {
     public static final int DEFAULT_VALUE = 0;

@@ -11,7 +11,7 @@ import com.velrobex.yunocalendar.job.CheckReminderWorker
 import com.velrobex.yunocalendar.job.UploadPushNotificationTokenWorker
 import app.theme.FcmTokenWriter
 import notification.NotificationHelper
-import preferences.PreferenceUtils
+import prefs.PreferenceUtils
 import qg.e_2
 import s5.j_2
 import java.util.Random

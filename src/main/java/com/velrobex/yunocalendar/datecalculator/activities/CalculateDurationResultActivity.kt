@@ -12,10 +12,10 @@ import androidx.cardview.widget.CardView
 import app.ads.AdLoadListener
 import app.calendar.util.formatTime
 import app.data.DataManager
-import app.preferences.PreferenceUtils
+import prefs.PreferenceUtils
 import app.ui.listeners.CoroutineLauncher
 import app.ui.listeners.HomeClickListener
-import app.ui.util.showToast
+import messages.MessageUtils.showToast
 import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R

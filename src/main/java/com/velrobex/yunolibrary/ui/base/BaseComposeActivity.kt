@@ -32,7 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import permissions.PermissionManager
+import permiso.PermissionManager
 import text.UiText
 import viewmodel.BaseComposeViewModel
 import java.util.ArrayList

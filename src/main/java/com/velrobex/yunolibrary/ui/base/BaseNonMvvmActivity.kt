@@ -9,14 +9,14 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.velrobex.thailandcalendar.chinese.R
-import events.BaseEvent
+import events.AppEvent as BaseEvent
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import permission.PermissionHelper
+import permiso.PermissionManager as PermissionHelper
 
 abstract class BaseNonMvvmActivity : AppCompatActivity() {
 
@@ -54,7 +54,7 @@ abstract class BaseNonMvvmActivity : AppCompatActivity() {
             }
         }
 
-        PermissionHelper.instance.attach(this)
+        PermissionHelper.instance.setActivity(this)
         // Must be assigned before the ProgressDialog is built, because the dialog uses it as its
         // context.
         activity = this
@@ -112,7 +112,7 @@ abstract class BaseNonMvvmActivity : AppCompatActivity() {
         super.onResume()
         // Attached again on every resume, so the helper points at the activity in front even if
         // another activity attached after this one's onCreate.
-        PermissionHelper.instance.attach(this)
+        PermissionHelper.instance.setActivity(this)
     }
 
     override fun onStart() {

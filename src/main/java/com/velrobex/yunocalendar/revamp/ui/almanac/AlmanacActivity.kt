@@ -14,7 +14,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.ActivityAlmanacBinding
 import datepicker.DatePickerDialogFragment
-import dateutil.format
+import calendar.util.formatCalendarDefault as format
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
 import com.velrobex.yunocalendar.revamp.data.remote.model.AccountSettings
-import helper.PreferenceHelper
+import serialization.PreferenceHelper
 import model.CalendarCellItem
 import uitext.UiText
 import java.util.Calendar

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.ads.oo0
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.calendarevents.adapter.NcCalendarView
 import app.data.DataManager
-import helpers.DateHelper
+import dateutils.DateHelper
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -67,12 +67,12 @@ class CalendarEventsViewModel(
     fun findPositionForDate(date: Date): Int {
         val now = Date()
         // Today and tomorrow are searched for by their labels, not by a formatted date.
-        val tomorrowToSearch = if (DateHelper.isDayOffsetFrom(now, date, 1)) {
+        val tomorrowToSearch = if (DateHelper.isDaysAfter(now, date, 1)) {
             getString(R.string.tomorrow)
-        } else if (DateHelper.isDayOffsetFrom(now, date, 0)) {
+        } else if (DateHelper.isDaysAfter(now, date, 0)) {
             getString(R.string.today)
         } else {
-            DateHelper.formatDate(date, datePattern)
+            DateHelper.format(date, datePattern)
         }
 
         var position: Int = -1

@@ -3,7 +3,7 @@ package com.velrobex.yunocalendar.revamp.ui.calendarevents
 import androidx.lifecycle.viewModelScope
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import com.velrobex.thailandcalendar.chinese.R
-import dates.DateUtils
+import dateutils.DateHelper as DateUtils
 import event.CalendarEventListItem
 import java.text.SimpleDateFormat
 import java.util.Calendar

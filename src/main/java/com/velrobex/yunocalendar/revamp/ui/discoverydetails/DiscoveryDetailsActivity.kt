@@ -38,11 +38,11 @@ import discoverydetailsui.DiscoveryDetailsView
 import discoverygallery.DiscoveryImageAdapter
 import discoverygallery.DiscoveryImageViewHolder
 import display.DisplayUtils
-import helpers.PreferenceHelper
+import serialization.PreferenceHelper
 import java.util.ArrayList
 import kotlinx.coroutines.launch
 import maps.MapUtils
-import message.MessageUtils
+import messages.MessageUtils
 
 class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetailsView {
     private val viewModel: DiscoveryDetailsViewModel by viewModels()

@@ -27,7 +27,7 @@ import app.adapter.DiscoveryListPagerAdapter
 import app.scope.ViewModelScopes
 import app.util.DiscoveryUtils
 import app.model.Resource
-import app.helper.PreferenceHelper
+import serialization.PreferenceHelper
 import app.coroutines.Coroutines
 import java.util.ArrayList
 
@@ -183,12 +183,12 @@ class DiscoveryListActivity : Hilt_DiscoveryListActivity(), DiscoveryListView {
             // A missing or blank extra leaves the field null.
             if (!categoryKeyJson.isNullOrBlank()) {
                 category = preferenceHelper
-                    .fromJson(categoryKeyJson, object : TypeToken<Category>() {}.type) as Category?
+                    .fromJsonType(categoryKeyJson, object : TypeToken<Category>() {}.type) as Category?
             }
             val featuredDiscoveryKeyJson = extras.getString("FEATURED_DISCOVERY_KEY")
             if (!featuredDiscoveryKeyJson.isNullOrBlank()) {
                 featuredDiscovery = preferenceHelper
-                    .fromJson(featuredDiscoveryKeyJson, object : TypeToken<FeaturedDiscovery>() {}.type) as FeaturedDiscovery?
+                    .fromJsonType(featuredDiscoveryKeyJson, object : TypeToken<FeaturedDiscovery>() {}.type) as FeaturedDiscovery?
             }
         }
         // A category takes precedence over a featured discovery. With neither extra, all

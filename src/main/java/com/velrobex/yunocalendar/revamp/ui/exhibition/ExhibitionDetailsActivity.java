@@ -34,7 +34,7 @@ import activitycompat.ActivityHelper;
 import app.data.DataManager;
 import imageloading.ImageLoading;
 import imagerequest.ImageRequest;
-import messaging.MessageUtils;
+import messages.MessageUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -20,7 +20,7 @@ import com.velrobex.yunocalendar.revamp.ui.airportsearch.AirportSearchActivity
 import config.AppConfig
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FlightSearchBinding
-import dateutil.DateUtil
+import dateutils.DateHelper as DateUtil
 import flightsearch.FlightSearchView
 import kotlinx.coroutines.launch
 import permission.PermissionDialogs

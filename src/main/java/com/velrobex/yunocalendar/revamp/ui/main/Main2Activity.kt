@@ -134,9 +134,9 @@ import rating.RatingDialogListener
 import region.RegionClickListener
 import reminder.ReminderScheduler
 import route.Screen
-import runtimepermission.PermissionRequestDispatcher
+import permiso.PermissionManager as PermissionRequestDispatcher
 import signin.GoogleSignInHelper
-import toast.ToastUtils
+import messages.MessageUtils as ToastUtils
 import uitext.UiText
 import app.theme.AppLinks
 import util.LastLoginValueListener
@@ -455,7 +455,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         if (sdkInt >= 33) {
             val rationales = ArrayList<Int>()
             rationales.add(R.string.ncutils_permission_rationale_feature_receive_notifications)
-            PermissionDialogs.requestPermission(this, callback, rationales, "android.permission.POST_NOTIFICATIONS")
+            PermissionDialogs.requestPermissions(this, callback, rationales, "android.permission.POST_NOTIFICATIONS")
         } else if (!(sdkInt >= 24 && !(getSystemService("notification") as NotificationManager).areNotificationsEnabled())) {
             callback.onGranted()
         } else {
@@ -721,7 +721,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun showAzanDialog() {
-        PermissionDialogs.requestLocationPermission(this, object : PermissionDialogs.PermissionCallback {
+        PermissionDialogs.requestLocationPermissions(this, object : PermissionDialogs.PermissionCallback {
             override fun onDismissed() {
                 iz.a_2.a("Azan Location onPermissionDenied")
             }

@@ -1,6 +1,6 @@
 package com.velrobex.yunocalendar.revamp.ui.notescompose
 
-import dateutils.toLocalDate
+import calendar.util.toLocalDate
 import kotlinx.coroutines.flow.update
 import uikit.UiText.NoteAction
 

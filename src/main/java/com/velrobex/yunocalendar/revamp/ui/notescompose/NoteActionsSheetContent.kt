@@ -3,7 +3,7 @@ package com.velrobex.yunocalendar.revamp.ui.notescompose
 import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Composable
-import dateutils.toLocalDate
+import calendar.util.toLocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import uikit.NoteActionsBottomSheet

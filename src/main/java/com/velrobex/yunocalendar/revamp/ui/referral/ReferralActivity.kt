@@ -16,7 +16,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import compat.ContextColors
 import databinding.ActivityReferralBinding
 import referral.ReferralNavigator
-import util.DisplayUtils
+import display.DisplayUtils
 import webview.WebViewBuilder
 
 /**
@@ -97,7 +97,7 @@ class ReferralActivity : Hilt_ReferralActivity(), ReferralNavigator {
             .setShowSwipeRefresh(false)
             .setShowZoomControls(false)
             .setShowMenuButton(false)
-            .setToolbarHeight(DisplayUtils.getActionBarHeight(this).toFloat())
+            .setToolbarHeight(DisplayUtils.getToolbarHeight(this).toFloat())
             .setShowSharing(false)
 
         webViewBuilder.show(getString(R.string.referral_tnc_prefix) + getString(R.string.toolbar_app_name))
@@ -113,7 +113,7 @@ class ReferralActivity : Hilt_ReferralActivity(), ReferralNavigator {
             .setShowSwipeRefresh(false)
             .setShowZoomControls(false)
             .setShowMenuButton(false)
-            .setToolbarHeight(DisplayUtils.getActionBarHeight(this).toFloat())
+            .setToolbarHeight(DisplayUtils.getToolbarHeight(this).toFloat())
             .setShowSharing(false)
 
         webViewBuilder.show(getString(R.string.referral_learn_more) + getString(R.string.toolbar_app_name))

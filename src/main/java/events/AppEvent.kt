@@ -1,0 +1,4 @@
+package events
+
+/** EventBus event on which the base screens rebuild their view model. */
+open class AppEvent
