@@ -36,10 +36,10 @@ import java.util.concurrent.TimeUnit
 import ui.card.IconCard
 import ui.card.PainterCard
 import ui.card.UrlCard
-import l0.d0_2
+import androidx.compose.material3.CardColors
 import l0.m0_2
-import l0.p5_2
-import l0.w5_2
+import androidx.compose.material3.Text
+import androidx.compose.material3.MaterialTheme
 import app.theme.AppThemeSettings
 import app.calendar.event.EventDateFormatter
 import calendar.util.clearTimeOfDay
@@ -50,7 +50,7 @@ import calendar.util.parseCalendar
 @Composable
 fun BirthdayItem(
     modifier: Modifier,
-    backgroundColor: d0_2 = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
+    backgroundColor: CardColors = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
     yunoEventBirthday: BirthdayEntry,
     locale: Locale,
     onClick: () -> Unit
@@ -157,7 +157,7 @@ fun EventItem(
 @Composable
 fun NormalEventItem(
     modifier: Modifier,
-    backgroundColor: d0_2 = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
+    backgroundColor: CardColors = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
     yunoEventEvent: EventEntry,
     locale: Locale,
     context: Context,
@@ -198,7 +198,7 @@ fun NormalEventItem(
 @Composable
 fun FestDayCard(
     modifier: Modifier,
-    backgroundColor: d0_2 = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
+    backgroundColor: CardColors = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
     festDayItem: FestDayItem,
     onClick: () -> Unit
 ) {
@@ -240,9 +240,9 @@ fun ClickableLabel(
     // The spacer is outside the clickable modifier, so the gap above the label does not respond to
     // taps.
     Spacer(Modifier.height(8.dp))
-    p5_2.b(
+    Text(
         labelText.asString(),
-        style = w5_2.a_5.current.h,
+        style = MaterialTheme.typography.titleMedium,
         modifier = modifier
             .clickable { onClick() }
     )
@@ -299,7 +299,7 @@ fun GroupedEventList(
 @Composable
 fun NoteItem(
     modifier: Modifier,
-    backgroundColor: d0_2 = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
+    backgroundColor: CardColors = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
     note: CalendarNotes2,
     context: Context,
     onClick: () -> Unit

@@ -266,13 +266,13 @@ public final class PermissionDialogs {
                     message = message + mess + context.getString(com.velrobex.thailandcalendar.chinese.R.string.ncutils_permission_denied_general_part2) + buildRationaleMessage(context, rationaleIds);
 
                     AlertDialog.Builder aDialogBuilder = new AlertDialog.Builder(context);
-                    aDialogBuilder.f(R.string.app_name);
-                    aDialogBuilder.a.m = false;
+                    aDialogBuilder.setTitle(R.string.app_name);
+                    aDialogBuilder.setCancelable(false);
                     if (goToSettings) {
                         message = message + "\n" + context.getString(com.velrobex.thailandcalendar.chinese.R.string.ncutils_permission_denied_general_instructions);
-                        aDialogBuilder.c(com.noelchew.sparkpostutil.library.R.string.ncutils_ok,
+                        aDialogBuilder.setNegativeButton(com.noelchew.sparkpostutil.library.R.string.ncutils_ok,
                                 (dialog, which) -> callback.onDismissed());
-                        aDialogBuilder.e(com.velrobex.thailandcalendar.chinese.R.string.ncutils_permission_settings, (dialog, which) -> {
+                        aDialogBuilder.setPositiveButton(com.velrobex.thailandcalendar.chinese.R.string.ncutils_permission_settings, (dialog, which) -> {
                             // The callback fires before the settings screen is launched.
                             callback.onDismissed();
                             // The notification settings page is used only when POST_NOTIFICATIONS
@@ -298,13 +298,13 @@ public final class PermissionDialogs {
                             }
                         });
                     } else {
-                        aDialogBuilder.d(com.noelchew.sparkpostutil.library.R.string.ncutils_ok,
+                        aDialogBuilder.setNeutralButton(com.noelchew.sparkpostutil.library.R.string.ncutils_ok,
                                 (dialog, which) -> callback.onDismissed());
                     }
 
-                    aDialogBuilder.a.f = message;
+                    aDialogBuilder.setMessage(message);
 
-                    aDialogBuilder.a().show();
+                    aDialogBuilder.create().show();
                 }
             }
         };

@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String name = text.toString();
                     Intrinsics.checkNotNullParameter(name, "name");
                     // An empty name sends nothing and shows no loading.
-                    if (!TextUtils.isEmpty(name) && !jx.l_2.c0(model.name.value, name)) {
+                    if (!TextUtils.isEmpty(name) && !Intrinsics.areEqual(model.name.value, name)) {
                         UpdateUserProfile profile = new UpdateUserProfile();
                         profile.setName(name);
                         // With no attached view the update still launches, just without a loading
@@ -65,7 +65,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         if (view != null) {
                             view.showLoading();
                         }
-                        qx.g_2.b(be.a_2.m(model), null, 0, new SetUserNameCoroutine(model, profile, name, activity, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetUserNameCoroutine(model, profile, name, activity, null));
                     }
                     return;
                 }

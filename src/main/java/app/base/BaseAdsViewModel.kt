@@ -23,6 +23,7 @@ import java.net.UnknownHostException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 abstract class BaseAdsViewModel<N : LoginView>(
     dataManager: DataManager,
@@ -69,8 +70,8 @@ abstract class BaseAdsViewModel<N : LoginView>(
                 viewModelScope.launch {
                     dataManager.logout(null)
                 }
-                py.b_2.b().i(UpdateDrawerHeaderEvent())
-                py.b_2.b().i(ShowLoginStateEvent(getString(R.string.home_screen_logout_message)))
+                EventBus.getDefault().post(UpdateDrawerHeaderEvent())
+                EventBus.getDefault().post(ShowLoginStateEvent(getString(R.string.home_screen_logout_message)))
 
                 // show dialog
                 view?.showErrorDialog(
@@ -93,8 +94,8 @@ abstract class BaseAdsViewModel<N : LoginView>(
                     dataManager.logout(null)
                 }
 
-                py.b_2.b().i(UpdateDrawerHeaderEvent())
-                py.b_2.b().i(ShowLoginStateEvent(getString(R.string.home_screen_logout_message)))
+                EventBus.getDefault().post(UpdateDrawerHeaderEvent())
+                EventBus.getDefault().post(ShowLoginStateEvent(getString(R.string.home_screen_logout_message)))
 
                 // show dialog
                 view?.showErrorDialog(
@@ -149,8 +150,8 @@ abstract class BaseAdsViewModel<N : LoginView>(
                 viewModelScope.launch {
                     dataManager.logout(null)
                 }
-                py.b_2.b().i(UpdateDrawerHeaderEvent())
-                py.b_2.b().i(ShowLoginStateEvent(getString(R.string.home_screen_logout_message)))
+                EventBus.getDefault().post(UpdateDrawerHeaderEvent())
+                EventBus.getDefault().post(ShowLoginStateEvent(getString(R.string.home_screen_logout_message)))
 
                 view?.showErrorDialog(
                     e,
@@ -165,8 +166,8 @@ abstract class BaseAdsViewModel<N : LoginView>(
                 viewModelScope.launch {
                     dataManager.logout(null)
                 }
-                py.b_2.b().i(UpdateDrawerHeaderEvent())
-                py.b_2.b().i(ShowLoginStateEvent(getString(R.string.home_screen_logout_message)))
+                EventBus.getDefault().post(UpdateDrawerHeaderEvent())
+                EventBus.getDefault().post(ShowLoginStateEvent(getString(R.string.home_screen_logout_message)))
                 view?.showErrorDialog(
                     e,
                     ErrorClickListener(this, 0)

@@ -15,7 +15,7 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.YunoCalendarThrowable
 import com.velrobex.yunocalendar.revamp.data.remote.model.exception.ApiError
 import com.velrobex.yunocalendar.revamp.ui.main.Main2Activity
 import io.ktor.client.features.ServerResponseException
-import pi.i_2
+import com.google.gson.Gson
 
 abstract class BaseErrorView<T : ViewDataBinding, V : BaseAdsViewModel<*>> : BaseFragment<T, V>() {
 
@@ -94,7 +94,7 @@ abstract class BaseErrorView<T : ViewDataBinding, V : BaseAdsViewModel<*>> : Bas
                             // Only the first and third components of ApiError are used, as the
                             // code and the message.
                             val (errorCode, _, errorMessage) =
-                                i_2().b(ApiError::class.java, jsonError)
+                                Gson().fromJson(jsonError, ApiError::class.java)
                             super.showErrorMessage(
                                 MyClientRequestException(errorCode, errorMessage)
                             )

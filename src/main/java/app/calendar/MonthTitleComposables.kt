@@ -25,8 +25,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velrobex.calendardatamodel.model.CalMonth
 import com.velrobex.thailandcalendar.chinese.R
-import jx.l_2
-import jx.p
 import theme.ColorPalette
 
 @Composable
@@ -56,7 +54,7 @@ fun CalMonthTitleBlock(
         var found = false
         val size = calMonth.monthTitles.size
         for (i in 0 until size) {
-            if (l_2.f0(calMonth.monthTitles[i].localeName, localeName)) {
+            if (calMonth.monthTitles[i].localeName == localeName) {
                 title = calMonth.monthTitles[i].title
                 found = true
                 break
@@ -82,8 +80,8 @@ fun CalMonthTitleBlock(
             // The Chinese lunar label reuses the left slot only when Jawa is not shown as a
             // calendar. It is never bold, and it is skipped when both p.p0 checks against
             // "thailand" and "general" hold.
-            jawaLabel = if (showChinese && (!p.p0(countryName, "thailand") ||
-                        !p.p0(calendarType, "general")) && chineseIsCalendar
+            jawaLabel = if (showChinese && (!countryName.startsWith("thailand") ||
+                        !calendarType.startsWith("general")) && chineseIsCalendar
             ) {
                 calMonth.chineseLunarLabel
             } else {

@@ -3,7 +3,7 @@ package app.data
 import android.content.Context
 import android.location.Location
 import app.api.ApiHelper
-import app.calendar.util.CalendarCellRules
+import logging.AppLogger as CalendarCellRules
 import app.festival.FestDayListUtils
 import calendar.util.formatCalendarDefault
 import com.velrobex.calendar2u.data.model.NcCalendarEvent

@@ -22,6 +22,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import logging.AppLogger
 
 class DataManagerImpl @Inject constructor(
     private val appDataSource: ReminderRepository,

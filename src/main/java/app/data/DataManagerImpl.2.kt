@@ -3,7 +3,7 @@ package app.data
 import android.content.Context
 import app.data.local.CalendarDataSource
 import ip.CalendarEventItems
-import app.logging.DebugLogger
+import logging.AppLogger as DebugLogger
 import app.lunar.loadLunarCalendarCache
 import app.model.CalendarCellItem
 import app.prefs.AppPreferences

@@ -48,7 +48,7 @@ class DataManagerImpl (
         private val regionRepository: AccountRepository,
         private val calendarDataStore: NotesRepository,
         private val cache: gu.k_2,
-        private val eventFlow: tx.l0_2,
+        private val eventFlow: kotlinx.coroutines.flow.StateFlow<*>,
         private val keyString: String,
 ) : DataManager {
 

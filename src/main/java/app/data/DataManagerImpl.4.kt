@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.withContext
+import logging.AppLogger
 import java.io.OutputStreamWriter
 import java.util.Calendar
 

@@ -16,9 +16,8 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import coil.compose.AsyncImage
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
-import e2.b0_2
-import jx.p
-import r1.f_2
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.layout.ContentScale
 import util.DiscoveryUtils
 
 /**
@@ -44,7 +43,7 @@ fun DiscoveryCard(
                     top.linkTo(parent.top)
                     start.linkTo(parent.start)
                 },
-            contentScale = f_2.a_2.a
+            contentScale = ContentScale.Crop
         )
         Column(
             modifier = Modifier
@@ -69,7 +68,7 @@ fun DiscoveryCard(
                 text = title,
                 color = colorResource(R.color.text_primary),
                 fontSize = 20.sp,
-                fontWeight = b0_2.j
+                fontWeight = FontWeight.Bold
             )
             val subtitle: String = discovery.subtitle
             Text(
@@ -83,7 +82,7 @@ fun DiscoveryCard(
             // The city is added only when it is non-null. Without a city, the location is just the
             // country names.
             val discoverLocation: String = if (discovery.cityName != null) {
-                p.F0(", ", discovery.cityName + ", " + countryName)
+                (discovery.cityName + ", " + countryName).removeSuffix(", ")
             } else {
                 countryName
             }
@@ -92,7 +91,7 @@ fun DiscoveryCard(
                 modifier = Modifier.padding(top = 4.dp),
                 color = colorResource(R.color.text_primary),
                 fontSize = 12.sp,
-                fontWeight = b0_2.j
+                fontWeight = FontWeight.Bold
             )
             DiscoveryPriceCategory(
                 modifier = Modifier.padding(top = 8.dp).wrapContentHeight().fillMaxWidth(),

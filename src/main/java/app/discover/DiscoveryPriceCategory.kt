@@ -13,11 +13,11 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
-import e2.b0_2
+import androidx.compose.ui.text.font.FontWeight
 import java.text.NumberFormat
 import java.util.Currency
 import util.DiscoveryUtils
-import z0.a_2
+import androidx.compose.ui.Alignment
 
 /**
  * Price row on the start side, category column after it. The row's top follows the column's top.
@@ -37,7 +37,7 @@ fun DiscoveryPriceCategory(
                 top.linkTo(categoryColumn.top)
                 start.linkTo(parent.start)
             },
-            verticalAlignment = a_2.a_3.k
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // A price is formatted only when a cost value exists. Currency.getInstance throws
             // IllegalArgumentException for a code that is not ISO 4217.
@@ -68,7 +68,7 @@ fun DiscoveryPriceCategory(
                 text = price,
                 color = colorResource(R.color.discovery_price),
                 fontSize = 20.sp,
-                fontWeight = b0_2.j
+                fontWeight = FontWeight.Bold
             )
         }
         Column(

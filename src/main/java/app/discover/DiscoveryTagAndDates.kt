@@ -16,10 +16,10 @@ import app.calendar.util.CalendarUtils
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import com.velrobex.yunocalendar.revamp.data.remote.model.isVirtualEvent
-import e1.y_2
+import androidx.compose.ui.graphics.Color
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import l0.m3_2
+import androidx.compose.material.MaterialTheme
 
 /**
  * Shows the virtual-event tag with the date range placed below it.
@@ -51,9 +51,9 @@ fun DiscoveryTagAndDates(
                     color = if (shouldShowVirtualEventTag) {
                         colorResource(R.color.discovery_virtual_deal_tag_bg)
                     } else {
-                        y_2.h
+                        Color.Transparent
                     },
-                    shape = m3_2.a_5.current.b
+                    shape = MaterialTheme.shapes.medium
                 )
                 .padding(horizontal = 8.dp, vertical = 2.dp),
             color = colorResource(R.color.discovery_virtual_deal_tag_text),

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.velrobex.thailandcalendar.chinese.R
-import e2.b0_2
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Renders only the localized view-all label, centered in the selector text color; it takes no
@@ -19,7 +19,7 @@ fun ViewAllButton() {
         text = stringResource(R.string.view_all),
         color = colorResource(R.color.selector_blue_text),
         fontSize = 14.sp,
-        fontWeight = b0_2.j,
+        fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Center
     )
 }

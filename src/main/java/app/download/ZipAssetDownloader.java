@@ -12,12 +12,9 @@ import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 import java.util.logging.Logger;
 
-import app.logging.AppLogger;
-import jy.a0_2;
-import jy.i0_2;
-import jy.u_2;
-import jy.v_2;
-import jy.x_2;
+import logging.AppLogger;
+import okio.BufferedSink;
+import okio.Okio;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,11 +56,11 @@ public final class ZipAssetDownloader implements FileDownloader {
         // FirebasePerfOkHttpClient.execute runs the call synchronously on this thread, so download
         // must not be called on the main thread.
         Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
-        Logger logger = v_2.a;
+        Logger logger = Logger.getLogger("okio.Okio");
         // Append is false, so an existing destination file is truncated and replaced.
         FileOutputStream stream = new FileOutputStream(destination, false);
-        a0_2 bufferedSink = u_2.a(new x_2(stream, new i0_2()));
-        bufferedSink.n0(response.body().source());
+        BufferedSink bufferedSink = Okio.buffer(Okio.sink(stream));
+        bufferedSink.writeAll(response.body().source());
         bufferedSink.close();
         response.body().close();
     }

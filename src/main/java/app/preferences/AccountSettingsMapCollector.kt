@@ -5,7 +5,6 @@ import androidx.datastore.preferences.core.Preferences
 import com.google.android.gms.internal.ads.si0
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.AccountSettings
-import jx.p0
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -53,7 +52,7 @@ class AccountSettingsMapCollector<T>(val downstream: FlowCollector<AccountSettin
                         (preferences[PreferenceKeys.showPersonalEventsIconKey(context)] ?: true) && ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0
                     // When this condition is false, the stored tongsheng preference is ignored and
                     // the buttons stay hidden.
-                    showTongShengButtons = if (!"thailand".p0("thai") || !"chinese".p0("general")) {
+                    showTongShengButtons = if (!"thailand".startsWith("thai") || !"chinese".startsWith("general")) {
                         preferences[PreferenceKeys.showTongshengInCalendarCellDialogKey(context)] ?: true
                     } else {
                         false

@@ -25,13 +25,13 @@ class PreferenceKeys {
          * These three keys hold sets of day counts stored as strings. Readers match them against a
          * day number converted with toString.
          */
-        fun birthdayReminderDaysKey(context: Context): Preferences.Key<MutableSet<String>> =
+        fun birthdayReminderDaysKey(context: Context): Preferences.Key<Set<String>> =
             si0.v(context.getString(R.string.key_pref_reminder_days_to_remind_birthdays))
 
-        fun reminderDaysKey(context: Context): Preferences.Key<MutableSet<String>> =
+        fun reminderDaysKey(context: Context): Preferences.Key<Set<String>> =
             si0.v(context.getString(R.string.key_pref_reminder_days_to_remind))
 
-        fun noteReminderDaysKey(context: Context): Preferences.Key<MutableSet<String>> =
+        fun noteReminderDaysKey(context: Context): Preferences.Key<Set<String>> =
             si0.v(context.getString(R.string.key_pref_reminder_days_to_remind_notes))
 
         /**

@@ -34,12 +34,12 @@ fun ShowReminderSettings(
       // weight(1F) lets the text column take the remaining width, so the arrow always sits at the
       // end.
       Column(modifier = Modifier.weight(1F).wrapContentHeight().padding(start = 16.dp, top = 8.dp, end = 8.dp, bottom = 8.dp)) {
-        Text(text = ResourceStrings.stringResource(R.string.reminder_settings_title), style = MaterialTheme.typography.n)
+        Text(text = ResourceStrings.stringResource(R.string.reminder_settings_title), style = MaterialTheme.typography.labelMedium)
         Text(
           text = reminderSettingsLabel.asString(),
           modifier = Modifier.padding(top = 4.dp),
           color = ColorResources.colorResource(modifier),
-          style = MaterialTheme.typography.k
+          style = MaterialTheme.typography.bodyMedium
         )
       }
       // The arrow has its own click handler, so a tap on it fires the same callback as a tap on

@@ -6,9 +6,9 @@ import com.velrobex.thailandcalendar.chinese.R
 
 fun applyTheme(theme: String?){
     val nightMode : Int =
-        if(jx.l_2.f0(theme, "light")){
+        if(theme == "light"){
             AppCompatDelegate.MODE_NIGHT_NO
-        } else if(jx.l_2.f0(theme, "dark")){
+        } else if(theme == "dark"){
             AppCompatDelegate.MODE_NIGHT_YES
         } else{
             // With no light or dark match, API 28+ follows the system setting and older versions
@@ -24,18 +24,18 @@ fun applyTheme(theme: String?){
 }
 
 fun getThemeNameRes(theme: String): Int =
-    if(jx.l_2.f0(theme, "light")){
+    if(theme == "light"){
         R.string.theme_light
-    } else if(jx.l_2.f0(theme, "dark")){
+    } else if(theme == "dark"){
         R.string.theme_dark
-    } else if(jx.l_2.f0(theme, "default")){
+    } else if(theme == "default"){
         R.string.theme_default
     } else{
         R.string.theme_default
     }
 
 fun isDarkTheme(theme: String): Boolean =
-    if(jx.l_2.f0(theme, "dark")){
+    if(theme == "dark"){
         true
     } else{
         false

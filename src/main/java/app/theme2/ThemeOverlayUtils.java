@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.huawei.hms.ads.fat.R;
+import com.velrobex.thailandcalendar.chinese.R;
 
-import k.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlayUtils {
     /**
@@ -29,10 +29,10 @@ public final class ThemeOverlayUtils {
         // This check stops the same overlay from being wrapped again around a context that already
         // carries it.
         boolean alreadyThemed =
-                (context instanceof c_2) && (((c_2) context).a == themeOverlay);
+                (context instanceof ContextThemeWrapper) && (((ContextThemeWrapper) context).getThemeResId() == themeOverlay);
         // If the context already carries the same overlay, don't overlay again.
         if (themeOverlay != 0 && !alreadyThemed) {
-            c_2 ca = new c_2(context, themeOverlay);
+            ContextThemeWrapper ca = new ContextThemeWrapper(context, themeOverlay);
             // Retrieve the Android theme attribute, falling back to the second theme attribute.
             TypedArray themeArray = context.obtainStyledAttributes(attrs, themeAttrs);
             int theme = themeArray.getResourceId(0, 0);

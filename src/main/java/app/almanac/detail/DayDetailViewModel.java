@@ -2,13 +2,11 @@ package app.almanac.detail;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.media.c_2;
 import android.text.TextUtils;
 
-import androidx.activity.s_2;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableInt;
-import androidx.databinding.l_2;
+import androidx.databinding.ObservableField;
 
 import almanac.IndexOverflowThrower;
 
@@ -80,21 +78,21 @@ public final class DayDetailViewModel {
     public DayDetailListener listener;
 
     // UI Data
-    public final l_2<String> headerText = new l_2<>("");
-    public final l_2<String> adviceText = new l_2<>("");
-    public final l_2<String> dayAdvice = new l_2<>("");
-    public final l_2<String> luckyText = new l_2<>("");
-    public final l_2<String> unluckyText = new l_2<>("");
-    public final l_2<String> noteTitle = new l_2<>("");
-    public final l_2<String> hourlyTitle = new l_2<>("");
-    public final l_2<String> detailTitle = new l_2<>("");
-    public final l_2<String> gongFangTitle = new l_2<>("");
-    public final l_2<String> fetusTitle = new l_2<>("");
-    public final l_2<String> dayGanZhiTitle = new l_2<>("");
-    public final l_2<String> yearText = new l_2<>("");
-    public final l_2<String> monthName = new l_2<>("");
-    public final l_2<String> monthNameChinese = new l_2<>("");
-    public final l_2<String> yearLabel = new l_2<>("");
+    public final ObservableField<String> headerText = new ObservableField<>("");
+    public final ObservableField<String> adviceText = new ObservableField<>("");
+    public final ObservableField<String> dayAdvice = new ObservableField<>("");
+    public final ObservableField<String> luckyText = new ObservableField<>("");
+    public final ObservableField<String> unluckyText = new ObservableField<>("");
+    public final ObservableField<String> noteTitle = new ObservableField<>("");
+    public final ObservableField<String> hourlyTitle = new ObservableField<>("");
+    public final ObservableField<String> detailTitle = new ObservableField<>("");
+    public final ObservableField<String> gongFangTitle = new ObservableField<>("");
+    public final ObservableField<String> fetusTitle = new ObservableField<>("");
+    public final ObservableField<String> dayGanZhiTitle = new ObservableField<>("");
+    public final ObservableField<String> yearText = new ObservableField<>("");
+    public final ObservableField<String> monthName = new ObservableField<>("");
+    public final ObservableField<String> monthNameChinese = new ObservableField<>("");
+    public final ObservableField<String> yearLabel = new ObservableField<>("");
 
     /**
      * Image fields show a placeholder until updateDate assigns real resources.
@@ -103,36 +101,36 @@ public final class DayDetailViewModel {
     public final ObservableInt chongZodiacImageRes = new ObservableInt(R.drawable.image_placeholder);
     public final ObservableInt luckyZodiac1ImageRes = new ObservableInt(R.drawable.image_placeholder);
     public final ObservableInt luckyZodiac2ImageRes = new ObservableInt(R.drawable.image_placeholder);
-    public final l_2<String> lunarDateDetail = new l_2<>("");
-    public final l_2<String> lunarDateText = new l_2<>("");
-    public final l_2<String> ganZhiYearText = new l_2<>("");
-    public final l_2<String> lunarMonthText = new l_2<>("");
-    public final l_2<String> lunarDayText = new l_2<>("");
-    public final l_2<String> solarDayText = new l_2<>("");
-    public final l_2<String> horoscopeText = new l_2<>("");
+    public final ObservableField<String> lunarDateDetail = new ObservableField<>("");
+    public final ObservableField<String> lunarDateText = new ObservableField<>("");
+    public final ObservableField<String> ganZhiYearText = new ObservableField<>("");
+    public final ObservableField<String> lunarMonthText = new ObservableField<>("");
+    public final ObservableField<String> lunarDayText = new ObservableField<>("");
+    public final ObservableField<String> solarDayText = new ObservableField<>("");
+    public final ObservableField<String> horoscopeText = new ObservableField<>("");
     public final ObservableInt horoscopeImageRes = new ObservableInt(R.drawable.image_placeholder);
-    public final l_2<String> summaryText = new l_2<>("");
-    public final l_2<String> weekdayEnglish = new l_2<>("");
-    public final l_2<String> weekdayChinese = new l_2<>("");
-    public final l_2<String> solarTermText = new l_2<>("");
+    public final ObservableField<String> summaryText = new ObservableField<>("");
+    public final ObservableField<String> weekdayEnglish = new ObservableField<>("");
+    public final ObservableField<String> weekdayChinese = new ObservableField<>("");
+    public final ObservableField<String> solarTermText = new ObservableField<>("");
     public final ObservableBoolean solarTermVisible = new ObservableBoolean(true);
-    public final l_2<String> auspiciousActivities = new l_2<>("");
-    public final l_2<String> inauspiciousActivities = new l_2<>("");
-    public final l_2<String> auspiciousTitle = new l_2<>("");
-    public final l_2<String> yiText = new l_2<>("");
-    public final l_2<String> jiTitle = new l_2<>("");
-    public final l_2<String> jiText = new l_2<>("");
-    public final l_2<String> dayOverview = new l_2<>("");
-    public final l_2<String> dayFortune = new l_2<>("");
-    public final l_2<String> clashText = new l_2<>("");
-    public final l_2<String> chongShaText = new l_2<>("");
-    public final l_2<String> dayInfoText = new l_2<>("");
-    public final l_2<String> hourlyJiXiongText = new l_2<>("");
-    public final l_2<String> zhiShenText = new l_2<>("");
-    public final l_2<String> gongFangText = new l_2<>("");
-    public final l_2<String> fetusGodText = new l_2<>("");
-    public final l_2<String> directionsText = new l_2<>("");
-    public final l_2<String> dayGanZhiDetailText = new l_2<>("");
+    public final ObservableField<String> auspiciousActivities = new ObservableField<>("");
+    public final ObservableField<String> inauspiciousActivities = new ObservableField<>("");
+    public final ObservableField<String> auspiciousTitle = new ObservableField<>("");
+    public final ObservableField<String> yiText = new ObservableField<>("");
+    public final ObservableField<String> jiTitle = new ObservableField<>("");
+    public final ObservableField<String> jiText = new ObservableField<>("");
+    public final ObservableField<String> dayOverview = new ObservableField<>("");
+    public final ObservableField<String> dayFortune = new ObservableField<>("");
+    public final ObservableField<String> clashText = new ObservableField<>("");
+    public final ObservableField<String> chongShaText = new ObservableField<>("");
+    public final ObservableField<String> dayInfoText = new ObservableField<>("");
+    public final ObservableField<String> hourlyJiXiongText = new ObservableField<>("");
+    public final ObservableField<String> zhiShenText = new ObservableField<>("");
+    public final ObservableField<String> gongFangText = new ObservableField<>("");
+    public final ObservableField<String> fetusGodText = new ObservableField<>("");
+    public final ObservableField<String> directionsText = new ObservableField<>("");
+    public final ObservableField<String> dayGanZhiDetailText = new ObservableField<>("");
 
     /**
      * Colour and border start as black or default and are replaced on every updateDate call by the
@@ -175,7 +173,7 @@ public final class DayDetailViewModel {
      * public fields the caller must set before use.
      */
     public DayDetailViewModel(Context context) {
-        new l_2<>("");
+        new ObservableField<>("");
         this.context = context;
     }
 
@@ -259,15 +257,15 @@ public final class DayDetailViewModel {
         // This is the same Saturday/Sunday test as isWorkday. Weekends get the red palette, all
         // other days the green one.
         if (lunar.getDayOfWeek() == Calendar.SATURDAY || lunar.getDayOfWeek() == Calendar.SUNDAY) {
-            colorRes.p(R.color.yuno_lunar_red);
-            accentColorRes.p(R.color.yuno_lunar_red);
-            textColorRes.p(R.color.yuno_lunar_text_red);
-            borderRes.p(R.drawable.border_yuno_lunar_red);
+            colorRes.set(R.color.yuno_lunar_red);
+            accentColorRes.set(R.color.yuno_lunar_red);
+            textColorRes.set(R.color.yuno_lunar_text_red);
+            borderRes.set(R.drawable.border_yuno_lunar_red);
         } else {
-            colorRes.p(R.color.yuno_lunar_green);
-            accentColorRes.p(R.color.yuno_lunar_green);
-            textColorRes.p(R.color.yuno_lunar_text_green);
-            borderRes.p(R.drawable.border_yuno_lunar_green);
+            colorRes.set(R.color.yuno_lunar_green);
+            accentColorRes.set(R.color.yuno_lunar_green);
+            textColorRes.set(R.color.yuno_lunar_text_green);
+            borderRes.set(R.drawable.border_yuno_lunar_green);
         }
 
         yearGanZhiText = IndexOverflowThrower.getGanZhiName(context, yunoLunar.getYearGanZhiIndex(), language);
@@ -296,7 +294,7 @@ public final class DayDetailViewModel {
         // The drawable name is built from the English horoscope name in lower case, so one set of
         // resources serves every display language. For example, "Xyz" becomes "ic_horoscope_xyz".
         // A name with a space or other character not allowed in resource names cannot match.
-        StringBuilder horoscopeBuilder = c_2.c("ic_horoscope_");
+        StringBuilder horoscopeBuilder = new StringBuilder("ic_horoscope_");
         if (CalendarUtils.horoscopeTexts == null) {
             CalendarUtils.horoscopeTexts = new HoroscopeTextTable();
         }
@@ -443,29 +441,29 @@ public final class DayDetailViewModel {
         IndexOverflowThrower.getHourlyDirectionText(context, hourlyGanZhiNames, yunoLunar.getHourlyHappinessDirection(), this.language);
         IndexOverflowThrower.getHourlyDirectionText(context, hourlyGanZhiNames, yunoLunar.getHourlyProsperityDirection(), this.language);
 
-        yearText.p(String.valueOf(yunoLunar.getYear()));
-        monthName.p(month1);
-        monthNameChinese.p(month2);
-        lunarDateDetail.p(zodiacYearText + " " + lunarMonthLabel);
-        ganZhiYearText.p(primaryText);
-        lunarDateText.p(lunarMonthLabel + " " + dayText);
-        lunarMonthText.p(lunarMonthLabel);
-        lunarDayText.p(dayText);
-        solarDayText.p(yunoLunar.getDay() + "");
-        yearLabel.p(zodiacYearText);
+        yearText.set(String.valueOf(yunoLunar.getYear()));
+        monthName.set(month1);
+        monthNameChinese.set(month2);
+        lunarDateDetail.set(zodiacYearText + " " + lunarMonthLabel);
+        ganZhiYearText.set(primaryText);
+        lunarDateText.set(lunarMonthLabel + " " + dayText);
+        lunarMonthText.set(lunarMonthLabel);
+        lunarDayText.set(dayText);
+        solarDayText.set(yunoLunar.getDay() + "");
+        yearLabel.set(zodiacYearText);
 
 
-        yearZhiImageRes.p(chongSha);
-        chongZodiacImageRes.p(chongSha2);
-        luckyZodiac1ImageRes.p(chongSha3);
-        luckyZodiac2ImageRes.p(chongSha4);
+        yearZhiImageRes.set(chongSha);
+        chongZodiacImageRes.set(chongSha2);
+        luckyZodiac1ImageRes.set(chongSha3);
+        luckyZodiac2ImageRes.set(chongSha4);
 
-        horoscopeText.p(horoscopeStr);
-        horoscopeImageRes.p(resourceId);
+        horoscopeText.set(horoscopeStr);
+        horoscopeImageRes.set(resourceId);
 
-        weekdayEnglish.p(weekDayText1);
-        weekdayChinese.p(weekDayText2);
-        summaryText.p(secondaryText);
+        weekdayEnglish.set(weekDayText1);
+        weekdayChinese.set(weekDayText2);
+        summaryText.set(secondaryText);
 
         // When the solar term is neither today nor tomorrow, its lunar date is shown. Index 1 of
         // getSolarTermLunarDate() is read as the month and index 2 as the day, so the array needs
@@ -496,29 +494,29 @@ public final class DayDetailViewModel {
         String formatFestival = CalendarUtils.solarTermTexts.getName(context, yunoLunar.getSolarTermId(), language);
         solarTermTextStr += formatFestival;
 
-        solarTermText.p(solarTermTextStr);
+        solarTermText.set(solarTermTextStr);
         // Every branch above ends its text with "\n", so this test always yields false, the same
         // value the next line sets.
-        solarTermVisible.p(!solarTermTextStr.contains("\n"));
-        solarTermVisible.p(false);
+        solarTermVisible.set(!solarTermTextStr.contains("\n"));
+        solarTermVisible.set(false);
 
-        luckyText.p(CalendarUtils.getLabels().getName(context, 38, language));
-        auspiciousActivities.p(MessageUtils.format(jiShen1));
-        unluckyText.p(CalendarUtils.getLabels().getName(context, 39, language));
-        inauspiciousActivities.p(MessageUtils.format(jiShen2));
-        auspiciousTitle.p(CalendarUtils.getLabels().getName(context, 40, language));
-        jiTitle.p(CalendarUtils.getLabels().getName(context, 41, language));
+        luckyText.set(CalendarUtils.getLabels().getName(context, 38, language));
+        auspiciousActivities.set(MessageUtils.format(jiShen1));
+        unluckyText.set(CalendarUtils.getLabels().getName(context, 39, language));
+        inauspiciousActivities.set(MessageUtils.format(jiShen2));
+        auspiciousTitle.set(CalendarUtils.getLabels().getName(context, 40, language));
+        jiTitle.set(CalendarUtils.getLabels().getName(context, 41, language));
 
         // Empty Yi/Ji lists show "-", matching the god lists above.
         if (yunoLunar.getYi().isEmpty())
-            this.yiText.p("-");
+            this.yiText.set("-");
         else
-            this.yiText.p(yiItems);
+            this.yiText.set(yiItems);
 
         if (yunoLunar.getJi().isEmpty())
-            this.jiText.p("-");
+            this.jiText.set("-");
         else
-            this.jiText.p(jiItems);
+            this.jiText.set(jiItems);
 
         StringBuilder overviewBuilder = new StringBuilder().append(CalendarUtils.getLabels().getName(context, 0, language)).append("\n")
                 .append(CalendarUtils.getLabels().getName(context, 1, language)).append("\n")
@@ -526,7 +524,7 @@ public final class DayDetailViewModel {
                 .append(CalendarUtils.getLabels().getName(context, 25, language)).append("\n");
         String dayOverview = TitleAppender.appendName(CalendarUtils.getLabels(), context, 26, language, overviewBuilder);
 
-        this.dayOverview.p(dayOverview);
+        this.dayOverview.set(dayOverview);
 
         StringBuilder fortuneBuilder = new StringBuilder();
         // charAt(0) and charAt(1) take the day GanZhi name as stem then branch. The name must have
@@ -540,15 +538,15 @@ public final class DayDetailViewModel {
         UrlBuilder.appendAll(fortuneBuilder, CalendarUtils.getLabels().getName(context, 23, language), dayZhiMark, "\n", dayMonthGanMark);
         // The two-character suffix "宿星" is replaced by two spaces, so the star name keeps its
         // length in the layout.
-        this.dayFortune.p(fortuneBuilder.append("\n").append(twentyEightStar.replace("宿星", "  ")).append("\n").append(twelveGods).toString());
+        this.dayFortune.set(fortuneBuilder.append("\n").append(twentyEightStar.replace("宿星", "  ")).append("\n").append(twelveGods).toString());
 
-        this.dayAdvice.p(CalendarUtils.getLabels().getName(context, 16, language));
-        this.clashText.p(titleStr);
-        this.adviceText.p(CalendarUtils.getLabels().getName(context, 12, language));
-        this.chongShaText.p(dayOfTheWeek);
-        noteTitle.p(CalendarUtils.getLabels().getName(context, 19, language));
+        this.dayAdvice.set(CalendarUtils.getLabels().getName(context, 16, language));
+        this.clashText.set(titleStr);
+        this.adviceText.set(CalendarUtils.getLabels().getName(context, 12, language));
+        this.chongShaText.set(dayOfTheWeek);
+        noteTitle.set(CalendarUtils.getLabels().getName(context, 19, language));
         // dayInfoText has four lines: year, month and day GanZhi, then the first hour's name.
-        dayInfoText.p(yearGanZhiText + '\n' + monthGanZhiText + '\n' + dayGanZhiText + '\n' + hourlyGanZhiNames[0]);
+        dayInfoText.set(yearGanZhiText + '\n' + monthGanZhiText + '\n' + dayGanZhiText + '\n' + hourlyGanZhiNames[0]);
 
 
         // Each hourly row reads "<gan><zhi> <ji/xiong>"; regroup the rows into three lines by column.
@@ -576,14 +574,14 @@ public final class DayDetailViewModel {
         }
 
 
-        this.hourlyJiXiongText.p(jiXiongResult);
-        detailTitle.p(CalendarUtils.getLabels().getName(context, 20, language));
-        zhiShenText.p(hourlyZhiShenStr);
-        gongFangTitle.p(CalendarUtils.getLabels().getName(context, 31, language));
-        gongFangText.p(gongFangShou);
-        fetusTitle.p(CalendarUtils.getLabels().getName(context, 34, language));
-        fetusGodText.p(fetusGodStr);
-        hourlyTitle.p(CalendarUtils.getLabels().getName(context, 30, language));
+        this.hourlyJiXiongText.set(jiXiongResult);
+        detailTitle.set(CalendarUtils.getLabels().getName(context, 20, language));
+        zhiShenText.set(hourlyZhiShenStr);
+        gongFangTitle.set(CalendarUtils.getLabels().getName(context, 31, language));
+        gongFangText.set(gongFangShou);
+        fetusTitle.set(CalendarUtils.getLabels().getName(context, 34, language));
+        fetusGodText.set(fetusGodStr);
+        hourlyTitle.set(CalendarUtils.getLabels().getName(context, 30, language));
 
 
         // The order here sets the column order of directionsText. loadDirections lists wealth
@@ -628,10 +626,10 @@ public final class DayDetailViewModel {
             }
             directionsStr = finalSb.toString().trim();
         }
-        this.directionsText.p(directionsStr);
+        this.directionsText.set(directionsStr);
 
-        dayGanZhiTitle.p(CalendarUtils.getLabels().getName(context, 37, language));
-        dayGanZhiDetailText.p(dayGanZhi1);
+        dayGanZhiTitle.set(CalendarUtils.getLabels().getName(context, 37, language));
+        dayGanZhiDetailText.set(dayGanZhi1);
 
     }
 
@@ -788,24 +786,24 @@ public final class DayDetailViewModel {
         // In bilingual mode, a space and label 30 in secondLanguage are appended to the title, so
         // the title carries label 30 in both languages.
         if (this.bilingual) {
-            StringBuilder builder = s_2.b(title, " ");
+            StringBuilder builder = new StringBuilder(title).append(" ");
             title = TitleAppender.appendName(CalendarUtils.getLabels(), context, 30, secondLanguage, builder);
         }
         ArrayList<DetailSection> data = new ArrayList<>();
 
         // Per direction: the direction, its god, then the hourly directions.
         data.add(new DetailSection(wealthDirection, 1, wealthGodDetail, isWorkday(lunar)));
-        StringBuilder wealthBuilder = s_2.b(hourPrefix, wealthGod);
+        StringBuilder wealthBuilder = new StringBuilder(hourPrefix).append(wealthGod);
         data.add(new DetailSection(2, TitleAppender.appendName(CalendarUtils.getLabels(), context, 29, language, wealthBuilder), isWorkday(lunar)));
         data.add(new DetailSection(3, hourlyWealthDirection, isWorkday(lunar)));
 
         data.add(new DetailSection(happinessDirection, 1, happinessGodDetail, isWorkday(lunar)));
-        StringBuilder happinessBuilder = s_2.b(hourPrefix, happinessGod);
+        StringBuilder happinessBuilder = new StringBuilder(hourPrefix).append(happinessGod);
         data.add(new DetailSection(2, TitleAppender.appendName(CalendarUtils.getLabels(), context, 29, language, happinessBuilder), isWorkday(lunar)));
         data.add(new DetailSection(3, hourlyHappinessDirection, isWorkday(lunar)));
 
         data.add(new DetailSection(prosperityDirection, 1, prosperityGodDetail, isWorkday(lunar)));
-        StringBuilder prosperityBuilder = s_2.b(hourPrefix, prosperityGod);
+        StringBuilder prosperityBuilder = new StringBuilder(hourPrefix).append(prosperityGod);
         data.add(new DetailSection(2, TitleAppender.appendName(CalendarUtils.getLabels(), context, 29, language, prosperityBuilder), isWorkday(lunar)));
         data.add(new DetailSection(3, hourlyProsperityDirection, isWorkday(lunar)));
 
@@ -837,7 +835,7 @@ public final class DayDetailViewModel {
 
 
         if(this.bilingual) {
-            StringBuilder builder = s_2.b(zhishen3, " ");
+            StringBuilder builder = new StringBuilder(zhishen3).append(" ");
             zhishen3 = TitleAppender.appendName(CalendarUtils.getLabels(), context, 21, this.secondLanguage, builder);
         }
 
@@ -885,7 +883,7 @@ public final class DayDetailViewModel {
     public final void loadFetusGod() {
         String title = CalendarUtils.getLabels().getName(context, 34, language);
         if(this.bilingual) {
-            StringBuilder builder = s_2.b(title, " ");
+            StringBuilder builder = new StringBuilder(title).append(" ");
             title = TitleAppender.appendName(CalendarUtils.getLabels(), context, 34, this.secondLanguage, builder);
         }
         String description = CalendarUtils.getLabels().getDescription(context, 34, language);
@@ -913,7 +911,7 @@ public final class DayDetailViewModel {
     public final void loadGongFangShou() {
         String title = CalendarUtils.getLabels().getName(context, 31, language);
         if(this.bilingual) {
-            StringBuilder builder = s_2.b(title, " ");
+            StringBuilder builder = new StringBuilder(title).append(" ");
             title = TitleAppender.appendName(CalendarUtils.getLabels(), context, 31, this.secondLanguage, builder);
         }
         String description = CalendarUtils.getLabels().getDescription(context, 31, language);
@@ -942,7 +940,7 @@ public final class DayDetailViewModel {
     public final void loadDayGanZhi() {
         String title = CalendarUtils.getLabels().getName(context, 36, language);
         if(this.bilingual) {
-            StringBuilder builder = s_2.b(title, " ");
+            StringBuilder builder = new StringBuilder(title).append(" ");
             title = TitleAppender.appendName(CalendarUtils.getLabels(), context, 36, this.secondLanguage, builder);
         }
         String description = CalendarUtils.getLabels().getDescription(context, 36, language);

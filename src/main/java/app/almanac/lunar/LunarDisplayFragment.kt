@@ -10,7 +10,7 @@ import app.almanac.detail.AlmanacDetailItem
 import app.calendar.util.CalendarUtils
 import app.databinding.FragmentYunoLunarDisplayBinding
 import app.ui.base.BaseViewModel
-import app.util.Logger
+import logging.AppLogger as Logger
 import com.otaliastudios.zoom.ZoomLayout
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.almanac.AlmanacActivity

@@ -56,7 +56,7 @@ class DataManagerImpl(
     private val regionRepository2: AccountRepository,
     private val calendarDataStore: NotesRepository,
     private val discoveryLazy: Lazy<HashMap<Int, List<ChineseZodiacMonth>>>,
-    private val calendarNotesStore: tx.l0_2<*>,
+    private val calendarNotesStore: kotlinx.coroutines.flow.StateFlow<*>,
     private val analyticsTracker: AnalyticsTracker
 ) : DataManager {
     private var userProfile: UserProfile? = null

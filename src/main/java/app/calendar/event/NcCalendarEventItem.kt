@@ -55,7 +55,7 @@ class NcCalendarEventItem(
         }
         time = ObservableField(dateString)
 
-        location = if (jx.l_2.h0(event.location)) {
+        location = if (event.location.isNullOrBlank()) {
             ObservableField("")
         }else{
             ObservableField(event.location)

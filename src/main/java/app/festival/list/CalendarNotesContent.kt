@@ -42,7 +42,7 @@ internal fun CalendarNotesContent(
     val iconColor = when {
         // The colour follows only whether a reminder is possible, not whether it is enabled.
         isReminderPossible -> MaterialTheme.colorScheme.n()
-        else -> Color.h
+        else -> Color.Transparent
     }
 
     Icon(

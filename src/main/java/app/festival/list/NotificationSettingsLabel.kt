@@ -2,6 +2,8 @@ package app.festival.list
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -15,10 +17,10 @@ import com.velrobex.thailandcalendar.chinese.R
  */
 internal val NotificationSettingsLabel: @Composable ColumnScope.() -> Unit = {
     Icon(
-        imageVector = b1.m_2.b(),
+        imageVector = Icons.Filled.Settings,
         contentDescription = stringResource(R.string.notification_settings),
         modifier = Modifier
             .size(48.dp),
-        tint = Color.e,
+        tint = Color.White,
     )
 }

@@ -2,6 +2,7 @@ package app.festival.list
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -17,6 +18,6 @@ internal val PersonalEventsLabel: @Composable RowScope.() -> Unit = {
         imageVector = pm_2.t(),
         contentDescription = stringResource(R.string.pref_calendar_personal_events),
         modifier = Modifier
-            .size(l0.v_2.f),
+            .size(ButtonDefaults.IconSize),
     )
 }

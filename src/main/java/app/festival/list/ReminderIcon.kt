@@ -56,6 +56,6 @@ internal val ReminderIcon: @Composable ColumnScope.() -> Unit =
         contentDescription = stringResource(R.string.reminder_settings_title),
         modifier = Modifier
             .size(48.dp),
-        tint = Color.e,
+        tint = Color.White,
     )
     }

@@ -21,6 +21,6 @@ internal val RewardIcon: @Composable ColumnScope.() -> Unit = {
         contentDescription = "Reward",
         modifier = Modifier
             .size(64.dp),
-        contentScale = ContentScale.b,
+        contentScale = ContentScale.Fit,
     )
 }

@@ -1,6 +1,7 @@
 package app.notes.ui
 
-import androidx.activity.q_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -10,7 +11,7 @@ import com.velrobex.thailandcalendar.chinese.R
 fun SearchIconContent() {
     // The content description reuses the search hint string, which screen readers announce.
     Icon(
-        imageVector = q_2.m(),
+        imageVector = Icons.Filled.Search,
         contentDescription = stringResource(R.string.common_search_hint),
     )
 }

@@ -22,14 +22,16 @@ import com.velrobex.yunocalendar.revamp.ui.solarterm.SolarTermsActivity;
 
 import java.util.ArrayList;
 
-import tu.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.base.Navigator;
 import app.ui.base.AccountView;
 
-import be.a_2;
+import androidx.lifecycle.ViewModelKt;
 
-import qx.g_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * A single dialog listener for three screens, where action sets the meaning of callback and
@@ -55,13 +57,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 EditText editText = (EditText) this.callback;
                 LoginEmailActivity loginEmailActivity = (LoginEmailActivity) this.argument;
                 LoginEmailActivity.Companion companion = LoginEmailActivity.Companion;
-                l_2.f(editText, "$editText");
-                l_2.f(loginEmailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(editText, "$editText");
+                Intrinsics.checkNotNullParameter(loginEmailActivity, "this$0");
                 Editable text = editText.getText();
-                l_2.e(text, "editText.text");
+                Intrinsics.checkNotNullExpressionValue(text, "editText.text");
                 LoginEmailViewModel loginEmailViewModel = loginEmailActivity.getLoginEmailViewModel();
                 String email = text.toString();
-                l_2.f(email, "email");
+                Intrinsics.checkNotNullParameter(email, "email");
                 // Empty text, or text that does not match Patterns.EMAIL_ADDRESS, shows the
                 // invalid-email dialog. That branch starts no request and shows no loading.
                 if (!(!TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
@@ -78,18 +80,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // coroutine still runs.
                     accountView2.showLoading();
                 }
-                g_2.b(a_2.m(loginEmailViewModel), null, 0, new ResetPasswordCoroutine(loginEmailViewModel, email, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(loginEmailViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetPasswordCoroutine(loginEmailViewModel, email, null));
                 return;
             case 1:
                 Main2Activity main2Activity = (Main2Activity) this.callback;
                 Region region = (Region) this.argument;
                 int defaultZero = Main2Activity.DEFAULT_ZERO;
-                l_2.f(main2Activity, "this$0");
-                l_2.f(region, "$currentRegionToShow");
+                Intrinsics.checkNotNullParameter(main2Activity, "this$0");
+                Intrinsics.checkNotNullParameter(region, "$currentRegionToShow");
                 // The dialog's item index must line up with this array, because each entry is
                 // turned into a region by its key.
                 String[] stringArray = main2Activity.getResources().getStringArray(R.array.array_regions_id_include_all);
-                l_2.e(stringArray, "resources.getStringArray\u2026y_regions_id_include_all)");
+                Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026y_regions_id_include_all)");
                 Region region2 = Region.regionStringKeyToRegion(stringArray[i]);
                 // Choosing the region already shown does nothing: no cache clear, no reload, no
                 // event and no toast.
@@ -97,7 +99,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Main2ViewModel viewModel = main2Activity.getViewModel();
                     // The cache is cleared before the change-region coroutine is launched.
                     viewModel.dataManager.clearCachedData();
-                    g_2.b(a_2.m(viewModel), null, 0, new ChangeRegionCoroutine(viewModel, region2, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangeRegionCoroutine(viewModel, region2, null));
                     Navigator navigator = (Main2Navigator) viewModel.navigator;
                     if (navigator != null) {
                         navigator.logEvent("Changed Region (Main Activity)", "Changed to " + region2.getName(viewModel.dataManager.getLanguage()));
@@ -114,8 +116,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SolarTermsActivity solarTermsActivity = (SolarTermsActivity) this.callback;
                 MenuItem menuItem = (MenuItem) this.argument;
                 SolarTermsActivity.Companion companion2 = SolarTermsActivity.Companion;
-                l_2.f(solarTermsActivity, "this$0");
-                l_2.f(menuItem, "$item");
+                Intrinsics.checkNotNullParameter(solarTermsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(menuItem, "$item");
                 ArrayList arrayList = new ArrayList();
                 // The list holds the years 1920 to 2099 inclusive, 180 entries in all. It maps
                 // index i to year 1920 + i, so item 0 is 1920 and item 105 is 2025. It must match
@@ -127,11 +129,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     yearValue++;
                 }
                 Object selectedYear = arrayList.get(i);
-                l_2.e(selectedYear, "yearArrayList[which]");
+                Intrinsics.checkNotNullExpressionValue(selectedYear, "yearArrayList[which]");
                 solarTermsActivity.year = ((Number) selectedYear).intValue();
-                ActionBar actionBar = solarTermsActivity.w3();
-                l_2.c(actionBar);
-                actionBar.q(solarTermsActivity.getString(R.string.solar_terms_title));
+                ActionBar actionBar = solarTermsActivity.getSupportActionBar();
+                Intrinsics.checkNotNull(actionBar);
+                actionBar.setTitle(solarTermsActivity.getString(R.string.solar_terms_title));
                 // The menu item shows the chosen year, and the solar terms are then reloaded for
                 // that same year.
                 menuItem.setTitle(String.valueOf(solarTermsActivity.year));

@@ -11,11 +11,11 @@ import com.velrobex.yunocalendar.revamp.ui.airportsearch.AirportSearchActivity;
 
 import app.dates.StartDateSetListener;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import app.theme.ThemeUtils;
 
-import tu.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.databinding.AirportSearchBinding;
 
@@ -39,37 +39,37 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 0:
                 CalculateDurationActivity calculateDurationActivity = (CalculateDurationActivity) this.activity;
                 CalculateDurationActivity.Companion companion = CalculateDurationActivity.Companion;
-                l_2.f(calculateDurationActivity, "this$0");
+                Intrinsics.checkNotNullParameter(calculateDurationActivity, "this$0");
                 StartDateSetListener startDateSetListener = calculateDurationActivity.startDateSetListener;
                 LocalDateTime localDateTime = calculateDurationActivity.startDateTime;
-                l_2.c(localDateTime);
+                Intrinsics.checkNotNull(localDateTime);
                 int year = localDateTime.getYear();
                 LocalDateTime localDateTime2 = calculateDurationActivity.startDateTime;
-                l_2.c(localDateTime2);
+                Intrinsics.checkNotNull(localDateTime2);
                 // Months are shifted to count from 0 for the picker, so December (12) becomes 11.
                 int monthValue = localDateTime2.getMonthValue() - 1;
                 LocalDateTime localDateTime3 = calculateDurationActivity.startDateTime;
-                l_2.c(localDateTime3);
+                Intrinsics.checkNotNull(localDateTime3);
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(startDateSetListener, year, monthValue, localDateTime3.getDayOfMonth());
-                datePickerDialog.e1 = calculateDurationActivity.getString(R.string.date_picker_title_start_date);
-                datePickerDialog.t1 = DatePickerDialog.Version.VERSION_1;
-                datePickerDialog.s1(ThemeUtils.isDarkTheme(calculateDurationActivity.getDataManager().getThemeSetting()));
-                datePickerDialog.p1(calculateDurationActivity.firstDayOfWeek);
+                datePickerDialog.setTitle(calculateDurationActivity.getString(R.string.date_picker_title_start_date));
+                datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
+                datePickerDialog.setThemeDark(ThemeUtils.isDarkTheme(calculateDurationActivity.getDataManager().getThemeSetting()));
+                datePickerDialog.setFirstDayOfWeek(calculateDurationActivity.firstDayOfWeek);
                 // This tag differs from the end picker's "endDatePickerDialog", which keeps the
                 // two dialogs apart.
-                datePickerDialog.g1(calculateDurationActivity.s3(), "startDatePickerDialog");
+                datePickerDialog.show(calculateDurationActivity.getSupportFragmentManager(), "startDatePickerDialog");
                 return;
             default:
                 AirportSearchActivity airportSearchActivity = (AirportSearchActivity) this.activity;
                 AirportSearchActivity.Companion companion2 = AirportSearchActivity.Companion;
-                l_2.f(airportSearchActivity, "this$0");
+                Intrinsics.checkNotNullParameter(airportSearchActivity, "this$0");
                 AirportSearchBinding binding = airportSearchActivity.binding;
-                l_2.c(binding);
+                Intrinsics.checkNotNull(binding);
                 // The click expands the search view only while searchView.O is true; otherwise it
                 // does nothing.
                 if (binding.searchView.O) {
                     AirportSearchBinding binding2 = airportSearchActivity.binding;
-                    l_2.c(binding2);
+                    Intrinsics.checkNotNull(binding2);
                     binding2.searchView.setIconified(false);
                     return;
                 }

@@ -7,12 +7,12 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.velrobex.thailandcalendar.chinese.R;
 import com.velrobex.yunocalendar.datecalculator.activities.CalculateDurationActivity;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import app.picker.EndDateSetListener;
 import app.theme.ThemeUtils;
 
-import tu.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two buttons of CalculateDurationActivity: action 0 flips the include-time toggle, and any
@@ -35,34 +35,34 @@ public final class CalculateDurationClickListener implements View.OnClickListene
             case 0:
                 CalculateDurationActivity calculateDurationActivity = this.activity;
                 CalculateDurationActivity.Companion companion = CalculateDurationActivity.Companion;
-                l_2.f(calculateDurationActivity, "this$0");
+                Intrinsics.checkNotNullParameter(calculateDurationActivity, "this$0");
                 CompoundButton toggleButton = calculateDurationActivity.toggleButton;
-                l_2.c(toggleButton);
+                Intrinsics.checkNotNull(toggleButton);
                 toggleButton.toggle();
                 return;
             default:
                 CalculateDurationActivity calculateDurationActivity2 = this.activity;
                 CalculateDurationActivity.Companion companion2 = CalculateDurationActivity.Companion;
-                l_2.f(calculateDurationActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(calculateDurationActivity2, "this$0");
                 EndDateSetListener endDateSetListener = calculateDurationActivity2.endDateSetListener;
                 LocalDateTime localDateTime = calculateDurationActivity2.endDateTime;
-                l_2.c(localDateTime);
+                Intrinsics.checkNotNull(localDateTime);
                 int year = localDateTime.getYear();
                 LocalDateTime localDateTime2 = calculateDurationActivity2.endDateTime;
-                l_2.c(localDateTime2);
+                Intrinsics.checkNotNull(localDateTime2);
                 // LocalDateTime months run from 1 to 12, but the picker takes months counted from
                 // 0, so March (3) is passed as 2.
                 int monthValue = localDateTime2.getMonthValue() - 1;
                 LocalDateTime localDateTime3 = calculateDurationActivity2.endDateTime;
-                l_2.c(localDateTime3);
+                Intrinsics.checkNotNull(localDateTime3);
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(endDateSetListener, year, monthValue, localDateTime3.getDayOfMonth());
-                datePickerDialog.e1 = calculateDurationActivity2.getString(R.string.date_picker_title_end_date);
-                datePickerDialog.t1 = DatePickerDialog.Version.VERSION_1;
-                datePickerDialog.s1(ThemeUtils.isDarkTheme(calculateDurationActivity2.getDataManager().getThemeSetting()));
-                datePickerDialog.p1(calculateDurationActivity2.firstDayOfWeek);
+                datePickerDialog.setTitle(calculateDurationActivity2.getString(R.string.date_picker_title_end_date));
+                datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
+                datePickerDialog.setThemeDark(ThemeUtils.isDarkTheme(calculateDurationActivity2.getDataManager().getThemeSetting()));
+                datePickerDialog.setFirstDayOfWeek(calculateDurationActivity2.firstDayOfWeek);
                 // This tag differs from the start picker's "startDatePickerDialog", which keeps
                 // the two dialogs apart.
-                datePickerDialog.g1(calculateDurationActivity2.s3(), "endDatePickerDialog");
+                datePickerDialog.show(calculateDurationActivity2.getSupportFragmentManager(), "endDatePickerDialog");
                 return;
         }
     }

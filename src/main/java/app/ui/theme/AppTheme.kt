@@ -50,7 +50,7 @@ fun ThemedSurface1(
     DisposableEffect(dispatcher) {
         h8.a_2.f(
             dispatcher as nb.c_2,
-            if (darkTheme) Color.b else accentColor
+            if (darkTheme) Color.Black else accentColor
         )
         onDispose {
         }
@@ -87,7 +87,7 @@ fun ThemedSurface5(
     DisposableEffect(dispatcher) {
         h8.a_2.f(
             dispatcher as nb.c_2,
-            if (darkTheme) Color.b else offWhite
+            if (darkTheme) Color.Black else offWhite
         )
         onDispose {
         }
@@ -111,7 +111,7 @@ fun ThemedSurface(
     DisposableEffect(dispatcher) {
         h8.a_2.f(
             dispatcher as nb.c_2,
-            if (darkTheme) Color.b
+            if (darkTheme) Color.Black
             else colors.s()
         )
         onDispose {
@@ -134,14 +134,14 @@ val accentColor = Color(0xFFFF9800)
  * for any of these eight weights resolves to one of the two files.
  */
 private val productSans = FontFamily(
-    Font(R.font.product_sans_regular, FontWeight.f_4),
-    Font(R.font.product_sans_regular, FontWeight.e),
-    Font(R.font.product_sans_regular, FontWeight.h),
-    Font(R.font.product_sans_regular, FontWeight.g),
-    Font(R.font.product_sans_bold, FontWeight.l),
-    Font(R.font.product_sans_bold, FontWeight.i),
-    Font(R.font.product_sans_bold, FontWeight.j),
-    Font(R.font.product_sans_bold, FontWeight.k),
+    Font(R.font.product_sans_regular, FontWeight.W300),
+    Font(R.font.product_sans_regular, FontWeight.W200),
+    Font(R.font.product_sans_regular, FontWeight.W500),
+    Font(R.font.product_sans_regular, FontWeight.W400),
+    Font(R.font.product_sans_bold, FontWeight.W900),
+    Font(R.font.product_sans_bold, FontWeight.W600),
+    Font(R.font.product_sans_bold, FontWeight.W700),
+    Font(R.font.product_sans_bold, FontWeight.W800),
 )
 
 /**
@@ -151,84 +151,84 @@ private val productSans = FontFamily(
 val typography = Typography(
     headlineLarge = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.i,
+        fontWeight = FontWeight.W600,
         fontSize = 32.sp,
         lineHeight = 40.sp,
         letterSpacing = 0.sp
     ),
     headlineMedium = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.i,
+        fontWeight = FontWeight.W600,
         fontSize = 28.sp,
         lineHeight = 36.sp,
         letterSpacing = 0.sp
     ),
     headlineSmall = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.i,
+        fontWeight = FontWeight.W600,
         fontSize = 24.sp,
         lineHeight = 32.sp,
         letterSpacing = 0.sp
     ),
     titleLarge = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.i,
+        fontWeight = FontWeight.W600,
         fontSize = 22.sp,
         lineHeight = 28.sp,
         letterSpacing = 0.sp
     ),
     titleMedium = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.i,
+        fontWeight = FontWeight.W600,
         fontSize = 16.sp,
         lineHeight = 24.sp,
         letterSpacing = 0.15.sp
     ),
     titleSmall = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.j,
+        fontWeight = FontWeight.W700,
         fontSize = 14.sp,
         lineHeight = 20.sp,
         letterSpacing = 0.1.sp
     ),
     bodyLarge = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.g,
+        fontWeight = FontWeight.W400,
         fontSize = 16.sp,
         lineHeight = 24.sp,
         letterSpacing = 0.15.sp
     ),
     bodyMedium = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.h,
+        fontWeight = FontWeight.W500,
         fontSize = 14.sp,
         lineHeight = 20.sp,
         letterSpacing = 0.25.sp
     ),
     bodySmall = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.j,
+        fontWeight = FontWeight.W700,
         fontSize = 12.sp,
         lineHeight = 16.sp,
         letterSpacing = 0.4.sp
     ),
     labelLarge = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.i,
+        fontWeight = FontWeight.W600,
         fontSize = 14.sp,
         lineHeight = 20.sp,
         letterSpacing = 0.1.sp
     ),
     labelMedium = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.i,
+        fontWeight = FontWeight.W600,
         fontSize = 12.sp,
         lineHeight = 16.sp,
         letterSpacing = 0.5.sp
     ),
     labelSmall = TextStyle(
         fontFamily = productSans,
-        fontWeight = FontWeight.i,
+        fontWeight = FontWeight.W600,
         fontSize = 11.sp,
         lineHeight = 16.sp,
         letterSpacing = 0.5.sp
@@ -249,11 +249,11 @@ val paddingLarge: Dp
 
 val contentColor: Color
     @Composable
-    get() = if (MaterialTheme.colorScheme.isLightTheme()) MaterialTheme.colorScheme.s() else Color.b
+    get() = if (MaterialTheme.colorScheme.isLightTheme()) MaterialTheme.colorScheme.s() else Color.Black
 
 val disabledContentColor: Color
     @Composable
-    get() = if (MaterialTheme.colorScheme.isLightTheme()) MaterialTheme.colorScheme.j() else Color.e
+    get() = if (MaterialTheme.colorScheme.isLightTheme()) MaterialTheme.colorScheme.j() else Color.White
 
 @Composable
 fun ColorScheme.isLightTheme(): Boolean {

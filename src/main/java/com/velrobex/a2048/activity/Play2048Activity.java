@@ -69,7 +69,7 @@ public class Play2048Activity extends BaseAuthAdsNonMvvmActivity {
             infoPending = false;
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(mainView.getContext());
-            dialog.e(R.string.reset, (dialog1, which) -> {
+            dialog.setPositiveButton(R.string.reset, (dialog1, which) -> {
                 mainView.game.reset();
                 resetCount++;
                 if (resetCount >= 3)
@@ -79,10 +79,10 @@ public class Play2048Activity extends BaseAuthAdsNonMvvmActivity {
                     undoItem.setVisible(false);
                 infoPending = false;
             });
-            dialog.c(R.string.continue_game, null);
-            dialog.f(R.string.reset_dialog_title);
-            dialog.b(R.string.reset_dialog_message);
-            dialog.g();
+            dialog.setNegativeButton(R.string.continue_game, null);
+            dialog.setTitle(R.string.reset_dialog_title);
+            dialog.setMessage(R.string.reset_dialog_message);
+            dialog.show();
         }
     };
     public GameListener gameListener = new GameListener() {
@@ -148,8 +148,8 @@ public class Play2048Activity extends BaseAuthAdsNonMvvmActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().p(R.string.game_2048);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(R.string.game_2048);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -352,16 +352,16 @@ public class Play2048Activity extends BaseAuthAdsNonMvvmActivity {
             // already showing.
             if (infoDialog == null) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.f(R.string.game_2048_info_dialog_title);
-                dialog.b(R.string.game_2048_info_dialog_message);
-                dialog.e(R.string.game_2048_info_dialog_view_install_now, (dialog1, which) -> {
+                dialog.setTitle(R.string.game_2048_info_dialog_title);
+                dialog.setMessage(R.string.game_2048_info_dialog_message);
+                dialog.setPositiveButton(R.string.game_2048_info_dialog_view_install_now, (dialog1, which) -> {
                     AppLinks.openPlayStoreListing(
                             Play2048Activity.this,
                             "com.example.game2048"
                     );
                 });
-                dialog.c(R.string.game_2048_info_dialog_nevermind, null);
-                infoDialog = dialog.g();
+                dialog.setNegativeButton(R.string.game_2048_info_dialog_nevermind, null);
+                infoDialog = dialog.show();
             } else if (!infoDialog.isShowing()) {
                 infoDialog.show();
             }

@@ -2,7 +2,9 @@ package com.velrobex.yunocalendar.service
 
 import android.graphics.BitmapFactory
 import android.text.TextUtils
-import androidx.work.b_2
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -12,8 +14,8 @@ import com.velrobex.yunocalendar.job.UploadPushNotificationTokenWorker
 import app.theme.FcmTokenWriter
 import notification.NotificationHelper
 import preferences.PreferenceUtils
-import qg.e_2
-import s5.j_2
+import com.google.firebase.database.FirebaseDatabase
+import androidx.work.WorkManager
 import java.util.Random
 
 /**
@@ -91,12 +93,12 @@ class MyFcmMessagingService : FirebaseMessagingService() {
 
         val firebaseUser = FirebaseAuth.getInstance().currentUser
         if (firebaseUser != null) { // user has been signed in
-            val theRef = e_2.a()
-                .b(getString(R.string.users_node))
-                .b(getString(R.string.users_last_login_node_main))
-                .b(firebaseUser.uid)
+            val theRef = FirebaseDatabase.getInstance()
+                .getReference(getString(R.string.users_node))
+                .child(getString(R.string.users_last_login_node_main))
+                .child(firebaseUser.uid)
 
-            theRef.a(
+            theRef.addListenerForSingleValueEvent(
                 FcmTokenWriter(
                     this,
                     firebaseUser,
@@ -113,13 +115,13 @@ class MyFcmMessagingService : FirebaseMessagingService() {
     private fun checkReminderWorkSource() {
         val inputData: MutableMap<String, Any> = HashMap()
         inputData["source"] = "fcm"
-        val builder = r5.l_2.a_2(CheckReminderWorker::class.java)
-        val data = b_2(inputData)
-        b_2.c(data)
-        builder.c.e = data
-        val reminderRequest = builder.e(r5.b_2.i).a()
-        j_2.b(applicationContext)
-            .a(reminderRequest)
+        val builder = OneTimeWorkRequest.Builder(CheckReminderWorker::class.java)
+        val data = Data.Builder().putAll(inputData).build()
+        data.toByteArray()
+        builder.setInputData(data)
+        val reminderRequest = builder.setConstraints(Constraints.NONE).build()
+        WorkManager.getInstance(applicationContext)
+            .enqueue(reminderRequest)
     }
 
     companion object

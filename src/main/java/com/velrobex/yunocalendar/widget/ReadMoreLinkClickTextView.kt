@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.velrobex.thailandcalendar.chinese.R
-import r3.k0_2
+import androidx.core.view.ViewCompat
 import ui.widget.UiUtils
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -49,7 +49,7 @@ class ReadMoreLinkClickTextView : AppCompatTextView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         readMoreText = context.getString(R.string.read_more)
-        readMoreColor = g3.a_2.b(context, R.color.read_more)
+        readMoreColor = androidx.core.content.ContextCompat.getColor(context, R.color.read_more)
 
         // attribute indices: 0 = color, 1 = collapsed lines, 2 = read-more text
         val aArray = context.obtainStyledAttributes(
@@ -124,7 +124,7 @@ class ReadMoreLinkClickTextView : AppCompatTextView {
 
         // When k0_2.g_2.c(this) holds and no layout is pending, the update is posted now.
         // Otherwise it waits for the next layout, and the listener removes itself so it runs once.
-        if (k0_2.g_2.c(this) && !isLayoutRequested) {
+        if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
             post(UpdateLayoutRunnable(this))
         } else {
             addOnLayoutChangeListener(object : OnLayoutChangeListener {

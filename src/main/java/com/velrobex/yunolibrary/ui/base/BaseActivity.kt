@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.MenuItem
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
-import androidx.activity.t_2
+import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
@@ -100,7 +100,7 @@ abstract class BaseActivity<T : ViewDataBinding, V : BaseViewModel<*, *>> : AppC
 
         onAfterInit()
 
-        t_2.G(this).launch(eventHandler) {
+        lifecycleScope.launch(eventHandler) {
             fetchItems(this)
         }
 

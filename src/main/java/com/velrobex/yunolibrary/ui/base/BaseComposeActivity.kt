@@ -11,7 +11,7 @@ import android.view.MenuItem
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.activity.compose.setContent
-import androidx.activity.t_2
+import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Colors
@@ -123,7 +123,7 @@ abstract class BaseComposeActivity<V : BaseComposeViewModel<*, *>> : AppCompatAc
 
         // Exceptions from fetchItems are only printed by listenerScope and do not crash the
         // activity.
-        t_2.G(this).launch(listenerScope) {
+        lifecycleScope.launch(listenerScope) {
             fetchItems(this)
         }
     }

@@ -96,8 +96,8 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
         viewModel.listener = this
 
         setSupportActionBar(binding?.toolbar)
-        supportActionBar?.m(true)
-        supportActionBar?.q(getString(R.string.calendar_events))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.calendar_events))
 
         yu_2.e(this, "Calendar Events Screen")
 
@@ -176,7 +176,7 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
                     calendarLayout!!.alpha = 1f
                     calendarLayout.animate()
                             .alpha(0f)
-                            .setInterpolator(p4.b_2())
+                            .setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
                             .setStartDelay(50)
                             .setDuration(100)
                             .setListener(FadeOutListener(calendarLayout))
@@ -189,7 +189,7 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
                     calendarLayout!!.alpha = 0f
                     calendarLayout.animate()
                             .alpha(1f)
-                            .setInterpolator(p4.b_2())
+                            .setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
                             .setStartDelay(0)
                             .setDuration(600)
                             .setListener(FadeInListener(calendarLayout, fadeInCallback))
@@ -202,7 +202,7 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
                 val today = Date()
                 binding?.compactCalendarView?.setCurrentDate(today)
                 viewModel.selectedDate = today
-                viewModel.searchQuery.p(DateFormatter.format(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+                viewModel.searchQuery.set(DateFormatter.format(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
                 val position: Int = viewModel.findPositionForDate(today)
                 // findPositionForDate returns -1 when no list item matches, and then the list is
                 // not scrolled.
@@ -236,7 +236,7 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
     override fun onResume() {
         super.onResume()
         val today = Date()
-        viewModel.searchQuery.p(DateFormatter.format(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+        viewModel.searchQuery.set(DateFormatter.format(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
         binding?.compactCalendarView?.setListener(object : CompactCalendarView.c_2 {
             override fun b(dateClicked: Date?) {
                 if (dateClicked != null) {
@@ -247,7 +247,7 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
                     calendar.add(Calendar.MINUTE, 1)
                     val selectedDate = calendar.time ?: Date()
                     viewModel.selectedDate = selectedDate
-                    viewModel.searchQuery.p(DateFormatter.format(selectedDate, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+                    viewModel.searchQuery.set(DateFormatter.format(selectedDate, "MMM yyyy", viewModel.resourceProvider.getLocale()))
                     val position = viewModel.findPositionForDate(selectedDate)
                     if (position > -1) {
                         viewModel.listener?.scrollToPosition(position)
@@ -257,17 +257,17 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
 
             // Paging months only changes the header text; selectedDate keeps its last value.
             override fun a(firstDayOfNewMonth: Date) {
-                viewModel.searchQuery.p(DateFormatter.format(firstDayOfNewMonth, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+                viewModel.searchQuery.set(DateFormatter.format(firstDayOfNewMonth, "MMM yyyy", viewModel.resourceProvider.getLocale()))
             }
         })
     }
 
     override fun scrollToPosition(position: Int) {
-        binding?.recyclerView?.e0(position)
+        binding?.recyclerView?.scrollToPosition(position)
     }
 
     override fun smoothScrollToPosition(position: Int) {
-        binding?.recyclerView?.c0(position)
+        binding?.recyclerView?.smoothScrollToPosition(position)
     }
 
     override fun openCalendarEvent(event: NcCalendarEvent) {
@@ -351,14 +351,14 @@ class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
     }
 
     override fun showAddEventDialog(selectedDate: Date) {
-        val builder = androidx.appcompat.app.g_2.a_2(this)
-        builder.f(R.string.add_event_prompt_title)
-        builder.b(R.string.add_event_prompt_message)
-        builder.c(android.R.string.cancel, CancelClickListener())
+        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+        builder.setTitle(R.string.add_event_prompt_title)
+        builder.setMessage(R.string.add_event_prompt_message)
+        builder.setNegativeButton(android.R.string.cancel, CancelClickListener())
         // OK passes the date that was selected when the dialog was built, not the date at the time
         // of the click.
-        builder.e(android.R.string.ok, AddEventClickListener(selectedDate, this))
-        builder.a().show()
+        builder.setPositiveButton(android.R.string.ok, AddEventClickListener(selectedDate, this))
+        builder.create().show()
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
-import com.google.android.gms.internal.ads.ScreenTracker
+import analytics.Analytics as ScreenTracker
 import com.google.gson.reflect.TypeToken
 import com.joanzapata.iconify.IconDrawable
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons

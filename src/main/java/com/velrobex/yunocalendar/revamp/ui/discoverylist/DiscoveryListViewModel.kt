@@ -16,7 +16,7 @@ import app.schedulers.DefaultSchedulers
 import app.single.ObserveOnSource
 import app.single.SubscribeOnSource
 import app.single.TimerSource
-import com.google.android.gms.internal.ads.AdsHelper
+import com.google.android.gms.internal.ads.oo0 as AdsHelper
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.Category
 import java.util.concurrent.TimeUnit

@@ -137,14 +137,14 @@ public class ExhibitionDetailsActivity extends Hilt_ExhibitionDetailsActivity {
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         AppBarLayout appbarLayout = findViewById(R.id.appbar);
 
-        appbarLayout.a(new ExhibitionToolbarOffsetListener(this, collapsingToolbarLayout));
+        appbarLayout.addOnOffsetChangedListener(new ExhibitionToolbarOffsetListener(this, collapsingToolbarLayout));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         // A single space keeps the title blank while expanded. The offset listener swaps in the
         // real title when collapsed and restores " " afterwards.
         toolbar.setTitle(" ");
-        x3(toolbar);
-        w3().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         eventImageView = findViewById(R.id.image_view_event);
         mapImageView = findViewById(R.id.image_view_map);
         categoryView = findViewById(R.id.text_view_event_category);
@@ -242,7 +242,7 @@ public class ExhibitionDetailsActivity extends Hilt_ExhibitionDetailsActivity {
 
     @Override
     public void onBackPressed() {
-        calendarFab.h(null, true);
+        calendarFab.show();
         super.onBackPressed();
     }
 

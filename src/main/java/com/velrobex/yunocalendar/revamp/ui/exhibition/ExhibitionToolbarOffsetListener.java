@@ -7,7 +7,7 @@ import com.velrobex.thailandcalendar.chinese.R;
 /**
  * Shows the exhibition title only while the app bar is within 10 px of fully collapsed.
  */
-public final class ExhibitionToolbarOffsetListener implements AppBarLayout.f_2 {
+public final class ExhibitionToolbarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 
     public final CollapsingToolbarLayout layout;
     public final ExhibitionDetailsActivity activity;
@@ -25,7 +25,7 @@ public final class ExhibitionToolbarOffsetListener implements AppBarLayout.f_2 {
 
     // Shows the title once the app bar is almost fully collapsed
     @Override
-    public void O(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // -1 means the range is not yet known. It is read once, and later changes to the range are
         // ignored.
         if (totalScrollRange == -1) {

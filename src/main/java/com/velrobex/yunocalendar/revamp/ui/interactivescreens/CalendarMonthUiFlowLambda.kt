@@ -8,7 +8,7 @@ import datasource.CalendarMonthData
 import datasource.Resource
 import datasource.Status
 import events.MonthEventsUiModel
-import logging.DebugLog
+import logging.AppLogger as DebugLog
 import uitext.UiText
 import java.util.Calendar
 import java.util.Locale
@@ -54,7 +54,7 @@ internal class CalendarMonthUiFlowLambda(
         // Integer division: 42 cells in 7 columns give 6 rows, and any remainder cells are dropped
         // from the count.
         val rows = cells.size / columns
-        val isMalaysia = jx.p.p0("thailand", "malaysia")
+        val isMalaysia = "thailand".startsWith("malaysia")
         val copyright = UiText.StringResource(R.string.calendar_copyright)
         val monthModel = CalendarMonthUiModel(
             accountSettings, columns, rows, language, isMalaysia, cells, dayLabels, items, copyright

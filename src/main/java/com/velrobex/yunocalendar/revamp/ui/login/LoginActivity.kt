@@ -16,7 +16,7 @@ import com.velrobex.yunocalendar.revamp.ui.referralform.ReferralFormActivity
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityLoginBinding
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger as Logger
 import login.LoginView
 
 @AndroidEntryPoint

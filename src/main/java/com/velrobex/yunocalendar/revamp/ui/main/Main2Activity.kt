@@ -31,6 +31,14 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.DialogFragment
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import ads.ShowAdsState
 import azan.AzanDialogFragment
 import birthday.BirthdayPickerDialog
@@ -41,6 +49,8 @@ import color.ColorUtils
 import com.google.android.gms.internal.ads.fk0
 import com.google.android.gms.internal.ads.fy1
 import com.google.android.gms.internal.ads.yu_2
+import com.google.firebase.database.FirebaseDatabase
+import com.google.gson.Gson
 import com.velrobex.a2048.activity.Play2048Activity
 import com.velrobex.auth.YunoUser
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
@@ -123,6 +133,8 @@ import monthyear.MonthYearPickerDialog
 import navigator.AlmanacCalendarNavigator
 import notification.NotificationDialogFragment
 import options.OptionsDialogHelper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -414,7 +426,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         get() = mainViewModel
 
     override fun showGoToDatePicker(firstDayOfWeek: Int, locale: Locale) {
-        val datePickerDialog = com.wdullaer.materialdatetimepicker.date.b_2.i1(GoToDateSetListener(this, locale),
+        val datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(GoToDateSetListener(this, locale),
             selectedDateCalendar.get(Calendar.YEAR),
             selectedDateCalendar.get(Calendar.MONTH),
             selectedDateCalendar.get(Calendar.DAY_OF_MONTH))
@@ -424,12 +436,12 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         maxCal.set(2037, 11, 31)
         val minCal = Calendar.getInstance()
         minCal.set(1938, 0, 1)
-        datePickerDialog.q1(maxCal)
-        datePickerDialog.r1(minCal)
-        datePickerDialog.t1 = com.wdullaer.materialdatetimepicker.date.b_2.d_2.VERSION_1
-        datePickerDialog.s1(ThemeUtils.isDarkTheme(mainViewModel.dataManager.getThemeSelection()))
-        datePickerDialog.p1(firstDayOfWeek)
-        datePickerDialog.g1(supportFragmentManager, "datePickerDialog")
+        datePickerDialog.setMaxDate(maxCal)
+        datePickerDialog.setMinDate(minCal)
+        datePickerDialog.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_1)
+        datePickerDialog.setThemeDark(ThemeUtils.isDarkTheme(mainViewModel.dataManager.getThemeSelection()))
+        datePickerDialog.setFirstDayOfWeek(firstDayOfWeek)
+        datePickerDialog.show(supportFragmentManager, "datePickerDialog")
         isDatePickerRequested = true
     }
 
@@ -575,17 +587,17 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                                 onDateSelected: (LocalDate) -> Unit) {
         // The picker uses zero-based months and LocalDate uses one-based months. For example,
         // March is monthValue 3, goes in as 2, and a callback month of 2 maps back to 3.
-        val datePickerDialog = com.wdullaer.materialdatetimepicker.date.b_2.i1(
+        val datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
             { _, year: Int, monthOfYear: Int, dayOfMonth: Int ->
                 onDateSelected(LocalDate.of(year, monthOfYear + 1, dayOfMonth))
             },
             defaultValue.year, defaultValue.monthValue - 1, defaultValue.dayOfMonth)
-        datePickerDialog.q1(CalendarDateUtils.toCalendar(maxValue))
-        datePickerDialog.r1(CalendarDateUtils.toCalendar(minValue))
-        datePickerDialog.t1 = com.wdullaer.materialdatetimepicker.date.b_2.d_2.VERSION_1
-        datePickerDialog.s1(ThemeUtils.isDarkTheme(mainViewModel.dataManager.getThemeSelection()))
-        datePickerDialog.p1(firstDayOfWeek)
-        datePickerDialog.g1(supportFragmentManager, "datePickerDialog")
+        datePickerDialog.setMaxDate(CalendarDateUtils.toCalendar(maxValue))
+        datePickerDialog.setMinDate(CalendarDateUtils.toCalendar(minValue))
+        datePickerDialog.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_1)
+        datePickerDialog.setThemeDark(ThemeUtils.isDarkTheme(mainViewModel.dataManager.getThemeSelection()))
+        datePickerDialog.setFirstDayOfWeek(firstDayOfWeek)
+        datePickerDialog.show(supportFragmentManager, "datePickerDialog")
     }
 
     override fun onNotesRestoreSuccess() {
@@ -707,9 +719,9 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 val yearKey = lastLogin.get(Calendar.YEAR).toString()
                 val dayKey = dayFormat.format(lastLogin.time)
                 try {
-                    qg.e_2.a().b(context.getString(R.string.users_node))
-                        .b(context.getString(R.string.users_last_login_node_main))
-                        .b(user.id).a(LastLoginValueListener(hourKey, context, yearKey, dayKey, user))
+                    FirebaseDatabase.getInstance().getReference(context.getString(R.string.users_node))
+                        .child(context.getString(R.string.users_last_login_node_main))
+                        .child(user.id).addListenerForSingleValueEvent(LastLoginValueListener(hourKey, context, yearKey, dayKey, user))
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
                 }
@@ -925,7 +937,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
     override fun openFeaturedDiscovery(featuredDiscovery: FeaturedDiscovery) {
         val intent = Intent(this, DiscoveryListActivity::class.java)
-        val json = pi.i_2().g(featuredDiscovery)
+        val json = Gson().toJson(featuredDiscovery)
         intent.putExtra("FEATURED_DISCOVERY_KEY", json)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
@@ -1026,7 +1038,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
     override fun showBirthdayPicker(firstDayOfWeek: Int, onBirthdaySelected: BirthdaySelectedCallback) {
         yu_2.d(this, "Settings", "Birthday Button Clicked")
-        if (!supportFragmentManager.H) {
+        if (!supportFragmentManager.isStateSaved) {
             BirthdayPickerDialog.show(dialogContext, supportFragmentManager, firstDayOfWeek,
                 ThemeUtils.isDarkTheme(mainViewModel.dataManager.getThemeSelection()),
                 BirthdaySetListener(onBirthdaySelected, this))
@@ -1331,7 +1343,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
     override fun setUpBirthday(firstDayOfWeek: Int) {
         if (isSignedIn(this)) {
-            if (!supportFragmentManager.H) {
+            if (!supportFragmentManager.isStateSaved) {
                 BirthdayPickerDialog.show(this, supportFragmentManager, firstDayOfWeek,
                     ThemeUtils.isDarkTheme(mainViewModel.dataManager.getThemeSelection()),
                     DrawerBirthdaySetListener(this))
@@ -1509,24 +1521,24 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
         // The legacy job is replaced by the periodic worker below.
         try {
-            com.evernote.android.job.d_2.c(mainViewModel.dataManager.getAppContext()).a("CheckReminderJobTag")
+            com.evernote.android.job.JobManager.create(mainViewModel.dataManager.getAppContext()).cancelAllForTag("CheckReminderJobTag")
         } catch (e: Exception) {
             e.printStackTrace()
             fy1.e(e)
         }
         val context = mainViewModel.dataManager.getAppContext()
-        val reminderRequest = r5.n_2.a_2(CheckReminderWorker::class.java, 60L, TimeUnit.MINUTES, 45L, TimeUnit.MINUTES)
-            .e(r5.b_2.i).a() as r5.n_2
-        val workManager = s5.j_2.b(context)
-        s5.f_2(workManager, "CheckReminderWorker", 1, Collections.singletonList(reminderRequest)).V()
+        val reminderRequest = PeriodicWorkRequest.Builder(CheckReminderWorker::class.java, 60L, TimeUnit.MINUTES, 45L, TimeUnit.MINUTES)
+            .setConstraints(Constraints.NONE).build()
+        val workManager = WorkManager.getInstance(context)
+        workManager.enqueueUniquePeriodicWork("CheckReminderWorker", ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE, reminderRequest)
 
         mainViewModel.getRegionAdditionalInfo()
         mainViewModel.checkUserApiAccessStatus()
     }
 
-    @py.i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(showLoginStateEvent: ShowLoginStateEvent) {
-        py.b_2.b().l(showLoginStateEvent)
+        EventBus.getDefault().removeStickyEvent(showLoginStateEvent)
         loginViewModel.refreshLoginState()
         val toast = Toast.makeText(this, showLoginStateEvent.message, Toast.LENGTH_LONG)
         toast.setGravity(Gravity.TOP, 0, 100)
@@ -1554,19 +1566,19 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         // starts at 0, so the first resume of each activity instance always runs the check.
         if (System.currentTimeMillis() - lastCalendarDataCheckTime > calendarDataCheckInterval) {
             lastCalendarDataCheckTime = System.currentTimeMillis()
-            val constraintsBuilder = r5.b_2.a_2()
-            constraintsBuilder.c = r5.k_2.CONNECTED
-            val constraints = r5.b_2(constraintsBuilder)
-            val workManager = s5.j_2.b(this)
-            val checkDataRequest = r5.l_2.a_2(CheckCalendarDataVersionWorker::class.java).e(constraints).a() as r5.l_2
+            val constraintsBuilder = Constraints.Builder()
+            constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED)
+            val constraints = constraintsBuilder.build()
+            val workManager = WorkManager.getInstance(this)
+            val checkDataRequest = OneTimeWorkRequest.Builder(CheckCalendarDataVersionWorker::class.java).setConstraints(constraints).build()
             val requests = Collections.singletonList(checkDataRequest)
             if (requests.isEmpty()) {
                 throw IllegalArgumentException("beginUniqueWork needs at least one OneTimeWorkRequest.")
             }
-            s5.f_2(workManager, "CheckCalendarDataVersionWorker", 2, requests)
-                .Y(Collections.singletonList(r5.l_2.a_2(UpdateAdsLoadingParameterWorker::class.java)
-                    .d(TimeUnit.MILLISECONDS).e(constraints).a() as r5.l_2))
-                .V()
+            workManager.beginUniqueWork("CheckCalendarDataVersionWorker", ExistingWorkPolicy.KEEP, requests)
+                .then(Collections.singletonList(OneTimeWorkRequest.Builder(UpdateAdsLoadingParameterWorker::class.java)
+                    .d(TimeUnit.MILLISECONDS).setConstraints(constraints).build()))
+                .enqueue()
         }
     }
 
@@ -1722,12 +1734,12 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         ReminderScheduler.schedule(reminderTime, this)
         val inputValues = HashMap<String, Any>()
         inputValues["source"] = "scheduleAlarm"
-        val builder = r5.l_2.a_2(CheckReminderWorker::class.java)
-        val inputData = androidx.work.b_2(inputValues)
-        androidx.work.b_2.c(inputData)
-        builder.c.e = inputData
-        val request = builder.a() as r5.l_2
-        s5.j_2.b(this).a(request)
+        val builder = OneTimeWorkRequest.Builder(CheckReminderWorker::class.java)
+        val inputData = Data.Builder().putAll(inputValues).build()
+        inputData.toByteArray()
+        builder.setInputData(inputData)
+        val request = builder.build()
+        WorkManager.getInstance(this).enqueue(request)
     }
 
     override fun openDiscoverVendorPage() {
@@ -1777,9 +1789,9 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         PhotoViewPagerActivity.start(this, items, 0, true, true, true)
     }
 
-    @py.i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(updateDrawerHeaderEvent: UpdateDrawerHeaderEvent?) {
-        py.b_2.b().l(updateDrawerHeaderEvent)
+        EventBus.getDefault().removeStickyEvent(updateDrawerHeaderEvent)
         if (isSignedIn(this)) {
             mainViewModel.updateDrawerHeader(currentUser)
         } else {

@@ -25,7 +25,7 @@ fun NotesScreenContent(
     pageState: State<NotesPageState>,
     eventState: State<NotesEventState>,
     uiState: State<NotesDialogState>,
-    modifier: c1.q_2,
+    modifier: Modifier,
     selectedIndex: MutableState<Int>,
     isDeleting: State<Boolean>,
     calendarNotesState: State<CalendarNotes2?>,

@@ -101,8 +101,8 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
         binding = viewDataBinding as ActivityPhotoViewPagerBinding
         viewModel.navigator = this
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.q(" ")
-        supportActionBar!!.m(true)
+        supportActionBar!!.setTitle(" ")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         adView = binding.zoomImageView
         val bundle = intent.extras
@@ -123,7 +123,7 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
                 adapter = PhotoViewPagerAdapter(galleryItems!!)
                 adapter!!.showZoomImage = showZoomImage
                 binding.viewPager.adapter = adapter
-                binding.viewPager.b(pageChangeListener)
+                binding.viewPager.addOnPageChangeListener(pageChangeListener)
                 binding.viewPager.currentItem = selectedItemIndex
                 binding.pageIndicator.setViewPager(binding.viewPager)
                 // The indicator shows only for two or more items; a single item hides it.
@@ -222,13 +222,13 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
 
     // Logs the selected page and remembers its index
     private val pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
-        override fun a(
+        override fun onPageScrolled(
             position: Int,
-            positionOffset: Float,
+            positionOffset: Float, positionOffsetPixels: Int,
         ) {
         }
 
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             // Keeps selectedItemIndex in step with the pager. The position indexes the adapter's
             // items.
             selectedItemIndex = position
@@ -239,7 +239,7 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
             )
         }
 
-        override fun b(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
     }
 
@@ -247,7 +247,7 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
     fun onEvent(event: FinishActivityEvent) {
         // Acts only on events that name this activity, and skips finish when the activity is
         // already finishing.
-        if (jx.l_2.f0(event.activityName, "PhotoViewPagerActivity")) {
+        if (event.activityName == "PhotoViewPagerActivity") {
             if (isFinishing) {
                 return
             }

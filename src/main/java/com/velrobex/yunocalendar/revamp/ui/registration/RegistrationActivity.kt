@@ -19,7 +19,7 @@ import databinding.ActivityRegistrationBinding
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger as Logger
 import navigator.RegistrationView
 import prefs.ProfilePrefs
 import util.CalendarUtils
@@ -60,14 +60,14 @@ class RegistrationActivity: Hilt_RegistrationActivity(), RegistrationView {
 
         setSupportActionBar(binding!!.toolbar)
 
-        supportActionBar!!.m(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val bundle: Bundle? = intent.extras
         if (bundle != null) {
             // The flag stays false when the extra is absent.
             isInitiatedFromOnBoarding = bundle.getBoolean("isInitiatedFromOnBoarding", false)
         }
-        supportActionBar!!.p(R.string.registration_screen_title)
+        supportActionBar!!.setTitle(R.string.registration_screen_title)
 
         yu_2.e(this, "Registration Screen")
         findViewById<View>(R.id.button_login).setOnClickListener { onBackPressed() }
@@ -182,13 +182,13 @@ class RegistrationActivity: Hilt_RegistrationActivity(), RegistrationView {
         val maxDate = Calendar.getInstance()
         val minDate = Calendar.getInstance()
         minDate[1900, Calendar.JANUARY] = 1
-        dpd.e1 = getString(R.string.birthday)
-        dpd.q1(maxDate)
-        dpd.r1(minDate)
-        dpd.t1 = DatePickerDialog.Version.VERSION_1
-        dpd.s1(CalendarUtils.getFirstDayOfWeek(viewModel.dataManager.cEnableMondayAsFirstDayOfWeek()))
-        dpd.p1(requestCode)
-        dpd.g1(supportFragmentManager, "birthdayPickerDialog")
+        dpd.setTitle(getString(R.string.birthday))
+        dpd.setMaxDate(maxDate)
+        dpd.setMinDate(minDate)
+        dpd.setVersion(DatePickerDialog.Version.VERSION_1)
+        dpd.setThemeDark(CalendarUtils.getFirstDayOfWeek(viewModel.dataManager.cEnableMondayAsFirstDayOfWeek()))
+        dpd.setFirstDayOfWeek(requestCode)
+        dpd.show(supportFragmentManager, "birthdayPickerDialog")
     }
 
     override fun navigateBackToPrevious(userProfile: UserProfile) {

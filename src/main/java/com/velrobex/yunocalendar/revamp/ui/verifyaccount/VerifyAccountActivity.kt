@@ -9,7 +9,6 @@ import com.google.android.gms.internal.ads.yu_2
 import com.poovam.pinedittextfield.PinField
 import com.velrobex.thailandcalendar.chinese.R
 import databinding.ActivityVerifyAccountBinding
-import st.b_2
 import verify.VerifyAccountView
 
 /**
@@ -37,10 +36,10 @@ class VerifyAccountActivity : Hilt_VerifyAccountActivity(), VerifyAccountView {
         binding = viewDataBinding as ActivityVerifyAccountBinding?
         viewModel.navigator = this
 
-        x3(binding!!.toolbar)
+        setSupportActionBar(binding!!.toolbar)
 
-        val actionBar = w3()
-        actionBar!!.m(true)
+        val actionBar = supportActionBar
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val intentExtras = intent.extras
         getDataFromIntent(intentExtras)
@@ -49,10 +48,10 @@ class VerifyAccountActivity : Hilt_VerifyAccountActivity(), VerifyAccountView {
     override fun onStop() {
         val model = viewModel
         val disposable = model.disposable
-        if (disposable != null && !disposable.k()) {
-            b_2.a(model.disposable!!)
+        if (disposable != null && !disposable.isDisposed) {
+            model.disposable!!.dispose()
         }
-        model.disposables.u()
+        model.disposables.clear()
         super.onStop()
     }
 
@@ -72,11 +71,11 @@ class VerifyAccountActivity : Hilt_VerifyAccountActivity(), VerifyAccountView {
             model.email = email
             model.isResetPassword = isResetPassword
             model.isDeleteAccount = isDeleteAccount
-            model.instructions.p(model.getString(R.string.verify_account_instructions, email))
+            model.instructions.set(model.getString(R.string.verify_account_instructions, email))
             // The model fields are all set before onExtrasLoaded() is called.
             model.onExtrasLoaded()
-            val actionBar = w3()
-            actionBar!!.p(R.string.verify_account_screen_title)
+            val actionBar = supportActionBar
+            actionBar!!.setTitle(R.string.verify_account_screen_title)
             yu_2.e(this, "Verify Account Screen")
             (viewDataBinding!! as ActivityVerifyAccountBinding).pinField.setOnTextCompleteListener(object : PinField.a_2 {
                 override fun a(s: String) {

@@ -50,7 +50,7 @@ class RegionAdditionalInfoZonePickerActivity : Hilt_RegionAdditionalInfoZonePick
         binding = viewDataBinding as ActivityRegionAdditionalInfoZonePickerBinding?
         viewModel.navigator = this
         setSupportActionBar(binding!!.toolbar)
-        supportActionBar!!.m(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         layoutManager = LinearLayoutManager(this)
         binding!!.recyclerView.layoutManager = layoutManager
@@ -83,9 +83,9 @@ class RegionAdditionalInfoZonePickerActivity : Hilt_RegionAdditionalInfoZonePick
         // With several regions the title is the chosen region's name; with a single region it is
         // the overall info name.
         if (info.regions.size > 1)
-            supportActionBar!!.q(info.regions[selectedRegionIndex].name)
+            supportActionBar!!.setTitle(info.regions[selectedRegionIndex].name)
         else
-            supportActionBar!!.q(info.name)
+            supportActionBar!!.setTitle(info.name)
 
         // The zone names are only loaded while the content is not shown yet
         if (!viewModel.contentVisibility.get()) {

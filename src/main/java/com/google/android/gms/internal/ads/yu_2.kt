@@ -1,0 +1,30 @@
+package com.google.android.gms.internal.ads
+
+import analytics.Analytics
+import android.app.Activity
+import android.content.Context
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/** Analytics facade: screen views, events and the signed-in user property; also the first-quarter moon icon. */
+object yu_2 {
+    /** Records that [activity] shows the screen named [screenName]. */
+    @JvmStatic
+    fun e(activity: Activity, screenName: String) {
+        Analytics.logScreen(activity, screenName)
+    }
+
+    /** Records an event: [category] is the area of the app, [action] what the user did or what happened. */
+    @JvmStatic
+    fun d(context: Context, category: String?, action: String?) {
+        Analytics.logEvent(context, category, action)
+    }
+
+    /** Sets the "Logged In" user property ("No" after logout). */
+    @JvmStatic
+    fun f(context: Context, value: String) {
+        Analytics.setUserProperty(context, "Logged In", value)
+    }
+
+    @JvmStatic
+    fun b(): ImageVector = MoonPhaseIcons.firstQuarter
+}
