@@ -10,9 +10,9 @@ object ThemeUtils {
 @JvmStatic
 fun applyTheme(theme: String?){
     val nightMode : Int =
-        if(jx.l_2.f0(theme, "light")){
+        if(theme == "light"){
             AppCompatDelegate.MODE_NIGHT_NO
-        } else if(jx.l_2.f0(theme, "dark")){
+        } else if(theme == "dark"){
             AppCompatDelegate.MODE_NIGHT_YES
         } else{
             // With no light or dark match, API 28+ follows the system setting and older versions
@@ -29,11 +29,11 @@ fun applyTheme(theme: String?){
 
 @JvmStatic
 fun getThemeNameRes(theme: String): Int =
-    if(jx.l_2.f0(theme, "light")){
+    if(theme == "light"){
         R.string.theme_light
-    } else if(jx.l_2.f0(theme, "dark")){
+    } else if(theme == "dark"){
         R.string.theme_dark
-    } else if(jx.l_2.f0(theme, "default")){
+    } else if(theme == "default"){
         R.string.theme_default
     } else{
         R.string.theme_default
@@ -41,7 +41,7 @@ fun getThemeNameRes(theme: String): Int =
 
 @JvmStatic
 fun isDarkTheme(theme: String): Boolean =
-    if(jx.l_2.f0(theme, "dark")){
+    if(theme == "dark"){
         true
     } else{
         false
