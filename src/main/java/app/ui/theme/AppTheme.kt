@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.velrobex.thailandcalendar.chinese.R
 
 import app.ui.offWhite
@@ -44,12 +45,11 @@ fun ThemedSurface1(
             secondary = colorResource(R.color.colorAccent1),
         )
     }
-    val dispatcher = nb.d_2.a()
+    val dispatcher = rememberSystemUiController()
     // The effect restarts only when the dispatcher changes; a change in darkTheme alone, with the
     // same dispatcher, does not run the call again.
     DisposableEffect(dispatcher) {
-        h8.a_2.f(
-            dispatcher as nb.c_2,
+        dispatcher.setSystemBarsColor(
             if (darkTheme) Color.Black else accentColor
         )
         onDispose {
@@ -83,10 +83,9 @@ fun ThemedSurface5(
             secondary = colorResource(R.color.colorAccent5),
         )
     }
-    val dispatcher = nb.d_2.a()
+    val dispatcher = rememberSystemUiController()
     DisposableEffect(dispatcher) {
-        h8.a_2.f(
-            dispatcher as nb.c_2,
+        dispatcher.setSystemBarsColor(
             if (darkTheme) Color.Black else offWhite
         )
         onDispose {
@@ -105,14 +104,13 @@ fun ThemedSurface(
     content: @Composable () -> Unit,
 ) {
     // This variant keeps the base schemes unchanged and, in light mode, passes the scheme's own
-    // s() instead of a fixed color.
+    // surface instead of a fixed color.
     val colors = if (darkTheme) darkThemeColors() else lightThemeColors()
-    val dispatcher = nb.d_2.a()
+    val dispatcher = rememberSystemUiController()
     DisposableEffect(dispatcher) {
-        h8.a_2.f(
-            dispatcher as nb.c_2,
+        dispatcher.setSystemBarsColor(
             if (darkTheme) Color.Black
-            else colors.s()
+            else colors.surface
         )
         onDispose {
         }
@@ -249,11 +247,11 @@ val paddingLarge: Dp
 
 val contentColor: Color
     @Composable
-    get() = if (MaterialTheme.colorScheme.isLightTheme()) MaterialTheme.colorScheme.s() else Color.Black
+    get() = if (MaterialTheme.colorScheme.isLightTheme()) MaterialTheme.colorScheme.surface else Color.Black
 
 val disabledContentColor: Color
     @Composable
-    get() = if (MaterialTheme.colorScheme.isLightTheme()) MaterialTheme.colorScheme.j() else Color.White
+    get() = if (MaterialTheme.colorScheme.isLightTheme()) MaterialTheme.colorScheme.onSurfaceVariant else Color.White
 
 /** The theme values that composables read as AppTheme.contentColor, AppTheme.dimens and so on. */
 object AppTheme {
@@ -275,5 +273,5 @@ class AppDimens(val cardElevation: Dp, val buttonElevation: Dp)
 fun ColorScheme.isLightTheme(): Boolean {
     // Luminance runs from 0 to 1, so only values strictly above the midpoint count as light;
     // exactly 0.5 counts as dark.
-    return b().luminance() > 0.5f
+    return background.luminance() > 0.5f
 }
