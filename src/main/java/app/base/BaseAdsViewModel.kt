@@ -38,7 +38,7 @@ abstract class BaseAdsViewModel<N : LoginView>(
      * the upstream state through unchanged.
      */
     final override fun getShouldShowAdsFlow(): Flow<AdsState> = super.getShouldShowAdsFlow().mapLatest { adsState ->
-        val currentUserProfile = dataManager.getUserProfile()
+        val currentUserProfile = dataManager.getCachedUserProfile()
         if (currentUserProfile != null && currentUserProfile.showAds == false){
             AdsState.NO
         } else {

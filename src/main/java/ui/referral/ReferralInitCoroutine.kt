@@ -19,7 +19,7 @@ class ReferralInitCoroutine(private val viewModel: ReferralViewModel) {
       // days while 47 claimable hours show as 1.
       viewModel.pendingResult.set(viewModel.getStringWithArgs(R.string.referral_screen_remaining_days, ceil((it.remainingHours.toFloat() / 24F).toDouble()).toInt()))
       viewModel.viewModel.set(viewModel.getStringWithArgs(R.string.referral_screen_remaining_days, floor((it.remainingClaimableHours.toFloat() / 24F).toDouble()).toInt()))
-      val user = viewModel.dataManager.getUserProfile()
+      val user = viewModel.dataManager.getCachedUserProfile()
       // Premium users return early and never call checkReferralClaimable().
       if (user != null && user.isPremium) {
         viewModel.isPremium.set(false)
