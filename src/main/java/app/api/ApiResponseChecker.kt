@@ -9,7 +9,7 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.ApiResponse
 open class ApiResponseChecker(private val context: Context) {
 
     @Throws(MyClientRequestException::class)
-    fun throwIfError(apiResponse: ApiResponse) {
+    fun throwIfError(apiResponse: ApiResponse<*>) {
         // Returns silently unless hasError() is true. Blank message or type falls back to the
         // error_title string.
         if (apiResponse.hasError()) {

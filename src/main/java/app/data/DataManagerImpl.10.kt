@@ -111,7 +111,7 @@ class DataManagerImpl(private val context:Context, private val scope: CoroutineS
         val request =
             ThirdPartyLoginRequest(s2, "GOOGLE_SIGN_IN", "google", s3, getDeviceId())
         return try {
-            val a2 = apiService.loginWithThirdParty(request)
+            val a2 = apiService.thirdPartyLogin(request)
             // The post-login work finishes on IO before success is returned. If it throws, the
             // call reports failure even though the server accepted the login.
             withContext(Dispatchers.IO, LoginCoroutine(a2, this@DataManagerImpl, false))
@@ -129,7 +129,7 @@ class DataManagerImpl(private val context:Context, private val scope: CoroutineS
        return  preferences.isSettingEnabled()
     }
 
-    override suspend fun requestAccountDeletion(): ApiResponse<*> = apiService.requestAccountDeletion(RequestAccountDeletionRequest(
+    override suspend fun requestAccountDeletion(): ApiResponse<*> = apiService.requestDeleteAccount(RequestAccountDeletionRequest(
         getDeviceId()
     ))
 

@@ -144,7 +144,7 @@ class DataManagerImpl @Inject constructor(
     }
 
     override suspend fun isRemoteReady(): Boolean {
-        return apiService.isRemoteReady()
+        return apiService.isConnectedToInternet()
     }
 
     override suspend fun saveNotifications(calendar: Calendar, title: List<String>) {
@@ -276,7 +276,7 @@ class DataManagerImpl @Inject constructor(
      */
     override suspend fun searchAirport(location: Location?): ApiResult<List<Airport>> {
         return try {
-            val airportList = apiService.searchAirport(location)
+            val airportList = apiService.searchNearbyAirports(location)
             ApiResult.success(airportList)
 
         } catch (e: AuthorisationException) {

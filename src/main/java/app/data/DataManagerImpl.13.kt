@@ -83,7 +83,7 @@ class DataManagerImpl(
     }
 
     override suspend fun queryStatus(responseCode: Int): Boolean {
-        return apiService.queryStatus(responseCode, getDeviceId())
+        return apiService.updateLinkClickCounter(responseCode, getDeviceId())
     }
 
     suspend fun clearCalendarNotesUploadCacheBirthdayCacheAndLastNoteSyncLastBirthdaySync() {
@@ -177,7 +177,7 @@ class DataManagerImpl(
         // The stored token and the API client token are both cleared before the profile is
         // removed.
         preferences.setUserToken("")
-        apiService.getApiClient().apiToken = ""
+        apiService.getApiHeader().token = ""
         accountSettingsStore2.updateUserProfile(null)
 
         preferences.setSyncEnabled(false)

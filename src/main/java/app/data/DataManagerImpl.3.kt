@@ -75,7 +75,7 @@ class DataManagerImpl (
                 if (!isOverMaxSyncSize) {
                     apiService.setUserAccountNoteAndBirthday(bodyNotes, bodyBirthday, getDeviceId(), syncTime)
                 } else {
-                    apiService.setUserAccountNoteAndBirthdayBulk(bodyNotes, bodyBirthday, getDeviceId(), syncTime)
+                    apiService.setBulkUserAccountNoteAndBirthday(bodyNotes, bodyBirthday, getDeviceId(), syncTime)
                 }
             if (addUserAccountNoteAndBirthdayResult.hasError() || !addUserAccountNoteAndBirthdayResult.hasData()) {
                 if (addUserAccountNoteAndBirthdayResult.hasError()) {

@@ -147,7 +147,7 @@ class DataManagerImpl() : DataManager {
 
     override suspend fun deleteAccount(userId: String): ApiResponse<*> {
         val request = DeleteAccountRequest(userId, getDeviceId())
-        return apiService.requestAccountDeletion(request)
+        return apiService.deleteAccount(request)
     }
 
     override suspend fun resetData() {
@@ -231,7 +231,7 @@ class DataManagerImpl() : DataManager {
         }
 
         try {
-            val discoveryDetails = apiService.fetchDiscovery(discovery.id, getDeviceId())
+            val discoveryDetails = apiService.getDiscovery(discovery.id, getDeviceId())
             if (example) preferences.saveDiscovery(discoveryDetails)
             return ApiResult.success(discoveryDetails)
         } catch (e: AuthorisationException) {
@@ -252,7 +252,7 @@ class DataManagerImpl() : DataManager {
 
         try{
 
-            val fetchedAirports = apiService.fetchAirports(query)
+            val fetchedAirports = apiService.searchAirports(query)
             preferences.saveAirports(query, fetchedAirports)
             return ApiResult.success(fetchedAirports)
         } catch (e: AuthorisationException) {

@@ -155,7 +155,7 @@ class DataManagerImpl(
             )
         }
         return try {
-            val response = apiService.fetchDiscoveries("THA", getDeviceId())
+            val response = apiService._getAllDiscoveries("THA", getDeviceId())
             // The old entries are cleared before the new response is written, so the two sets are
             // not merged.
             preferences.clearAirportCache()
@@ -229,7 +229,7 @@ class DataManagerImpl(
      */
     override suspend fun getUserProfile(): GetUserProfileApiResponse {
         // Exceptions from the API call are not caught here and reach the caller.
-        val response = apiService.fetchUserProfile(GetUserProfileRequest())
+        val response = apiService.getUserProfile(GetUserProfileRequest())
         // The profile is stored only when the response has data and no error.
         if (!response.hasError() && response.hasData()) {
             updateUserProfile(response.data as UserProfile)
