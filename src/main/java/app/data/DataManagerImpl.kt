@@ -634,7 +634,7 @@ class DataManagerImpl @Inject constructor(
                 if (!isOverMaxSyncSize) {
                     apiService.setUserAccountNoteAndBirthday(bodyNotes, bodyBirthday, getDeviceId(), syncTime)
                 } else {
-                    apiService.setUserAccountNoteAndBirthdayBulk(bodyNotes, bodyBirthday, getDeviceId(), syncTime)
+                    apiService.setBulkUserAccountNoteAndBirthday(bodyNotes, bodyBirthday, getDeviceId(), syncTime)
                 }
             if (addUserAccountNoteAndBirthdayResult.hasError() || !addUserAccountNoteAndBirthdayResult.hasData()) {
                 if (addUserAccountNoteAndBirthdayResult.hasError()) {
@@ -921,7 +921,7 @@ class DataManagerImpl @Inject constructor(
 
     override suspend fun deleteAccount(userId: String): ApiResponse<*> {
         val request = DeleteAccountRequest(userId, getDeviceId())
-        return apiService.requestAccountDeletion(request)
+        return apiService.deleteAccount(request)
     }
 
     override suspend fun resetData() {
@@ -1005,7 +1005,7 @@ class DataManagerImpl @Inject constructor(
         }
 
         try {
-            val discoveryDetails = apiService.fetchDiscovery(discovery.id, getAppLanguageCode())
+            val discoveryDetails = apiService.getDiscovery(discovery.id, getAppLanguageCode())
             if (example) preferences.saveDiscovery(discoveryDetails)
             return ApiResult.success(discoveryDetails)
         } catch (e: AuthorisationException) {
@@ -1026,7 +1026,7 @@ class DataManagerImpl @Inject constructor(
 
         try{
 
-            val fetchedAirports = apiService.fetchAirports(query)
+            val fetchedAirports = apiService.searchAirports(query)
             preferences.saveAirports(query, fetchedAirports)
             return ApiResult.success(fetchedAirports)
         } catch (e: AuthorisationException) {
@@ -1458,7 +1458,7 @@ class DataManagerImpl @Inject constructor(
             )
         }
         return try {
-            val response = apiService.fetchDiscoveries("THA", getAppLanguageCode())
+            val response = apiService._getAllDiscoveries("THA", getAppLanguageCode())
             // The old entries are cleared before the new response is written, so the two sets are
             // not merged.
             preferences.clearAirportCache()
@@ -1532,7 +1532,7 @@ class DataManagerImpl @Inject constructor(
      */
     override suspend fun getUserProfile(): GetUserProfileApiResponse {
         // Exceptions from the API call are not caught here and reach the caller.
-        val response = apiService.fetchUserProfile(GetUserProfileRequest())
+        val response = apiService.getUserProfile(GetUserProfileRequest())
         // The profile is stored only when the response has data and no error.
         if (!response.hasError() && response.hasData()) {
             updateUserProfile(response.data as UserProfile)
@@ -2182,7 +2182,7 @@ class DataManagerImpl @Inject constructor(
         val request =
             ThirdPartyLoginRequest(s2, "GOOGLE_SIGN_IN", "google", s3, getDeviceId())
         return try {
-            val a2 = apiService.loginWithThirdParty(request)
+            val a2 = apiService.thirdPartyLogin(request)
             // The post-login work finishes on IO before success is returned. If it throws, the
             // call reports failure even though the server accepted the login.
             withContext(Dispatchers.IO, LoginCoroutine(a2, this@DataManagerImpl, false))
@@ -2200,7 +2200,7 @@ class DataManagerImpl @Inject constructor(
        return  preferences.isSettingEnabled()
     }
 
-    override suspend fun requestAccountDeletion(): ApiResponse<*> = apiService.requestAccountDeletion(RequestAccountDeletionRequest(
+    override suspend fun requestAccountDeletion(): ApiResponse<*> = apiService.requestDeleteAccount(RequestAccountDeletionRequest(
         getDeviceId()
     ))
 
@@ -2443,7 +2443,7 @@ class DataManagerImpl @Inject constructor(
     }
 
     override suspend fun isRemoteReady(): Boolean {
-        return apiService.isRemoteReady()
+        return apiService.isConnectedToInternet()
     }
 
     override suspend fun saveNotifications(calendar: Calendar, title: List<String>) {
@@ -2575,7 +2575,7 @@ class DataManagerImpl @Inject constructor(
      */
     override suspend fun searchAirport(location: Location?): ApiResult<List<Airport>> {
         return try {
-            val airportList = apiService.searchAirport(location)
+            val airportList = apiService.searchNearbyAirports(location)
             ApiResult.success(airportList)
 
         } catch (e: AuthorisationException) {
@@ -2620,7 +2620,7 @@ class DataManagerImpl @Inject constructor(
     }
 
     override suspend fun queryStatus(responseCode: Int): Boolean {
-        return apiService.queryStatus(responseCode, getDeviceId())
+        return apiService.updateLinkClickCounter(responseCode, getDeviceId())
     }
 
     suspend fun clearCalendarNotesUploadCacheBirthdayCacheAndLastNoteSyncLastBirthdaySync() {
@@ -2714,7 +2714,7 @@ class DataManagerImpl @Inject constructor(
         // The stored token and the API client token are both cleared before the profile is
         // removed.
         preferences.setUserToken("")
-        apiService.getApiClient().apiToken = ""
+        apiService.getApiHeader().token = ""
         userProfileRepository.updateUserProfile(null)
 
         preferences.setSyncEnabled(false)
