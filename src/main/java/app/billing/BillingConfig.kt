@@ -1,15 +1,15 @@
 package app.billing
 
 import android.content.Context
-import androidx.fragment.app.r_2
+import kotlin.Any as r_2
 import iap.google.GoogleIapHelper
-import ym.AnalyticsTracker
+import iap.AnalyticsTracker
 import com.velrobex.thailandcalendar.chinese.R
 
 /**
  * Each getter reads its value from string resources at call time, so it needs a live Context.
  */
-class BilingConfig(
+class BillingConfig(
     val repository: AnalyticsTracker
 ) : r_2() {
     fun getBase64PublicKey(context: Context): String = context.getString(R.string.base64_encoded_public_key)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.ads.AdController
 import app.api.ApiHelper
-import app.billing.AnalyticsTracker
+import iap.AnalyticsTracker
 import app.codec.StringCodec
 import dateutils.DateHelper as DateUtils
 import app.db.CalendarDataSource

@@ -343,7 +343,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
     requestRebind();
   }
   @Override 
-  public boolean f0(int localFieldId, int fieldId, Object object) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch(localFieldId) {
       case 0 : {
         ObservableBoolean observable = (ObservableBoolean) object;
@@ -460,7 +460,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
     return false;
   }
   @Override 
-  public boolean j0(int variableId, BaseViewModel viewModel) {
+  public boolean setVariable(int variableId, Object viewModel) {
     boolean variableSet = true;
     // Only variable id 1 is accepted. Any other id leaves the binding untouched and returns false.
     if (1 == variableId) {
@@ -470,7 +470,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         // view.
         mDirtyFlags |= 2048;
       }
-      k();
+      notifyChange();
       requestRebind();
     } else {
       variableSet = false;
@@ -517,7 +517,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         updateRegistration(0, currentViewModelPinReq1);
         boolean currentViewModelPinReq0 = false;
         if (currentViewModelPinReq1 != null) {
-          currentViewModelPinReq0 = currentViewModelPinReq1.b;
+          currentViewModelPinReq0 = currentViewModelPinReq1.get();
         }
         if ((currentViewModelNameTextColor0_dirtyFlags & 6145) != 0) {
           if (currentViewModelPinReq0) {
@@ -543,7 +543,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         }
         updateRegistration(1, currentViewModelNameTextColor);
         if (currentViewModelNameTextColor != null) {
-          nameTextColor = currentViewModelNameTextColor.b;
+          nameTextColor = currentViewModelNameTextColor.get();
         }
       }
       isLoadingView = (currentViewModelNameTextColor0_dirtyFlags & 6148) != 0;
@@ -553,7 +553,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
           currentViewModelEmailDisplay = currentViewModel.accountLabel;
         }
         updateRegistration(2, currentViewModelEmailDisplay);
-        String accountLabel = currentViewModelEmailDisplay != null ? (String) currentViewModelEmailDisplay.b : null;
+        String accountLabel = currentViewModelEmailDisplay != null ? (String) currentViewModelEmailDisplay.get() : null;
         // The label is read from accountLabel and inserted into the notice header string. The
         // formatted text goes to mboundView19.
         emailDisplay = String.format(
@@ -569,7 +569,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         updateRegistration(3, currentViewModelIsLoading);
         boolean isLoadingView0 = false;
         if (currentViewModelIsLoading != null) {
-          isLoadingView0 = currentViewModelIsLoading.b;
+          isLoadingView0 = currentViewModelIsLoading.get();
         }
         if ((currentViewModelNameTextColor0_dirtyFlags & 6152) != 0) {
           if (isLoadingView0) {
@@ -594,7 +594,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         updateRegistration(4, currentViewModelIsBusy);
         boolean isBusyView = false;
         if (currentViewModelIsBusy != null) {
-          isBusyView = currentViewModelIsBusy.b;
+          isBusyView = currentViewModelIsBusy.get();
         }
         if ((currentViewModelNameTextColor0_dirtyFlags & 6160) != 0) {
           if (isBusyView) {
@@ -619,7 +619,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         }
         updateRegistration(5, currentViewModelBirthday);
         if (currentViewModelBirthday != null) {
-          profileBirthday = (String) currentViewModelBirthday.b;
+          profileBirthday = (String) currentViewModelBirthday.get();
         }
       }
       isLoadingView = (currentViewModelNameTextColor0_dirtyFlags & 6208) != 0;
@@ -630,7 +630,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         }
         updateRegistration(6, currentViewModelName1);
         if (currentViewModelName1 != null) {
-          profileName = (String) currentViewModelName1.b;
+          profileName = (String) currentViewModelName1.get();
         }
       }
       isLoadingView = (currentViewModelNameTextColor0_dirtyFlags & 6272) != 0;
@@ -641,7 +641,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         }
         updateRegistration(7, currentViewModelEmail0);
         if (currentViewModelEmail0 != null) {
-          profileEmail = (String) currentViewModelEmail0.b;
+          profileEmail = (String) currentViewModelEmail0.get();
         }
       }
       isLoadingView = (currentViewModelNameTextColor0_dirtyFlags & 6400) != 0;
@@ -652,7 +652,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         }
         updateRegistration(8, observableField);
         if (observableField != null) {
-          profilePhotoUrl = (String) observableField.b;
+          profilePhotoUrl = (String) observableField.get();
         }
         // Null and empty URLs both count as no photo.
         boolean emptyProfilePhoto = TextUtils.isEmpty(profilePhotoUrl);
@@ -695,7 +695,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         updateRegistration(9, observableBoolean);
         boolean emailPasswordLogin = false;
         if (observableBoolean != null) {
-          emailPasswordLogin = observableBoolean.b;
+          emailPasswordLogin = observableBoolean.get();
         }
         if ((currentViewModelNameTextColor0_dirtyFlags & 6656) != 0) {
           if (emailPasswordLogin) {
@@ -721,7 +721,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         }
         updateRegistration(10, observableInt);
         if (observableInt != null) {
-          birthdayTextColor = observableInt.b;
+          birthdayTextColor = observableInt.get();
         }
       }
     }
@@ -735,12 +735,12 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
       this.mboundView15.setOnClickListener(this.mCallback353);
       this.mboundView16.setOnClickListener(this.mCallback355);
       this.mboundView18.setOnClickListener(this.mCallback358);
-      z3.d_2.b(this.mboundView20, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView20.getResources().getString(R.string.account_delete_notice_point_1)).toString());
-      z3.d_2.b(this.mboundView21, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView21.getResources().getString(R.string.account_delete_notice_point_2)).toString());
-      z3.d_2.b(this.mboundView22, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView22.getResources().getString(R.string.account_delete_notice_point_3)).toString());
-      z3.d_2.b(this.mboundView23, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView23.getResources().getString(R.string.account_delete_notice_point_4)).toString());
-      z3.d_2.b(this.mboundView24, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView24.getResources().getString(R.string.account_delete_notice_point_5)).toString());
-      z3.d_2.b(this.mboundView25, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView25.getResources().getString(R.string.account_delete_notice_point_6)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView20, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView20.getResources().getString(R.string.account_delete_notice_point_1)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView21, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView21.getResources().getString(R.string.account_delete_notice_point_2)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView22, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView22.getResources().getString(R.string.account_delete_notice_point_3)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView23, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView23.getResources().getString(R.string.account_delete_notice_point_4)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView24, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView24.getResources().getString(R.string.account_delete_notice_point_5)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView25, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView25.getResources().getString(R.string.account_delete_notice_point_6)).toString());
       this.mboundView4.setOnClickListener(this.mCallback359);
       this.mboundView6.setOnClickListener(this.mCallback352);
       this.mboundView8.setOnClickListener(this.mCallback354);
@@ -765,7 +765,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
       this.mboundView17.setVisibility(currentViewModelPinReq);
     }
     if ((currentViewModelNameTextColor0_dirtyFlags & 6148) != 0) {
-      z3.d_2.b(this.mboundView19, emailDisplay);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView19, emailDisplay);
     }
     if ((currentViewModelNameTextColor0_dirtyFlags & 6160) != 0) {
       this.mboundView27.setVisibility(viewModelIsNotBusy);
@@ -774,16 +774,16 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
       this.mboundView28.setVisibility(progressVisibility);
     }
     if ((currentViewModelNameTextColor0_dirtyFlags & 6272) != 0) {
-      z3.d_2.b(this.mboundView3, profileEmail);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, profileEmail);
     }
     if ((currentViewModelNameTextColor0_dirtyFlags & 6208) != 0) {
-      z3.d_2.b(this.mboundView5, profileName);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, profileName);
     }
     if ((currentViewModelNameTextColor0_dirtyFlags & 6146) != 0) {
       this.mboundView5.setTextColor(nameTextColor);
     }
     if ((currentViewModelNameTextColor0_dirtyFlags & 6176) != 0) {
-      z3.d_2.b(this.mboundView7, profileBirthday);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, profileBirthday);
     }
     if ((currentViewModelNameTextColor0_dirtyFlags & 7168) != 0) {
       this.mboundView7.setTextColor(birthdayTextColor);

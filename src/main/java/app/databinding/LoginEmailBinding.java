@@ -126,7 +126,7 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
         this.mCallback3 = new ClickListener(this, 3);
         // Must run after every view field and callback above is assigned, because the pass that
         // consumes the initial-bind bit attaches those callbacks.
-        c0();
+        invalidateAll();
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
                 if (loginViewModel != null) {
                     LoginEmailNavigator instance = loginViewModel.navigator;
                     if (instance != null) {
-                        String email = loginViewModel.email.b;
+                        String email = loginViewModel.email.get();
                         instance.onForgotPasswordClicked(email != null ? StringsKt.trim((CharSequence) email).toString() : null);
                     }
                 }
@@ -168,10 +168,10 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
             case 4: {
                 LoginEmailViewModel loginViewModel = this.viewModel;
                 if (loginViewModel != null) {
-                    String email = loginViewModel.email.b;
+                    String email = loginViewModel.email.get();
                     // Only the email is trimmed. The password is passed exactly as typed, and the
                     // third argument is always false from this button.
-                    loginViewModel.login(email != null ? StringsKt.trim((CharSequence) email).toString() : null, loginViewModel.password.b, false);
+                    loginViewModel.login(email != null ? StringsKt.trim((CharSequence) email).toString() : null, loginViewModel.password.get(), false);
                 }
                 break;
             }
@@ -192,22 +192,22 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
     }
 
     @Override
-    public final boolean a0() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void c0() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 512L;
         }
-        h0();
+        requestRebind();
     }
 
     @Override
-    public final boolean f0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
                 return onChangeViewModelEmail((ObservableField) object,
@@ -337,7 +337,7 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
     }
 
     @Override
-    public final boolean j0(int variableId, BaseViewModel variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
             // The field is assigned before the bit is set, so the pass that sees bit 256 reads the
@@ -346,8 +346,8 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
             synchronized(this) {
                 mDirtyFlags |= 256L;
             }
-            k();
-            h0();
+            notifyChange();
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -356,7 +356,7 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
     }
 
     @Override
-    public final void o() {
+    public final void executeBindings() {
         long dirtyFlags;
         // The flags are copied and cleared under the lock. A change that lands during this pass
         // sets a fresh bit for the next pass instead of being lost.
@@ -385,28 +385,28 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
                 // This registration uses id 0, which f0 maps back to the email handler. When the
                 // view model is null, null is registered and the value read is null.
                 updateRegistration(0, viewModelEmail);
-                viewModelEmailGetValue = viewModelEmail != null ? viewModelEmail.b : null;
+                viewModelEmailGetValue = viewModelEmail != null ? viewModelEmail.get() : null;
             } else {
                 viewModelEmailGetValue = null;
             }
             if ((dirtyFlags & 0x302L) != 0L) {
                 ObservableField<String> viewModelPassword = viewModel != null ? viewModel.password : null;
                 updateRegistration(1, viewModelPassword);
-                viewModelPasswordGetValue = viewModelPassword != null ? viewModelPassword.b : null;
+                viewModelPasswordGetValue = viewModelPassword != null ? viewModelPassword.get() : null;
             } else {
                 viewModelPasswordGetValue = null;
             }
             if ((dirtyFlags & 0x304L) != 0L) {
                 ObservableField<String> viewModelStatus = viewModel != null ? viewModel.status : null;
                 updateRegistration(2, viewModelStatus);
-                viewModelStatusGetValue = viewModelStatus != null ? viewModelStatus.b : null;
+                viewModelStatusGetValue = viewModelStatus != null ? viewModelStatus.get() : null;
             } else {
                 viewModelStatusGetValue = null;
             }
             if ((dirtyFlags & 0x308L) != 0L) {
                 ObservableField<String> viewModelSecondaryStatus = viewModel != null ? viewModel.secondaryStatus : null;
                 updateRegistration(3, viewModelSecondaryStatus);
-                viewModelSecondaryStatusGetValue = viewModelSecondaryStatus != null ? viewModelSecondaryStatus.b : null;
+                viewModelSecondaryStatusGetValue = viewModelSecondaryStatus != null ? viewModelSecondaryStatus.get() : null;
             } else {
                 viewModelSecondaryStatusGetValue = null;
             }
@@ -415,7 +415,7 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
                 ObservableBoolean isProgress = viewModel != null ? viewModel.isProgress : null;
                 updateRegistration(4, isProgress);
                 // With no view model, progress counts as false.
-                boolean isProgressGetPOJO = isProgress != null ? isProgress.b : false;
+                boolean isProgressGetPOJO = isProgress != null ? isProgress.get() : false;
                 if (isProgressDirtyFlag != 0L) {
                     // These extra bits only go into the local copy, so they never reach
                     // mDirtyFlags or a later pass.
@@ -439,7 +439,7 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
             if (isProgressShownDirtyFlag != 0L) {
                 ObservableBoolean isProgressShown = viewModel != null ? viewModel.isProgressShown : null;
                 updateRegistration(5, isProgressShown);
-                boolean isProgressShownGetPOJO = isProgressShown != null ? isProgressShown.b : false;
+                boolean isProgressShownGetPOJO = isProgressShown != null ? isProgressShown.get() : false;
                 if (isProgressShownDirtyFlag != 0L) {
                     dirtyFlags |= isProgressShownGetPOJO ? 0x2000L : 0x1000L;
                 }
@@ -458,14 +458,14 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
             if ((dirtyFlags & 0x340L) != 0L) {
                 ObservableField<String> viewModelPasswordErrorMessage = viewModel != null ? viewModel.passwordErrorMessage : null;
                 updateRegistration(6, viewModelPasswordErrorMessage);
-                viewModelPasswordErrorMessageGetValue = viewModelPasswordErrorMessage != null ? viewModelPasswordErrorMessage.b : null;
+                viewModelPasswordErrorMessageGetValue = viewModelPasswordErrorMessage != null ? viewModelPasswordErrorMessage.get() : null;
             } else {
                 viewModelPasswordErrorMessageGetValue = null;
             }
             if ((dirtyFlags & 0x380L) != 0L) {
                 ObservableField<String> viewModelEmailErrorMessage = viewModel != null ? viewModel.emailErrorMessage : null;
                 updateRegistration(7, viewModelEmailErrorMessage);
-                viewModelEmailErrorMessageGetValue = viewModelEmailErrorMessage != null ? viewModelEmailErrorMessage.b : null;
+                viewModelEmailErrorMessageGetValue = viewModelEmailErrorMessage != null ? viewModelEmailErrorMessage.get() : null;
             } else {
                 viewModelEmailErrorMessageGetValue = null;
             }

@@ -71,7 +71,7 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
         this.mCallback2 = new ClickListener(this, 2);
         this.mCallback3 = new ClickListener(this, 3);
         this.mCallback1 = new ClickListener(this, 1);
-        c0();
+        invalidateAll();
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
                 NotificationViewModel notificationViewModel = this.viewModel;
                 if (notificationViewModel != null) {
                     Object navigator = notificationViewModel.navigator;
-                    ((NotificationActions) navigator).onImageClick(notificationViewModel.icon.b);
+                    ((NotificationActions) navigator).onImageClick(notificationViewModel.icon.get());
                 }
                 break;
             }
@@ -97,7 +97,7 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
                 NotificationViewModel notificationViewModel = this.viewModel;
                 if (notificationViewModel != null) {
                     Object navigator = notificationViewModel.navigator;
-                    ((NotificationActions) navigator).onPrimaryAction(notificationViewModel.subtitle.b);
+                    ((NotificationActions) navigator).onPrimaryAction(notificationViewModel.subtitle.get());
                 }
                 break;
             }
@@ -113,24 +113,24 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
     }
 
     @Override
-    public final boolean a0() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void c0() {
+    public final void invalidateAll() {
         synchronized(this) {
             // This assigns rather than ORs. Bit 64 is in every mask in o(), so the next pass
             // rereads all fields and attaches the listeners.
             mDirtyFlags = 64L;
         }
-        h0();
+        requestRebind();
     }
 
     @Override
-    public final boolean f0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
                 return onChangeViewModelTitle((ObservableField) object, fieldId);
@@ -209,15 +209,15 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
     }
 
     @Override
-    public final boolean j0(int variableId, BaseViewModel variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
             this.viewModel = (NotificationViewModel) variable;
             synchronized(this) {
                 mDirtyFlags |= 32L;
             }
-            k();
-            h0();
+            notifyChange();
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -226,7 +226,7 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
     }
 
     @Override
-    public final void o() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -247,7 +247,7 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
             if ((dirtyFlags & 0x61L) != 0L) {
                 ObservableField<String> viewModelTitle = viewModel != null ? viewModel.title : null;
                 updateRegistration(0, viewModelTitle);
-                viewModelTitleGetValue = viewModelTitle != null ? viewModelTitle.b : null;
+                viewModelTitleGetValue = viewModelTitle != null ? viewModelTitle.get() : null;
             } else {
                 viewModelTitleGetValue = null;
             }
@@ -255,7 +255,7 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
             if (isSubtitleVisibleDirtyFlag != 0L) {
                 ObservableBoolean viewModelIsSubtitleVisible = viewModel != null ? viewModel.isSubtitleVisible : null;
                 updateRegistration(1, viewModelIsSubtitleVisible);
-                boolean viewModelIsSubtitleVisibleGetPOJO = viewModelIsSubtitleVisible != null ? viewModelIsSubtitleVisible.b : false;
+                boolean viewModelIsSubtitleVisibleGetPOJO = viewModelIsSubtitleVisible != null ? viewModelIsSubtitleVisible.get() : false;
                 if (isSubtitleVisibleDirtyFlag != 0L) {
                     // These bits only go into the local copy and never reach a later pass.
                     dirtyFlags |= viewModelIsSubtitleVisibleGetPOJO ? 0x1000L : 0x800L;
@@ -267,14 +267,14 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
             if ((dirtyFlags & 0x64L) != 0L) {
                 ObservableField<String> viewModelSubtitle = viewModel != null ? viewModel.subtitle : null;
                 updateRegistration(2, viewModelSubtitle);
-                viewModelSubtitleGetValue = viewModelSubtitle != null ? viewModelSubtitle.b : null;
+                viewModelSubtitleGetValue = viewModelSubtitle != null ? viewModelSubtitle.get() : null;
             } else {
                 viewModelSubtitleGetValue = null;
             }
             if ((dirtyFlags & 0x68L) != 0L) {
                 ObservableField<String> viewModelIcon = viewModel != null ? viewModel.icon : null;
                 updateRegistration(3, viewModelIcon);
-                viewModelIconGetValue = viewModelIcon != null ? viewModelIcon.b : null;
+                viewModelIconGetValue = viewModelIcon != null ? viewModelIcon.get() : null;
             } else {
                 viewModelIconGetValue = null;
             }
@@ -282,7 +282,7 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
             if (isActionDirtyFlag != 0L) {
                 ObservableBoolean viewModelIsAction = viewModel != null ? viewModel.isAction : null;
                 updateRegistration(4, viewModelIsAction);
-                boolean viewModelIsActionGetPOJO = viewModelIsAction != null ? viewModelIsAction.b : false;
+                boolean viewModelIsActionGetPOJO = viewModelIsAction != null ? viewModelIsAction.get() : false;
                 if (isActionDirtyFlag != 0L) {
                     if (viewModelIsActionGetPOJO) {
                         // Like the bits above, these are set only in the local copy.

@@ -7,7 +7,6 @@ import billing.BillingState
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.velrobex.thailandcalendar.chinese.R
-import com.velrobex.yunocalendar.revamp.ui.main.Main2Activity
 import com.velrobex.yunocalendar.revamp.ui.main.MainPurchaseListener
 import consume.AcknowledgeListener
 import iap.AnalyticsTracker
@@ -457,7 +456,7 @@ class GoogleIapHelper(private val iapRepository: AnalyticsTracker) : PurchaseHel
      * starts one and reports an error.
      */
     override fun consumePurchase(
-        activity: Main2Activity,
+        activity: ComponentActivity,
         productId: String,
         callback: ConsumeCallback
     ) {

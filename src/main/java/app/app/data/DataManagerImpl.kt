@@ -3,7 +3,7 @@ package app.data
 import android.content.Context
 import android.text.TextUtils
 import app.api.ApiHelper
-import billing.AnalyticsTracker
+import iap.AnalyticsTracker
 import com.google.android.gms.internal.ads.sn0
 import com.velrobex.calendardatamodel.model.birthday.Birthday
 import com.velrobex.calendardatamodel.model.zodiac.ChineseZodiacMonth
@@ -233,7 +233,7 @@ class DataManagerImpl(
         val premiumStatus =
             appContext.getString(R.string.sku_remove_ads_id)
         if (cached != null) {
-            val map = cached.b
+            val map = cached.purchasesMap
             if (map != null) {
                 return map[premiumStatus] as Boolean?
             }

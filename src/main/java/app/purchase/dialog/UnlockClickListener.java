@@ -10,9 +10,9 @@ import com.velrobex.yunocalendar.revamp.ui.main.Main2Activity;
 
 import billing.BillingManager;
 
-import callback.ConsumeCallback;
+import iap.ConsumeCallback;
 
-import gu.n_2;
+import iap.IapHelper;
 
 import logging.AppLogger;
 
@@ -41,7 +41,7 @@ public final class UnlockClickListener implements DialogInterface.OnClickListene
         BillingManager billingManager = BillingManager.getInstance();
         billingManager.consume(main2Activity, list,
             priceModel);
-        if (n_2.a == null) {
+        if (IapHelper.getInstance() == null) {
           AppLogger.log("IapHelper is NULL");
         }
       }

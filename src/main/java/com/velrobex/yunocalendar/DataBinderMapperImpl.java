@@ -1,5 +1,6 @@
 package com.velrobex.yunocalendar;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velrobex.thailandcalendar.chinese.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.databinding.AccountDeleteBinding;
@@ -521,5 +523,78 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     // Returned for every input that does not throw above, including layouts this module owns.
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(2);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "viewModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(42);
+
+    static {
+      sKeys.put("layout/activity_account_0", R.layout.activity_account);
+      sKeys.put("layout/activity_airport_search_0", R.layout.activity_airport_search);
+      sKeys.put("layout/activity_almanac_0", R.layout.activity_almanac);
+      sKeys.put("layout/activity_calendar_events_0", R.layout.activity_calendar_events);
+      sKeys.put("layout-land/activity_calendar_events_0", R.layout.activity_calendar_events);
+      sKeys.put("layout/activity_change_password_0", R.layout.activity_change_password);
+      sKeys.put("layout/activity_discovery_details_0", R.layout.activity_discovery_details);
+      sKeys.put("layout/activity_discovery_list_0", R.layout.activity_discovery_list);
+      sKeys.put("layout/activity_discovery_search_0", R.layout.activity_discovery_search);
+      sKeys.put("layout/activity_flight_search_0", R.layout.activity_flight_search);
+      sKeys.put("layout/activity_login_0", R.layout.activity_login);
+      sKeys.put("layout/activity_login_email_0", R.layout.activity_login_email);
+      sKeys.put("layout/activity_on_boarding_0", R.layout.activity_on_boarding);
+      sKeys.put("layout/activity_photo_view_pager_0", R.layout.activity_photo_view_pager);
+      sKeys.put("layout/activity_referral_0", R.layout.activity_referral);
+      sKeys.put("layout/activity_referral_form_0", R.layout.activity_referral_form);
+      sKeys.put("layout/activity_region_additional_info_region_picker_0", R.layout.activity_region_additional_info_region_picker);
+      sKeys.put("layout/activity_region_additional_info_zone_picker_0", R.layout.activity_region_additional_info_zone_picker);
+      sKeys.put("layout/activity_registration_0", R.layout.activity_registration);
+      sKeys.put("layout/activity_solar_terms_0", R.layout.activity_solar_terms);
+      sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
+      sKeys.put("layout/activity_verify_account_0", R.layout.activity_verify_account);
+      sKeys.put("layout/dialog_fragment_almanac_details_0", R.layout.dialog_fragment_almanac_details);
+      sKeys.put("layout/dialog_fragment_azan_0", R.layout.dialog_fragment_azan);
+      sKeys.put("layout/dialog_fragment_calendar_account_0", R.layout.dialog_fragment_calendar_account);
+      sKeys.put("layout/dialog_fragment_notification_0", R.layout.dialog_fragment_notification);
+      sKeys.put("layout/fragment_discovery_list_item_0", R.layout.fragment_discovery_list_item);
+      sKeys.put("layout/fragment_exhibition_list_0", R.layout.fragment_exhibition_list);
+      sKeys.put("layout/fragment_yuno_lunar_display_0", R.layout.fragment_yuno_lunar_display);
+      sKeys.put("layout/item_airport_0", R.layout.item_airport);
+      sKeys.put("layout/item_calendar_account_0", R.layout.item_calendar_account);
+      sKeys.put("layout/item_calendar_notes_2_header_0", R.layout.item_calendar_notes_2_header);
+      sKeys.put("layout/item_cometari_airport_0", R.layout.item_cometari_airport);
+      sKeys.put("layout/item_discovery_image_0", R.layout.item_discovery_image);
+      sKeys.put("layout/item_discovery_simplified_0", R.layout.item_discovery_simplified);
+      sKeys.put("layout/item_discovery_simplified_footer_0", R.layout.item_discovery_simplified_footer);
+      sKeys.put("layout/item_discovery_simplified_header_0", R.layout.item_discovery_simplified_header);
+      sKeys.put("layout/item_exhibition_0", R.layout.item_exhibition);
+      sKeys.put("layout/item_nc_calendar_event_0", R.layout.item_nc_calendar_event);
+      sKeys.put("layout/item_nc_calendar_event_separator_0", R.layout.item_nc_calendar_event_separator);
+      sKeys.put("layout/item_solar_term_0", R.layout.item_solar_term);
+      sKeys.put("layout/item_solar_term_header_0", R.layout.item_solar_term_header);
+    }
   }
 }

@@ -18,7 +18,7 @@ import com.velrobex.yunocalendar.revamp.ui.changepassword.ChangePasswordActivity
 import com.velrobex.yunocalendar.revamp.ui.registration.RegistrationActivity
 import com.velrobex.yunocalendar.revamp.ui.verifyaccount.VerifyAccountActivity
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityLoginEmailBinding
+import app.databinding.BaseLoginEmailBinding as ActivityLoginEmailBinding
 import loginemail.LoginEmailView
 
 @AndroidEntryPoint
