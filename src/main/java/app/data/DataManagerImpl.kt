@@ -3229,7 +3229,7 @@ class DataManagerImpl @Inject constructor(
         val premiumStatus =
             appContext.getString(R.string.sku_remove_ads_id)
         if (cached != null) {
-            val map = cached.b
+            val map = cached.purchasesMap
             if (map != null) {
                 return map[premiumStatus] as Boolean?
             }
