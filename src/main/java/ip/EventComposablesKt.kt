@@ -171,7 +171,7 @@ fun NormalEventItem(
     val eventMainColor = if (eventColor != 0) {
         hp0.d(eventColor)
     } else {
-        colorResource(com.huawei.hms.ads.fat.R.color.colorAccent)
+        colorResource(R.color.colorAccent)
     }
 
     IconCard(

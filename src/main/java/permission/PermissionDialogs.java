@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.huawei.hms.ads.fat.R;
+import com.velrobex.thailandcalendar.chinese.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

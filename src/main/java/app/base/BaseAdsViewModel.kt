@@ -2,7 +2,7 @@ package app.base
 
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
-import app.ads.AdsState
+import ads.ShowAdsState as AdsState
 import app.ui.base.BaseViewModel
 import app.data.DataManager
 import com.google.android.gms.internal.ads.oo0

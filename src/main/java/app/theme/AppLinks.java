@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.huawei.hms.ads.fat.R;
+import com.velrobex.thailandcalendar.chinese.R;
 
 import appcontext.AppContextHolder;
 import colors.ColorUtils;

@@ -10,7 +10,7 @@ import ui.widget.a0_2
 import com.google.android.gms.internal.ads.fq0
 import com.google.android.gms.internal.ads.mp0
 import com.google.android.gms.internal.ads.yu_2
-import com.huawei.hms.ads.fat.R
+import com.velrobex.thailandcalendar.chinese.R
 
 import e1.t0_2
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
-import app.ads.AdLoadListener
+import ads.AdLoadListener
 import app.calendar.util.formatTime
 import app.data.DataManager
 import prefs.PreferenceUtils
@@ -32,8 +32,8 @@ import java.time.format.DateTimeFormatter
 import java.util.Date
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class CalculateDurationResultActivity : AdmobActivity() {
+@AndroidEntryPoint(AdmobActivity::class)
+class CalculateDurationResultActivity : Hilt_CalculateDurationResultActivity() {
 
     @Inject
     lateinit var dataManager: DataManager

@@ -1,6 +1,6 @@
 package com.velrobex.yunocalendar.revamp.ui.almanac
 
-import advertising.AdsManager
+import ads.AdsManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
@@ -26,8 +26,8 @@ import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale
 
-@AndroidEntryPoint
-class AlmanacActivity : BaseAdsActivity<ActivityAlmanacBinding, AlmanacViewModel, AlmanacNavigator>(),
+@AndroidEntryPoint(BaseAdsActivity::class)
+class AlmanacActivity : Hilt_AlmanacActivity<ActivityAlmanacBinding, AlmanacViewModel, AlmanacNavigator>(),
     AlmanacNavigator {
 
     private val viewModelLazy: Lazy<AlmanacViewModel> = viewModels()

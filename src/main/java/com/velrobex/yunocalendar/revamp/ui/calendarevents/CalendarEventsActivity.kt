@@ -28,8 +28,8 @@ import com.joanzapata.iconify.fonts.MaterialCommunityIcons
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import com.velrobex.thailandcalendar.chinese.R
-import com.velrobex.yunolibrary.ui.base.ads.BaseAdsActivity
-import config.AdsConfig
+import com.velrobex.yunocalendar.revamp.ui.base.BaseBannerAdsActivity as BaseAdsActivity
+import ads.AdsManager as AdsConfig
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.CoroutineLauncher
 import app.calendar.event.NcCalendarEventAdapter
@@ -47,8 +47,8 @@ import messages.MessageUtils
  * Hosts the calendar-events screen; the view model calls back into it through
  * CalendarEventsListener for scrolling, dialogs, month paging and opening events.
  */
-@AndroidEntryPoint
-class CalendarEventsActivity: BaseAdsActivity(), CalendarEventsListener {
+@AndroidEntryPoint(BaseAdsActivity::class)
+class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListener {
 
     val viewModel: CalendarEventsViewModel by viewModels()
 

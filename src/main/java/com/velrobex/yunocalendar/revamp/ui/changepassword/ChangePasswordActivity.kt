@@ -10,7 +10,10 @@ import changepasswordui.ResetPasswordSuccessListener
 import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.thailandcalendar.chinese.R
 import databinding.ActivityChangePasswordBinding
+import dagger.hilt.android.AndroidEntryPoint
+import com.velrobex.yunocalendar.revamp.ui.base.BaseScreenActivity
 
+@AndroidEntryPoint(BaseScreenActivity::class)
 class ChangePasswordActivity : Hilt_ChangePasswordActivity(), ChangePasswordView {
 
     private val viewModel: ChangePasswordViewModel by viewModels()

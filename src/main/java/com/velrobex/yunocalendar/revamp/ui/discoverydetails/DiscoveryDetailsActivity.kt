@@ -43,7 +43,10 @@ import java.util.ArrayList
 import kotlinx.coroutines.launch
 import maps.MapUtils
 import messages.MessageUtils
+import dagger.hilt.android.AndroidEntryPoint
+import com.velrobex.yunocalendar.revamp.ui.base.BaseScreenActivity
 
+@AndroidEntryPoint(BaseScreenActivity::class)
 class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetailsView {
     private val viewModel: DiscoveryDetailsViewModel by viewModels()
     private val adapter = DiscoveryImageAdapter(ArrayList())

@@ -30,11 +30,14 @@ import app.model.Resource
 import serialization.PreferenceHelper
 import app.coroutines.Coroutines
 import java.util.ArrayList
+import dagger.hilt.android.AndroidEntryPoint
+import com.velrobex.yunocalendar.revamp.ui.base.BaseExitAdsActivity
 
 /**
  * Tabbed list of discovery entries: one tab per category passed in, or a single tab for a featured
  * discovery. Which one is shown depends on the intent extras read in onCreate.
  */
+@AndroidEntryPoint(BaseExitAdsActivity::class)
 class DiscoveryListActivity : Hilt_DiscoveryListActivity(), DiscoveryListView {
 
     private val viewModel: DiscoveryListViewModel by viewModels()

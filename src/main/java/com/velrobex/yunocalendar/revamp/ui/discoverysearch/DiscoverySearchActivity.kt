@@ -26,8 +26,9 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
+import com.velrobex.yunocalendar.revamp.ui.base.BaseExitAdsActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseExitAdsActivity::class)
 class DiscoverySearchActivity : Hilt_DiscoverySearchActivity(), DiscoverySearchView {
 
     var binding: DiscoverySearchBinding? = null

@@ -41,11 +41,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import dagger.hilt.android.AndroidEntryPoint;
+import com.velrobex.yunocalendar.revamp.ui.base.BaseUserBannerActivity;
 
 /**
  * Shows one exhibition passed as JSON in the "exhibition" extra. The screen closes with a toast if
  * that extra is absent or fails to parse.
  */
+@AndroidEntryPoint(BaseUserBannerActivity.class)
 public class ExhibitionDetailsActivity extends Hilt_ExhibitionDetailsActivity {
 
     public DataManager localeStore;

@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.Airport
 import com.velrobex.yunocalendar.revamp.ui.airportsearch.AirportSearchActivity
-import config.AppConfig
+import ads.AdsManager as AppConfig
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FlightSearchBinding
 import dateutils.DateHelper as DateUtil
@@ -27,8 +27,9 @@ import permission.PermissionDialogs
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
+import com.velrobex.yunocalendar.revamp.ui.base.BaseExitAdsActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseExitAdsActivity::class)
 class FlightSearchActivity : Hilt_FlightSearchActivity(), FlightSearchView {
 
     private var binding: FlightSearchBinding? = null

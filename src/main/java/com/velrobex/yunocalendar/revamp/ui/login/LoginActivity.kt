@@ -19,9 +19,9 @@ import kotlinx.coroutines.launch
 import logging.AppLogger as Logger
 import login.LoginView
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class LoginActivity :
-    BaseActivity(), LoginView
+    Hilt_LoginActivity(), LoginView
 {
 
     companion object

@@ -21,9 +21,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityLoginEmailBinding
 import loginemail.LoginEmailView
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class LoginEmailActivity :
-    BaseActivity(), LoginEmailView
+    Hilt_LoginEmailActivity(), LoginEmailView
 {
 
     companion object

@@ -154,8 +154,9 @@ import app.theme.AppLinks
 import util.LastLoginValueListener
 import util.LatestVersionCallback
 import app.theme.ThemeUtils
+import com.velrobex.yunocalendar.revamp.ui.base.BaseComposeScreenActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposeScreenActivity::class)
 class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     MainFragment {
 
@@ -381,7 +382,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 FeedbackHelper.showRatingFeedbackDialog(dialogContext,
                     getString(R.string.sparkpost_api_key),
                     getString(R.string.sparkpost_sender_email),
-                    getString(com.huawei.hms.ads.fat.R.string.app_name) + " User",
+                    getString(R.string.app_name) + " User",
                     getString(R.string.sparkpost_recipient_email),
                     rating,
                     feedbackListener)
@@ -503,7 +504,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
     override fun contactUs() {
         yu_2.d(this, "Settings", "Pressed Contact Us")
-        var subject = getString(com.huawei.hms.ads.fat.R.string.app_name)
+        var subject = getString(R.string.app_name)
         try {
             // The subject reads "<app name> v<versionName> - <contact us text>". If the package
             // lookup fails, it stays as the app name alone.
@@ -1050,7 +1051,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         FeedbackHelper.showFeedbackDialog(dialogContext,
             getString(R.string.sparkpost_api_key),
             getString(R.string.sparkpost_sender_email),
-            getString(com.huawei.hms.ads.fat.R.string.app_name) + " User",
+            getString(R.string.app_name) + " User",
             getString(R.string.sparkpost_recipient_email),
             "",
             R.string.nc_utils_feedback, feedbackListener)
@@ -1066,7 +1067,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 FeedbackHelper.showRatingFeedbackDialog(context,
                     context.getString(R.string.sparkpost_api_key),
                     getString(R.string.sparkpost_sender_email),
-                    getString(com.huawei.hms.ads.fat.R.string.app_name) + " User",
+                    getString(R.string.app_name) + " User",
                     getString(R.string.sparkpost_recipient_email),
                     rating,
                     feedbackListener)

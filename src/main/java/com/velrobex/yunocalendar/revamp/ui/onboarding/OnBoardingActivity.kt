@@ -23,8 +23,9 @@ import navigators.OnBoardingNavigator
 import app.theme.AppLinks
 import logging.AppLogger
 import com.velrobex.thailandcalendar.chinese.R
+import com.velrobex.yunocalendar.revamp.ui.base.BasePresenterActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BasePresenterActivity::class)
 class OnBoardingActivity : Hilt_OnBoardingActivity(), OnBoardingNavigator {
 
     override fun getScreenName(): String = "OnBoardingActivity"

@@ -28,11 +28,14 @@ import com.velrobex.yunocalendar.revamp.ui.regionadditionalinfo.regionpicker.Reg
 import databinding.ActivityPhotoViewPagerBinding
 import photoadapter.PhotoViewPagerAdapter
 import photopager.PhotoViewPagerNavigator
+import dagger.hilt.android.AndroidEntryPoint
+import com.velrobex.yunocalendar.revamp.ui.base.BaseInterstitialAdsActivity
 
 /**
  * Pager over gallery items passed as one serialised string. All settings come from launch extras,
  * which are read only in onCreate.
  */
+@AndroidEntryPoint(BaseInterstitialAdsActivity::class)
 class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavigator {
     private val viewModel: PhotoViewPagerViewModel by viewModels()
 

@@ -18,11 +18,14 @@ import databinding.ActivityReferralBinding
 import referral.ReferralNavigator
 import display.DisplayUtils
 import webview.WebViewBuilder
+import dagger.hilt.android.AndroidEntryPoint
+import com.velrobex.yunocalendar.revamp.ui.base.BaseInterstitialAdsActivity
 
 /**
  * Referral screen. The view model holds the state and calls back through the navigator methods
  * below.
  */
+@AndroidEntryPoint(BaseInterstitialAdsActivity::class)
 class ReferralActivity : Hilt_ReferralActivity(), ReferralNavigator {
     private val viewModel: ReferralViewModel by viewModels()
 
@@ -90,8 +93,8 @@ class ReferralActivity : Hilt_ReferralActivity(), ReferralNavigator {
         // followed by the app name.
         val webViewBuilder = WebViewBuilder(this)
             .setShowToolbar(true)
-            .setPrimaryColor(ContextColors.getColor(AppContextHolder.getContext(), com.huawei.hms.ads.fat.R.color.colorPrimary))
-            .setPrimaryDarkColor(ContextColors.getColor(AppContextHolder.getContext(), com.huawei.hms.ads.fat.R.color.colorPrimaryDark))
+            .setPrimaryColor(ContextColors.getColor(AppContextHolder.getContext(), R.color.colorPrimary))
+            .setPrimaryDarkColor(ContextColors.getColor(AppContextHolder.getContext(), R.color.colorPrimaryDark))
             .setIconColor(ContextColors.getColor(AppContextHolder.getContext(), android.R.color.white))
             .setTitleColor(Color.WHITE)
             .setShowSwipeRefresh(false)
@@ -106,8 +109,8 @@ class ReferralActivity : Hilt_ReferralActivity(), ReferralNavigator {
     override fun showReferralLearnMore() {
         val webViewBuilder = WebViewBuilder(this)
             .setShowToolbar(true)
-            .setPrimaryColor(ContextColors.getColor(AppContextHolder.getContext(), com.huawei.hms.ads.fat.R.color.colorPrimary))
-            .setPrimaryDarkColor(ContextColors.getColor(AppContextHolder.getContext(), com.huawei.hms.ads.fat.R.color.colorPrimaryDark))
+            .setPrimaryColor(ContextColors.getColor(AppContextHolder.getContext(), R.color.colorPrimary))
+            .setPrimaryDarkColor(ContextColors.getColor(AppContextHolder.getContext(), R.color.colorPrimaryDark))
             .setIconColor(ContextColors.getColor(AppContextHolder.getContext(), android.R.color.white))
             .setTitleColor(Color.WHITE)
             .setShowSwipeRefresh(false)

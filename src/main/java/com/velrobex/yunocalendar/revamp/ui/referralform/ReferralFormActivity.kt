@@ -14,8 +14,9 @@ import kotlinx.coroutines.launch
 import referral.ReferralFormEditorActionListener
 import referral.ReferralFormInitAction
 import referral.ReferralFormView
+import com.velrobex.yunocalendar.revamp.ui.base.BaseUserAdsActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseUserAdsActivity::class)
 class ReferralFormActivity : Hilt_ReferralFormActivity(), ReferralFormView {
 
     companion object{

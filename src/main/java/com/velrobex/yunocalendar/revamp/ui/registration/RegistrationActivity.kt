@@ -23,8 +23,9 @@ import logging.AppLogger as Logger
 import navigator.RegistrationView
 import prefs.ProfilePrefs
 import util.CalendarUtils
+import com.velrobex.yunocalendar.revamp.ui.base.BaseInjectedActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseInjectedActivity::class)
 class RegistrationActivity: Hilt_RegistrationActivity(), RegistrationView {
     override fun activityTag(): String {
         return "RegistrationActivity"

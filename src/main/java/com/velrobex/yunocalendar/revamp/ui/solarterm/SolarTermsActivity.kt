@@ -19,11 +19,14 @@ import solarterm.list.SolarTermAdapter
 import solarterms.SolarTermClickListener
 import solarterms.SolarTermsView
 import yearutil.YearUtils
+import dagger.hilt.android.AndroidEntryPoint
+import com.velrobex.yunocalendar.revamp.ui.base.BaseContentActivity
 
 /**
  * Shows the solar terms of one year, passed in as the "year" extra. The year can be changed from
  * the toolbar menu.
  */
+@AndroidEntryPoint(BaseContentActivity::class)
 class SolarTermsActivity : Hilt_SolarTermsActivity(), SolarTermsView {
 
     private val viewModel: SolarTermsViewModel by viewModels()

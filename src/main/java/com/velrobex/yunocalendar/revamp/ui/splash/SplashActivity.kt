@@ -17,7 +17,10 @@ import localization.AppLocale
 import logging.AppLogger
 import splash.SplashView
 import java.util.Locale
+import dagger.hilt.android.AndroidEntryPoint
+import com.velrobex.yunocalendar.revamp.ui.base.BaseContentActivity
 
+@AndroidEntryPoint(BaseContentActivity::class)
 class SplashActivity : Hilt_SplashActivity(), SplashView {
 
     private val viewModel: SplashViewModel by viewModels()

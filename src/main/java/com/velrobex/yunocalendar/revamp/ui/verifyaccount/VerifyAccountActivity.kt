@@ -10,11 +10,14 @@ import com.poovam.pinedittextfield.PinField
 import com.velrobex.thailandcalendar.chinese.R
 import databinding.ActivityVerifyAccountBinding
 import verify.VerifyAccountView
+import dagger.hilt.android.AndroidEntryPoint
+import com.velrobex.yunocalendar.revamp.ui.base.BaseObserverActivity
 
 /**
  * Opened for a result: reads the email and mode flags from the intent extras, and on verification
  * returns RESULT_OK with the email and pin.
  */
+@AndroidEntryPoint(BaseObserverActivity::class)
 class VerifyAccountActivity : Hilt_VerifyAccountActivity(), VerifyAccountView {
     val viewModel: VerifyAccountViewModel by viewModels()
 

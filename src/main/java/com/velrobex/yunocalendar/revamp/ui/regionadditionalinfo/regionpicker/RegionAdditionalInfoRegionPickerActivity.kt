@@ -15,13 +15,14 @@ import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.GalleryItem
 import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
 import com.velrobex.yunocalendar.revamp.ui.photoviewpager.PhotoViewPagerActivity
-import core.AdsManager
+import ads.AdsManager
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityRegionAdditionalInfoRegionPickerBinding
 import picker.RegionAdditionalInfoRegionPickerView
 import picker.RegionItemClickListener
+import com.velrobex.yunocalendar.revamp.ui.base.BaseUserAdsActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseUserAdsActivity::class)
 class RegionAdditionalInfoRegionPickerActivity : Hilt_RegionAdditionalInfoRegionPickerActivity(), RegionAdditionalInfoRegionPickerView {
 
     companion object{

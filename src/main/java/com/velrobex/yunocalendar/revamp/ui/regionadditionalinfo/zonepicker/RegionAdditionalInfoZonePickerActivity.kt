@@ -11,18 +11,19 @@ import base.ZonePickerNavigator
 import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
-import config.AdConfig
+import ads.AdsManager as AdConfig
 import app.ui.base.BaseViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityRegionAdditionalInfoZonePickerBinding
 import java.util.ArrayList
 import listener.ZoneClickListener
+import com.velrobex.yunocalendar.revamp.ui.base.BaseInjectedActivity
 
 /**
  * Shows the zone names of one region. It needs the extras "additional_info_data" (JSON) and
  * "selected_region_index"; without usable data it shows an error toast and finishes.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseInjectedActivity::class)
 class RegionAdditionalInfoZonePickerActivity : Hilt_RegionAdditionalInfoZonePickerActivity(), ZonePickerNavigator {
 
     var binding: ActivityRegionAdditionalInfoZonePickerBinding? = null

@@ -1,0 +1,7 @@
+package ads
+
+/** Whether the app shows ads to this user. */
+enum class ShowAdsState {
+    YES,
+    NO
+}
