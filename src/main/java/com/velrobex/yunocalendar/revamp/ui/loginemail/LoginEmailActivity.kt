@@ -21,9 +21,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.BaseLoginEmailBinding as ActivityLoginEmailBinding
 import loginemail.LoginEmailView
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class LoginEmailActivity :
-    BaseActivity(), LoginEmailView
+    Hilt_LoginEmailActivity(), LoginEmailView
 {
 
     companion object
