@@ -380,6 +380,7 @@ class ApiHelperImpl(
             val getUpdateUserProfileFirebaseTokenResponseText =
                 getHttpClient().post(url) {
                     contentType(ContentType.Application.Json)
+                    header(HttpHeaders.Authorization, apiHeader.authorization)
                     // The caller's requiredRequest is replaced with the shared required body.
                     setBody(request.copy(requiredRequest = requestBody.requiredRequestBody))
                 }.checkApiResponseAndGetText()
