@@ -270,7 +270,7 @@ public final class PermissionDialogs {
                     aDialogBuilder.setCancelable(false);
                     if (goToSettings) {
                         message = message + "\n" + context.getString(com.velrobex.thailandcalendar.chinese.R.string.ncutils_permission_denied_general_instructions);
-                        aDialogBuilder.setNegativeButton(com.noelchew.sparkpostutil.library.R.string.ncutils_ok,
+                        aDialogBuilder.setNegativeButton(android.R.string.ok,
                                 (dialog, which) -> callback.onDismissed());
                         aDialogBuilder.setPositiveButton(com.velrobex.thailandcalendar.chinese.R.string.ncutils_permission_settings, (dialog, which) -> {
                             // The callback fires before the settings screen is launched.
@@ -298,7 +298,7 @@ public final class PermissionDialogs {
                             }
                         });
                     } else {
-                        aDialogBuilder.setNeutralButton(com.noelchew.sparkpostutil.library.R.string.ncutils_ok,
+                        aDialogBuilder.setNeutralButton(android.R.string.ok,
                                 (dialog, which) -> callback.onDismissed());
                     }
 

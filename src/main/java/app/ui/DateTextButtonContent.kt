@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import app.util.formatCalendar
+import calendar.util.formatCalendarDefault as formatCalendar
 import com.velrobex.thailandcalendar.chinese.R
 import java.util.Calendar
 

@@ -41,7 +41,7 @@ internal fun CalendarNotesContent(
 
     val iconColor = when {
         // The colour follows only whether a reminder is possible, not whether it is enabled.
-        isReminderPossible -> MaterialTheme.colorScheme.n()
+        isReminderPossible -> MaterialTheme.colorScheme.primary
         else -> Color.Transparent
     }
 

@@ -16,7 +16,7 @@ internal fun HolidayTextButtonContent(
         // In a dark colour scheme the text always uses DefaultTextColor.
         Text(
             text = text,
-            color = if (MaterialTheme.colorScheme.isLight()) MaterialTheme.colorScheme.j() else DefaultTextColor
+            color = if (MaterialTheme.colorScheme.isLight()) MaterialTheme.colorScheme.onSurfaceVariant else DefaultTextColor
         )
     }
 }

@@ -13,7 +13,7 @@ import app.ui.base.BaseViewModel
 import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
-import compat.ContextColors
+import colors.ColorUtils as ContextColors
 import databinding.ActivityReferralBinding
 import referral.ReferralNavigator
 import display.DisplayUtils
