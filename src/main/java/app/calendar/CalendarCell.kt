@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.birthday.birthdayIcon
-import app.celldata.CalendarCellItem
+import app.model.CalendarCellItem
 import app.cellstyle.CalendarCellStyle
 import app.daycolor.dayOfMonthColor
 import app.event.eventIcon

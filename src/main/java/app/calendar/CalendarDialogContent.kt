@@ -55,7 +55,7 @@ fun showCalendarCell(
     Box (
         modifier = modifier
             .clip(CalendarShapes.cellShape)
-            .background(cellBackgroundColor(isHoliday, data.day.isSchoolHoliday))
+            .background(cellBackgroundColor(isHoliday, data.date.isSchoolHoliday))
             .padding(
                 dimensionResource(
                     if (showSolar) R.dimen.large_dialog_cell_calendar_cell_padding

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.calendar.model.CalendarCellItem
+import app.model.CalendarCellItem
 import app.theme.CalendarShapes
 import app.calendar.AutoResizeText as AutoSizeText
 import com.google.android.gms.internal.ads.fk0

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.ui.Birthday
-import calendarcell.CalendarCellItem
+import app.model.CalendarCellItem
 import calendarview.CalendarView
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import com.velrobex.thailandcalendar.chinese.R

@@ -13,7 +13,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
 import com.velrobex.yunocalendar.revamp.data.remote.model.AccountSettings
 import serialization.PreferenceHelper
-import model.CalendarCellItem
+import app.model.CalendarCellItem
 import uitext.UiText
 import java.util.Calendar
 

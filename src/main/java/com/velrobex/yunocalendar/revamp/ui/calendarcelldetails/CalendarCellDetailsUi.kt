@@ -50,7 +50,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.calendar.CalendarCell
-import com.velrobex.calendar2u.data.model.CalendarCellItem
+import app.model.CalendarCellItem
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
 import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
