@@ -783,9 +783,9 @@ public final class BackendServer {
         return merged;
     }
 
-    /** Stores one entry by its date key; a blank text removes the day. */
+    /** Stores one entry by its date key (birthdays name it calendarDate); a blank text removes the day. */
     private static void put(Map<String, String> map, JsonObject entry, String textField) {
-        String dateKey = str(entry, "dateKey");
+        String dateKey = entry.has("calendarDate") ? str(entry, "calendarDate") : str(entry, "dateKey");
         if (dateKey.isEmpty()) return;
         String text = str(entry, textField);
         if (text.isBlank()) map.remove(dateKey); else map.put(dateKey, text);
