@@ -848,7 +848,7 @@ class DataManagerImpl @Inject constructor(
             getRegion(),
             getAccountSettingsFlow(),
             birthdaysFlow,
-            calendarDataStore.getMonthNotes(month, year)
+            localDataSource.getCalendarNotes(year, month)
         ) { dailyCalendar, region, accountSettings, birthdays, calendarNotes ->
             arrangeMonthlyCells(month, year, dailyCalendar, region, accountSettings, birthdays, calendarNotes)
         }
@@ -3243,7 +3243,7 @@ class DataManagerImpl @Inject constructor(
     }
 
     override suspend fun getRegionCallback(): Region {
-        return regionRepository2.getRegion()
+        return regionRepository2.getRegion().first()
     }
 
     override suspend fun getSolarTermsForYear(year: Int): List<SolarTerm> {

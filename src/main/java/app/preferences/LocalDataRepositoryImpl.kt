@@ -13,6 +13,9 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 /**
  * This repository reads and writes app-local settings through one DataStore. Setters go through
@@ -126,4 +129,70 @@ class LocalDataRepositoryImpl constructor(
             dataStore.data.catch(ThemeTransform()).map(PreferredThemeFlowCoroutine(this@LocalDataRepositoryImpl))
                 .first()
         }
+
+    private suspend fun readLong(name: String): Long = dataStore.data.first()[longPreferencesKey(name)] ?: 0L
+
+    private suspend fun readString(name: String): String = dataStore.data.first()[stringPreferencesKey(name)] ?: ""
+
+    private suspend fun writeLong(name: String, value: Long) {
+        dataStore.edit { it[longPreferencesKey(name)] = value }
+    }
+
+    private suspend fun writeString(name: String, value: String) {
+        dataStore.edit { it[stringPreferencesKey(name)] = value }
+    }
+
+    override suspend fun setLastNoteSync(lastNoteSync: Long) = writeLong("LAST_NOTE_SYNC", lastNoteSync)
+
+    override suspend fun setLastBirthdaySync(lastBirthdaySync: Long) = writeLong("LAST_BIRTHDAY_SYNC", lastBirthdaySync)
+
+    override suspend fun clearNotesBefore(lastNoteSync: Long) = setLastNoteSync(lastNoteSync)
+
+    override suspend fun deleteCalendarNotes(lastBirthdaySync: Long) = setLastBirthdaySync(lastBirthdaySync)
+
+    override suspend fun getAccountId(): Long = readLong("accountId")
+
+    override suspend fun getSession(): String? = readString("lYplDWh5ksQGplL8").ifEmpty { null }
+
+    override suspend fun getLastSyncTime(): Long = readLong("lastNoteBirthdaySyncApiCall")
+
+    override suspend fun saveLastFetchTime(lastFetchTime: Long) = writeLong("lastNoteBirthdaySyncApiCall", lastFetchTime)
+
+    override fun getTimestamp(): String = runBlocking { readLong("LAST_NOTE_SYNC_DISPLAY").toString() }
+
+    override suspend fun storeTimestamp(timestamp: Long) = writeLong("LAST_NOTE_SYNC_DISPLAY", timestamp)
+
+    override fun getLastUpdateFlow(): Flow<Long> = dataStore.data.map { it[longPreferencesKey("lastNoteBirthdaySyncApiCall")] ?: 0L }
+
+    override fun observeTimestamp(): Flow<Long> = dataStore.data.map { it[longPreferencesKey("LAST_NOTE_SYNC_DISPLAY")] ?: 0L }
+
+    override suspend fun getCalendarDataVersion(): String = readString("DOWNLOADED_CALENDAR_DATA_VERSION_KEY")
+
+    override fun getSavedDataVersion(): String = runBlocking { getCalendarDataVersion() }
+
+    override suspend fun saveCalendarDataVersion(version: String) = writeString("DOWNLOADED_CALENDAR_DATA_VERSION_KEY", version)
+
+    override suspend fun fetchRemoteData(version: String) = saveCalendarDataVersion(version)
+
+    override suspend fun getCachedCalendarDataVersion(): String = readString("CLOUD_CALENDAR_DATA_VERSION_KEY")
+
+    override suspend fun getFallbackVersion(): String = getCachedCalendarDataVersion()
+
+    override suspend fun saveVersion(version: String) = writeString("CLOUD_CALENDAR_DATA_VERSION_KEY", version)
+
+    override suspend fun saveTimestamp(timestamp: Long) = writeLong("LAST_CHECK_CALENDAR_DATA_VERSION_KEY", timestamp)
+
+    override suspend fun getLastDataVersionCheckTime(): Long = readLong("LAST_CHECK_CALENDAR_DATA_VERSION_KEY")
+
+    override suspend fun getCalendarDataLabel(): String = getCalendarDataVersion()
+
+    override suspend fun getCalendarDataSubLabel(): String = getCachedCalendarDataVersion()
+
+    override suspend fun getCalendarDataTimestamp(): String = getLastDataVersionCheckTime().toString()
+
+    override fun getPremiumStatusFlow(): Flow<Boolean> = dataStore.data.map { it[booleanPreferencesKey("premiumStatus")] ?: false }
+
+    override suspend fun clearPreferences() {
+        dataStore.edit { it.clear() }
+    }
 }

@@ -10,6 +10,7 @@ import com.velrobex.yunocalendar.model.Region
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 
 class RegionDataRepositoryImpl(
@@ -38,5 +39,14 @@ class RegionDataRepositoryImpl(
     override fun readBlocking(): Region = runBlocking {
         regionToShowFlow.first()
     }
+
+    override fun getRegion(): Flow<Region> = regionToShowFlow
+
+    override suspend fun updateRegion(region: Region) = setRegionToShow(region)
+
+    override fun getRegionFlow(): Flow<Any> = regionToShowFlow
+
+    override fun getSettingsFlow(): Flow<String> =
+        otherSharedPreferencesDataStore.data.map { it[si0.u("regionToShowDataKey")] ?: "" }
 
 }

@@ -7,6 +7,8 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import app.data.PagingRequest
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.local.prefs.model.ReminderSettingsPreferences
 import java.io.IOException
@@ -25,7 +27,7 @@ import kotlinx.coroutines.runBlocking
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class ReminderSettingsPreferencesRepositoryImpl(
-    private val context: Context,
+    val context: Context,
     private val reminderSettingsPreferencesDataStore: DataStore<Preferences>,
 ) : ReminderRepository {
     /**
@@ -74,7 +76,7 @@ class ReminderSettingsPreferencesRepositoryImpl(
                     context.getString(R.string.key_pref_reminder_regions_of_interest)
                 )] ?: context.resources.getStringArray(R.array.pref_reminder_array_regions_of_interest_default).toSet()
                 // Index 8 is shown by timeOptions as "8 AM" or "08:00".
-                val reminderTimeIndex = preferences[PreferenceKeys.reminderTimeKey(context)] ?: 8
+                val reminderTimeIndex = preferences[PreferenceKeys.reminderTimeKey(context)]?.toInt() ?: 8
 
                 val muslimOnOff = preferences[booleanPreferencesKey(
                     context.getString(
@@ -154,7 +156,7 @@ class ReminderSettingsPreferencesRepositoryImpl(
                 .first().run {
                     val onOff = this[PreferenceKeys.reminderOnOffKey(context)] ?: false
                     val daysToRemind = this[PreferenceKeys.reminderDaysKey(context)] ?: setOf()
-                    val reminderTimeIndex = this[PreferenceKeys.reminderTimeKey(context)] ?: 0
+                    val reminderTimeIndex = this[PreferenceKeys.reminderTimeKey(context)]?.toInt() ?: 0
                     ReminderSettingsPreferences(
                         reminderOnOff = onOff,
                         daysToRemind = daysToRemind,
@@ -169,7 +171,7 @@ class ReminderSettingsPreferencesRepositoryImpl(
      */
     override suspend fun setReminderTimeIndex(timeIndex: Int) {
         reminderSettingsPreferencesDataStore.edit { preferences ->
-            preferences[PreferenceKeys.reminderTimeKey(context)] = timeIndex
+            preferences[PreferenceKeys.reminderTimeKey(context)] = timeIndex.toString()
         }
     }
 
@@ -291,6 +293,50 @@ class ReminderSettingsPreferencesRepositoryImpl(
             }
         }.first()
     }
+
+    override fun getReminderSettingsFlow(): Flow<ReminderSettingsPreferences> = reminderSettings
+
+    override suspend fun getMaxReminderDays(): Int = preferencesFlow().map(SmallestReminderDaysCoroutine(this)).first()
+
+    override suspend fun loadRemindersPage(numPage: Int, c: PagingRequest): Any? =
+        getInterestedInXDaysReminderIntList().chunked(c.pageSize).getOrElse(numPage) { emptyList() }
+
+    override suspend fun loadNotesPage(numPage: Int, c: PagingRequest): Any? =
+        getInterestedInXDaysReminderForNotesIntList().chunked(c.pageSize).getOrElse(numPage) { emptyList() }
+
+    /** True the first time a task of [taskType] runs; the run is recorded. */
+    override suspend fun runTask(taskType: Int): Boolean {
+        val key = booleanPreferencesKey("taskDone_$taskType")
+        if (preferencesFlow().first()[key] == true) return false
+        reminderSettingsPreferencesDataStore.edit { it[key] = true }
+        return true
+    }
+
+    override suspend fun getSavedIds(): List<Int> =
+        (preferencesFlow().first()[stringSetPreferencesKey("savedIds")] ?: emptySet()).map { it.toInt() }.sorted()
+
+    override suspend fun updateIndex(i2: Int) {
+        reminderSettingsPreferencesDataStore.edit {
+            it[stringSetPreferencesKey("savedIds")] = (it[stringSetPreferencesKey("savedIds")] ?: emptySet()) + i2.toString()
+        }
+    }
+
+    override suspend fun setLegacyUserId(userId: String) {
+        reminderSettingsPreferencesDataStore.edit { it[stringPreferencesKey("legacyUserId")] = userId }
+    }
+
+    override suspend fun setLegacyLanguageCode(languageCode: String) {
+        reminderSettingsPreferencesDataStore.edit { it[stringPreferencesKey("legacyLanguageCode")] = languageCode }
+    }
+
+    override suspend fun getSubscribedTopics(): List<String> =
+        (preferencesFlow().first()[stringSetPreferencesKey("subscribedTopics")] ?: emptySet()).toList()
+
+    override suspend fun clearCalendarData() {
+        reminderSettingsPreferencesDataStore.edit { it.clear() }
+    }
+
+    override suspend fun fetchDataVersion(): String = preferencesFlow().first()[stringPreferencesKey("dataVersion")] ?: ""
 
     companion object {
         /**

@@ -9,7 +9,7 @@ import com.velrobex.thailandcalendar.chinese.R
  * @property repository the repository providing the context.
  */
 class SmallestReminderDaysCoroutine(
-    private val repository: ReminderSettingsRepositoryImpl,
+    private val repository: ReminderSettingsPreferencesRepositoryImpl,
 ) : suspend (Preferences) -> Int {
     /**
      * Finds the smallest selected day count below 30, falling back to the default selection.

@@ -1,0 +1,4 @@
+package ads
+
+/** A stored yes/no answer, as the ad state is kept. */
+enum class YesNo { YES, NO }
