@@ -5,15 +5,15 @@ import android.content.Context;
 import com.google.firebase.auth.FirebaseUser;
 import com.velrobex.thailandcalendar.chinese.R;
 
-import database.DatabaseFailure;
-import database.RemoteDatabase;
-import database.ValueListener;
-import records.Snapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Stores the user's birthday under the user's node at the path read from the last-login entry.
  */
-public final class BirthdayWriter implements ValueListener {
+public final class BirthdayWriter implements ValueEventListener {
 
     public final android.content.Context context;
     public final FirebaseUser user;
@@ -27,12 +27,12 @@ public final class BirthdayWriter implements ValueListener {
     }
 
     @Override
-    public void onCancelled(DatabaseFailure failure) {
-        String msg = failure.message;
+    public void onCancelled(DatabaseError failure) {
+        String msg = failure.getMessage();
     }
 
     @Override
-    public void onDataChange(Snapshot result) {
+    public void onDataChange(DataSnapshot result) {
         // Without a last-login entry nothing is written.
         if (result.getValue() != null) {
             String userLastLoginPath = result.getValue().toString();
@@ -42,11 +42,11 @@ public final class BirthdayWriter implements ValueListener {
             final String fromUserLastLoginPath = userLastLoginPath.substring(0, 8);
             // The birthday goes directly under the user's node, beside the profile node, not
             // inside it.
-            RemoteDatabase.getInstance().reference(this.context.getString(R.string.users_node))
+            FirebaseDatabase.getInstance().getReference(this.context.getString(R.string.users_node))
                     .child(toUserLastLoginPath)
                     .child(fromUserLastLoginPath)
                     .child(userLastLoginPath)
-                    .child(this.user.a0())
+                    .child(this.user.getUid())
                     .child(this.context.getString(R.string.users_birthday_node))
                     .setValue(this.birthday);
         }

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.google.firebase.auth.FirebaseUser;
 import com.velrobex.thailandcalendar.chinese.R;
 
-import database.DatabaseFailure;
-import database.RemoteDatabase;
-import database.ValueListener;
-import records.Snapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Places the FCM registration token under the user's profile node,
  * at the path read from the last-login entry.
  */
-public final class FcmTokenWriter implements ValueListener {
+public final class FcmTokenWriter implements ValueEventListener {
 
     public final android.content.Context context;
     public final FirebaseUser user;
@@ -28,12 +28,12 @@ public final class FcmTokenWriter implements ValueListener {
     }
 
     @Override
-    public void onCancelled(DatabaseFailure failure) {
-        String msg = failure.message;
+    public void onCancelled(DatabaseError failure) {
+        String msg = failure.getMessage();
     }
 
     @Override
-    public void onDataChange(Snapshot result) {
+    public void onDataChange(DataSnapshot result) {
         // Without a last-login entry the token is not stored.
         if (result.getValue() != null) {
             String userLastLoginPath = result.getValue().toString();
@@ -42,11 +42,11 @@ public final class FcmTokenWriter implements ValueListener {
             String toUserLastLoginPath = userLastLoginPath.substring(0, 4);
             final String fromUserLastLoginPath = userLastLoginPath.substring(0, 8);
             // Unlike the birthday, the token is nested inside the profile node.
-            RemoteDatabase.getInstance().reference(this.context.getString(R.string.users_node))
+            FirebaseDatabase.getInstance().getReference(this.context.getString(R.string.users_node))
                     .child(toUserLastLoginPath)
                     .child(fromUserLastLoginPath)
                     .child(userLastLoginPath)
-                    .child(this.user.a0())
+                    .child(this.user.getUid())
                     .child(this.context.getString(R.string.users_profile_node))
                     .child(this.context.getString(R.string.fcm_token_node))
                     .setValue(this.fcmToken);

@@ -6,12 +6,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.velrobex.thailandcalendar.chinese.R;
 
-import compose.ComposeResources;
-import database.DatabaseFailure;
-import database.DatabaseNode;
-import database.RemoteDatabase;
-import database.ValueListener;
-import records.Snapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Utility for removing the signed-in user's data stored in Firebase.
@@ -33,24 +32,24 @@ public final class UserDataSync {
      */
     public static void syncUserData(Context context, LoginSyncCallback callback) {
         // No signed-in user: reported through onResult with an empty message, and no read is made.
-        FirebaseUser user = FirebaseAuth.getInstance().f;
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             callback.onResult("");
             return;
         }
 
-        RemoteDatabase.getInstance().reference(context.getString(R.string.users_node))
+        FirebaseDatabase.getInstance().getReference(context.getString(R.string.users_node))
                 .child(context.getString(R.string.users_last_login_node_main))
-                .child(user.a0())
-                .readOnce(new ValueListener() {
+                .child(user.getUid())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onCancelled(DatabaseFailure failure) {
-                        String message = failure.message;
+                    public void onCancelled(DatabaseError failure) {
+                        String message = failure.getMessage();
                         callback.onResult(message);
                     }
 
                     @Override
-                    public void onDataChange(Snapshot snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         // With no last-login entry neither callback is called, so the caller gets
                         // no result.
                         if (snapshot.getValue() != null) {
@@ -61,24 +60,24 @@ public final class UserDataSync {
                             String fromUserLastLoginPath = userLastLoginPath.substring(0, 8);
                             // Only the user's node under the last-login path is targeted. The
                             // last-login entry itself is left in place.
-                            DatabaseNode backupRef = RemoteDatabase.getInstance()
-                                    .reference(context.getString(R.string.users_node))
+                            DatabaseReference backupRef = FirebaseDatabase.getInstance()
+                                    .getReference(context.getString(R.string.users_node))
                                     .child(toUserLastLoginPath)
                                     .child(fromUserLastLoginPath)
                                     .child(userLastLoginPath)
-                                    .child(user.a0());
-                            DatabaseNode.CompletionListener listener = new DatabaseNode.CompletionListener() {
+                                    .child(user.getUid());
+                            DatabaseReference.CompletionListener listener = new DatabaseReference.CompletionListener() {
                                 @Override
-                                public final void onComplete(DatabaseFailure failure) {
+                                public final void onComplete(DatabaseError failure, DatabaseReference ref) {
                                     if (failure != null) {
-                                        callback.onResult(failure.message);
+                                        callback.onResult(failure.getMessage());
                                     } else {
                                         callback.onNotFound();
                                     }
                                 }
                             };
                             // Writing null with the default priority removes the node
-                            backupRef.setValueWithPriority(null, ComposeResources.parsePriority(backupRef.path, null), listener);
+                            backupRef.setValue(null, listener);
                         }
                     }
                 });

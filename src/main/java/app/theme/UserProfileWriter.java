@@ -5,18 +5,18 @@ import android.content.Context;
 import com.velrobex.auth.YunoUser;
 import com.velrobex.thailandcalendar.chinese.R;
 
-import async.CompletionCallback;
-import async.TaskResult;
-import database.DatabaseFailure;
-import database.RemoteDatabase;
-import database.ValueListener;
-import records.Snapshot;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Handles the user's last-login value: writes the user profile directly,
  * or first copies the data stored under the previous path and then replaces it.
  */
-public final class UserProfileWriter implements ValueListener {
+public final class UserProfileWriter implements ValueEventListener {
 
     /**
      * Path key of the current login. It is compared with the stored last-login value in
@@ -37,12 +37,12 @@ public final class UserProfileWriter implements ValueListener {
     }
 
     @Override
-    public void onCancelled(DatabaseFailure failure) {
-        String msg = failure.message;
+    public void onCancelled(DatabaseError failure) {
+        String msg = failure.getMessage();
     }
 
     @Override
-    public void onDataChange(Snapshot result) {
+    public void onDataChange(DataSnapshot result) {
         // The value read is the stored last-login path key. Null means there is no entry yet,
         // handled in the else branch.
         if (result.getValue() != null) {
@@ -50,7 +50,7 @@ public final class UserProfileWriter implements ValueListener {
             // Same key as the current login: the last-login entry already points here, so only the
             // profile is rewritten.
             if (fromGuestPath.equals(this.uidKey)) {
-                RemoteDatabase.getInstance().reference(this.context.getString(R.string.users_node))
+                FirebaseDatabase.getInstance().getReference(this.context.getString(R.string.users_node))
                         .child(this.countryCode)
                         .child(this.languageCode)
                         .child(this.uidKey)
@@ -63,40 +63,40 @@ public final class UserProfileWriter implements ValueListener {
                 // key shorter than 8 characters throws StringIndexOutOfBoundsException.
                 final String toGuestPath = fromGuestPath.substring(0, 4);
                 final String migratePathConst4 = fromGuestPath.substring(0, 8);
-                RemoteDatabase.getInstance().reference(this.context.getString(R.string.users_node))
+                FirebaseDatabase.getInstance().getReference(this.context.getString(R.string.users_node))
                         .child(toGuestPath)
                         .child(migratePathConst4)
                         .child(fromGuestPath)
                         .child(this.user.getId())
-                        .readOnce(new ValueListener() {
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             // A cancelled read stops here, and nothing is copied, written or
                             // removed.
                             @Override
-                            public void onCancelled(DatabaseFailure failure) {
-                                String msg = failure.message;
+                            public void onCancelled(DatabaseError failure) {
+                                String msg = failure.getMessage();
                             }
 
                             @Override
-                            public void onDataChange(Snapshot guestProfileResult) {
+                            public void onDataChange(DataSnapshot guestProfileResult) {
                                 // Copies the whole old user node to the new location, replacing
                                 // what is there, including any profile child.
-                                RemoteDatabase.getInstance().reference(UserProfileWriter.this.context.getString(R.string.users_node))
+                                FirebaseDatabase.getInstance().getReference(UserProfileWriter.this.context.getString(R.string.users_node))
                                         .child(UserProfileWriter.this.countryCode)
                                         .child(UserProfileWriter.this.languageCode)
                                         .child(UserProfileWriter.this.uidKey)
                                         .child(UserProfileWriter.this.user.getId())
                                         .setValue(guestProfileResult.getValue())
-                                        .addCompletionCallback(new CompletionCallback<Void>() {
+                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             /**
                                              * Called once the copied data is stored.
                                              * Writes the user profile, removes the old node under
                                              * [migratePathConst4] and records the last login.
                                              */
                                             @Override
-                                            public void onComplete(TaskResult<Void> task) {
+                                            public void onComplete(Task<Void> task) {
                                                 // The profile is written after the copy so the
                                                 // current user object wins over the copied profile.
-                                                RemoteDatabase.getInstance().reference(UserProfileWriter.this.context.getString(R.string.users_node))
+                                                FirebaseDatabase.getInstance().getReference(UserProfileWriter.this.context.getString(R.string.users_node))
                                                         .child(UserProfileWriter.this.countryCode)
                                                         .child(UserProfileWriter.this.languageCode)
                                                         .child(UserProfileWriter.this.uidKey)
@@ -105,7 +105,7 @@ public final class UserProfileWriter implements ValueListener {
                                                         .setValue(UserProfileWriter.this.user);
                                                 // The old node is cleared only after the copy has
                                                 // completed.
-                                                RemoteDatabase.getInstance().reference(UserProfileWriter.this.context.getString(R.string.users_node))
+                                                FirebaseDatabase.getInstance().getReference(UserProfileWriter.this.context.getString(R.string.users_node))
                                                         .child(toGuestPath)
                                                         .child(migratePathConst4)
                                                         .child(fromGuestPath)
@@ -113,7 +113,7 @@ public final class UserProfileWriter implements ValueListener {
                                                         .setValue(null);
                                                 // Updated last so the entry points to the new
                                                 // location.
-                                                RemoteDatabase.getInstance().reference(UserProfileWriter.this.context.getString(R.string.users_node))
+                                                FirebaseDatabase.getInstance().getReference(UserProfileWriter.this.context.getString(R.string.users_node))
                                                         .child(UserProfileWriter.this.context.getString(R.string.users_last_login_node_main))
                                                         .child(UserProfileWriter.this.user.getId())
                                                         .setValue(UserProfileWriter.this.uidKey);
@@ -125,14 +125,14 @@ public final class UserProfileWriter implements ValueListener {
         } else {
             // First login with no last-login entry: write the profile and record this path key as
             // the last login.
-            RemoteDatabase.getInstance().reference(this.context.getString(R.string.users_node))
+            FirebaseDatabase.getInstance().getReference(this.context.getString(R.string.users_node))
                     .child(this.countryCode)
                     .child(this.languageCode)
                     .child(this.uidKey)
                     .child(this.user.getId())
                     .child(this.context.getString(R.string.users_profile_node))
                     .setValue(this.user);
-            RemoteDatabase.getInstance().reference(this.context.getString(R.string.users_node))
+            FirebaseDatabase.getInstance().getReference(this.context.getString(R.string.users_node))
                     .child(this.context.getString(R.string.users_last_login_node_main))
                     .child(this.user.getId())
                     .setValue(this.uidKey);

@@ -151,7 +151,7 @@ import signin.GoogleSignInHelper
 import messages.MessageUtils as ToastUtils
 import uitext.UiText
 import app.theme.AppLinks
-import util.LastLoginValueListener
+import app.theme.UserProfileWriter as LastLoginValueListener
 import util.LatestVersionCallback
 import app.theme.ThemeUtils
 import com.velrobex.yunocalendar.revamp.ui.base.BaseComposeScreenActivity
