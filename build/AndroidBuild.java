@@ -89,7 +89,8 @@ public class AndroidBuild {
     if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
     for (Path lib : libs) {
       Path res = lib.resolve("res");
-      if (!Files.isDirectory(res)) continue;
+      // the old support library's res repeat androidx core's; only its classes are needed
+      if (!Files.isDirectory(res) || lib.getFileName().toString().startsWith("support-")) continue;
       Path dest = fixed.resolve(lib.getFileName().toString());
       copyRes(res, dest);
       cmd.add("-S"); cmd.add(dest.toString());
