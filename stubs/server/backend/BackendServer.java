@@ -1,5 +1,5 @@
 // Server replacement for the app's back end (accounts, notes and birthdays, settings, referral, location,
-// discovery and airport search), which can't be had; it keeps its data in memory and "e-mails" PINs to its log.
+// discovery and airport search, calendar data), which can't be had; it keeps its data in memory and "e-mails" PINs to its log.
 // Start: mvn -B -q test-compile -Pserver   (from the project root; the app module's "server" profile runs main after the build)
 package backend;
 
@@ -64,6 +64,7 @@ public final class BackendServer {
     private final Set<String> referralDevices = new HashSet<>();
     private final List<JsonObject> locationReports = new ArrayList<>();
     private final Map<String, String> mailbox = new ConcurrentHashMap<>();  // last PIN "e-mailed" to an address
+    private final CalendarDataFiles calendarData = CalendarDataFiles.locate();
 
     /** A registered or third-party account and its data. */
     static final class Account {
@@ -128,8 +129,12 @@ public final class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/api/calendarData")) {
-                // the calendar data archive comes with the data layer; until then there is none to offer
-                answer(ex, 404, "text/plain", "no calendar data");
+                answer(ex, 200, "application/json", gson.toJson(calendarDataInfo(ex)));
+            } else if (path.startsWith("/v0/b/")) {
+                storageObject(ex);
+            } else if (path.replaceAll("/+", "/").startsWith("/firebase_db/solarterms_node/")) {
+                // the app joins the database address (ending in "/") and the node with another "/"
+                solarTerms(ex, path.replaceAll("/+", "/"));
             } else if (path.startsWith("/api/")) {
                 answer(ex, 200, "application/json", gson.toJson(api(path.substring(5), ex)));
             } else if (path.startsWith("/discovery_api_token/") || path.startsWith("/flight_search_airports_api_token/")) {
@@ -186,6 +191,40 @@ public final class BackendServer {
             case "referral/apply": return applyReferral(account, body);
             default: return error(NOT_FOUND, "Not found", "Unknown endpoint " + route);
         }
+    }
+
+    // ---- calendar data ----
+
+    /** The version of the calendar data and where its archive is downloaded (the same for every activity). */
+    private JsonObject calendarDataInfo(HttpExchange ex) {
+        JsonObject data = new JsonObject();
+        data.addProperty("version", CalendarDataFiles.VERSION);
+        data.addProperty("downloadUrl", CalendarDataFiles.downloadUrl("http://" + header(ex, "Host"), "calendar-data",
+                CalendarDataFiles.VERSION));
+        return ok(data);
+    }
+
+    /** Storage's /v0/b/{bucket}/o/{object}?alt=media: the archive of the version the object name asks for. */
+    private void storageObject(HttpExchange ex) throws IOException {
+        String raw = ex.getRequestURI().getRawPath();
+        int at = raw.indexOf("/o/");
+        byte[] zip = at < 0 ? null : calendarData.archive(URLDecoder.decode(raw.substring(at + 3), StandardCharsets.UTF_8));
+        if (zip == null) {
+            answer(ex, 404, "application/json", "{\"error\":{\"code\":404,\"message\":\"Not Found.\"}}");
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/zip");
+        ex.sendResponseHeaders(200, zip.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(zip);
+        }
+    }
+
+    /** The Realtime Database's solarterms_node/{c}xx/{d}x/{year}/...json: the year's terms, or null when there are none. */
+    private void solarTerms(HttpExchange ex, String path) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/firebase_db/solarterms_node/\\d+xx/\\d+x/(\\d{4})/[^/]+\\.json").matcher(path);
+        String terms = m.matches() ? calendarData.solarTerms(Integer.parseInt(m.group(1))) : null;
+        answer(ex, 200, "application/json", terms == null ? "null" : terms);
     }
 
     // ---- accounts ----

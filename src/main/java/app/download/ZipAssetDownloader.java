@@ -31,7 +31,7 @@ public final class ZipAssetDownloader implements FileDownloader {
     @Override
     public final void download(File destination, String identifier) throws IOException, ExecutionException, InterruptedException {
         StringBuilder builder = new StringBuilder();
-        builder.append("https://firebasestorage.googleapis.com");
+        builder.append(context.getString(R.string.api_base_url).replaceAll("/+$", ""));
         builder.append("/v0/b/");
         builder.append(context.getString(R.string.firebase_storage_bucket_id));
         builder.append("/o/");
