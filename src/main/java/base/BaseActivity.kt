@@ -1,5 +1,6 @@
 package base
 
+import android.content.DialogInterface
 import android.os.Bundle
 import app.ui.base.BaseViewModel
 import com.velrobex.auth.YunoUser
@@ -29,6 +30,21 @@ abstract class BaseActivity : BaseBoundActivity() {
         super.onCreate(savedInstanceState)
         AppLogger.d("$screenName: onCreate")
         initialize()
+    }
+
+    /** Shows [message] under [title] with an OK button; [listener] runs when it is pressed. */
+    open fun showMessageDialog(title: String?, message: String?, listener: DialogInterface.OnClickListener?) {
+        alert(title, message, null, listener, null, null)
+    }
+
+    /** Shows the progress dialog. */
+    open fun showProgress() {
+        if (!isFinishing) progressDialog?.show()
+    }
+
+    /** Shows the progress dialog while a request runs. */
+    open fun showLoading() {
+        showProgress()
     }
 
     /** Closes the screen, keeping the result already set. */

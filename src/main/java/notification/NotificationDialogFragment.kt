@@ -114,25 +114,25 @@ class NotificationDialogFragment : BaseDialogFragment(), NotificationActions {
 
                 with(vm) {
                     // A missing title or message is posted as an empty string, never null.
-                    title.postValue(this@NotificationDialogFragment.title ?: "")
-                    message.postValue(this@NotificationDialogFragment.message ?: "")
+                    title.set(this@NotificationDialogFragment.title ?: "")
+                    subtitle.set(this@NotificationDialogFragment.message ?: "")
                     with(this@NotificationDialogFragment.imageUrl) {
                         // A null or blank image URL hides the image, and bitmapUrl is left
                         // unposted.
                         if (this.isNullOrBlank()) {
-                            imageVisible.postValue(false)
+                            isSubtitleVisible.set(false)
                         } else {
-                            bitmapUrl.postValue(this)
-                            imageVisible.postValue(true)
+                            icon.set(this)
+                            isSubtitleVisible.set(true)
                         }
                     }
                     with(this@NotificationDialogFragment.websiteUrl) {
                         // Same rule as the image: a blank link hides the website row.
                         if (this.isNullOrBlank()) {
-                            websiteVisible.postValue(false)
+                            isAction.set(false)
                         } else {
-                            websiteUrl.postValue(this)
-                            websiteVisible.postValue(true)
+                            websiteUrl.set(this)
+                            isAction.set(true)
                         }
                     }
                 }

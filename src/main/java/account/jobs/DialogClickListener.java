@@ -17,6 +17,7 @@ import com.velrobex.yunocalendar.revamp.ui.solarterm.SolarTermsActivity;
 
 import java.util.ArrayList;
 
+import account.AccountView;
 import app.ui.base.BaseView;
 import dialog.ListDialog;
 import kotlin.jvm.internal.Intrinsics;

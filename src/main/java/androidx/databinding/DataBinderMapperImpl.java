@@ -1,8 +1,74 @@
 package androidx.databinding;
 
+import android.view.View;
+
+import com.velrobex.thailandcalendar.chinese.R;
+
+import app.databinding.AccountDeleteBinding;
+import app.databinding.LoginEmailBinding;
+import app.databinding.NotificationDialogBinding;
+
 /** App-level mapper that DataBindingUtil loads by name; it merges the app module's mapper and its dependencies. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
-    addMapper(new com.velrobex.yunocalendar.DataBinderMapperImpl());
+    // The app module's full mapper (com.velrobex.yunocalendar.DataBinderMapperImpl) is loaded by
+    // name once it is in the build; until then the layouts whose bindings are built map here.
+    addMapper(new BuiltLayoutsMapper());
+    addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    addMapper(new com.velrobex.almanac_ui.DataBinderMapperImpl());
+    addMapper(new com.velrobex.yunolibrary.DataBinderMapperImpl());
+    addMapper("com.velrobex.yunocalendar");
+  }
+
+  /** The app's data-bound layouts whose bindings are in the build, each checked by its root tag. */
+  private static final class BuiltLayoutsMapper extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+      String name;
+      if (layoutId == R.layout.activity_account) {
+        name = "activity_account";
+      } else if (layoutId == R.layout.activity_login_email) {
+        name = "activity_login_email";
+      } else if (layoutId == R.layout.dialog_fragment_notification) {
+        name = "dialog_fragment_notification";
+      } else {
+        return null;
+      }
+      Object tag = view.getTag();
+      if (tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      if (!("layout/" + name + "_0").equals(tag)) {
+        throw new IllegalArgumentException("The tag for " + name + " is invalid. Received: " + tag);
+      }
+      if (layoutId == R.layout.activity_account) {
+        return new AccountDeleteBinding(component, view);
+      } else if (layoutId == R.layout.activity_login_email) {
+        return new LoginEmailBinding(component, view);
+      }
+      return new NotificationDialogBinding(component, view);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+      return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+      if ("layout/activity_account_0".equals(tag)) {
+        return R.layout.activity_account;
+      } else if ("layout/activity_login_email_0".equals(tag)) {
+        return R.layout.activity_login_email;
+      } else if ("layout/dialog_fragment_notification_0".equals(tag)) {
+        return R.layout.dialog_fragment_notification;
+      }
+      return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+      return localId == 0 ? "_all" : localId == 1 ? "viewModel" : null;
+    }
   }
 }

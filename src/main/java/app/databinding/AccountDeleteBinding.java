@@ -18,6 +18,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelKt;
 
 import com.joanzapata.iconify.widget.IconTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -29,11 +30,15 @@ import account.AccountView;
 import account.jobs.ConfirmDeleteAccountTask;
 import account.jobs.RefreshProfileTask;
 import account.jobs.SendPasswordResetTask;
-import account.jobs.SignOutCoroutine;
+import account.jobs.SignOutCoroutineKt;
 import base.BaseNavigator;
 import app.ui.base.BaseViewModel;
 import callback.ClickListener;
 import images.ImageBindingAdapters;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Binds the account screen layout to an AccountViewModel. Nine click callbacks route through
@@ -174,7 +179,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
     AccountDeleteBinding.sViewsWithIds.put(R.id.frame_layout_adview, 31);
   }
   @Override
-  public void onClick(int view) {
+  public void onCallbackClick(int view) {
     switch(view) {
       case 1: {
         AccountViewModel currentViewModel4 = this.mViewModel;
@@ -186,7 +191,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
             String view1 = null;
             // A null userProfile ends in throw null rather than a skipped click.
             if (userProfile == null) {
-              tu.l_2.m("userProfile");
+              Intrinsics.throwUninitializedPropertyAccessException("userProfile");
               throw null;
             } else {
               // TextUtils.isEmpty is true for null as well, so onEditName gets "" for a missing or
@@ -197,7 +202,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
                 if (userProfile != null) {
                   view1 = userProfile.getName();
                 } else {
-                  tu.l_2.m("userProfile");
+                  Intrinsics.throwUninitializedPropertyAccessException("userProfile");
                   throw null;
                 }
               } else {
@@ -214,8 +219,8 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         boolean viewModelNotNull5 = currentViewModel3 == null ? false : true;
         if (viewModelNotNull5) {
           currentViewModel3.getClass();
-          qx.g_2.b(be.a_2.m(currentViewModel3), null, 0, 
-          new RefreshProfileTask(currentViewModel3, null), 3);
+          BuildersKt.launch(ViewModelKt.getViewModelScope(currentViewModel3), EmptyCoroutineContext.INSTANCE, 
+          CoroutineStart.DEFAULT, new RefreshProfileTask(currentViewModel3));
         }
         return;
       }
@@ -248,7 +253,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
           UserProfile userProfile = currentViewModel7.userProfile;
           if (userProfile != null) {
             String email = userProfile.getEmail();
-            tu.l_2.f(email, "email");
+            Intrinsics.checkNotNullExpressionValue(email, "email");
             AccountViewModel.Companion.getClass();
             // An empty or null email fails before the pattern is tried. In that case only the
             // dialog is shown and no reset task starts.
@@ -269,11 +274,11 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
                 // launched.
                 accountView.showProgress();
               }
-              qx.g_2.b(be.a_2.m(currentViewModel7), null, 0, 
-              new SendPasswordResetTask(currentViewModel7, email, null), 3);
+              BuildersKt.launch(ViewModelKt.getViewModelScope(currentViewModel7), EmptyCoroutineContext.INSTANCE, 
+              CoroutineStart.DEFAULT, new SendPasswordResetTask(currentViewModel7, email));
             }
           } else {
-            tu.l_2.m("userProfile");
+            Intrinsics.throwUninitializedPropertyAccessException("userProfile");
             throw null;
           }
         }
@@ -295,8 +300,8 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         boolean viewModelNotNull3 = currentViewModel6 != null;
         if (viewModelNotNull3) {
           currentViewModel6.getClass();
-          qx.g_2.b(be.a_2.m(currentViewModel6), null, 0, 
-          new SignOutCoroutine(currentViewModel6, null), 3);
+          // signOut only asks for confirmation, so it runs at once
+          SignOutCoroutineKt.signOut(currentViewModel6);
         }
         return;
       }
@@ -317,8 +322,8 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
         if (viewModelNotNull8) {
           // The password is read once at click time, and that value is what the task receives.
           String password = currentViewModel.password;
-          qx.g_2.b(be.a_2.m(currentViewModel), null, 0, 
-          new ConfirmDeleteAccountTask(currentViewModel, password, null), 3);
+          BuildersKt.launch(ViewModelKt.getViewModelScope(currentViewModel), EmptyCoroutineContext.INSTANCE, 
+          CoroutineStart.DEFAULT, new ConfirmDeleteAccountTask(currentViewModel, password));
         }
         return;
       }
@@ -735,12 +740,12 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
       this.mboundView15.setOnClickListener(this.mCallback353);
       this.mboundView16.setOnClickListener(this.mCallback355);
       this.mboundView18.setOnClickListener(this.mCallback358);
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView20, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView20.getResources().getString(R.string.account_delete_notice_point_1)).toString());
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView21, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView21.getResources().getString(R.string.account_delete_notice_point_2)).toString());
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView22, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView22.getResources().getString(R.string.account_delete_notice_point_3)).toString());
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView23, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView23.getResources().getString(R.string.account_delete_notice_point_4)).toString());
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView24, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView24.getResources().getString(R.string.account_delete_notice_point_5)).toString());
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView25, android.support.v4.media.c_2.c("\u2022 ").append(this.mboundView25.getResources().getString(R.string.account_delete_notice_point_6)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView20, new StringBuilder("\u2022 ").append(this.mboundView20.getResources().getString(R.string.account_delete_notice_point_1)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView21, new StringBuilder("\u2022 ").append(this.mboundView21.getResources().getString(R.string.account_delete_notice_point_2)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView22, new StringBuilder("\u2022 ").append(this.mboundView22.getResources().getString(R.string.account_delete_notice_point_3)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView23, new StringBuilder("\u2022 ").append(this.mboundView23.getResources().getString(R.string.account_delete_notice_point_4)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView24, new StringBuilder("\u2022 ").append(this.mboundView24.getResources().getString(R.string.account_delete_notice_point_5)).toString());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView25, new StringBuilder("\u2022 ").append(this.mboundView25.getResources().getString(R.string.account_delete_notice_point_6)).toString());
       this.mboundView4.setOnClickListener(this.mCallback359);
       this.mboundView6.setOnClickListener(this.mCallback352);
       this.mboundView8.setOnClickListener(this.mCallback354);

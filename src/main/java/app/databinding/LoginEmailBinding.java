@@ -22,7 +22,7 @@ import com.velrobex.thailandcalendar.chinese.R;
 import com.velrobex.yunocalendar.revamp.ui.loginemail.LoginEmailViewModel;
 
 import app.ui.base.BaseViewModel;
-import app.binding.text.TextBindingAdapters;
+import app.binding.text.TextBindingAdaptersKt;
 import callback.ClickListener;
 import kotlin.text.StringsKt;
 import login.LoginEmailNavigator;
@@ -491,10 +491,10 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
             this.buttonSubmit.setOnClickListener(this.mCallback5);
             // The email and password inputs are the two-way fields. The watchers below write user
             // edits back, and the 0x301 and 0x302 passes write model values in.
-            TextBindingAdapters.bindTextWatcher(this.editTextEmail, emailWatcher);
+            TextBindingAdaptersKt.bindTextWatcher(this.editTextEmail, emailWatcher);
             this.textViewForgotPassword.setOnClickListener(this.mCallback3);
             this.textViewSecondaryStatus.setOnClickListener(this.mCallback1);
-            TextBindingAdapters.bindTextWatcher(this.editTextPassword, passwordWatcher);
+            TextBindingAdaptersKt.bindTextWatcher(this.editTextPassword, passwordWatcher);
             this.textViewAction.setOnClickListener(this.mCallback2);
         }
         if ((dirtyFlags & 0x320L) != 0L) {
@@ -512,7 +512,7 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
             this.scrollViewContent.setVisibility(isProgressGetPOJOVISIBLEOrGONE);
         }
         if ((dirtyFlags & 0x304L) != 0L) {
-            TextBindingAdapters.setTextIfChanged(this.textViewStatus, viewModelStatusGetValue);
+            TextBindingAdaptersKt.setTextIfChanged(this.textViewStatus, viewModelStatusGetValue);
         }
         if ((dirtyFlags & 0x380L) != 0L) {
             this.textInputLayoutEmail.setError(viewModelEmailErrorMessageGetValue);
@@ -521,13 +521,13 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
             this.textInputLayoutPassword.setError(viewModelPasswordErrorMessageGetValue);
         }
         if ((dirtyFlags & 0x301L) != 0L) {
-            TextBindingAdapters.setTextIfChanged(this.editTextEmail, viewModelEmailGetValue);
+            TextBindingAdaptersKt.setTextIfChanged(this.editTextEmail, viewModelEmailGetValue);
         }
         if ((dirtyFlags & 0x308L) != 0L) {
-            TextBindingAdapters.setTextIfChanged(this.textViewSecondaryStatus, viewModelSecondaryStatusGetValue);
+            TextBindingAdaptersKt.setTextIfChanged(this.textViewSecondaryStatus, viewModelSecondaryStatusGetValue);
         }
         if ((dirtyFlags & 0x302L) != 0L) {
-            TextBindingAdapters.setTextIfChanged(this.editTextPassword, viewModelPasswordGetValue);
+            TextBindingAdaptersKt.setTextIfChanged(this.editTextPassword, viewModelPasswordGetValue);
         }
     }
 
@@ -538,7 +538,7 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
         public final void onChange() {
             // The view model is read at the time of each edit, so edits go to whichever view model
             // is current. With none set, the text is dropped.
-            String value = TextBindingAdapters.getTextString(editTextEmail);
+            String value = TextBindingAdaptersKt.getTextString(editTextEmail);
             LoginEmailViewModel viewModel = LoginEmailBinding.this.viewModel;
             if (viewModel != null) {
                 ObservableField<String> email = viewModel.email;
@@ -554,7 +554,7 @@ public final class LoginEmailBinding extends BaseLoginEmailBinding implements Cl
 
         @Override
         public final void onChange() {
-            String value = TextBindingAdapters.getTextString(editTextPassword);
+            String value = TextBindingAdaptersKt.getTextString(editTextPassword);
             LoginEmailViewModel viewModel = LoginEmailBinding.this.viewModel;
             if (viewModel != null) {
                 ObservableField<String> password = viewModel.password;

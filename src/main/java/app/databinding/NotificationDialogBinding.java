@@ -17,7 +17,7 @@ import com.velrobex.thailandcalendar.chinese.R;
 import com.velrobex.yunocalendar.revamp.ui.notificationdialog.NotificationViewModel;
 
 import app.ui.base.BaseViewModel;
-import app.binding.text.TextBindingAdapters;
+import app.binding.text.TextBindingAdaptersKt;
 import callback.ClickListener;
 import images.ImageBindingAdapters;
 import notification.NotificationActions;
@@ -97,7 +97,7 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
                 NotificationViewModel notificationViewModel = this.viewModel;
                 if (notificationViewModel != null) {
                     Object navigator = notificationViewModel.navigator;
-                    ((NotificationActions) navigator).onPrimaryAction(notificationViewModel.subtitle.get());
+                    ((NotificationActions) navigator).onPrimaryAction(notificationViewModel.websiteUrl.get());
                 }
                 break;
             }
@@ -330,10 +330,10 @@ public final class NotificationDialogBinding extends BaseNotificationDialogBindi
             this.textViewSecondaryAction.setVisibility(secondaryActionVisibility);
         }
         if ((dirtyFlags & 0x64L) != 0L) {
-            TextBindingAdapters.setTextIfChanged(this.textViewSubtitle, viewModelSubtitleGetValue);
+            TextBindingAdaptersKt.setTextIfChanged(this.textViewSubtitle, viewModelSubtitleGetValue);
         }
         if ((dirtyFlags & 0x61L) != 0L) {
-            TextBindingAdapters.setTextIfChanged(this.textViewTitle, viewModelTitleGetValue);
+            TextBindingAdaptersKt.setTextIfChanged(this.textViewTitle, viewModelTitleGetValue);
         }
     }
 

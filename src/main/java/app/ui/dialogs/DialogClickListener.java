@@ -26,6 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.base.Navigator;
 import app.ui.base.AccountView;
+import login.LoginEmailNavigator;
 
 import androidx.lifecycle.ViewModelKt;
 

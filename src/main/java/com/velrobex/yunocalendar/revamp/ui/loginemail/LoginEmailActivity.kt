@@ -66,7 +66,7 @@ class LoginEmailActivity :
 
     override fun navigateToChangePassword(email: String, pin: String)
     {
-        ChangePasswordActivity.start(
+        ChangePasswordActivity.startResetPassword(
             this,
             email, pin)
     }
