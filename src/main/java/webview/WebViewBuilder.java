@@ -75,6 +75,57 @@ public final class WebViewBuilder implements Serializable {
 
 
 
+    // added for the start and account screens: the fluent setters the screens chain
+    public WebViewBuilder setShowToolbar(boolean showToolbar) {
+        this.showToolbar = showToolbar;
+        return this;
+    }
+
+    public WebViewBuilder setPrimaryColor(int primaryColor) {
+        this.primaryColor = primaryColor;
+        return this;
+    }
+
+    public WebViewBuilder setPrimaryDarkColor(int primaryDarkColor) {
+        this.primaryDarkColor = primaryDarkColor;
+        return this;
+    }
+
+    public WebViewBuilder setIconColor(int iconColor) {
+        this.iconColor = iconColor;
+        return this;
+    }
+
+    public WebViewBuilder setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+        return this;
+    }
+
+    public WebViewBuilder setShowSwipeRefresh(boolean showSwipeRefresh) {
+        this.showSwipeRefresh = showSwipeRefresh;
+        return this;
+    }
+
+    public WebViewBuilder setShowZoomControls(boolean showZoomControls) {
+        this.showZoomControls = showZoomControls;
+        return this;
+    }
+
+    public WebViewBuilder setShowMenuButton(boolean showMenuButton) {
+        this.showMenuButton = showMenuButton;
+        return this;
+    }
+
+    public WebViewBuilder setToolbarHeight(float toolbarHeight) {
+        this.toolbarHeight = toolbarHeight;
+        return this;
+    }
+
+    public WebViewBuilder setShowSharing(boolean showSharing) {
+        this.showSharing = showSharing;
+        return this;
+    }
+
     public final void show(String url) {
         this.url = url;
         // Cleared so a reused builder does not carry a pending title over from the previous page.

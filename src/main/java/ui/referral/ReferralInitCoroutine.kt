@@ -14,11 +14,11 @@ class ReferralInitCoroutine(private val viewModel: ReferralViewModel) {
       viewModel.view?.dismissLoading()
       viewModel.savedViewModel = it
       viewModel.code.set(it.code)
-      viewModel.label.set(viewModel.getStringWithArgs(R.string.referral_screen_description, viewModel.getString(R.string.toolbar_app_name), it.awardedDaysPerReferral))
+      viewModel.label.set(viewModel.getFormattedString(R.string.referral_screen_description, viewModel.getString(R.string.toolbar_app_name), it.awardedDaysPerReferral))
       // Remaining hours round up and claimable hours round down, so 25 remaining hours show as 2
       // days while 47 claimable hours show as 1.
-      viewModel.pendingResult.set(viewModel.getStringWithArgs(R.string.referral_screen_remaining_days, ceil((it.remainingHours.toFloat() / 24F).toDouble()).toInt()))
-      viewModel.viewModel.set(viewModel.getStringWithArgs(R.string.referral_screen_remaining_days, floor((it.remainingClaimableHours.toFloat() / 24F).toDouble()).toInt()))
+      viewModel.pendingResult.set(viewModel.getFormattedString(R.string.referral_screen_remaining_days, ceil((it.remainingHours.toFloat() / 24F).toDouble()).toInt()))
+      viewModel.viewModel.set(viewModel.getFormattedString(R.string.referral_screen_remaining_days, floor((it.remainingClaimableHours.toFloat() / 24F).toDouble()).toInt()))
       val user = viewModel.dataManager.getCachedUserProfile()
       // Premium users return early and never call checkReferralClaimable().
       if (user != null && user.isPremium) {

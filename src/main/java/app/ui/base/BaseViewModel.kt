@@ -1,10 +1,17 @@
 package app.ui.base
 
+import ads.ShowAdsState
+import android.content.Context
+import androidx.annotation.StringRes
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
+import app.data.DataManager
 import com.google.android.gms.internal.ads.oo0
+import com.velrobex.thailandcalendar.chinese.R
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 
 /** Base of the screens' view models: data manager D, navigator N, subscriptions and the loading and visibility flags. */
 abstract class BaseViewModel<D, N>(
@@ -79,5 +86,24 @@ abstract class BaseViewModel<D, N>(
     override fun onCleared() {
         disposables.dispose()
         super.onCleared()
+    }
+
+    // added for the start and account screens
+    /** The app context, from the data manager. */
+    fun getContext(): Context = (dataManager as DataManager).getContext()
+
+    fun getString(@StringRes resId: Int): String = getContext().getString(resId)
+
+    fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String = getFormattedString(resId, *formatArgs)
+
+    fun getFormattedString(@StringRes resId: Int, vararg formatArgs: Any?): String =
+        getContext().getString(resId, *formatArgs)
+
+    /** The generic error text, for errors that carry no message of their own. */
+    fun errorMessage(): String = getString(R.string.error_occurred)
+
+    /** Ads are shown unless one of the known products is owned. */
+    open fun getShouldShowAdsFlow(): Flow<ShowAdsState> = purchaseMapMutableStateFlow.map { owned ->
+        if (owned.values.any { it }) ShowAdsState.NO else ShowAdsState.YES
     }
 }

@@ -6,7 +6,7 @@ import com.velrobex.yunocalendar.revamp.ui.verifyaccount.VerifyAccountViewModel
 
 suspend fun VerifyAccountVerifyContinuation(viewModel: VerifyAccountViewModel){
     val username = viewModel.username
-    val apiResponse: ApiResponse
+    val apiResponse: ApiResponse<*>
 
     try {
         // Accounts with neither phone nor email verified use verifyAccount, and all others use

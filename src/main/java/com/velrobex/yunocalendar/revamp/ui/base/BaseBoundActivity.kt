@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import com.velrobex.thailandcalendar.chinese.R
 import app.ui.base.BaseViewModel
 import com.velrobex.yunolibrary.ui.base.BaseNonMvvmActivity
 
@@ -60,5 +61,33 @@ abstract class BaseBoundActivity : BaseNonMvvmActivity() {
             builder.setNegativeButton(cancelText, cancelListener)
         }
         builder.show()
+    }
+
+    // added for the start and account screens
+    /** Shows the screen's progress dialog until [hideLoading]. */
+    open fun showLoading() {
+        if (isFinishing || progressDialog?.isShowing == true) return
+        progressDialog?.show()
+    }
+
+    open fun hideLoading() {
+        if (progressDialog?.isShowing == true) progressDialog?.dismiss()
+    }
+
+    open fun showAlertDialog(title: String?, message: String?, okListener: DialogInterface.OnClickListener?) {
+        alert(title, message, null, okListener, null, null)
+    }
+
+    /** Shows the error's message in a dialog, or the generic one when it has none. */
+    open fun showErrorDialog(e: Throwable, listener: DialogInterface.OnClickListener?) {
+        val message = if (e.message.isNullOrEmpty()) getString(R.string.error_occurred) else e.message
+        alert(getString(R.string.error_title), message, null, listener, null, null)
+    }
+
+    /** Shows the error's message as a toast, or the generic one when it has none. */
+    open fun showErrorMessage(e: Throwable) {
+        if (isFinishing) return
+        val message = if (e.message.isNullOrEmpty()) getString(R.string.error_occurred) else e.message
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 }

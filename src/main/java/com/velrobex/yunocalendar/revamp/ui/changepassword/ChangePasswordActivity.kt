@@ -9,7 +9,7 @@ import changepasswordui.ChangePasswordView
 import changepasswordui.ResetPasswordSuccessListener
 import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.thailandcalendar.chinese.R
-import databinding.ActivityChangePasswordBinding
+import databinding.ChangePasswordBinding as ActivityChangePasswordBinding
 import dagger.hilt.android.AndroidEntryPoint
 import com.velrobex.yunocalendar.revamp.ui.base.BaseScreenActivity
 

@@ -14,7 +14,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.loginemail.LoginEmailActivity
 import com.velrobex.yunocalendar.revamp.ui.referralform.ReferralFormActivity
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityLoginBinding
+import databinding.LoginBinding as ActivityLoginBinding
 import kotlinx.coroutines.launch
 import logging.AppLogger as Logger
 import login.LoginView

@@ -15,7 +15,7 @@ import com.velrobex.yunocalendar.revamp.ui.login.LoginActivity
 import com.velrobex.yunocalendar.revamp.ui.main.Main2Activity
 import com.velrobex.yunocalendar.revamp.ui.referralform.ReferralFormActivity
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityOnBoardingBinding
+import databinding.OnBoardingBinding as ActivityOnBoardingBinding
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import app.ui.base.BaseViewModel

@@ -14,7 +14,7 @@ import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import colors.ColorUtils as ContextColors
-import databinding.ActivityReferralBinding
+import databinding.ReferralBinding as ActivityReferralBinding
 import referral.ReferralNavigator
 import display.DisplayUtils
 import webview.WebViewBuilder

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityReferralFormBinding
+import databinding.ReferralFormBinding as ActivityReferralFormBinding
 import kotlinx.coroutines.launch
 import referral.ReferralFormEditorActionListener
 import referral.ReferralFormInitAction

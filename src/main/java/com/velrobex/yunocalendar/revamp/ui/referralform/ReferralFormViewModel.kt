@@ -12,8 +12,11 @@ import kotlinx.coroutines.launch
 import referral.ReferralFormOkListener
 import referral.ReferralFormView
 import app.base.BaseAdsViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class ReferralFormViewModel(dataManager: DataManager, adView: oo0) : BaseAdsViewModel<ReferralFormView>(dataManager, adView){
+@HiltViewModel
+class ReferralFormViewModel @Inject constructor(dataManager: DataManager, adView: oo0) : BaseAdsViewModel<ReferralFormView>(dataManager, adView){
 
     var referral: Referral? = null
 

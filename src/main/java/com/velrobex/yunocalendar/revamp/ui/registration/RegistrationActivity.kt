@@ -15,7 +15,7 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
 import com.velrobex.yunocalendar.revamp.ui.verifyaccount.VerifyAccountActivity
 import app.ui.base.BaseViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityRegistrationBinding
+import databinding.RegistrationBinding as ActivityRegistrationBinding
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -187,7 +187,7 @@ class RegistrationActivity: Hilt_RegistrationActivity(), RegistrationView {
         dpd.setMaxDate(maxDate)
         dpd.setMinDate(minDate)
         dpd.setVersion(DatePickerDialog.Version.VERSION_1)
-        dpd.setThemeDark(CalendarUtils.getFirstDayOfWeek(viewModel.dataManager.cEnableMondayAsFirstDayOfWeek()))
+        dpd.setFirstDayOfWeek(CalendarUtils.getFirstDayOfWeek(viewModel.dataManager.cEnableMondayAsFirstDayOfWeek()))
         dpd.setFirstDayOfWeek(requestCode)
         dpd.show(supportFragmentManager, "birthdayPickerDialog")
     }

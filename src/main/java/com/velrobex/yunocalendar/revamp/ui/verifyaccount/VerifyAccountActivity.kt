@@ -8,7 +8,7 @@ import app.ui.base.BaseViewModel
 import com.google.android.gms.internal.ads.yu_2
 import com.poovam.pinedittextfield.PinField
 import com.velrobex.thailandcalendar.chinese.R
-import databinding.ActivityVerifyAccountBinding
+import databinding.VerifyAccountBinding as ActivityVerifyAccountBinding
 import verify.VerifyAccountView
 import dagger.hilt.android.AndroidEntryPoint
 import com.velrobex.yunocalendar.revamp.ui.base.BaseObserverActivity

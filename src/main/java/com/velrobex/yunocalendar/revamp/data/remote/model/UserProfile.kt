@@ -9,5 +9,7 @@ data class UserProfile(
     val profilePhotoUrl: String? = null,
     val loginType: String? = null,
     val showAds: Boolean? = null,
-    val referral: Referral? = null
+    val referral: Referral? = null,
+    val isFirstLogin: Boolean = false,
+    val isPremium: Boolean = false
 )
