@@ -1,14 +1,15 @@
 package airport.list;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.EmptyStateWithoutReloadBindingBase;
-import app.databinding.ItemAirportBinding;
-import app.databinding.ItemCometariAirportBinding;
+import databinding.AirportItemBinding;
+import databinding.CometariAirportItemBinding;
 import app.ui.base.BaseViewHolder;
 
 import com.velrobex.thailandcalendar.chinese.R;
@@ -92,31 +93,31 @@ public final class AirportListAdapter extends RecyclerView.Adapter {
             CometariAirport cometariAirport = cometariAirports.get(position);
             AirportItem item = new AirportItem(cometariAirport, position, cometariHolder.listener);
             cometariHolder.binding.setViewModel(item);
-            cometariHolder.binding.q();
+            cometariHolder.binding.executePendingBindings();
         } else if (baseViewHolder instanceof AirportViewHolder) {
             AirportViewHolder airportHolder = (AirportViewHolder) baseViewHolder;
             Airport airport = airports.get(position);
             AirportItem item = new AirportItem(airport, position, airportHolder.listener);
             airportHolder.binding.setViewModel(item);
-            airportHolder.binding.q();
+            airportHolder.binding.executePendingBindings();
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = null;
         switch (viewType) {
             case 1: { // cometari airport
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                ItemCometariAirportBinding binding = (ItemCometariAirportBinding) ViewDataBinding.b0(inflater,
+                CometariAirportItemBinding binding = (CometariAirportItemBinding) DataBindingUtil.inflate(inflater,
                         R.layout.item_cometari_airport, parent, false, null);
                 baseViewHolder = new CometariAirportViewHolder(binding, parent.getContext(), innerListener);
                 break;
             }
             case 2: { // airport
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                ItemAirportBinding binding = (ItemAirportBinding) ViewDataBinding.b0(inflater,
+                AirportItemBinding binding = (AirportItemBinding) DataBindingUtil.inflate(inflater,
                         R.layout.item_airport, parent, false, null);
                 baseViewHolder = new AirportViewHolder(binding, parent.getContext(), innerListener);
                 break;
@@ -125,7 +126,7 @@ public final class AirportListAdapter extends RecyclerView.Adapter {
             // which label matches.
             default: { // empty state without reload
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                EmptyStateWithoutReloadBindingBase binding = (EmptyStateWithoutReloadBindingBase) ViewDataBinding.b0(
+                EmptyStateWithoutReloadBindingBase binding = (EmptyStateWithoutReloadBindingBase) DataBindingUtil.inflate(
                         inflater, R.layout.list_item_empty_view_without_reload, parent, false, null);
                 parent.getContext();
                 baseViewHolder = new EmptyViewWithoutReloadHolder(binding, emptyListener);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l_2;
+import androidx.databinding.ObservableField;
 
 import com.velrobex.thailandcalendar.chinese.R;
 
@@ -27,11 +27,11 @@ public final class CardBinding extends CardBindingBase implements ClickHandler.C
     /**
      * The layout holds 2 bound views: index 0 is the card and index 1 is the message view.
      */
-    public CardBinding(androidx.databinding.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.e0(bindingComponent, root, 2, null, null));
+    public CardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, null));
     }
 
-    private CardBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private CardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (CardView) bindings[0]
         );
         this.cardView.setTag(null);
@@ -39,7 +39,7 @@ public final class CardBinding extends CardBindingBase implements ClickHandler.C
         this.messageView.setTag(null);
         root.setTag(R.id.dataBinding, this);
         this.clickHandler = new ClickHandler(this);
-        c0();
+        invalidateAll();
     }
 
     /**
@@ -62,7 +62,7 @@ public final class CardBinding extends CardBindingBase implements ClickHandler.C
     }
 
     @Override
-    public final boolean a0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -72,26 +72,26 @@ public final class CardBinding extends CardBindingBase implements ClickHandler.C
     }
 
     @Override
-    public final void c0() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Bit 0x4 marks a full rebind. Bit 0x2 marks a view model change and bit 0x1 a text
             // value change.
             dirtyFlags = 4L;
         }
-        h0();
+        requestRebind();
     }
 
     @Override
-    public final boolean f0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 // Local field 0 is viewModel.text. Only fieldId 0 on it marks the text dirty.
-                return onChangeViewModelText((l_2) object, fieldId);
+                return onChangeViewModelText((ObservableField) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelText(l_2 viewModelText, int fieldId) {
+    private boolean onChangeViewModelText(ObservableField viewModelText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -107,12 +107,12 @@ public final class CardBinding extends CardBindingBase implements ClickHandler.C
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
-        k();
-        h0();
+        notifyChange();
+        requestRebind();
     }
 
     @Override
-    public final boolean j0(int variableId, BaseViewModel variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 1 is accepted. Any other id returns false so the caller knows it was
         // not bound.
@@ -126,7 +126,7 @@ public final class CardBinding extends CardBindingBase implements ClickHandler.C
     }
 
     @Override
-    public final void o() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // The flags are read and cleared under the lock, so a change that arrives while binding
         // sets fresh bits for the next pass.
@@ -142,15 +142,15 @@ public final class CardBinding extends CardBindingBase implements ClickHandler.C
         // or a text change.
         if ((dirtyFlags & 0x7L) != 0) {
             // viewModel.text
-            l_2 viewModelText1 = null;
+            ObservableField viewModelText1 = null;
             if (viewModel != null) {
                 viewModelText1 = viewModel.text;
             }
-            k0(0, viewModelText1);
+            updateRegistration(0, viewModelText1);
 
             if (viewModelText1 != null) {
                 // read viewModel.text.get()
-                viewModelText = (String) viewModelText1.b;
+                viewModelText = (String) viewModelText1.get();
             }
         }
         // The handler never changes, so it is attached only on a full rebind.

@@ -30,19 +30,19 @@ public final class EmptyStateAltBinding extends EmptyStateAltBindingBase impleme
     public long dirtyFlags = -1;
     public final ClickHandler clickHandler;
 
-    public EmptyStateAltBinding(androidx.databinding.f_2 bindingComponent, View root) {
+    public EmptyStateAltBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The layout holds 4 views: index 0 is the container and 1 is the button.
-        this(bindingComponent, root, ViewDataBinding.e0(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private EmptyStateAltBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private EmptyStateAltBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (Button) bindings[1], (LinearLayout) bindings[0]
         );
         ((Button) this.button).setTag(null);
         ((LinearLayout) this.container).setTag(null);
         root.setTag(R.id.dataBinding, this);
         this.clickHandler = new ClickHandler(this);
-        c0();
+        invalidateAll();
     }
 
     /**
@@ -61,7 +61,7 @@ public final class EmptyStateAltBinding extends EmptyStateAltBindingBase impleme
     }
 
     @Override
-    public final boolean a0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -71,16 +71,16 @@ public final class EmptyStateAltBinding extends EmptyStateAltBindingBase impleme
     }
 
     @Override
-    public final void c0() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 marks a full rebind and bit 0x1 a view model change.
             dirtyFlags = 2L;
         }
-        h0();
+        requestRebind();
     }
 
     @Override
-    public final boolean j0(int variableId, BaseViewModel variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Only variable id 1 is accepted. Setting it marks bit 0x1 the same way a setViewModel
         // method would.
         boolean variableSet = true;
@@ -89,8 +89,8 @@ public final class EmptyStateAltBinding extends EmptyStateAltBindingBase impleme
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }
-            k();
-            h0();
+            notifyChange();
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -99,7 +99,7 @@ public final class EmptyStateAltBinding extends EmptyStateAltBindingBase impleme
     }
 
     @Override
-    public final void o() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -113,7 +113,7 @@ public final class EmptyStateAltBinding extends EmptyStateAltBindingBase impleme
     }
 
     @Override
-    public final boolean f0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // This layout observes no fields, so no change is ever reported.
         return false;
     }

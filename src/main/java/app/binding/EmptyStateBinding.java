@@ -30,20 +30,20 @@ public final class EmptyStateBinding extends EmptyStateBindingBase implements Cl
     public long dirtyFlags = -1;
     public final ClickHandler clickHandler;
 
-    public EmptyStateBinding(androidx.databinding.f_2 bindingComponent, View root) {
+    public EmptyStateBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The layout holds 4 views: index 0 is the container, 1 is the button, and 2 and 3 come
         // from sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.e0(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private EmptyStateBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private EmptyStateBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (Button) bindings[1], (LinearLayout) bindings[0]
         );
         this.button.setTag(null);
         this.container.setTag(null);
         root.setTag(R.id.dataBinding, this);
         this.clickHandler = new ClickHandler(this);
-        c0();
+        invalidateAll();
     }
 
     /**
@@ -62,7 +62,7 @@ public final class EmptyStateBinding extends EmptyStateBindingBase implements Cl
     }
 
     @Override
-    public final boolean a0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -72,16 +72,16 @@ public final class EmptyStateBinding extends EmptyStateBindingBase implements Cl
     }
 
     @Override
-    public final void c0() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 marks a full rebind and bit 0x1 a view model change.
             dirtyFlags = 2L;
         }
-        h0();
+        requestRebind();
     }
 
     @Override
-    public final boolean j0(int variableId, BaseViewModel variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
             setViewModel((DetailViewModel) (Object) variable);
@@ -98,12 +98,12 @@ public final class EmptyStateBinding extends EmptyStateBindingBase implements Cl
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        k();
-        h0();
+        notifyChange();
+        requestRebind();
     }
 
     @Override
-    public final void o() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -117,7 +117,7 @@ public final class EmptyStateBinding extends EmptyStateBindingBase implements Cl
     }
 
     @Override
-    public final boolean f0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // This layout observes no fields, so no change is ever reported.
         return false;
     }

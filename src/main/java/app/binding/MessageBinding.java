@@ -25,21 +25,21 @@ public final class MessageBinding extends MessageBindingBase {
 
     public long dirtyFlags = -1;
 
-    public MessageBinding(androidx.databinding.f_2 bindingComponent, View root) {
+    public MessageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The layout holds 2 views. Index 0 is the root container.
-        this(bindingComponent, root, ViewDataBinding.e0(bindingComponent, root, 2, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
-    private MessageBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private MessageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (LinearLayout) bindings[0]
         );
         this.container.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        c0();
+        invalidateAll();
     }
 
     @Override
-    public final boolean a0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -49,15 +49,15 @@ public final class MessageBinding extends MessageBindingBase {
     }
 
     @Override
-    public final void c0() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
-        h0();
+        requestRebind();
     }
 
     @Override
-    public final boolean f0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -71,7 +71,7 @@ public final class MessageBinding extends MessageBindingBase {
      * it.
      */
     @Override
-    public final boolean j0(int variableId, BaseViewModel variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
             DetailViewModel viewModel = (DetailViewModel) (Object) variable;
@@ -86,7 +86,7 @@ public final class MessageBinding extends MessageBindingBase {
      * Nothing is bound, so a pass only clears the pending flags.
      */
     @Override
-    public final void o() {
+    public final void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }

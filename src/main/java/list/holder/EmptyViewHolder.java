@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import app.binding.EmptyStateBindingBase;
 import app.ui.base.BaseViewHolder;
@@ -21,7 +21,7 @@ public final class EmptyViewHolder extends BaseViewHolder {
     // </editor-fold>
 
     public EmptyViewHolder(EmptyStateBindingBase binding, DetailViewModel.EmptyListener listener) {
-        super(binding.e);
+        super(binding.getRoot());
         this.binding = binding;
         this.listener = listener;
     }
@@ -31,7 +31,7 @@ public final class EmptyViewHolder extends BaseViewHolder {
      */
     public static EmptyViewHolder create(ViewGroup parent, DetailViewModel.EmptyListener listener) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        EmptyStateBindingBase binding = (EmptyStateBindingBase) ViewDataBinding.b0(inflater,
+        EmptyStateBindingBase binding = (EmptyStateBindingBase) DataBindingUtil.inflate(inflater,
                 R.layout.list_item_empty_view, parent, false, null);
         Context context = parent.getContext();
         return new EmptyViewHolder(binding, listener);

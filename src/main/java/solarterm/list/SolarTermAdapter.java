@@ -4,14 +4,16 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.ItemSolarTermBinding;
-import app.databinding.ItemSolarTermHeaderBinding;
+import androidx.databinding.DataBindingUtil;
+import databinding.SolarTermItemBinding;
+import databinding.SolarTermHeaderBinding;
 import app.ui.base.BaseViewHolder;
 
 import com.velrobex.thailandcalendar.chinese.R;
@@ -100,12 +102,12 @@ public final class SolarTermAdapter extends RecyclerView.Adapter implements Stic
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder;
         switch (viewType) {
             case 0: { // header
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                ItemSolarTermHeaderBinding binding = (ItemSolarTermHeaderBinding) ViewDataBinding.b0(inflater,
+                SolarTermHeaderBinding binding = (SolarTermHeaderBinding) DataBindingUtil.inflate(inflater,
                         R.layout.item_solar_term_header, parent, false, null);
                 // Holders receive languageTag and locale when they are created.
                 baseViewHolder = new HeaderViewHolder(binding, parent.getContext(), languageTag);
@@ -113,7 +115,7 @@ public final class SolarTermAdapter extends RecyclerView.Adapter implements Stic
             }
             case 1: { // item
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                ItemSolarTermBinding binding = (ItemSolarTermBinding) ViewDataBinding.b0(inflater,
+                SolarTermItemBinding binding = (SolarTermItemBinding) DataBindingUtil.inflate(inflater,
                         R.layout.item_solar_term, parent, false, null);
                 baseViewHolder = new SolarTermViewHolder(binding, parent.getContext(), termListener, languageTag,
                         locale);

@@ -8,9 +8,9 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
-import app.databinding.ItemDiscoverySimplifiedBinding
-import app.databinding.ItemDiscoverySimplifiedFooterBinding
-import app.databinding.ItemDiscoverySimplifiedHeaderBinding
+import databinding.DiscoverySimplifiedItemBinding as ItemDiscoverySimplifiedBinding
+import databinding.DiscoverySimplifiedFooterBinding as ItemDiscoverySimplifiedFooterBinding
+import databinding.DiscoverySimplifiedHeaderBinding as ItemDiscoverySimplifiedHeaderBinding
 import app.ui.base.BaseViewHolder
 import decoration.StickyHeaderItemDecoration.StickyHeaderAdapter
 import header.DiscoveryHeaderHolder

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.databinding.h_2;
+import androidx.databinding.InverseBindingListener;
 
 import com.velrobex.thailandcalendar.chinese.R;
 
@@ -79,7 +79,7 @@ public final class TextBindingAdaptersKt
         }
     }
 
-    public static void bindTextWatcher(EditText editText, h_2 listener)
+    public static void bindTextWatcher(EditText editText, InverseBindingListener listener)
     {
         TextWatcherAdapter textWatcherAdapter = listener != null ? new TextWatcherAdapter(listener) : null;
         int constant = BindingConstants.value;

@@ -3,8 +3,8 @@ package app.calendar.event
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemNcCalendarEventBinding
-import app.databinding.ItemNcCalendarEventSeparatorBinding
+import databinding.NcCalendarEventItemBinding as ItemNcCalendarEventBinding
+import databinding.NcCalendarEventSeparatorBinding as ItemNcCalendarEventSeparatorBinding
 import app.ui.base.BaseViewHolder
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import list.holder.EmptyViewHolder

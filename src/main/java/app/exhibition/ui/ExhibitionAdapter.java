@@ -10,7 +10,7 @@ import com.velrobex.thailandcalendar.chinese.R;
 
 import adholder.ListAdViewHolder;
 
-import databinding.ItemExhibitionBinding;
+import databinding.ExhibitionItemBinding;
 
 import list.holder.EmptyViewHolder;
 
@@ -37,7 +37,7 @@ public final class ExhibitionAdapter
           : ListAdViewHolder.create(parent);
     } else {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-      ItemExhibitionBinding binding =
+      ExhibitionItemBinding binding =
           DataBindingUtil.inflate(inflater, R.layout.item_exhibition, parent, false);
       viewHolder = new ExhibitionViewHolder(binding, parent.getContext());
     }

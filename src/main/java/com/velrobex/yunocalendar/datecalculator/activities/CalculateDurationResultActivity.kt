@@ -226,8 +226,8 @@ class CalculateDurationResultActivity : Hilt_CalculateDurationResultActivity() {
 
         val checkerCardView = DataCardView(
             this,
-            title = getString(R.string.more_results),
-            dataRows = dataRows
+            getString(R.string.more_results),
+            dataRows
         )
 
         linearLayoutContent.addView(checkerCardView)

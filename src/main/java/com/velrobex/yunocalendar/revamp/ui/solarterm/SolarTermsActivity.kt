@@ -11,7 +11,7 @@ import ads.AdsManager
 import app.ui.base.BaseViewModel
 import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.thailandcalendar.chinese.R
-import databinding.ActivitySolarTermsBinding
+import databinding.SolarTermsBinding as ActivitySolarTermsBinding
 import decoration.SolarTermItemDecoration
 import dialog.PurchaseDialogHelper
 import account.jobs.DialogClickListener

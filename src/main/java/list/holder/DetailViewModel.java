@@ -1,0 +1,29 @@
+package list.holder;
+
+/** State of an empty or action row of a list: its reload action goes back to the list's listener. */
+public final class DetailViewModel {
+
+    /** Called when the user taps the reload button of an empty list. */
+    public interface EmptyListener {
+        void onEmptyClick();
+    }
+
+    /** Called when the user taps the action of a list row. */
+    public interface Listener {
+        void onAction();
+    }
+
+    /** The reload state of the row. */
+    public final class State {
+        public void load() {
+            if (listener != null) listener.onEmptyClick();
+        }
+    }
+
+    public final EmptyListener listener;
+    public final State state = new State();
+
+    public DetailViewModel(EmptyListener listener) {
+        this.listener = listener;
+    }
+}
