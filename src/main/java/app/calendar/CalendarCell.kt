@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.birthday.birthdayIcon
 import app.model.CalendarCellItem
-import app.cellstyle.CalendarCellStyle
+import app.theme.CalendarShapes
 import app.daycolor.dayOfMonthColor
 import app.event.eventIcon
 import app.moon.moonIcon
@@ -366,7 +366,7 @@ fun drawEventIcons(
                             } else {
                                 dimensionResource(R.dimen.calendar_icon_size)
                             })
-                            .background(MaterialTheme.colors.s(), CircleShape)
+                            .background(MaterialTheme.colors.primary, CircleShape)
                             .border(0.4.dp, Color.LightGray, CircleShape)
                             .padding(2.dp),
                         tint = t_2.C()
@@ -377,7 +377,7 @@ fun drawEventIcons(
                     Text(
                         modifier = Modifier
                             .wrapContentSize()
-                            .background(MaterialTheme.colors.s(), CircleShape)
+                            .background(MaterialTheme.colors.primary, CircleShape)
                             .border(0.4.dp, Color.LightGray, CircleShape)
                             .padding(1.dp),
                         text = data.notesIconText,
@@ -439,7 +439,7 @@ fun drawCalendarCell(
 ) {
     // The background comes before padding, so it fills the whole shaped cell and the padding only
     // insets the content.
-    Box(modifier = oo0.j(modifier, CalendarCellStyle.shape)
+    Box(modifier = oo0.j(modifier, CalendarShapes.cellShape)
         .background(holidayBackgroundColor(isSchoolHoliday, data.date.isSchoolHoliday))
         .padding(
             (if (isLarge) { dimensionResource(R.dimen.large_dialog_cell_calendar_cell_padding) } else { dimensionResource(R.dimen.calendar_cell_padding)

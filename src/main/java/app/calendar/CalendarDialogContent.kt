@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
+import app.calendar.holidayBackgroundColor as cellBackgroundColor
 import app.model.CalendarCellItem
 import app.theme.CalendarShapes
 import com.velrobex.thailandcalendar.chinese.R
@@ -77,6 +78,6 @@ fun showCalendarCell(
 
         drawEventIcons(showSolar, data, showLunar, showCopyright, showHijri, showHindi)
         // Drawn last, so it sits above everything else in the cell.
-        drawCopyright(showSolar, data, text1)
+        drawCopyright(showSolar)
     }
 }

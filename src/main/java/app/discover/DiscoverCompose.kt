@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.helpers.CommonHelpers
-import app.icons.MdiIcon
+import ui.card.IconifyIcon as MdiIcon
 import app.modifier.inset
 import app.calendar.AutoResizeText as AutoSizeText
 import app.calendar.FontSizeRange

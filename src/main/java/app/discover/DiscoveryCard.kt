@@ -18,7 +18,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.layout.ContentScale
-import util.DiscoveryUtils
+import app.util.DiscoveryUtils
 
 /**
  * Card for one discovery, with the banner image at the start and a text column beside it. All text

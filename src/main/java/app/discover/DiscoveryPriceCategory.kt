@@ -16,7 +16,7 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import androidx.compose.ui.text.font.FontWeight
 import java.text.NumberFormat
 import java.util.Currency
-import util.DiscoveryUtils
+import app.util.DiscoveryUtils
 import androidx.compose.ui.Alignment
 
 /**

@@ -3,6 +3,7 @@ package app.solnolix
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import app.solnolix.legendItem as LegendItem
 import com.velrobex.thailandcalendar.chinese.R
 
 /**

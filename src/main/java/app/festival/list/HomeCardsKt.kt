@@ -620,7 +620,7 @@ fun NoteItem(
             // A null title shows as an empty string. Unlike the event card, this layout has 8 dp
             // of inner padding.
             Text(
-                text = calendarNotes2.title.orEmpty(),
+                text = calendarNotes2.notes.orEmpty(),
                 modifier = Modifier.constrainAs(titleRef) {
                     top.linkTo(parent.top)
                     start.linkTo(parent.start)

@@ -20,6 +20,7 @@ public class CalCell {
     private int dayOfWeek;
     private boolean isSchoolHoliday;
     private ChineseLunarDate chineseLunarDate;
+    private ChineseLunarDate koreanLunarDate;
     private HijriDate hijriDate;
     private JawaDate jawaDate;
     private HindiDate hindiDate;
@@ -47,6 +48,9 @@ public class CalCell {
     public void setSchoolHoliday(boolean schoolHoliday) { isSchoolHoliday = schoolHoliday; }
     public ChineseLunarDate getChineseLunarDate() { return chineseLunarDate; }
     public void setChineseLunarDate(ChineseLunarDate chineseLunarDate) { this.chineseLunarDate = chineseLunarDate; }
+    /** The Korean lunar date; the same fields as the Chinese one. */
+    public ChineseLunarDate getKoreanLunarDate() { return koreanLunarDate; }
+    public void setKoreanLunarDate(ChineseLunarDate koreanLunarDate) { this.koreanLunarDate = koreanLunarDate; }
     public HijriDate getHijriDate() { return hijriDate; }
     public void setHijriDate(HijriDate hijriDate) { this.hijriDate = hijriDate; }
     public JawaDate getJawaDate() { return jawaDate; }

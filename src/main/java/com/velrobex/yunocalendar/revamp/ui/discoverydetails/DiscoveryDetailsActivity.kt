@@ -22,7 +22,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.google.android.gms.internal.ads.fk0
+import com.bumptech.glide.Glide
 import com.google.android.gms.internal.ads.yu_2
 import com.google.android.material.appbar.AppBarLayout
 import com.velrobex.thailandcalendar.chinese.R
@@ -216,7 +216,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
                 discovery = PreferenceHelper().fromJson(DiscoverySimplified::class.java, discoveryJson) as DiscoverySimplified?
                 // Hold the shared element transition until the banner has loaded
                 ActivityCompat.postponeEnterTransition(this)
-                fk0.B(this)
+                Glide.with(this)
                     .load(discovery!!.bannerImageUrl)
                     .addListener(object : RequestListener<Drawable> {
                         // Both outcomes must resume the postponed enter transition, or the screen

@@ -10,11 +10,11 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.gms.internal.ads.fk0;
+import com.bumptech.glide.Glide;
 import com.velrobex.thailandcalendar.chinese.R;
 
 import activitycompat.ActivityHelper;
-import imagerequest.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
 import imageviewer.CloseClickListener;
 import imageviewer.TransitionSupportRequestListener;
 
@@ -55,7 +55,7 @@ public class FullScreenImageAltActivity extends AppCompatActivity {
 
         // Delay the shared element transition while the image loads
         ActivityHelper.Transitions.postponeEnterTransition(this);
-        ImageRequest<Drawable> request = fk0.B(this).load(imageUrl);
+        RequestBuilder<Drawable> request = Glide.with(this).load(imageUrl);
         // The listener is attached before into() so it receives the outcome of this load.
         request.listener(new TransitionSupportRequestListener(this));
         request.placeholder(R.drawable.image_placeholder).into(photoView);

@@ -32,8 +32,8 @@ import com.velrobex.yunocalendar.revamp.data.model.Exhibition;
 
 import activitycompat.ActivityHelper;
 import app.data.DataManager;
-import imageloading.ImageLoading;
-import imagerequest.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import messages.MessageUtils;
 
 import java.text.DateFormat;
@@ -176,13 +176,13 @@ public class ExhibitionDetailsActivity extends Hilt_ExhibitionDetailsActivity {
         if (!TextUtils.isEmpty(exhibition.getImageUrl())) {
             // Delay the shared element transition while the image loads
             ActivityHelper.Transitions.postponeEnterTransition(this);
-            ImageRequest<Drawable> request = fk0.B(this).load(exhibition.getImageUrl());
+            RequestBuilder<Drawable> request = Glide.with(this).load(exhibition.getImageUrl());
             request.listener(new EventImageRequestListener(this));
             request.placeholder(R.drawable.image_placeholder)
                     .centerCrop()
                     .into(eventImageView);
         } else {
-            ImageLoading.getRetriever(this).get(this)
+            Glide.with(this)
                     .load(R.drawable.no_image)
                     .into(eventImageView);
         }

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.gms.internal.ads.fk0;
+import com.bumptech.glide.Glide;
 import com.velrobex.thailandcalendar.chinese.R;
 
 import activitycompat.ActivityHelper;
 import activitycompat.ActivityOptionsHelper;
 import contextcompat.ContextHelper;
-import imagerequest.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
 import viewcompat.ViewHelper;
 
 /**
@@ -58,7 +58,7 @@ public class FullScreenExhibitionImageActivity extends AppCompatActivity {
 
         // Delay the shared element transition while the image loads
         ActivityHelper.Transitions.postponeEnterTransition(this);
-        ImageRequest<Drawable> request = fk0.B(this).load(imageUrl);
+        RequestBuilder<Drawable> request = Glide.with(this).load(imageUrl);
         // Attached before into() so it receives the outcome of this load.
         request.listener(new FullScreenImageRequestListener(this));
         request.placeholder(R.drawable.image_placeholder).into(photoView);

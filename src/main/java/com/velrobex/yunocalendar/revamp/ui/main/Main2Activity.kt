@@ -46,7 +46,7 @@ import browser.InAppBrowser
 import calendarselection.CalendarSelectionDialogFragment
 import channel.NotificationChannelHelper
 import color.ColorUtils
-import com.google.android.gms.internal.ads.fk0
+import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import com.google.android.gms.internal.ads.fy1
 import com.google.android.gms.internal.ads.yu_2
 import com.google.firebase.database.FirebaseDatabase
@@ -766,9 +766,10 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         })
     }
 
+    @OptIn(androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi::class)
     @Composable
     fun MainContent(viewModel: Main2ViewModel) {
-        val isExpandedWidth = fk0.g(this).a == 2
+        val isExpandedWidth = calculateWindowSizeClass(this).widthSizeClass == androidx.compose.material3.windowsizeclass.WindowWidthSizeClass.Expanded
         val user = remember { userState }
         val lifecycleOwner = LocalLifecycleOwner.current
         // Keying on the lifecycle owner removes the observer from the old owner and adds it to the
@@ -890,7 +891,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             onNavigatorCreated = { navigator ->
                 navControllerNavigator = navigator
             },
-            windowSizeClass = fk0.g(this),
+            windowSizeClass = calculateWindowSizeClass(this),
             user = user.value,
             onFinish = {
                 finish()

@@ -1,0 +1,44 @@
+package ui.card
+
+import androidx.compose.foundation.Canvas
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalContext
+import com.joanzapata.iconify.IconDrawable
+import com.joanzapata.iconify.Iconify
+import com.joanzapata.iconify.fonts.MaterialCommunityIcons
+import com.joanzapata.iconify.fonts.MaterialCommunityModule
+
+/** Draws the Material Design Icons glyph [code] ("mdi:name") from Iconify's material-community font, tinted [tint]. */
+@Composable
+fun IconifyIcon(modifier: Modifier = Modifier, code: String, tint: Color) {
+    val context = LocalContext.current
+    val drawable = remember(code, tint) {
+        val key = code.replace(':', '-')
+        MaterialCommunityIcons.values().firstOrNull { it.key() == key }?.let { icon ->
+            IconifyFont.register()
+            IconDrawable(context, icon).color(tint.toArgb())
+        }
+    }
+    Canvas(modifier = modifier) {
+        if (drawable != null) {
+            drawIntoCanvas { canvas ->
+                drawable.setBounds(0, 0, size.width.toInt(), size.height.toInt())
+                drawable.draw(canvas.nativeCanvas)
+            }
+        }
+    }
+}
+
+private object IconifyFont {
+    private val registered by lazy { Iconify.with(MaterialCommunityModule()) }
+
+    fun register() {
+        registered
+    }
+}
