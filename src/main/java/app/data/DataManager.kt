@@ -3,6 +3,8 @@ package app.data
 import android.content.Context
 import android.location.Location
 import android.net.Uri
+import app.api.LoginApiResponseData
+import app.api.LoginResult
 import app.fcm.FcmTokenStore
 import app.helper.PreferenceHelper
 import com.velrobex.almanac.base.model.yunolunar.YunoLunar
@@ -38,7 +40,6 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.FeaturedDiscovery
 import com.velrobex.yunocalendar.revamp.data.remote.model.Referral
 import com.velrobex.yunocalendar.revamp.data.remote.model.UpdateUserProfile
 import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
-import com.velrobex.yunocalendar.revamp.data.remote.model.login.LoginApiResponse
 import com.velrobex.yunocalendar.revamp.data.remote.model.referral.ApplyReferralCodeApiResponse
 import com.velrobex.yunocalendar.revamp.data.remote.model.user.GetUserProfileApiResponse
 import com.velrobex.yunocalendar.revamp.exception.AddEditBirthdayException
@@ -200,8 +201,8 @@ interface DataManager {
     fun getFlightSearchUrl(fromAirportCode: String, toAirportCode: String, departureCalendar: Calendar, returnCalendar: Calendar): String
 
     // Account
-    suspend fun loginWithEmailPassword(username: String, password: String): ApiResult<LoginApiResponse>
-    suspend fun loginWithThirdParty(s2: String, s3: String): ApiResult<LoginApiResponse>
+    suspend fun loginWithEmailPassword(username: String, password: String): ApiResult<LoginResult>
+    suspend fun loginWithThirdParty(s2: String, s3: String): ApiResult<ApiResponse<LoginApiResponseData>>
     suspend fun linkThirdPartyAccount(user: YunoUser): UserProfile?
     suspend fun registerAccount(firstName: String, lastName: String, email: String, birthday: Date): ApiResponse<*>
     suspend fun sendVerificationEmail(email: String): ApiResponse<*>

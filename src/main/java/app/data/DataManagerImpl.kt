@@ -11,7 +11,8 @@ import android.text.TextUtils
 import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 import app.api.ApiHelper
-import app.calendar.util.CalendarUtils
+import app.api.LoginApiResponseData
+import app.api.LoginResult
 import app.codec.StringCodec
 import app.download.CacheStore
 import app.download.FileDownloader
@@ -68,6 +69,7 @@ import com.velrobex.yunocalendar.revamp.data.local.db.room.model.toCalendarNotes
 import com.velrobex.yunocalendar.revamp.data.local.db.room.model.toUserAccountNote
 import com.velrobex.yunocalendar.revamp.data.local.prefs.model.ReminderSettingsPreferences
 import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
+import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
 import com.velrobex.yunocalendar.revamp.data.model.MoreInfoResult
 import com.velrobex.yunocalendar.revamp.data.model.SolarTerm
 import com.velrobex.yunocalendar.revamp.data.remote.MyClientRequestException
@@ -110,7 +112,9 @@ import com.velrobex.yunocalendar.revamp.exception.AddEditBirthdayException
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dateutils.DateHelper
 import iap.AnalyticsTracker
+import ip.BirthdayEntry
 import ip.CalendarEventItems
+import ip.EventEntry
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -156,8 +160,19 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import language.LanguageUtils
 import logging.AppLogger
+import org.shredzone.commons.suncalc.MoonPhase
+import org.supercsv.cellprocessor.Optional
+import org.supercsv.cellprocessor.constraint.NotNull
+import org.supercsv.cellprocessor.ift.CellProcessor
+import org.supercsv.io.CsvBeanReader
+import org.supercsv.io.CsvListWriter
+import org.supercsv.prefs.CsvPreference
 import prefs.PreferenceUtils
+import remoteconfig.RemoteConfigReader
+import remoteconfig.RemoteConfigUtil
+import uitext.UiText
 
 /**
  * The app's [DataManager]; most calls go to the local data source, a preference store or the API.
@@ -242,7 +257,7 @@ class DataManagerImpl @Inject constructor(
     private val cacheHelper by lazy { Cache(context) }
 
     // Moon phase dates per month, keyed by "yyyyMM" and then by "yyyyMMdd"
-    private val airportLazy: Lazy<HashMap<String, HashMap<String, Pair<Date, sy.a_2.b_2>>>> =
+    private val airportLazy: Lazy<HashMap<String, HashMap<String, Pair<Date, MoonPhase.Phase>>>> =
         lazy { HashMap() }
     private var languageCode: String? = null
 
@@ -439,15 +454,15 @@ class DataManagerImpl @Inject constructor(
     private suspend fun buildCellItems(
         list: ArrayList<CalCell?>,
         accountSettings: AccountSettings,
-        map: Map<String, List<BirthdayInfo>>,
+        map: Map<String, List<Birthday>>,
         notes: Map<String, CalendarNotes2?>,
         personalEvents: Map<String, List<CalendarEvent>>,
     ): ArrayList<CalendarCellItem> {
         AppLogger.log("calCellListToCalendarCellItemList")
-        val showMoon = accountSettings.enableCalendarMoonPhaseIcon
-        val showNote = accountSettings.enableNoteIcon
-        val showBirthday = accountSettings.enableBirthdayIcon
-        val showPersonalEvent = accountSettings.enablePersonalEventIcon
+        val showMoon = accountSettings.enableCalendarMoonPhaseIcon == true
+        val showNote = accountSettings.enableNoteIcon == true
+        val showBirthday = accountSettings.enableBirthdayIcon == true
+        val showPersonalEvent = accountSettings.enablePersonalEventIcon == true
         val cellItems = ArrayList<CalendarCellItem>()
         for (cell in list) {
             // A null cell still yields an item, so the output keeps one entry per input cell and
@@ -488,7 +503,7 @@ class DataManagerImpl @Inject constructor(
             val dateKey = cal.formatCalendarDefault("yyyyMMdd")
             val note = if (showNote) notes[dateKey] else null
             val emoji = note?.let { getNotesIcon(it) } ?: ""
-            val birthdays = if (showBirthday) getDateEvents(cal, map) else emptyList()
+            val birthdays = if (showBirthday) getDateEvents(cal, map).filterIsInstance<Birthday>() else emptyList()
             val events = ArrayList<CalendarEvent>()
             if (showPersonalEvent) {
                 personalEvents[dateKey]?.let { events.addAll(it) }
@@ -504,10 +519,10 @@ class DataManagerImpl @Inject constructor(
         personalEvents: Map<String, List<CalendarEventItems>>,
     ): ArrayList<CalendarCellItem> {
         AppLogger.log("calCellListToCalendarCellItemList")
-        val showMoon = accountSettings.enableCalendarMoonPhaseIcon
-        val showNote = accountSettings.enableNoteIcon
-        val showBirthday = accountSettings.enableBirthdayIcon
-        val showPersonalEvent = accountSettings.enablePersonalEventIcon
+        val showMoon = accountSettings.enableCalendarMoonPhaseIcon == true
+        val showNote = accountSettings.enableNoteIcon == true
+        val showBirthday = accountSettings.enableBirthdayIcon == true
+        val showPersonalEvent = accountSettings.enablePersonalEventIcon == true
         val cellItems = ArrayList<CalendarCellItem>()
         for (cell in list) {
             if (cell == null) {
@@ -551,12 +566,12 @@ class DataManagerImpl @Inject constructor(
                 personalEvents[dateKey]
                     ?.filterIsInstance<CalendarEventItems.Birthday>()
                     ?.map { item ->
-                        val info = item.birthday
+                        val info = item.entry
                         // Key is the year followed by the zero-padded month and day
                         val key = "${info.year}" +
                             (if (info.month < 10) "0${info.month}" else info.month.toString()) +
                             (if (info.day < 10) "0${info.day}" else info.day.toString())
-                        Birthday(key, info.name)
+                        Birthday(key, info.content)
                     } ?: emptyList()
             } else {
                 emptyList<Birthday>()
@@ -564,8 +579,8 @@ class DataManagerImpl @Inject constructor(
             val events = ArrayList<CalendarEvent>()
             if (showPersonalEvent) {
                 personalEvents[dateKey]
-                    ?.filterIsInstance<CalendarEventItems.PersonalEvent>()
-                    ?.mapTo(events) { it.event.calendarEvent }
+                    ?.filterIsInstance<CalendarEventItems.NormalEvent>()
+                    ?.mapTo(events) { it.entry.event }
             }
             cellItems.add(CalendarCellItem(cell, birthdays, emoji, moon, events))
         }
@@ -698,7 +713,7 @@ class DataManagerImpl @Inject constructor(
     }
 
     // On 1 March of a non-leap year the events of 29 February are shown as well.
-    private fun getDateEvents(date: Calendar, map: Map<String, List<Any>>): List<Any> {
+    internal fun getDateEvents(date: Calendar, map: Map<String, List<Any>>): List<Any> {
             val month = date.get(Calendar.MONTH)
             val day = date.get(Calendar.DATE)
             if (month == Calendar.MARCH && day == 1) {
@@ -717,15 +732,15 @@ class DataManagerImpl @Inject constructor(
             return map[dateKey] ?: emptyList()
     }
 
-    private fun getMoonPhaseKey(moonPhase: sy.a_2.b_2?): String{
+    private fun getMoonPhaseKey(moonPhase: MoonPhase.Phase?): String{
         // Null gives an empty key, and so does any phase not listed below.
         if (moonPhase == null) return ""
         var moonPhaseStringKey = ""
         when(moonPhase){
-            sy.a_2.b_2.NEW_MOON -> moonPhaseStringKey = "MoonNew"
-            sy.a_2.b_2.FIRST_QUARTER -> moonPhaseStringKey = "MoonFirstQuarter"
-            sy.a_2.b_2.FULL_MOON -> moonPhaseStringKey = "MoonFull"
-            sy.a_2.b_2.LAST_QUARTER -> moonPhaseStringKey = "MoonThirdQuarter"
+            MoonPhase.Phase.NEW_MOON -> moonPhaseStringKey = "MoonNew"
+            MoonPhase.Phase.FIRST_QUARTER -> moonPhaseStringKey = "MoonFirstQuarter"
+            MoonPhase.Phase.FULL_MOON -> moonPhaseStringKey = "MoonFull"
+            MoonPhase.Phase.LAST_QUARTER -> moonPhaseStringKey = "MoonThirdQuarter"
             else -> {}
         }
         return moonPhaseStringKey
@@ -736,7 +751,7 @@ class DataManagerImpl @Inject constructor(
         accountRepository.saveCalendarAccounts(accounts)
     }
 
-    override suspend fun getAccountSettings(): AccountSettings = runBlocking(AccountSettingsBlock(this@DataManagerImpl))
+    override suspend fun getAccountSettings(): AccountSettings = runBlocking(block = AccountSettingsBlock(this@DataManagerImpl))
 
     override suspend fun restoreBirthdays(uri: Uri) = withContext(Dispatchers.IO){
         val context = appContext
@@ -747,12 +762,12 @@ class DataManagerImpl @Inject constructor(
         fileInputStream.read(bytes)
         val byteArrayInputStream = ByteArrayInputStream(bytes)
         val inputStreamReader = InputStreamReader(byteArrayInputStream)
-        val reader = cz.b_2(inputStreamReader, dz.a_2.f)
-        val mapping = arrayOf("id", "content")
-        val readers: Array<bz.a_2> = arrayOf(az.a_2(), zy.b_2())
+        val reader = CsvBeanReader(inputStreamReader, CsvPreference.STANDARD_PREFERENCE)
+        val mapping = arrayOf("id", "notes")
+        val readers: Array<CellProcessor> = arrayOf(NotNull(), Optional())
         while(true){
             // A null row ends the loop.
-            val currentRoom = reader.b(mapping, readers) as CalendarNotesRoom? ?: break
+            val currentRoom = reader.read(CalendarNotesRoom::class.java, mapping, *readers) ?: break
             val note = currentRoom.notes
             val id = currentRoom.id
             // Skips the header row, whose id is the literal "id", and rows with no note text.
@@ -761,7 +776,7 @@ class DataManagerImpl @Inject constructor(
                 uriBirthdayList.add(Birthday(id, noteContent))
             }
         }
-        reader.a()
+        reader.close()
         saveBirthdays(uriBirthdayList)
     }
 
@@ -776,7 +791,7 @@ class DataManagerImpl @Inject constructor(
         return withContext(Dispatchers.Default){
             val accountSettings = getAccountSettings()
             val context = appContext
-            val startDayOfWeek: Int = accountSettings.calendarFirstDayOfWeek.toInt()
+            val startDayOfWeek: Int = (accountSettings.calendarFirstDayOfWeek ?: Calendar.SUNDAY).toInt()
             var numberOfWeeks = 4
             if (weekNumberDisplayOption >= 49) numberOfWeeks =
                 6 else if (weekNumberDisplayOption > 35) numberOfWeeks = 5
@@ -929,19 +944,18 @@ class DataManagerImpl @Inject constructor(
     }
 
     override suspend fun backupBirthdays(birthdayBackupUri: Uri): Uri? {
-        return withContext(Dispatchers.IO) {
+        return withContext<Uri?>(Dispatchers.IO) {
             val birthdays = getBirthdays()
             val writer = OutputStreamWriter(appContext.contentResolver.openOutputStream(birthdayBackupUri)!!)
-            var csvWriter: cz.c_2? = null
+            var csvWriter: CsvListWriter? = null
             try {
-                csvWriter = cz.c_2(writer, dz.a_2.f)
+                csvWriter = CsvListWriter(writer, CsvPreference.STANDARD_PREFERENCE)
 
                 //Write record
                 val record = arrayOf("id", "content")
 
                 // The header row (id, content) goes first; each later row is dateKey then content.
-                csvWriter.d++
-                csvWriter.c(*record)
+                csvWriter.writeHeader(*record)
                 birthdays.forEachIndexed { _, birthday ->
                     if (birthday != null) {
                         birthday.content?.run {
@@ -950,13 +964,13 @@ class DataManagerImpl @Inject constructor(
                                 val contentReplaced = this.replace(",", ",")
                                 val record = listOf(birthday.dateKey, contentReplaced)
                                 csvWriter?.run {
-                                    d++
-                                    g(record)
+                                    write(record)
                                 }
                             }
                         }
                     }
                 }
+                return@withContext birthdayBackupUri
             } catch (e: Exception) {
                 e.printStackTrace()
                 throw e
@@ -966,7 +980,7 @@ class DataManagerImpl @Inject constructor(
                 // exception.
                 if (csvWriter == null) return@withContext null
                 try {
-                    csvWriter.a()
+                    csvWriter.close()
                     writer.close()
                     // On success the same Uri that was passed in is returned; a failure while
                     // closing returns null.
@@ -1176,20 +1190,19 @@ class DataManagerImpl @Inject constructor(
                             appContext.contentResolver.openOutputStream(uri)
                     )
 
-            var csvWriter: cz.c_2? = null
+            var csvWriter: CsvListWriter? = null
             try {
                 csvWriter =
-                        cz.c_2(
+                        CsvListWriter(
                                 outputStreamWriter,
-                                dz.a_2.f
+                                CsvPreference.STANDARD_PREFERENCE
                         )
 
                 val headers = ArrayList<String>()
                 headers.add("id")
                 headers.add("notes")
                 val headerArray = headers.toTypedArray()
-                csvWriter.d++
-                csvWriter.c(headerArray)
+                csvWriter.writeHeader(*headerArray)
 
                 for (i in notes.indices) {
                     // Notes that are null or empty are skipped, so the backup holds only rows with
@@ -1203,8 +1216,7 @@ class DataManagerImpl @Inject constructor(
                                 notes[i].notes!!.replace(",", ",")
                         row.add(notes[i].id)
                         row.add(notesString)
-                        csvWriter.d++
-                        csvWriter.g(row)
+                        csvWriter.write(row)
                     }
                 }
             } catch (e: Exception) {
@@ -1218,7 +1230,7 @@ class DataManagerImpl @Inject constructor(
             }
             // The uri is returned only if closing succeeds; a failure while closing yields null.
             try {
-                csvWriter.a()
+                csvWriter.close()
                 outputStreamWriter.close()
                 return@withContext uri
             } catch (e: Exception) {
@@ -1402,7 +1414,7 @@ class DataManagerImpl @Inject constructor(
     override suspend fun loginWithEmailPassword(
         username: String,
         password: String
-    ): ApiResult<LoginApiResponse> {
+    ): ApiResult<LoginResult> {
         val request = EmailPasswordLoginRequest(
             username,
             password,
@@ -1549,12 +1561,12 @@ class DataManagerImpl @Inject constructor(
             FileInputStream(descriptor.fileDescriptor).read(bytes)
             val reader = InputStreamReader(ByteArrayInputStream(bytes))
             // CSV bean reader over the "id" and "notes" columns
-            val csvReader = cz.b_2(reader, dz.a_2.f)
+            val csvReader = CsvBeanReader(reader, CsvPreference.STANDARD_PREFERENCE)
             val header = arrayOf("id", "notes")
-            val processors = arrayOf<bz.a_2>(az.a_2(), zy.b_2())
+            val processors = arrayOf<CellProcessor>(NotNull(), Optional())
             while (true) {
                 // A null bean marks the end of input and ends the loop.
-                val room = csvReader.b(header, processors) as CalendarNotesRoom? ?: break
+                val room = csvReader.read(CalendarNotesRoom::class.java, header, *processors) ?: break
                 val notes = room.notes
                 // Skip the header row and rows without notes
                 if (room.id != "id" && notes != null && !TextUtils.isEmpty(notes)) {
@@ -1564,7 +1576,7 @@ class DataManagerImpl @Inject constructor(
             }
             // The reader is closed before saving, so a failure while saving does not leave it
             // open.
-            csvReader.a()
+            csvReader.close()
             saveCalendarNotes(list)
         }
     }
@@ -1712,7 +1724,9 @@ class DataManagerImpl @Inject constructor(
             val accId = calendarDataStore.getAccountId()
             val lastSyncTime = getLastSyncTime()
             val deviceId = getDeviceId()
-            val response = apiService.getUserAccountNoteAndBirthday(accId,lastSyncTime,deviceId, lastFetch )
+            // The endpoint answers one month (the current one) of the signed-in account, or of this device as a guest.
+            val today = getTodayCalendar()
+            val response = apiService.getUserAccountNoteAndBirthday(today[Calendar.YEAR].toLong(), (today[Calendar.MONTH] + 1).toLong(), apiService.getApiHeader().authorization, if (loggedInFlow.value) 1L else 0L)
             if(!response.hasError() && response.hasData()){
 
                 val responseData = response.data
@@ -2020,7 +2034,7 @@ class DataManagerImpl @Inject constructor(
      * only the cached name.
      */
     override suspend fun updateUserProfile(profile: UpdateUserProfile): ApiResponse<*> {
-        val response = apiService.updateUserProfile(UpdateUserProfileRequest(User = profile))
+        val response = ApiResponse<String>().apply { data = apiService.updateUserProfile(UpdateUserProfileRequest(User = profile)) }
         if (!response.hasError()) {
             userProfile?.let {
                 // Only non-empty fields of the update replace the cached profile's values
@@ -2097,7 +2111,7 @@ class DataManagerImpl @Inject constructor(
 
     override suspend fun storeAccountSettings(payload: AccountSettings): ApiResponse<*> {
         val fcmToken = getFcmToken()
-        val storeSettingByDeviceRequest = StoreAccountSettingsRequest(settings = payload, fcmToken = fcmToken)
+        val storeSettingByDeviceRequest = StoreAccountSettingsRequest(settings = payload, fcmToken = fcmToken.orEmpty())
         return apiService.storeAccountSettings(storeSettingByDeviceRequest)
     }
 
@@ -2118,9 +2132,9 @@ class DataManagerImpl @Inject constructor(
                 // lowercase to match.
                 it.title.lowercase(Locale.getDefault()).contains(c)
                         || it.subtitle.lowercase(Locale.getDefault()).contains(c)
-                        || it.category.labels.any { it.title.lowercase(Locale.getDefault()).contains(c) }
+                        || it.category.labels.any { it.name.lowercase(Locale.getDefault()).contains(c) }
                         || it.category.subcategories.any {
-                    it.labels.any { it.title.lowercase(Locale.getDefault()).contains(c) }
+                    it.labels.any { it.name.lowercase(Locale.getDefault()).contains(c) }
                 }
                         || it.cityName?.lowercase(Locale.getDefault())?.contains(c) ?: false
                         || it.tagList?.any { it.lowercase(Locale.getDefault()).contains(c) } ?: false
@@ -2178,7 +2192,7 @@ class DataManagerImpl @Inject constructor(
         }
     }
 
-    override suspend fun loginWithThirdParty(s2: String, s3: String): ApiResult<LoginApiResponse> {
+    override suspend fun loginWithThirdParty(s2: String, s3: String): ApiResult<ApiResponse<LoginApiResponseData>> {
         val request =
             ThirdPartyLoginRequest(s2, "GOOGLE_SIGN_IN", "google", s3, getDeviceId())
         return try {
@@ -2221,7 +2235,7 @@ class DataManagerImpl @Inject constructor(
             // Only a non-blank code is cached. A blank one falls back to the default locale and is
             // looked up again on every call.
             locale = if (languageCode.isNotBlank()){
-                val locale1 = CalendarUtils.findLocaleForLanguageCode(languageCode)
+                val locale1 = LanguageUtils.toLocale(languageCode)
                 ThemeLocaleHolder.locale = locale1
                 locale1
             } else {
@@ -2377,7 +2391,7 @@ class DataManagerImpl @Inject constructor(
     override suspend fun getCalCellByDate(c: Calendar): CalCell? {
         // Runs on the IO dispatcher because loading a whole year of cells from local data blocks.
         return withContext(Dispatchers.IO) {
-            val region = getRegion()
+            val region = getRegion().first()
             val year = c[Calendar.YEAR]
 
             // Load the cells of the whole year from local data
@@ -2575,7 +2589,7 @@ class DataManagerImpl @Inject constructor(
      */
     override suspend fun searchAirport(location: Location?): ApiResult<List<Airport>> {
         return try {
-            val airportList = apiService.searchNearbyAirports(location)
+            val airportList = apiService.searchNearbyAirports(location!!)
             ApiResult.success(airportList)
 
         } catch (e: AuthorisationException) {
@@ -2977,41 +2991,39 @@ class DataManagerImpl @Inject constructor(
     override fun getAppLanguageCode(): String {
         if (languageCode.isNullOrBlank()) {
             AppLogger.d("languageCode is NULL or Blank. Getting preferred language code...")
-            val locale = LocaleHelper.locale
-            languageCode = if (locale != null) LocaleUtils.getLanguageCode(locale) else getPreferredLanguageCode()
+            val locale = ThemeLocaleHolder.locale
+            languageCode = if (locale != null) LanguageUtils.getLanguageCode(locale) else getPreferredLanguageCode()
         }
         AppLogger.d("languageCode: $languageCode")
         return languageCode!!
     }
 
-    fun getMoonPhaseForDate(calendar: Calendar): Pair<Date, sy.a_2.b_2>? {
+    fun getMoonPhaseForDate(calendar: Calendar): Pair<Date, MoonPhase.Phase>? {
         val calendarYearMonth = DateHelper.format(calendar.time, "yyyyMM")
         val calendarYearMonthDay = DateHelper.format(calendar.time, "yyyyMMdd")
         if (airportLazy.value[calendarYearMonth] == null) {
             val year = calendar[Calendar.YEAR]
             val month = calendar[Calendar.MONTH] + 1
-            val transitions = HashMap<String, Pair<Date, sy.a_2.b_2>>()
-            val phaseDates = HashMap<sy.a_2.b_2, List<Date>>()
+            val transitions = HashMap<String, Pair<Date, MoonPhase.Phase>>()
+            val phaseDates = HashMap<MoonPhase.Phase, List<Date>>()
             val moonPhases = Arrays.asList(
-                sy.a_2.b_2.NEW_MOON,
-                sy.a_2.b_2.FIRST_QUARTER,
-                sy.a_2.b_2.FULL_MOON,
-                sy.a_2.b_2.LAST_QUARTER
+                MoonPhase.Phase.NEW_MOON,
+                MoonPhase.Phase.FIRST_QUARTER,
+                MoonPhase.Phase.FULL_MOON,
+                MoonPhase.Phase.LAST_QUARTER
             )
             for (moonPhase in moonPhases) {
                 val list = ArrayList<Date>()
                 var date: LocalDate = LocalDate.of(year, month, 1)
-                val moonPhaseCalculator = sy.a_2.a_3()
-                moonPhaseCalculator.c = moonPhase.a
-                moonPhaseCalculator.b = 2
+                val moonPhaseCalculator = MoonPhase.compute().phase(moonPhase.angle)
 
                 // Collect the next occurrence of this phase, starting from each day of the month
                 while (true) {
-                    moonPhaseCalculator.a(
+                    moonPhaseCalculator.on(
                         Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant())
                     )
-                    val tz = moonPhaseCalculator.b()
-                    val result = Date(tz.a.time)
+                    val tz = moonPhaseCalculator.execute()
+                    val result = Date.from(tz.time.toInstant())
                     if (date.year != year || date.monthValue != month) {
                         break
                     }
@@ -3335,7 +3347,7 @@ class DataManagerImpl @Inject constructor(
     override fun getCalendarYears(): IntArray = DateRangeUtils.yearRange(appContext)
 
     override fun cEnableMondayAsFirstDayOfWeek(): Boolean = runBlocking {
-        getAccountSettings().calendarFirstDayOfWeek.toInt() == Calendar.MONDAY
+        getAccountSettings().calendarFirstDayOfWeek == Calendar.MONDAY
     }
 
     override suspend fun getAdsStatus(): Boolean = preferenceHelper.shouldShowAd()
@@ -3349,7 +3361,7 @@ class DataManagerImpl @Inject constructor(
         getReferral()?.let { it.remainingClaimableHours > 0 }
 
     override suspend fun linkThirdPartyAccount(user: YunoUser): UserProfile? {
-        val result = loginWithThirdParty(user.idToken, user.email)
+        val result = loginWithThirdParty(user.idToken.orEmpty(), user.email.orEmpty())
         if (result.status != ApiResult.STATUS_SUCCESS) return null
         return getUserProfile().data
     }
@@ -3435,6 +3447,234 @@ class DataManagerImpl @Inject constructor(
     }
 
 
+    // Members that the merged parts call but that none of them declared
+
+    /** Whether reminders may be shown at all: the flag set through setFlag (null counts as off). */
+    private val permittedRemindersFlow: Flow<Boolean?>
+        get() = calendarNotesStore
+
+    /**
+     * The day cells of a month (one-based) in the current region. The reminder inputs only start a
+     * new load when they change.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun getDailyCalendar(
+        month: Int,
+        year: Int,
+        permittedReminders: Boolean?,
+        reminderSettings: ReminderSettingsPreferences,
+    ): List<CalCell?> = getCalMonth(year, month, getRegion().first()).data?.calCells.orEmpty()
+
+    /**
+     * The drawable cells of a month: each day with its note icon, birthdays and moon phase. The
+     * compact style (calendarStyle 2) is re-ordered by columns.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun arrangeMonthlyCells(
+        month: Int,
+        year: Int,
+        dailyCalendar: List<CalCell?>,
+        region: Region,
+        accountSettings: AccountSettings?,
+        birthdays: List<Birthday>,
+        calendarNotes: List<CalendarNotesRoom>,
+    ): List<CalendarCell> {
+        val settings = accountSettings ?: AccountSettings()
+        val birthdayMap = birthdays.filter { it.dateKey.length >= 8 }.groupBy { it.dateKey.substring(4) }
+        val reminderSettings = getReminderSettings()
+        val remindersOn = reminderSettings.reminderEnabled && calendarNotesStore.value == true
+        val latest = getLatestReminderPossible()
+        val notes = calendarNotes.filter { it.notes.isNotEmpty() }
+            .associate { it.id to CalendarNotes2(it, latest, remindersOn) }
+        var cells = ArrayList(dailyCalendar)
+        if (settings.calendarStyle == 2) {
+            val firstDayOfWeek = settings.calendarFirstDayOfWeek ?: Calendar.SUNDAY
+            val gridDays = getFullCalendarMonth(year, month - 1, firstDayOfWeek, false).map { key ->
+                Calendar.getInstance().apply { time = DateHelper.parseDate(key, "yyyyMMdd") }
+            }
+            cells = padCalendarCells(month, cells, ArrayList(gridDays))
+        }
+        return buildCellItems(cells, settings, birthdayMap, notes, emptyMap())
+    }
+
+    /** The days a calendar-cell request covers: the day, and with [fetchExtra] the six days after it. */
+    private fun requestDays(calendar: Calendar, fetchExtra: Boolean): List<Calendar> =
+        (0 until if (fetchExtra) 7 else 1).map { offset ->
+            (calendar.clone() as Calendar).apply { add(Calendar.DATE, offset) }
+        }
+
+    /** The days whose device calendar events a cell needs. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun createNormalEventsRequest(
+        userProfile: UserProfile?,
+        reminderSettings: ReminderSettingsPreferences,
+        calendar: Calendar,
+        fetchExtra: Boolean,
+    ): List<Calendar> = requestDays(calendar, fetchExtra)
+
+    /** The device calendar events of the requested days. */
+    private suspend fun loadNormalEvents(days: List<Calendar>): List<NcCalendarEvent> =
+        days.flatMap { accountRepository.observeDay(it).first() }
+
+    /** Device events keyed by their yyyyMMdd start day. */
+    private fun groupEventsByDate(events: List<NcCalendarEvent>): Map<String, List<CalendarEventItems>> =
+        events.groupBy { event ->
+            Calendar.getInstance().apply { timeInMillis = event.startDateForDisplay }.formatCalendarDefault("yyyyMMdd")
+        }.mapValues { (dateKey, dayEvents) ->
+            dayEvents.map { event ->
+                val time = if (event.allDay == 1) {
+                    UiText.Resource(R.string.allDay)
+                } else {
+                    val formatter = SimpleDateFormat("h:mm a", getLocale())
+                    UiText.Plain(formatter.format(Date(event.startDateForDisplay)) + " - " + formatter.format(Date(event.endDateForDisplay)))
+                }
+                CalendarEventItems.NormalEvent(EventEntry(dateKey, event, time))
+            }
+        }
+
+    /** The birthdays falling on the requested days, keyed by yyyyMMdd, with the age reached that year. */
+    private fun loadBirthdayEvents(
+        birthdays: List<Birthday>,
+        calendar: Calendar,
+        fetchExtra: Boolean,
+    ): Map<String, List<CalendarEventItems>> {
+        val byMonthDay = birthdays.filter { it.dateKey.length >= 8 }.groupBy { it.dateKey.substring(4) }
+        val result = LinkedHashMap<String, List<CalendarEventItems>>()
+        for (day in requestDays(calendar, fetchExtra)) {
+            val items = getDateEvents(day, byMonthDay).filterIsInstance<Birthday>().flatMap { birthday ->
+                val birthYear = birthday.dateKey.substring(0, 4).toInt()
+                val birthMonth = birthday.dateKey.substring(4, 6).toInt()
+                val birthDay = birthday.dateKey.substring(6, 8).toInt()
+                val age = day.get(Calendar.YEAR) - birthYear
+                val count = if (age > 1) UiText.Resource(R.string.birthday_years_old, age) else UiText.Resource(R.string.birthday_year_old, age)
+                birthday.content.split("§").filter { it.isNotBlank() }.map { name ->
+                    CalendarEventItems.Birthday(
+                        BirthdayEntry(
+                            name, birthYear, birthMonth, birthDay,
+                            day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH),
+                            count, null,
+                        ),
+                    )
+                }
+            }
+            if (items.isNotEmpty()) result[day.formatCalendarDefault("yyyyMMdd")] = items
+        }
+        return result
+    }
+
+    /** The notes of the requested days, keyed by yyyyMMdd (days without text are left out). */
+    private suspend fun loadClassicalEvents(calendar: Calendar, fetchExtra: Boolean): Map<String, List<CalendarEventItems>> {
+        val result = LinkedHashMap<String, List<CalendarEventItems>>()
+        for (day in requestDays(calendar, fetchExtra)) {
+            val note = loadCalendarNotes(day)
+            if (!note.notes.isNullOrBlank()) result[day.formatCalendarDefault("yyyyMMdd")] = listOf(CalendarEventItems.Note(note))
+        }
+        return result
+    }
+
+    /** The festivals of the calendar data on the requested days, again whenever fetchExtra changes. */
+    private fun observeReminders(calendar: Calendar, fetchExtraFlow: Flow<Boolean>): Flow<List<FestDay>> =
+        fetchExtraFlow.map { fetchExtra ->
+            requestDays(calendar, fetchExtra).flatMap { day -> getCalCellByDate(day)?.festDays.orEmpty() }
+        }
+
+    /** The visible festivals that apply to [region] (no region keys, or the region's key among them), keyed by yyyyMMdd. */
+    private fun filterRemindersForRegion(reminders: List<FestDay>, region: Region): Map<String, List<CalendarEventItems>> {
+        val regionKey = region.regionKey ?: Region.KEY_ALL
+        val language = getAppLanguageCode()
+        return reminders.filter { fest ->
+            fest.isVisible && (regionKey.equals(Region.KEY_ALL, ignoreCase = true) ||
+                fest.regionKeys.isBlank() ||
+                fest.regionKeys.split(",").any { it.trim().equals(regionKey, ignoreCase = true) })
+        }.groupBy { it.toCalendar().formatCalendarDefault("yyyyMMdd") }
+            .mapValues { (dateKey, fests) ->
+                fests.map { fest ->
+                    val title = fest.festLabels.firstOrNull { language.startsWith(it.localeName ?: "\u0000") }?.title
+                        ?: fest.festLabels.firstOrNull()?.title.orEmpty()
+                    CalendarEventItems.FestDay(
+                        FestDayItem(
+                            UiText.Plain(title), UiText.Plain(""), UiText.Plain(""),
+                            DateHelper.format(fest.toCalendar().time, "d MMM yyyy"), dateKey,
+                            fest.year, fest.month, fest.day, fest.imageUrl.orEmpty(),
+                        ),
+                    )
+                }
+            }
+    }
+
+    /** One map of the day's items: festivals, notes, birthdays, then device events, by yyyyMMdd in date order. */
+    private fun mergeCalendarEvents(
+        normal: Map<String, List<CalendarEventItems>>,
+        birthdays: Map<String, List<CalendarEventItems>>,
+        classical: Map<String, List<CalendarEventItems>>,
+        reminders: Map<String, List<CalendarEventItems>>,
+    ): Map<String, List<CalendarEventItems>> {
+        val keys = (normal.keys + birthdays.keys + classical.keys + reminders.keys).toSortedSet()
+        return keys.associateWith { key ->
+            reminders[key].orEmpty() + classical[key].orEmpty() + birthdays[key].orEmpty() + normal[key].orEmpty()
+        }
+    }
+
+    /** The selected day's cell (with its icons) and its device events; null when the data has no cell for the day. */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun buildCalendarCellData(
+        calendar: Calendar,
+        fetchExtra: Boolean,
+        accountSettings: AccountSettings?,
+        region: Region,
+        events: Map<String, List<CalendarEventItems>>,
+    ): CalendarCellData? {
+        val cell = getCalCellByDate(calendar) ?: return null
+        val cellItem = buildCellItemsWithDetails(arrayListOf(cell), accountSettings ?: AccountSettings(), events).firstOrNull()
+        val dayEvents = events[calendar.formatCalendarDefault("yyyyMMdd")].orEmpty()
+            .filterIsInstance<CalendarEventItems.NormalEvent>().map { it.entry.event }
+        return CalendarCellData(calendar, cellItem, region, dayEvents)
+    }
+
+    /** The number of device calendar events on the day of [calendar]. */
+    private suspend fun loadEventCount(calendar: Calendar): Int = accountRepository.observeDay(calendar).first().size
+
+    /** Reads the device calendars again, then counts the day's events. */
+    private suspend fun loadEventCountWithCallback(calendar: Calendar): Int {
+        accountRepository.refreshEvents()
+        return loadEventCount(calendar)
+    }
+
+    /**
+     * Keeps the session of a sign-in: the access token for the API and the preferences, the
+     * logged-in state, then the user's profile with the way they signed in.
+     */
+    internal suspend fun saveLoginResponse(response: LoginResult, isEmailLogin: Boolean) {
+        val token = response.access_token.orEmpty()
+        userToken = token
+        preferences.setUserToken(token)
+        apiService.getApiHeader().token = token
+        loggedInFlow.value = true
+        val profile = fetchProfileBlock(this) ?: return
+        updateUserProfile(profile.copy(loginType = if (isEmailLogin) "EMAIL_PASSWORD" else "GOOGLE_SIGN_IN"))
+    }
+
+    /** The latest discovery-data version in Remote Config ("0" before start-up has set it up). */
+    private fun loadVersionString(): String =
+        RemoteConfigUtil.crashlytics?.getString(RemoteConfigReader.KEY_DISCOVER_DATA_VERSION) ?: "0"
+
+    /** The list form of discoveries. */
+    private fun simplifyDiscoveries(discoveries: List<Discovery>): List<DiscoverySimplified> =
+        discoveries.map {
+            DiscoverySimplified(
+                id = it.id,
+                title = it.title.orEmpty(),
+                subtitle = it.subtitle.orEmpty(),
+                category = it.category ?: Category(0, emptyList(), emptyList(), null, null),
+                cityName = it.cityName,
+                tagList = it.tagList,
+                displayStartDate = it.displayStartDate,
+                startDate = it.startDate,
+                endDate = it.endDate,
+                isCreatedByAdmin = it.isCreatedByAdmin,
+            )
+        }
+
     companion object {
         // Reads the whole stream as UTF-8 text without line breaks and decodes it with the given key.
         fun decodeStream(key: String, stream: InputStream): String {
@@ -3472,7 +3712,7 @@ class DataManagerImpl @Inject constructor(
             }
 
             // Decrypt using the provided key
-            return decryptText(keyString, encryptedText.toString())
+            return StringCodec.decode(keyString, encryptedText.toString())
         }
     }
 }

@@ -26,6 +26,7 @@ import app.preferences.AccountSettingsPreferencesRepositoryImpl
 import app.preferences.AccountSettingsStore
 import app.preferences.AirportRepository
 import app.preferences.AirportRepositoryImpl
+import app.preferences.CalendarAccountRepository
 import app.preferences.CalendarPreferencesStores
 import app.preferences.HomeScreenPreferencesStore
 import app.preferences.LocalDataRepositoryImpl
@@ -34,6 +35,9 @@ import app.preferences.RegionDataRepositoryImpl
 import app.preferences.ReminderPreferencesStore
 import app.preferences.ReminderRepository
 import app.preferences.ReminderSettingsPreferencesRepositoryImpl
+import app.preferences.ThirdPartyCalendarRepositoryImpl
+import app.region.CalendarDataRegionRepository
+import app.region.RegionRepository
 import com.google.gson.Gson
 import com.velrobex.yunocalendar.revamp.data.remote.model.ApiEndpointHelper
 import com.velrobex.yunocalendar.revamp.data.remote.model.ApiHeader
@@ -181,4 +185,10 @@ abstract class DataBindingsModule {
 
     @Binds
     abstract fun bindAnalyticsTracker(impl: IapCacheRepository): AnalyticsTracker
+
+    @Binds
+    abstract fun bindCalendarAccountRepository(impl: ThirdPartyCalendarRepositoryImpl): CalendarAccountRepository
+
+    @Binds
+    abstract fun bindRegionRepository(impl: CalendarDataRegionRepository): RegionRepository
 }

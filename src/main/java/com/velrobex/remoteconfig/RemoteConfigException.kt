@@ -1,4 +1,4 @@
 package com.velrobex.remoteconfig
 
 /** Thrown when a Remote Config fetch or activation fails, keeping the failure's message and cause. */
-class RemoteConfigException(message: String?, cause: Throwable?) : Exception(message, cause)
+open class RemoteConfigException(message: String?, cause: Throwable?) : Exception(message, cause)

@@ -29,6 +29,14 @@ class CalendarNotes(
         @JvmStatic
         var appContext: Context? = null
 
+        /** Stores [text] under [key]; blank text removes the entry. */
+        @JvmStatic
+        fun put(key: String, text: String) {
+            val editor = prefs()?.edit() ?: return
+            if (text.isBlank()) editor.remove(key) else editor.putString(key, text)
+            editor.apply()
+        }
+
         private fun prefs(): SharedPreferences? =
             appContext?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }

@@ -19,6 +19,11 @@ class CalendarNotesRoom {
     @JvmField
     @ColumnInfo(name = "reminder_enabled")
     var reminderEnabled: Boolean = false
+
+    /** Setters for bean readers (the CSV restore); the fields stay plain for Java callers. */
+    fun setId(value: String) { id = value }
+
+    fun setNotes(value: String) { notes = value }
 }
 
 fun CalendarNotesRoom.toCalendarNotesUploadCacheRoom(): CalendarNotesUploadCacheRoom =

@@ -1,0 +1,92 @@
+// Stand-in for Firebase Remote Config: no server; every value is the in-app default (res/xml defaults or a map).
+package com.google.firebase.remoteconfig;
+
+import android.content.res.XmlResourceParser;
+import android.util.Log;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import java.util.HashMap;
+import java.util.Map;
+import org.xmlpull.v1.XmlPullParser;
+
+/** Answers the defaults it was given; a fetch completes at once and changes nothing. */
+public class FirebaseRemoteConfig {
+    private static final String TAG = "FirebaseRemoteConfig";
+    public static final String DEFAULT_VALUE_FOR_STRING = "";
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+
+    private final Map<String, String> defaults = new HashMap<>();
+    private FirebaseRemoteConfigSettings settings;
+
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        Log.i(TAG, "settings: fetch interval " + settings.getMinimumFetchIntervalInSeconds() + " s");
+        return new Task<>();
+    }
+
+    /** Reads the entry/key/value defaults XML of the default app's resources. */
+    public Task<Void> setDefaultsAsync(int resourceId) {
+        Map<String, String> read = new HashMap<>();
+        try (XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext().getResources().getXml(resourceId)) {
+            String tag = null;
+            String key = null;
+            String value = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == XmlPullParser.END_TAG) {
+                    if ("entry".equals(parser.getName()) && key != null && value != null) {
+                        read.put(key, value);
+                        key = null;
+                        value = null;
+                    }
+                    tag = null;
+                } else if (event == XmlPullParser.TEXT && tag != null) {
+                    if (tag.equals("key")) key = parser.getText();
+                    else if (tag.equals("value")) value = parser.getText();
+                }
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "defaults not read: " + e);
+        }
+        synchronized (defaults) {
+            defaults.putAll(read);
+        }
+        Log.i(TAG, "defaults: " + read.keySet());
+        return new Task<>();
+    }
+
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        synchronized (defaults) {
+            for (Map.Entry<String, Object> e : values.entrySet()) {
+                defaults.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        return new Task<>();
+    }
+
+    /** No server: completes at once; the defaults stay the active values. */
+    public Task<Boolean> fetchAndActivate() {
+        Log.i(TAG, "fetchAndActivate (no server, defaults stay active)");
+        return new Task<>();
+    }
+
+    public String getString(String key) {
+        synchronized (defaults) {
+            String value = defaults.get(key);
+            return value != null ? value : DEFAULT_VALUE_FOR_STRING;
+        }
+    }
+
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+}
