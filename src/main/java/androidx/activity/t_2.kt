@@ -8,8 +8,11 @@ import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.colorResource
 import com.velrobex.thailandcalendar.chinese.R
+import com.velrobex.yunocalendar.model.CalendarNotes
+import dateutils.DateHelper
+import java.util.Calendar
 
-/** Month-grid colours (text, Sunday, badge tint, today border, weekday header) and the notes icon. */
+/** Month-grid colours (text, Sunday, badge tint, today border, weekday header), the notes icon, and the legacy notes writer. */
 object t_2 {
     /** Secondary text: alternate lunar and Hijri dates, note badge text. */
     @JvmStatic
@@ -46,5 +49,11 @@ object t_2 {
     fun I(dayOfWeek: Int): Color {
         val background = colorResource(R.color.colorCalendarCellBackground)
         return if (dayOfWeek == 1) B().copy(alpha = 0.12f).compositeOver(background) else background
+    }
+
+    /** Saves [notes] under the yyyyMMdd key of [calendar]; blank text removes that day's note. */
+    @JvmStatic
+    fun N(calendar: Calendar, notes: String) {
+        CalendarNotes.put(DateHelper.format(calendar.time, "yyyyMMdd"), notes)
     }
 }
