@@ -42,11 +42,6 @@ abstract class BaseActivity : BaseBoundActivity() {
         if (!isFinishing) progressDialog?.show()
     }
 
-    /** Shows the progress dialog while a request runs. */
-    open fun showLoading() {
-        showProgress()
-    }
-
     /** Closes the screen, keeping the result already set. */
     fun finishWithResult() {
         if (!isFinishing) finish()

@@ -8,8 +8,4 @@ import com.google.android.gms.internal.ads.oo0
 abstract class BaseNavigatorViewModel<N>(
     dataManager: DataManager,
     schedulerProvider: oo0
-) : BaseViewModel<DataManager, N>(dataManager, schedulerProvider) {
-
-    /** The text of [resId] in the app's current language. */
-    fun getString(resId: Int): String = dataManager.getContext().getString(resId)
-}
+) : BaseViewModel<DataManager, N>(dataManager, schedulerProvider)

@@ -5,7 +5,6 @@ import app.data.DataManager
 import base.BaseNavigatorViewModel
 import com.google.android.gms.internal.ads.oo0
 import com.velrobex.auth.YunoUser
-import com.velrobex.yunocalendar.revamp.data.remote.model.login.LoginApiResponse
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import login.LoginView
@@ -24,7 +23,7 @@ class LoginViewModel @Inject constructor(dataManager: DataManager, schedulerProv
     }
 
     /** A failed login shows its error; a good one reads isFirstLogin from the fresh profile. */
-    private suspend fun onLoginResult(result: ApiResult<LoginApiResponse>) {
+    private suspend fun onLoginResult(result: ApiResult<*>) {
         if (result.status != ApiResult.STATUS_SUCCESS) {
             navigator?.hideLoadingDialog()
             navigator?.showErrorMessage(result.error ?: Exception(errorMessage()))

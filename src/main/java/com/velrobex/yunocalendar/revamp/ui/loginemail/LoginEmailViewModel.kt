@@ -106,9 +106,7 @@ class LoginEmailViewModel @Inject constructor(
                 ApiResult.error(e)
             }
             isProgressShown.set(false)
-            val response = result.data
             val error = result.error
-                ?: if (response != null && response.hasError()) MyClientRequestException(response.errorCode, response.message) else null
             when {
                 error == null -> if (navigator != null) {
                     onLoginCompleted(request.isFirstLogin)
