@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.ui.base.BaseViewModel
 import app.ui.base.LoadingState
 import com.google.android.gms.internal.ads.oo0
+import uitext.UiText
 
 /** View model base of the Compose screens: its loadingState also holds the dialog, loading and action-sheet state. */
 abstract class BaseComposeViewModel<D, N>(
@@ -15,7 +16,7 @@ abstract class BaseComposeViewModel<D, N>(
     override val loadingState = ComposeLoadingState()
 }
 
-/** Dialog, loading and action-sheet visibility that BaseComposeActivity writes and the Compose content reads. */
+/** Dialog, loading and action-sheet visibility and texts that BaseComposeActivity writes and the Compose content reads. */
 class ComposeLoadingState : LoadingState() {
 
     val dialogVisibility: MutableState<Boolean> = mutableStateOf(false)
@@ -23,4 +24,10 @@ class ComposeLoadingState : LoadingState() {
     val loadingVisibility: MutableState<Boolean> = mutableStateOf(false)
 
     val snackbarVisibility: MutableState<Boolean> = mutableStateOf(false)
+    val message: MutableState<UiText?> = mutableStateOf(null)
+    val title: MutableState<UiText?> = mutableStateOf(null)
+    val actionLabel: MutableState<UiText.StringResource?> = mutableStateOf(null)
+    val cancelLabel: MutableState<UiText.StringResource?> = mutableStateOf(null)
+    val actionSheetTitle: MutableState<UiText.StringResource?> = mutableStateOf(null)
+    val actionSheetItems: MutableState<List<UiText>> = mutableStateOf(emptyList())
 }

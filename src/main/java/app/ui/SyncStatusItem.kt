@@ -23,6 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velrobex.thailandcalendar.chinese.R
 import utils.DateUtils
+import com.velrobex.calendardatamodel.model.birthday.Birthday
 import java.util.Date
 
 /**

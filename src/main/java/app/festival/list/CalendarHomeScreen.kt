@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.ui.Birthday
+import com.velrobex.calendardatamodel.model.birthday.Birthday
 import app.model.CalendarCellItem
 import calendarview.CalendarView
 import com.velrobex.calendar2u.data.model.NcCalendarEvent

@@ -54,7 +54,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import app.ui.theme.Shapes
 import theme.defaultCardElevation
-import app.helpers.formatDate
+import utils.DateUtils.formatDate
 
 /**
  * Fixed-height black-bordered cell showing the note's weekday over its day number.

@@ -4,7 +4,12 @@ import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
 import com.google.android.gms.internal.ads.oo0
 import io.reactivex.disposables.CompositeDisposable
+import ads.ShowAdsState
+import app.data.DataManager
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 
 /** Base of the screens' view models: data manager D, navigator N, subscriptions and the loading and visibility flags. */
 abstract class BaseViewModel<D, N>(
@@ -75,6 +80,12 @@ abstract class BaseViewModel<D, N>(
     fun setRefreshing(isRefreshing: Boolean) {
         refreshing.set(isRefreshing)
     }
+
+    /** Whether this screen shows ads: not to premium users, else yes. */
+    open fun getShouldShowAdsFlow(): Flow<ShowAdsState> =
+        (dataManager as? DataManager)?.getPremiumStatusFlow()
+            ?.map { isPremium -> if (isPremium) ShowAdsState.NO else ShowAdsState.YES }
+            ?: flowOf(ShowAdsState.YES)
 
     override fun onCleared() {
         disposables.dispose()

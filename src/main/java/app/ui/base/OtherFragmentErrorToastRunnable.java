@@ -21,7 +21,7 @@ public final class OtherFragmentErrorToastRunnable implements Runnable {
         int messageResId = this.messageResId;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // 0 is Toast.LENGTH_SHORT. Run this on a thread with a Looper, such as the main thread.
-        Toast.makeText(fragment.L(), messageResId, 0).show();
+        Toast.makeText(fragment.requireContext(), messageResId, 0).show();
     }
 
     public OtherFragmentErrorToastRunnable(BaseFragment2 fragment) {
