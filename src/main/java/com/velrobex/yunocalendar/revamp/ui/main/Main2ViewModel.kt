@@ -1,7 +1,6 @@
 package com.velrobex.yunocalendar.revamp.ui.main
 
 import android.net.Uri
-import androidx.annotation.StringRes
 import androidx.lifecycle.viewModelScope
 import ads.ShowAdsState
 import app.data.DataManager
@@ -67,8 +66,6 @@ class Main2ViewModel @Inject constructor(
             mutableUiState.update { it.copy(shouldShowRemoveAdsOffer = due) }
         }
     }
-
-    fun getString(@StringRes resId: Int): String = dataManager.getContext().getString(resId)
 
     fun setUser(user: YunoUser?) {
         _currentUser.value = user
