@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LoginEmailBindingTest {
 
-    /** DataManagerImpl is not in the build yet; the layout only needs the view model's string lookup. */
+    /** The layout only needs the view model's string lookup from its data manager. */
     private fun dataManagerFor(context: Context): DataManager =
         Proxy.newProxyInstance(DataManager::class.java.classLoader, arrayOf(DataManager::class.java)) { _, method, _ ->
             if (method.name == "getContext") context else throw UnsupportedOperationException(method.name)
