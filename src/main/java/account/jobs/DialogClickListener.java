@@ -57,16 +57,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String name = text.toString();
                     Intrinsics.checkNotNullParameter(name, "name");
                     // An empty name sends nothing and shows no loading.
-                    if (!TextUtils.isEmpty(name) && !Intrinsics.areEqual(model.name.value, name)) {
+                    if (!TextUtils.isEmpty(name) && !Intrinsics.areEqual(model.name.get(), name)) {
                         UpdateUserProfile profile = new UpdateUserProfile();
                         profile.setName(name);
                         // With no attached view the update still launches, just without a loading
                         // indicator.
-                        BaseView view = (AccountView) model.view;
+                        BaseView view = (AccountView) model.getView();
                         if (view != null) {
                             view.showLoading();
                         }
-                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetUserNameCoroutine(model, profile, name, activity, null));
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetUserNameCoroutine(model, profile, name, activity));
                     }
                     return;
                 }

@@ -2,7 +2,7 @@ package account.jobs
 
 import android.app.Activity
 import androidx.core.content.ContextCompat
-import birthday.BirthdayStore
+import prefs.ProfilePrefs as BirthdayStore
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.eventbus.UpdateDrawerHeaderEvent
 import com.velrobex.yunocalendar.revamp.data.remote.model.UpdateUserProfile
@@ -37,7 +37,7 @@ suspend fun setBirthday(
                 R.color.text_primary
             )
         )
-        viewModel.userProfile = viewModel.userProfile.copy(birthday = birthdayStr)
+        viewModel.userProfile = viewModel.userProfile.copy(strBirthday = birthdayStr)
         // The raw date is persisted, not the formatted string.
         BirthdayStore.saveBirthday(
             viewModel.dataManager.getContext(),

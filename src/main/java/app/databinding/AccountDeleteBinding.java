@@ -620,7 +620,7 @@ public final class AccountDeleteBinding extends AccountDeleteBindingBase impleme
       if (isLoadingView) {
         ObservableField<String> currentViewModelBirthday = null;
         if (currentViewModel != null) {
-          currentViewModelBirthday = currentViewModel.birthday;
+          currentViewModelBirthday = currentViewModel.birthdayText;
         }
         updateRegistration(5, currentViewModelBirthday);
         if (currentViewModelBirthday != null) {

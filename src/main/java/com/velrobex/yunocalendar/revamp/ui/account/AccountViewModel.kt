@@ -1,20 +1,28 @@
 package com.velrobex.yunocalendar.revamp.ui.account
 
 import account.AccountView
+import account.jobs.SetUserNameCoroutine
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import androidx.core.content.ContextCompat
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
+import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import base.BaseNavigatorViewModel
 import com.google.android.gms.internal.ads.oo0
 import com.velrobex.thailandcalendar.chinese.R
+import com.velrobex.yunocalendar.revamp.data.remote.model.UpdateUserProfile
 import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
+import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.Date
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 /** View model of the account screen: the signed-in user's profile, the delete notice and the busy and loading states. */
+@HiltViewModel
 class AccountViewModel @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: oo0
@@ -33,8 +41,12 @@ class AccountViewModel @Inject constructor(
     @JvmField
     val name = ObservableField<String>()
 
+    /** The birthday as the screen shows it. */
     @JvmField
-    val birthday = ObservableField<String>()
+    val birthdayText = ObservableField<String>()
+
+    /** The birthday date being saved (setBirthday formats and stores it). */
+    var birthday: Date = Date()
 
     @JvmField
     val profilePhoto = ObservableField<String>()
@@ -79,8 +91,17 @@ class AccountViewModel @Inject constructor(
         isEmailPasswordLogin.set(profile.loginType == LOGIN_TYPE_EMAIL_PASSWORD)
         name.set(profile.name)
         nameTextColor.set(textColor(context, profile.name))
-        birthday.set(profile.strBirthday)
+        birthdayText.set(profile.strBirthday)
         birthdayTextColor.set(textColor(context, profile.strBirthday))
+    }
+
+    /** Renames the account to [name]; an empty name or the current one sends nothing. */
+    fun updateName(name: String, activity: Activity) {
+        if (name.isEmpty() || name == this.name.get()) return
+        val profile = UpdateUserProfile()
+        profile.name = name
+        view?.showLoading()
+        viewModelScope.launch(block = SetUserNameCoroutine(this, profile, name, activity))
     }
 
     private fun textColor(context: Context, value: String?): Int =

@@ -10,12 +10,14 @@ import base.BaseNavigatorViewModel
 import com.google.android.gms.internal.ads.oo0
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.MyClientRequestException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import loginemail.LoginEmailView
 
 /** View model of the e-mail login screen: the form, the status overlay, login, retry and the password-reset request. */
+@HiltViewModel
 class LoginEmailViewModel @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: oo0
