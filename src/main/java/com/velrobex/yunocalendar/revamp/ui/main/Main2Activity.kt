@@ -145,7 +145,7 @@ import rating.RatingDialog
 import rating.RatingDialogListener
 import region.RegionClickListener
 import reminder.ReminderScheduler
-import route.Screen
+import screens.Screen
 import permiso.PermissionManager as PermissionRequestDispatcher
 import signin.GoogleSignInHelper
 import messages.MessageUtils as ToastUtils
