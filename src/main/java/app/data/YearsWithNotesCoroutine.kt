@@ -1,6 +1,6 @@
 package app.data
 
-import calendar.util.CalendarUtils
+import app.calendar.util.CalendarUtils
 import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
 import java.util.Calendar
 

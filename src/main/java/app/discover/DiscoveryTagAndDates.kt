@@ -71,7 +71,7 @@ fun DiscoveryTagAndDates(
         // names follow the chosen language rather than the device.
         val dateFormat = SimpleDateFormat(
             stringResource(R.string.date_format_pattern),
-            CalendarUtils.getLocale(languageCode)
+            CalendarUtils.findLocaleForLanguageCode(languageCode)
         )
         val fromDate = dateFormat.format(calender.time)
         val toDate = dateFormat.format(calender2.getTime())

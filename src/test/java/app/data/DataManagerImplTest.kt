@@ -29,6 +29,7 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.note.SetUserAccountNot
 import com.velrobex.yunocalendar.revamp.data.remote.model.note.UserAccountNote
 import com.velrobex.yunocalendar.revamp.data.remote.model.register.RegisterRequest
 import com.velrobex.yunocalendar.revamp.exception.AddEditBirthdayException
+import com.velrobex.yunocalendar.model.Region
 import dagger.Lazy
 import iap.IapCacheRepository
 import java.io.File
@@ -41,6 +42,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -196,5 +198,16 @@ class DataManagerImplTest {
         assertEquals(ApiResult.STATUS_ERROR, result.status)
         assertTrue(result.error is NetworkConnectionException)
         assertTrue(!dataManager.isServerReachable())
+    }
+
+    @Test
+    fun monthCellsCarryTheLunarDateAndFestivalOfTheShippedData() = runBlocking {
+        val cells = withTimeout(30_000) {
+            dataManager.loadMonthData(2026, 9, Region.regionStringKeyToRegion(Region.KEY_ALL)).first()
+        }
+        // 25 Sep 2026 is the 15th of the 8th lunar month, the Mid-Autumn Festival
+        val midAutumn = cells.single { it.calCell?.month == 9 && it.calCell?.day == 25 }.calCell
+        assertEquals("八月十五", midAutumn.chineseLunarDate.displayText)
+        assertEquals("Mid-Autumn Festival", midAutumn.festDays.single().festLabels.first { it.localeName == "en" }.title)
     }
 }

@@ -16,12 +16,13 @@ import capability.Capability
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.velrobex.calendardatamodel.model.FestDay
 import com.velrobex.thailandcalendar.chinese.R
+import com.velrobex.yunocalendar.data.localdata.LocalDataCache
 import com.velrobex.yunocalendar.model.Region
 import common.CommonFactory
 import coroutine.Waiter
-import descriptors.OptimizedPackageProvider
-import descriptors.PackageFragment
-import descriptors.PackageProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProviderOptimized as OptimizedPackageProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor as PackageFragment
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider as PackageProvider
 import factory.BindingFactory
 import factory.BuilderFactory
 import factory.ComponentFactory
@@ -37,25 +38,24 @@ import factory.SupplierFactory
 import factory.ValueFactory
 import feature.Feature
 import flags.FlagRegistry
-import flags.FlagSupplier
+import com.google.common.base.Supplier
 import flagstore.FlagStore
 import holiday.HolidayHandler
-import lazyinit.SafePublicationLazy
-import lazyinit.SynchronizedLazy
-import lazyinit.UnsafeLazy
-import names.QualifiedName
-import platform.PlatformSupport
-import typeinfo.RuntimeTypeInfo
+import kotlin.reflect.jvm.internal.impl.name.FqName as QualifiedName
+import io.ktor.util.reflect.TypeInfo
+import io.ktor.util.reflect.typeInfoImpl
 import java.io.EOFException
 import java.lang.reflect.Type
 import java.time.LocalDateTime
+import java.text.SimpleDateFormat
 import java.time.format.DateTimeFormatter
 import java.util.Collections
+import java.util.Date
 import java.util.Locale
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 
-class CalendarUtils : RewardItem, Capability, FlagSupplier, Feature {
+class CalendarUtils : RewardItem, Capability, Supplier<Any?>, Feature {
 
     override fun getAmount(): Int {
         return 1
@@ -116,9 +116,9 @@ class CalendarUtils : RewardItem, Capability, FlagSupplier, Feature {
             mode: LazyThreadSafetyMode,
             noinline initializer: () -> T
         ): Lazy<T> = when (mode) {
-            LazyThreadSafetyMode.SYNCHRONIZED -> SynchronizedLazy(initializer)
-            LazyThreadSafetyMode.PUBLICATION -> SafePublicationLazy(initializer)
-            LazyThreadSafetyMode.NONE -> UnsafeLazy(initializer)
+            LazyThreadSafetyMode.SYNCHRONIZED -> lazy(mode, initializer)
+            LazyThreadSafetyMode.PUBLICATION -> lazy(mode, initializer)
+            LazyThreadSafetyMode.NONE -> lazy(mode, initializer)
 
         }
 
@@ -127,7 +127,7 @@ class CalendarUtils : RewardItem, Capability, FlagSupplier, Feature {
          */
         inline fun <T> createLazy(
             noinline initializer: () -> T
-        ): SynchronizedLazy<T> = SynchronizedLazy(initializer)
+        ): Lazy<T> = lazy(initializer)
 
         /**
          * Appends to packageFragments without clearing it. An OptimizedPackageProvider fills the
@@ -191,7 +191,7 @@ class CalendarUtils : RewardItem, Capability, FlagSupplier, Feature {
             // When both arguments are the same object nothing is added, so an exception is never
             // recorded as suppressing itself.
             if (addSuppressedException !== exception) {
-                PlatformSupport.implementations.addSuppressed(addSuppressedException, exception)
+                addSuppressedException.addSuppressed(exception)
             }
         }
 
@@ -245,8 +245,8 @@ class CalendarUtils : RewardItem, Capability, FlagSupplier, Feature {
             type: Type,
             kClass: KClass<*>,
             kType: KType?
-        ): RuntimeTypeInfo {
-            return RuntimeTypeInfo(type, kClass, kType)
+        ): TypeInfo {
+            return typeInfoImpl(type, kClass, kType)
         }
 
         /**
@@ -648,5 +648,14 @@ class CalendarUtils : RewardItem, Capability, FlagSupplier, Feature {
         fun throwDiscardOverflowForReading(count: Int, available: Int) {
             rethrow(EOFException("Unable to discard $count bytes: only $available available for reading"))
         }
+
+        /** The date written with [pattern] in the default locale. */
+        fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+
+        /** The date [text] read with [pattern] in the default locale; throws ParseException when it doesn't match. */
+        fun parse(text: String, pattern: String): Date = SimpleDateFormat(pattern, Locale.getDefault()).parse(text)!!
+
+        /** Every year the calendar data holds (downloaded, or else shipped in the assets), ascending. */
+        fun getAllAvailableYears(context: Context): List<Int> = LocalDataCache.availableYears(context)
     }
 }

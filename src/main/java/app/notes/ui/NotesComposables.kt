@@ -86,8 +86,8 @@ fun SyncStatusText(
                     text =
                         UiText.StringResource(
                             R.string.data_last_sync,
-                            CalendarUtils.formatTime(date, datePattern) + " " +
-                                CalendarUtils.formatTime(Date(lastSyncTime), "h:mm a"),
+                            CalendarUtils.format(date, datePattern) + " " +
+                                CalendarUtils.format(Date(lastSyncTime), "h:mm a"),
                         ).asString(),
                     color = colorResource(R.color.text_secondary),
                 )

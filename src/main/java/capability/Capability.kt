@@ -1,0 +1,4 @@
+package capability
+
+/** Marks a class as offering a capability (CalendarUtils implements it). */
+interface Capability

@@ -1,0 +1,4 @@
+package common
+
+/** The shared factory slot CalendarUtils keeps. */
+class CommonFactory

@@ -1,0 +1,4 @@
+package feature
+
+/** Marks a class as a feature entry (CalendarUtils implements it). */
+interface Feature
