@@ -7,6 +7,7 @@ import com.velrobex.thailandcalendar.chinese.R;
 import app.databinding.AccountDeleteBinding;
 import app.databinding.LoginEmailBinding;
 import app.databinding.NotificationDialogBinding;
+import databinding.ActivityRegionAdditionalInfoZonePickerBinding;
 
 /** App-level mapper that DataBindingUtil loads by name; it merges the app module's mapper and its dependencies. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -31,6 +32,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         name = "activity_login_email";
       } else if (layoutId == R.layout.dialog_fragment_notification) {
         name = "dialog_fragment_notification";
+      } else if (layoutId == R.layout.activity_region_additional_info_zone_picker) {
+        name = "activity_region_additional_info_zone_picker";
       } else {
         return null;
       }
@@ -45,6 +48,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return new AccountDeleteBinding(component, view);
       } else if (layoutId == R.layout.activity_login_email) {
         return new LoginEmailBinding(component, view);
+      } else if (layoutId == R.layout.activity_region_additional_info_zone_picker) {
+        return new ActivityRegionAdditionalInfoZonePickerBinding(component, view);
       }
       return new NotificationDialogBinding(component, view);
     }
@@ -62,6 +67,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return R.layout.activity_login_email;
       } else if ("layout/dialog_fragment_notification_0".equals(tag)) {
         return R.layout.dialog_fragment_notification;
+      } else if ("layout/activity_region_additional_info_zone_picker_0".equals(tag)) {
+        return R.layout.activity_region_additional_info_zone_picker;
       }
       return 0;
     }
