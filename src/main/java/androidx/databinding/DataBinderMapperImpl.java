@@ -8,6 +8,7 @@ import app.databinding.AccountDeleteBinding;
 import app.databinding.LoginEmailBinding;
 import app.databinding.NotificationDialogBinding;
 import databinding.LoginBinding;
+import databinding.ActivityRegionAdditionalInfoZonePickerBinding;
 
 /** App-level mapper that DataBindingUtil loads by name; it merges the app module's mapper and its dependencies. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -34,6 +35,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         name = "dialog_fragment_notification";
       } else if (layoutId == R.layout.activity_login) {
         name = "activity_login";
+      } else if (layoutId == R.layout.activity_region_additional_info_zone_picker) {
+        name = "activity_region_additional_info_zone_picker";
       } else {
         return null;
       }
@@ -50,6 +53,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return new LoginEmailBinding(component, view);
       } else if (layoutId == R.layout.activity_login) {
         return new LoginBinding(component, view);
+      } else if (layoutId == R.layout.activity_region_additional_info_zone_picker) {
+        return new ActivityRegionAdditionalInfoZonePickerBinding(component, view);
       }
       return new NotificationDialogBinding(component, view);
     }
@@ -69,6 +74,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return R.layout.dialog_fragment_notification;
       } else if ("layout/activity_login_0".equals(tag)) {
         return R.layout.activity_login;
+      } else if ("layout/activity_region_additional_info_zone_picker_0".equals(tag)) {
+        return R.layout.activity_region_additional_info_zone_picker;
       }
       return 0;
     }
