@@ -7,6 +7,11 @@ import com.velrobex.thailandcalendar.chinese.R;
 import app.databinding.AccountDeleteBinding;
 import app.databinding.LoginEmailBinding;
 import app.databinding.NotificationDialogBinding;
+import app.binding.EmptyStateWithoutReloadBinding;
+import databinding.AirportItemBinding;
+import databinding.AirportSearchBinding;
+import databinding.CometariAirportItemBinding;
+import databinding.FlightSearchBinding;
 
 /** App-level mapper that DataBindingUtil loads by name; it merges the app module's mapper and its dependencies. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -31,6 +36,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         name = "activity_login_email";
       } else if (layoutId == R.layout.dialog_fragment_notification) {
         name = "dialog_fragment_notification";
+      } else if (layoutId == R.layout.activity_flight_search) {
+        name = "activity_flight_search";
+      } else if (layoutId == R.layout.activity_airport_search) {
+        name = "activity_airport_search";
+      } else if (layoutId == R.layout.item_airport) {
+        name = "item_airport";
+      } else if (layoutId == R.layout.item_cometari_airport) {
+        name = "item_cometari_airport";
+      } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
+        name = "list_item_empty_view_without_reload";
       } else {
         return null;
       }
@@ -45,6 +60,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return new AccountDeleteBinding(component, view);
       } else if (layoutId == R.layout.activity_login_email) {
         return new LoginEmailBinding(component, view);
+      } else if (layoutId == R.layout.activity_flight_search) {
+        return new FlightSearchBinding(component, view);
+      } else if (layoutId == R.layout.activity_airport_search) {
+        return new AirportSearchBinding(component, view);
+      } else if (layoutId == R.layout.item_airport) {
+        return new AirportItemBinding(component, view);
+      } else if (layoutId == R.layout.item_cometari_airport) {
+        return new CometariAirportItemBinding(component, view);
+      } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
+        return new EmptyStateWithoutReloadBinding(component, view);
       }
       return new NotificationDialogBinding(component, view);
     }
@@ -62,6 +87,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return R.layout.activity_login_email;
       } else if ("layout/dialog_fragment_notification_0".equals(tag)) {
         return R.layout.dialog_fragment_notification;
+      } else if ("layout/activity_flight_search_0".equals(tag)) {
+        return R.layout.activity_flight_search;
+      } else if ("layout/activity_airport_search_0".equals(tag)) {
+        return R.layout.activity_airport_search;
+      } else if ("layout/item_airport_0".equals(tag)) {
+        return R.layout.item_airport;
+      } else if ("layout/item_cometari_airport_0".equals(tag)) {
+        return R.layout.item_cometari_airport;
+      } else if ("layout/list_item_empty_view_without_reload_0".equals(tag)) {
+        return R.layout.list_item_empty_view_without_reload;
       }
       return 0;
     }

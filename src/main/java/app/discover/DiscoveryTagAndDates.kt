@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.calendar.util.CalendarUtils
+import language.LanguageUtils
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import com.velrobex.yunocalendar.revamp.data.remote.model.isVirtualEvent
@@ -71,7 +71,7 @@ fun DiscoveryTagAndDates(
         // names follow the chosen language rather than the device.
         val dateFormat = SimpleDateFormat(
             stringResource(R.string.date_format_pattern),
-            CalendarUtils.getLocale(languageCode)
+            LanguageUtils.toLocale(languageCode)
         )
         val fromDate = dateFormat.format(calender.time)
         val toDate = dateFormat.format(calender2.getTime())

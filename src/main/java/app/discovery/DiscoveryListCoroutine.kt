@@ -26,6 +26,6 @@ suspend fun DiscoveryListViewModel.loadDiscoveryListItemFragments(){
         }
         view?.updateList(items)
     }else{
-        handleError(result.error)
+        handleError(result.error!!)
     }
 }

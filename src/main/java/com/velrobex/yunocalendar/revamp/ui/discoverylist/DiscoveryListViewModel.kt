@@ -3,29 +3,32 @@ package com.velrobex.yunocalendar.revamp.ui.discoverylist
 import androidx.databinding.ObservableField
 import app.base.BaseAdsViewModel
 import app.data.DataManager
-import app.discovery.DiscoveryListCoroutine
+import app.discovery.loadDiscoveryListItemFragments
 import app.discovery.DiscoveryListView
 import app.discovery.ErrorAction
 import app.discovery.PageSelectedAction
-import app.scope.ViewModelScopes
+import androidx.lifecycle.viewModelScope
 import app.util.DiscoveryUtils
 import app.model.Resource
-import app.coroutines.Coroutines
-import app.observers.ConsumerObserver
-import app.schedulers.DefaultSchedulers
-import app.single.ObserveOnSource
-import app.single.SubscribeOnSource
-import app.single.TimerSource
+import kotlinx.coroutines.launch
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.internal.operators.single.SingleObserveOn as ObserveOnSource
+import io.reactivex.internal.operators.single.SingleSubscribeOn as SubscribeOnSource
+import io.reactivex.internal.operators.single.SingleTimer as TimerSource
 import com.google.android.gms.internal.ads.oo0
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.Category
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Sets the screen title, then either launches the all-categories load or hands a single category
  * to the view as one tab.
  */
-class DiscoveryListViewModel(dataManager: DataManager, adsHelper: oo0) : BaseAdsViewModel<DiscoveryListView>(dataManager, adsHelper) {
+@HiltViewModel
+class DiscoveryListViewModel @Inject constructor(dataManager: DataManager, adsHelper: oo0) : BaseAdsViewModel<DiscoveryListView>(dataManager, adsHelper) {
     val title = ObservableField("")
 
     init {
@@ -39,7 +42,7 @@ class DiscoveryListViewModel(dataManager: DataManager, adsHelper: oo0) : BaseAds
         if (loadingState.isLoading) return
         if (category == null) {
             title.set(getString(R.string.discover_all_categories_title))
-            Coroutines.launch(ViewModelScopes.scopeOf(this), null, 0, DiscoveryListCoroutine(this, null), 3)
+            viewModelScope.launch { loadDiscoveryListItemFragments() }
         } else {
             title.set(DiscoveryUtils.getTitle(category, dataManager.getLanguage()))
             val categories = arrayListOf<Resource<Category, String>>()
@@ -55,7 +58,7 @@ class DiscoveryListViewModel(dataManager: DataManager, adsHelper: oo0) : BaseAds
     // Notifies the view of the selected page after a short delay
     fun emitPageSelected(selectedIndex: Int) {
         val unit = TimeUnit.MILLISECONDS
-        val timerScheduler = DefaultSchedulers.COMPUTATION
+        val timerScheduler = Schedulers.computation()
         if (unit == null) {
             throw NullPointerException("unit is null")
         }

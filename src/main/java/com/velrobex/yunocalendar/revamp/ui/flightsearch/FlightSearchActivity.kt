@@ -19,7 +19,7 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.Airport
 import com.velrobex.yunocalendar.revamp.ui.airportsearch.AirportSearchActivity
 import ads.AdsManager as AppConfig
 import dagger.hilt.android.AndroidEntryPoint
-import app.databinding.FlightSearchBinding
+import databinding.FlightSearchBinding
 import dateutils.DateHelper as DateUtil
 import flightsearch.FlightSearchView
 import kotlinx.coroutines.launch
