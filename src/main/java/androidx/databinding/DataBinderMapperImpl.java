@@ -9,6 +9,11 @@ import app.databinding.LoginEmailBinding;
 import app.databinding.NotificationDialogBinding;
 import databinding.LoginBinding;
 import databinding.ActivityRegionAdditionalInfoZonePickerBinding;
+import app.binding.EmptyStateWithoutReloadBinding;
+import databinding.AirportItemBinding;
+import databinding.AirportSearchBinding;
+import databinding.CometariAirportItemBinding;
+import databinding.FlightSearchBinding;
 
 /** App-level mapper that DataBindingUtil loads by name; it merges the app module's mapper and its dependencies. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -37,6 +42,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         name = "activity_login";
       } else if (layoutId == R.layout.activity_region_additional_info_zone_picker) {
         name = "activity_region_additional_info_zone_picker";
+      } else if (layoutId == R.layout.activity_flight_search) {
+        name = "activity_flight_search";
+      } else if (layoutId == R.layout.activity_airport_search) {
+        name = "activity_airport_search";
+      } else if (layoutId == R.layout.item_airport) {
+        name = "item_airport";
+      } else if (layoutId == R.layout.item_cometari_airport) {
+        name = "item_cometari_airport";
+      } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
+        name = "list_item_empty_view_without_reload";
       } else {
         return null;
       }
@@ -55,6 +70,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return new LoginBinding(component, view);
       } else if (layoutId == R.layout.activity_region_additional_info_zone_picker) {
         return new ActivityRegionAdditionalInfoZonePickerBinding(component, view);
+      } else if (layoutId == R.layout.activity_flight_search) {
+        return new FlightSearchBinding(component, view);
+      } else if (layoutId == R.layout.activity_airport_search) {
+        return new AirportSearchBinding(component, view);
+      } else if (layoutId == R.layout.item_airport) {
+        return new AirportItemBinding(component, view);
+      } else if (layoutId == R.layout.item_cometari_airport) {
+        return new CometariAirportItemBinding(component, view);
+      } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
+        return new EmptyStateWithoutReloadBinding(component, view);
       }
       return new NotificationDialogBinding(component, view);
     }
@@ -76,6 +101,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return R.layout.activity_login;
       } else if ("layout/activity_region_additional_info_zone_picker_0".equals(tag)) {
         return R.layout.activity_region_additional_info_zone_picker;
+      } else if ("layout/activity_flight_search_0".equals(tag)) {
+        return R.layout.activity_flight_search;
+      } else if ("layout/activity_airport_search_0".equals(tag)) {
+        return R.layout.activity_airport_search;
+      } else if ("layout/item_airport_0".equals(tag)) {
+        return R.layout.item_airport;
+      } else if ("layout/item_cometari_airport_0".equals(tag)) {
+        return R.layout.item_cometari_airport;
+      } else if ("layout/list_item_empty_view_without_reload_0".equals(tag)) {
+        return R.layout.list_item_empty_view_without_reload;
       }
       return 0;
     }
