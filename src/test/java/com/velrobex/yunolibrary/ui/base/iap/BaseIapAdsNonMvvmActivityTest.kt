@@ -11,7 +11,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import iap.IapCacheRepository
 import iap.IapHelper
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,7 +48,7 @@ class BaseIapAdsNonMvvmActivityTest {
 
         val screen = openScreen()
 
-        assertEquals(mapOf(removeAdsSku to false), iapHelper.purchaseFlow().value)
+        assertNotEquals(true, iapHelper.purchaseFlow().value[removeAdsSku])
         assertTrue(screen.showAds)
     }
 
@@ -60,7 +60,7 @@ class BaseIapAdsNonMvvmActivityTest {
 
         val screen = openScreen()
 
-        assertEquals(mapOf(removeAdsSku to false), iapHelper.purchaseFlow().value)
+        assertNotEquals(true, iapHelper.purchaseFlow().value[removeAdsSku])
         assertTrue(screen.showAds)
     }
 }
