@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config: no server; every value is the in-app default (res/xml defaults or a map).
+// Stand-in for Firebase Remote Config: the in-app defaults (res/xml or a map), and the calendar-data version that the server replacement reports.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Answers the defaults it was given; a fetch completes at once and changes nothing. */
+/** Answers the defaults it was given; a fetch takes the calendar-data version from the server replacement (api_base_url). */
 public class FirebaseRemoteConfig {
     private static final String TAG = "FirebaseRemoteConfig";
     public static final String DEFAULT_VALUE_FOR_STRING = "";
@@ -69,10 +69,37 @@ public class FirebaseRemoteConfig {
         return new Task<>();
     }
 
-    /** No server: completes at once; the defaults stay the active values. */
+    /** Asks the server replacement for the calendar-data version; when it can't be reached, the defaults stay active. */
     public Task<Boolean> fetchAndActivate() {
-        Log.i(TAG, "fetchAndActivate (no server, defaults stay active)");
-        return new Task<>();
+        Task<Boolean> task = Task.pending();
+        new Thread(() -> {
+            fetchCalendarDataVersion();
+            task.complete();
+        }).start();
+        return task;
+    }
+
+    private void fetchCalendarDataVersion() {
+        android.content.Context context = FirebaseApp.getInstance().getApplicationContext();
+        int id = context.getResources().getIdentifier("api_base_url", "string", context.getPackageName());
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL(context.getString(id) + "api/calendarData").openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+                org.json.JSONObject answer = new org.json.JSONObject(in.useDelimiter("\\A").next());
+                org.json.JSONObject data = answer.optJSONObject("data");
+                String version = (data != null ? data : answer).optString("version");
+                if (!version.isEmpty()) {
+                    synchronized (defaults) {
+                        defaults.put("calendar_data_version", version);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.i(TAG, "fetchAndActivate: server not reached, defaults stay active (" + e + ")");
+        }
     }
 
     public String getString(String key) {

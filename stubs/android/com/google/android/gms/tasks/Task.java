@@ -1,9 +1,38 @@
-// Stand-in for the Google Play services Tasks API used by the Realtime Database stand-in.
+// Stand-in for the Google Play services Tasks API used by the Firebase stand-ins.
 package com.google.android.gms.tasks;
 
-/** A task that is already complete when it is handed out (the in-memory stand-ins finish at once). */
+import java.util.ArrayList;
+import java.util.List;
+
+/** A task that is complete when handed out (the in-memory stand-ins), or once {@link #complete()} runs. */
 public class Task<TResult> {
+    private boolean complete = true;
+    private final List<OnCompleteListener<TResult>> waiting = new ArrayList<>();
+
+    /** A task that completes later, when its producer calls {@link #complete()}. */
+    public static <T> Task<T> pending() {
+        Task<T> task = new Task<>();
+        task.complete = false;
+        return task;
+    }
+
+    public void complete() {
+        List<OnCompleteListener<TResult>> listeners;
+        synchronized (this) {
+            complete = true;
+            listeners = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (OnCompleteListener<TResult> listener : listeners) listener.onComplete(this);
+    }
+
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        synchronized (this) {
+            if (!complete) {
+                waiting.add(listener);
+                return this;
+            }
+        }
         listener.onComplete(this);
         return this;
     }
