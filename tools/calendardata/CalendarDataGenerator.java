@@ -1,8 +1,7 @@
 // Writes the calendar data files that LocalDataCache reads (src/main/assets/calendar_data) for a span of years.
 // Lunar months start on the China date of the new moon, solar terms fall on the China date the Sun reaches them.
 // Run from the project root (Gson writes the JSON):
-//   java -cp ~/.m2/repository/com/google/code/gson/gson/2.13.1/gson-2.13.1.jar \
-//       tools/calendardata/CalendarDataGenerator.java src/main/assets/calendar_data 2026 2027
+//   java -cp <the Gson jar> tools/calendardata/CalendarDataGenerator.java src/main/assets/calendar_data 2026 2027
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
