@@ -14,8 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import be.ViewModelScopes
-import ck.DisplayUtils
+import app.event.eventIcon
+import app.birthday.birthdayIcon
 import com.google.android.gms.internal.ads.hp0
 import com.google.android.gms.internal.ads.kg0
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
@@ -37,7 +37,6 @@ import ui.card.IconCard
 import ui.card.PainterCard
 import ui.card.UrlCard
 import androidx.compose.material3.CardColors
-import l0.m0_2
 import androidx.compose.material3.Text
 import androidx.compose.material3.MaterialTheme
 import app.theme.ThemeLocaleHolder as AppThemeSettings
@@ -55,7 +54,7 @@ fun BirthdayItem(
     locale: Locale,
     onClick: () -> Unit
 ) {
-    val birthdayIcon = DisplayUtils.birthdayIcon()
+    val birthdayIcon = birthdayIcon()
     val birthdayMainColor = colorResource(R.color.birthday_color)
     val birthdayName = UiText.Plain(yunoEventBirthday.content)
     // This shows the original birth date, not the date in the target year. LocalDate.of throws for
@@ -70,15 +69,15 @@ fun BirthdayItem(
     val dateText = UiText.Plain(formattedDateString)
 
     IconCard(
-        backgroundColor = backgroundColor,
+        colors = backgroundColor,
         modifier = modifier,
         onClick = onClick,
         icon = birthdayIcon,
         iconTint = birthdayMainColor,
-        contentDescription = null,
-        labelText = birthdayName,
-        normalText = dateText,
-        additionalText = yunoEventBirthday.dayLabel
+        footer = null,
+        title = birthdayName,
+        description = dateText,
+        caption = yunoEventBirthday.dayLabel
     )
 
 }
@@ -163,7 +162,7 @@ fun NormalEventItem(
     context: Context,
     onClick: () -> Unit
 ) {
-    val eventIcon = ViewModelScopes.eventIcon()
+    val eventIcon = eventIcon()
     // Use the event's own color when set, else the accent color
     val eventColor = yunoEventEvent.event.color
     // A color of 0 counts as unset, so a fully transparent black event color also gets the accent
@@ -175,15 +174,15 @@ fun NormalEventItem(
     }
 
     IconCard(
-        backgroundColor = backgroundColor,
+        colors = backgroundColor,
         modifier = modifier,
         onClick = onClick,
         icon = eventIcon,
         iconTint = eventMainColor,
-        contentDescription = null,
-        labelText = UiText.Plain(yunoEventEvent.event.title),
-        normalText = yunoEventEvent.time,
-        additionalText = UiText.Plain(
+        footer = null,
+        title = UiText.Plain(yunoEventEvent.event.title),
+        description = yunoEventEvent.time,
+        caption = UiText.Plain(
             EventDateFormatter.formatEventDates(
                 event = yunoEventEvent.event,
                 context = context,
@@ -206,27 +205,27 @@ fun FestDayCard(
     // imageResId.
     if (!festDayItem.imageUrl.isBlank()) {
         UrlCard(
-            backgroundColor = backgroundColor,
+            colors = backgroundColor,
             modifier = modifier,
             onClick = onClick,
-            image = festDayItem.imageUrl,
-            onImageClick = onClick,
-            contentDescription = null,
-            labelText = festDayItem.title,
-            normalText = festDayItem.description,
-            additionalText = festDayItem.countDown
+            imageUrl = festDayItem.imageUrl,
+            onLongClick = onClick,
+            footer = null,
+            title = festDayItem.title,
+            description = festDayItem.description,
+            caption = festDayItem.countDown
         )
     } else {
         PainterCard(
-            backgroundColor = backgroundColor,
+            colors = backgroundColor,
             modifier = modifier,
             onClick = onClick,
-            image = painterResource(festDayItem.imageResId),
-            onImageClick = onClick,
-            contentDescription = null,
-            labelText = festDayItem.title,
-            normalText = festDayItem.description,
-            additionalText = festDayItem.countDown
+            painter = painterResource(festDayItem.imageResId),
+            onLongClick = onClick,
+            footer = null,
+            title = festDayItem.title,
+            description = festDayItem.description,
+            caption = festDayItem.countDown
         )
     }
 }
@@ -305,7 +304,7 @@ fun NoteItem(
     onClick: () -> Unit
 ) {
     val noteIcon = t_2.H()
-    val noteMainColor = m0_2.a_5.current.s()
+    val noteMainColor = MaterialTheme.colorScheme.onSurfaceVariant
     val noteText = UiText.Plain(note.notes)
     // Difference in days between the note's date and today
     val targetDate = note.calendar
@@ -343,15 +342,15 @@ fun NoteItem(
 
 
     IconCard(
-        backgroundColor = backgroundColor,
+        colors = backgroundColor,
         modifier = modifier,
         onClick = onClick,
         icon = noteIcon,
         iconTint = noteMainColor,
-        contentDescription = null,
-        labelText = noteText,
-        normalText = null,
-        additionalText = differenceDaysUiText
+        footer = null,
+        title = noteText,
+        description = null,
+        caption = differenceDaysUiText
     )
 
 }
@@ -419,14 +418,14 @@ fun Birthday.toBirthdayEvent(context: Context, targetCalendarYear: Int): Birthda
 fun NcCalendarEvent.toEventItem(context: Context): EventEntry {
     val eventDate: String
     val eventCal = Calendar.getInstance()
-    eventCal.timeInMillis = this.startMillis
+    eventCal.timeInMillis = this.begin
     // This key groups the event by its start day in the device time zone and matches the pattern
     // the date header parses.
     eventDate = eventCal.formatCalendarDefault("yyyyMMdd")
 
     val now = Date()
-    val startDate = Date(this.startMillis)
-    val endDate = Date(this.endMillis)
+    val startDate = Date(this.begin)
+    val endDate = Date(this.end)
 
     // Only allDay == 1 counts as an all-day event.
     val appTime = if (this.allDay == 1) {

@@ -47,7 +47,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.helpers.CommonHelpers
+import app.util.DiscoveryUtils as CommonHelpers
 import ui.card.IconifyIcon as MdiIcon
 import app.modifier.inset
 import app.calendar.AutoResizeText as AutoSizeText
@@ -334,7 +334,6 @@ fun FeaturedDiscoveryCarousel(
         // Page 0 is the static banner and page i shows featuredDiscoveryList[i - 1]. With 3
         // featured items there are 4 pages and the pager starts on page 3, the last featured item.
         val pagerState = rememberPagerState(
-            pageCount = pageCount,
             initialPage = featuredDiscoveryList.size,
         )
 
@@ -364,6 +363,7 @@ fun FeaturedDiscoveryCarousel(
         }
 
         HorizontalPager(
+            count = pageCount,
             state = pagerState,
             modifier = Modifier
                 .fillMaxWidth()
@@ -532,9 +532,9 @@ fun CategoryCard(
                     } else {
                         // Falls back to the "All categories" title when no name is found for the
                         // chosen language.
-                        CommonHelpers.categoryName(
+                        CommonHelpers.getCategoryName(
                             category = category,
-                            selectedLanguageCode = languageCode,
+                            languageCode = languageCode,
                         ) ?: stringResource(id = R.string.discover_all_categories_title)
                     },
                     fontSizeRange = FontSizeRange(4.sp, 14.sp, 0.5.sp),

@@ -323,7 +323,7 @@ fun AccountHeader(
           ),
         )
       } else {
-        if (profile.getProfilePhotoUrl().isNullOrBlank()) {
+        if (profile.profilePhotoUrl.isNullOrBlank()) {
           Image(
             painter = painterResource(id = R.drawable.drawer_account_logged_in),
             contentDescription = null,
@@ -341,7 +341,7 @@ fun AccountHeader(
         } else {
           // Profile photo loaded from its URL, with escaped slashes unescaped
           AsyncImage(
-            model = profile.getProfilePhotoUrl().replace("\\/", "/"),
+            model = profile.profilePhotoUrl.replace("\\/", "/"),
             contentDescription = null,
             modifier =
               Modifier
@@ -368,10 +368,10 @@ fun AccountHeader(
             } else {
               // A blank or missing name falls back to the email, so the header still identifies
               // the account.
-              if (profile.getName().isNullOrBlank()) {
-                profile.getEmail()
+              if (profile.name.isNullOrBlank()) {
+                profile.email.orEmpty()
               } else {
-                profile.getName()
+                profile.name
               }
             },
           modifier = Modifier.padding(2.dp),

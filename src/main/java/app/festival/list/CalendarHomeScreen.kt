@@ -47,7 +47,7 @@ import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
 import com.velrobex.yunocalendar.revamp.data.remote.model.AccountSettings
 import java.util.Locale
 import navigation.MonthNavigationButton
-import referral.ReferralInfo
+import com.velrobex.yunocalendar.revamp.data.remote.model.Referral as ReferralInfo
 import theme.defaultButtonElevation
 import theme.defaultCardElevation
 
@@ -153,12 +153,12 @@ fun CalendarHomeScreen(
 
         // Each prompt is given only its own flag and callbacks. Nothing here stops several of them
         // from being requested in the same frame.
-        notificationPermissionDialog(
+        NotificationPermissionDialog(
             showNotificationPermission,
             onRequestNotificationPermissionClick,
             onRequestNotificationPermissionDismiss
         )
-        reminderIntroDialog(
+        ReminderIntroDialog(
             showReminderIntro,
             onSetupReminderClick,
             onSetupReminderDismiss,
@@ -172,13 +172,13 @@ fun CalendarHomeScreen(
             onReferralPromptClick,
             onReferralPromptDismiss
         )
-        imsakShortcut(
+        ImsakShortcut(
             showRamadanSchedule,
             onRamadanScheduleBannerClick
         )
         // This banner also gets the schedule flag, so what it shows can depend on both Ramadan
         // flags.
-        ramadanShortcut(
+        RamadanShortcut(
             showRamadanPrint,
             showRamadanSchedule,
             onRamadanPrintBannerClick
@@ -321,7 +321,7 @@ fun CalendarHomeScreen(
                         // Chinese and Korean date labels share one switch in CalendarView. Either
                         // setting turns it on.
                         val showChineseOrKoreanDateLabel =
-                            accountSettings.enableCalendarChineseDateLabel || accountSettings.enableKoreanDateLabel
+                            accountSettings.enableCalendarChineseDateLabel == true || accountSettings.enableKoreanDateLabel == true
                         CalendarView(
                             isCalendarStyleTwo,
                             calendarCellItemList,
@@ -401,7 +401,7 @@ fun CalendarHomeScreen(
             }
         }
 
-        notesSection(
+        NotesSection(
             upcomingNotesVisible,
             upcomingNotes,
             locale,
@@ -419,7 +419,7 @@ fun CalendarHomeScreen(
 
         // Besides the list, this section also gets the calendar-permission flag and its callback,
         // so it can ask for access instead of showing events.
-        upcomingEventsSection(
+        UpcomingEventsSection(
             upcomingEventsVisible,
             upcomingEvents,
             locale,
@@ -430,7 +430,7 @@ fun CalendarHomeScreen(
             onEventClick
         )
 
-        festivalsSection(
+        FestivalsSection(
             upcomingFestivalsVisible,
             upcomingFestivals,
             onViewAllFestivalsClick,
