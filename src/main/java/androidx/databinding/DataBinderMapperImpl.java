@@ -14,6 +14,11 @@ import databinding.AirportItemBinding;
 import databinding.AirportSearchBinding;
 import databinding.CometariAirportItemBinding;
 import databinding.FlightSearchBinding;
+import databinding.DiscoverySearchBinding;
+import databinding.DiscoveryListItemBinding;
+import databinding.DiscoveryListBinding;
+import databinding.RegionAdditionalInfoRegionPickerBinding;
+import databinding.PhotoViewPagerBinding;
 
 /** App-level mapper that DataBindingUtil loads by name; it merges the app module's mapper and its dependencies. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -52,6 +57,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         name = "item_cometari_airport";
       } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
         name = "list_item_empty_view_without_reload";
+      } else if (layoutId == R.layout.activity_discovery_search) {
+        name = "activity_discovery_search";
+      } else if (layoutId == R.layout.fragment_discovery_list_item) {
+        name = "fragment_discovery_list_item";
+      } else if (layoutId == R.layout.activity_discovery_list) {
+        name = "activity_discovery_list";
+      } else if (layoutId == R.layout.activity_region_additional_info_region_picker) {
+        name = "activity_region_additional_info_region_picker";
+      } else if (layoutId == R.layout.activity_photo_view_pager) {
+        name = "activity_photo_view_pager";
       } else {
         return null;
       }
@@ -80,6 +95,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return new CometariAirportItemBinding(component, view);
       } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
         return new EmptyStateWithoutReloadBinding(component, view);
+      } else if (layoutId == R.layout.activity_discovery_search) {
+        return new DiscoverySearchBinding(component, view);
+      } else if (layoutId == R.layout.fragment_discovery_list_item) {
+        return new DiscoveryListItemBinding(component, view);
+      } else if (layoutId == R.layout.activity_discovery_list) {
+        return new DiscoveryListBinding(component, view);
+      } else if (layoutId == R.layout.activity_region_additional_info_region_picker) {
+        return new RegionAdditionalInfoRegionPickerBinding(component, view);
+      } else if (layoutId == R.layout.activity_photo_view_pager) {
+        return new PhotoViewPagerBinding(component, view);
       }
       return new NotificationDialogBinding(component, view);
     }
@@ -111,6 +136,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return R.layout.item_cometari_airport;
       } else if ("layout/list_item_empty_view_without_reload_0".equals(tag)) {
         return R.layout.list_item_empty_view_without_reload;
+      } else if ("layout/activity_discovery_search_0".equals(tag)) {
+        return R.layout.activity_discovery_search;
+      } else if ("layout/fragment_discovery_list_item_0".equals(tag)) {
+        return R.layout.fragment_discovery_list_item;
+      } else if ("layout/activity_discovery_list_0".equals(tag)) {
+        return R.layout.activity_discovery_list;
+      } else if ("layout/activity_region_additional_info_region_picker_0".equals(tag)) {
+        return R.layout.activity_region_additional_info_region_picker;
+      } else if ("layout/activity_photo_view_pager_0".equals(tag)) {
+        return R.layout.activity_photo_view_pager;
       }
       return 0;
     }

@@ -20,7 +20,7 @@ class PlayerMenuClickListener(@JvmField val holder: PlayerUiController) : View.O
         // With no parent, the layout's root params are dropped, so the popup's own size governs.
         val inflate = systemService.inflate(R.layout.ayp_player_menu, null)
         val recyclerView: RecyclerView = inflate.findViewById(R.id.recycler_view)
-        val linearLayoutManager = LinearLayoutManager(1)
+        val linearLayoutManager = LinearLayoutManager(menu.context)
         recyclerView.setLayoutManager(linearLayoutManager)
         recyclerView.setAdapter(MenuAdapter(menu.context, menu.items))
         recyclerView.setHasFixedSize(true)

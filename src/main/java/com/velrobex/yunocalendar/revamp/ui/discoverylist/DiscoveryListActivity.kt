@@ -16,19 +16,19 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.Category
 import com.velrobex.yunocalendar.revamp.data.remote.model.FeaturedDiscovery
 import com.velrobex.yunocalendar.revamp.ui.discoverylist.discoverylistitemfragment.DiscoveryListItemFragment
 import com.velrobex.yunocalendar.revamp.ui.discoverysearch.DiscoverySearchActivity
-import app.databinding.ActivityDiscoveryListBinding
+import databinding.DiscoveryListBinding as ActivityDiscoveryListBinding
 import app.discovery.DiscoveryListView
-import app.discovery.DiscoveryListCoroutine
+import app.discovery.loadDiscoveryListItemFragments
 import app.discovery.DiscoveryListPageChangeListener
 import app.discovery.FeaturedPageChangeListener
 import app.discovery.VendorDialogClickListener
 import app.ui.base.BaseViewModel
 import app.adapter.DiscoveryListPagerAdapter
-import app.scope.ViewModelScopes
+import androidx.lifecycle.viewModelScope
 import app.util.DiscoveryUtils
 import app.model.Resource
 import serialization.PreferenceHelper
-import app.coroutines.Coroutines
+import kotlinx.coroutines.launch
 import java.util.ArrayList
 import dagger.hilt.android.AndroidEntryPoint
 import com.velrobex.yunocalendar.revamp.ui.base.BaseExitAdsActivity
@@ -209,7 +209,7 @@ class DiscoveryListActivity : Hilt_DiscoveryListActivity(), DiscoveryListView {
             if (!model.loadingState.isLoading) {
                 if (discovery == null) {
                     model.title.set(model.getString(R.string.discover_all_categories_title))
-                    Coroutines.launch(ViewModelScopes.scopeOf(model), null, 0, DiscoveryListCoroutine(model, null), 3)
+                    model.viewModelScope.launch { model.loadDiscoveryListItemFragments() }
                 } else {
                     model.title.set(discovery.name)
                     model.view?.showFeaturedDiscovery(discovery)

@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager
 import ads.AdsManager
 import animation.ImageAnimations
 import app.ui.base.BaseViewModel
-import bus.MessageBus
-import bus.Subscriber
+import org.greenrobot.eventbus.EventBus as MessageBus
+import org.greenrobot.eventbus.Subscribe as Subscriber
 import com.google.android.gms.internal.ads.yu_2
 import com.joanzapata.iconify.IconDrawable
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons
@@ -25,7 +25,7 @@ import com.velrobex.yunocalendar.eventbus.ShowZoomImageAnimation
 import com.velrobex.yunocalendar.model.GalleryItem
 import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
 import com.velrobex.yunocalendar.revamp.ui.regionadditionalinfo.regionpicker.RegionAdditionalInfoRegionPickerActivity
-import databinding.ActivityPhotoViewPagerBinding
+import databinding.PhotoViewPagerBinding as ActivityPhotoViewPagerBinding
 import photoadapter.PhotoViewPagerAdapter
 import photopager.PhotoViewPagerNavigator
 import dagger.hilt.android.AndroidEntryPoint

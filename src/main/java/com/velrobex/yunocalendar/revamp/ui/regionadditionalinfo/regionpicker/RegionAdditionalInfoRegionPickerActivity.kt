@@ -17,7 +17,7 @@ import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
 import com.velrobex.yunocalendar.revamp.ui.photoviewpager.PhotoViewPagerActivity
 import ads.AdsManager
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityRegionAdditionalInfoRegionPickerBinding
+import databinding.RegionAdditionalInfoRegionPickerBinding as ActivityRegionAdditionalInfoRegionPickerBinding
 import picker.RegionAdditionalInfoRegionPickerView
 import picker.RegionItemClickListener
 import com.velrobex.yunocalendar.revamp.ui.base.BaseUserAdsActivity
@@ -88,7 +88,7 @@ class RegionAdditionalInfoRegionPickerActivity : Hilt_RegionAdditionalInfoRegion
     }
 
     override fun openGallery(items: ArrayList<GalleryItem>, startIndex: Int) {
-        PhotoViewPagerActivity.start(this, items, startIndex, enabledCacheHandler = true, isFrontImagesCheckBoxOnly = true, showEditImageButton = true)
+        PhotoViewPagerActivity.start(this, items, startIndex, showZoomImage = true, showAds = true, showRegionAdditionalInfoPickerMenu = true)
         finishWithResult()
     }
 

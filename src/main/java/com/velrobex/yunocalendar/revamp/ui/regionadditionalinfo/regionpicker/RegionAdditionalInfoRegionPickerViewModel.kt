@@ -10,8 +10,11 @@ import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
 import app.data.DataManager
 import picker.RegionAdditionalInfoRegionPickerView
 import app.base.BaseAdsViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class RegionAdditionalInfoRegionPickerViewModel(dataManager: DataManager, adView: oo0) : BaseAdsViewModel<RegionAdditionalInfoRegionPickerView>(dataManager, adView){
+@HiltViewModel
+class RegionAdditionalInfoRegionPickerViewModel @Inject constructor(dataManager: DataManager, adView: oo0) : BaseAdsViewModel<RegionAdditionalInfoRegionPickerView>(dataManager, adView){
 
     var title: ObservableField<String> = ObservableField("")
 
