@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.velrobex.thailandcalendar.chinese.R
 import androidx.core.view.ViewCompat
-import ui.widget.UiUtils
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -54,7 +53,7 @@ class ReadMoreLinkClickTextView : AppCompatTextView {
         // attribute indices: 0 = color, 1 = collapsed lines, 2 = read-more text
         val aArray = context.obtainStyledAttributes(
             attrs,
-            UiUtils.readMoreStyleable, 0, 0
+            R.styleable.ReadMoreLinkClickTextView, 0, 0
         )
         collapsedLines = aArray.getInt(
             1,
