@@ -146,7 +146,7 @@ class NotificationDialogFragment : BaseDialogFragment(), NotificationActions {
      * what the parent activity would like/need to do after
      * the dialog fragment is dismiss
      */
-    interface DismissListener {
+    fun interface DismissListener {
         fun onDismiss()
     }
 

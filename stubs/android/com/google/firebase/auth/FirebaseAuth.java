@@ -18,6 +18,11 @@ public class FirebaseAuth {
         return currentUser;
     }
 
+    /** Signs the current user out. */
+    public void signOut() {
+        setCurrentUser(null);
+    }
+
     /** Sets the signed-in user (null signs out). */
     public static void setCurrentUser(FirebaseUser user) {
         Log.i(TAG, "current user: " + (user == null ? null : user.getUid()));

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.Composable
 import com.google.android.gms.internal.ads.yu_2
@@ -33,6 +34,13 @@ abstract class BaseComposeScreenActivity<V : BaseComposeViewModel<*, *>> : BaseI
             onUserChanged(value)
         }
 
+    /** Signs the user in through the login screen and keeps currentUser up to date. */
+    val loginViewModel = SignInState(this)
+
+    val signInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        loginViewModel.onSignInResult(result)
+    }
+
     /** The product that removes ads, once onCreate has read it. */
     val removeAdsProductId: String?
         get() = removeAdsSku
@@ -46,6 +54,7 @@ abstract class BaseComposeScreenActivity<V : BaseComposeViewModel<*, *>> : BaseI
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        loginViewModel.refreshLoginState()
         setContent {
             Content(viewModel)
         }
@@ -113,6 +122,11 @@ abstract class BaseComposeScreenActivity<V : BaseComposeViewModel<*, *>> : BaseI
         builder.show()
     }
 
+    /** Shows a pushed message's title and body; [onDismiss] runs when it is closed. */
+    fun showDefaultNotificationMessage(title: String, body: String, onDismiss: (() -> Unit)?) {
+        showDialog(UiText.DynamicString(title), UiText.DynamicString(body), UiText.StringResource(android.R.string.ok), null, onDismiss, onDismiss)
+    }
+
     fun showLoading() {
         viewModel.loadingState.loadingVisibility.value = true
     }
@@ -123,6 +137,29 @@ abstract class BaseComposeScreenActivity<V : BaseComposeViewModel<*, *>> : BaseI
 
     fun showToast(messageId: Int) {
         if (!isFinishing) Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show()
+    }
+
+    fun dismissLoading() {
+        hideLoading()
+    }
+
+    fun showNetworkError(title: String, message: String) {
+        showMessage(title, message)
+    }
+
+    fun showAlertDialog(
+        title: UiText,
+        message: UiText,
+        positiveLabel: UiText,
+        negativeLabel: UiText?,
+        onPositive: (() -> Unit)?,
+        onNegative: (() -> Unit)?,
+    ) {
+        showDialog(title, message, positiveLabel, negativeLabel, onPositive, onNegative)
+    }
+
+    fun showSingleSelectDialog(title: UiText, options: List<UiText>, onSelected: (Int) -> Unit) {
+        showListDialog(title, options) { _, which -> onSelected(which) }
     }
 
     fun logEvent(category: String, action: String) {

@@ -74,7 +74,7 @@ import com.velrobex.yunocalendar.revamp.data.local.db.room.model.CalendarNotesRo
 import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
 import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
 import com.velrobex.yunocalendar.revamp.data.model.MoreInfo
-import com.velrobex.yunocalendar.revamp.data.model.dateKey
+// dateKey: a member of FestDayItem and CalendarNotes2
 import com.velrobex.yunocalendar.revamp.data.remote.model.Category
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import com.velrobex.yunocalendar.revamp.data.remote.model.FeaturedDiscovery
@@ -268,8 +268,8 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                             for (notes in allNotes) {
                                 val room = CalendarNotesRoom()
                                 // The legacy uuid is kept as the Room id.
-                                room.id = notes.uuid
-                                room.notes = notes.notes
+                                room.id = notes.uuid!!
+                                room.notes = notes.notes.orEmpty()
                                 roomNotes.add(room)
                             }
                             model.migrateNotesAndRestoreFrom(roomNotes, uri)
@@ -708,7 +708,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             // The device token is attached, and the last-login node queried, only when a token has
             // been stored. Birthday logging below does not depend on it.
             if (!TextUtils.isEmpty(fcmToken)) {
-                user.setPushNotificationDeviceId(fcmToken)
+                user.pushNotificationDeviceId = fcmToken
                 val context = dialogContext
                 val hourFormat: DateFormat = SimpleDateFormat("yyyyMMdd_HH")
                 val dayFormat: DateFormat = SimpleDateFormat("yyyyMMdd")
@@ -840,7 +840,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
                 yu_2.d(this, "More Info Pressed", moreInfo.titleEn)
                 if (moreInfo.type == null) {
-                    showInfoDialog(UiText.DynamicString(title), UiText.StringResource(R.string.more_info_not_available_message))
+                    showInfoDialog(UiText.DynamicString(title ?: moreInfo.titleEn), UiText.StringResource(R.string.more_info_not_available_message))
                 } else {
                     when (moreInfo.type) {
                         "pdf" -> {
@@ -1387,7 +1387,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                         val signInCallback = BirthdaySignInCallback(this, firstDayOfWeek)
                         GoogleSignInHelper.signIn(this, signInLauncher, LoginResultHandler(this, signInCallback))
                     } else {
-                        showToast(com.noelchew.sparkpostutil.library.R.string.ncutils_network_error)
+                        showToast(R.string.network_error)
                     }
                 },
                 null
@@ -1465,7 +1465,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             // azanDialogFragment is null when showAzanDialog did not show a dialog. The 5591
             // result is then dropped.
             val fragment = azanDialogFragment
-            if (fragment != null && !fragment.A) {
+            if (fragment != null && !fragment.isRemoving) {
                 try {
                     fragment.onActivityResult(requestCode, resultCode, data)
                 } catch (e: Exception) {
@@ -1547,7 +1547,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         toast.show()
     }
 
-    public override fun onNewIntent(intent: Intent?) {
+    public override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleNotificationExtras(intent?.extras)
         handleViewCalendarCellIntent(intent, true)
@@ -1579,7 +1579,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             }
             workManager.beginUniqueWork("CheckCalendarDataVersionWorker", ExistingWorkPolicy.KEEP, requests)
                 .then(Collections.singletonList(OneTimeWorkRequest.Builder(UpdateAdsLoadingParameterWorker::class.java)
-                    .d(TimeUnit.MILLISECONDS).setConstraints(constraints).build()))
+                    .setInitialDelay(0L, TimeUnit.MILLISECONDS).setConstraints(constraints).build()))
                 .enqueue()
         }
     }

@@ -1,16 +1,25 @@
 package com.velrobex.yunocalendar.revamp.ui.main
 
 import android.net.Uri
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import ads.ShowAdsState
 import app.data.DataManager
 import com.google.android.gms.internal.ads.oo0
 import com.velrobex.auth.YunoUser
+import com.velrobex.calendar2u.data.model.NcCalendarAccount
+import com.velrobex.calendardatamodel.model.birthday.Birthday
 import com.velrobex.thailandcalendar.chinese.R
+import com.velrobex.yunocalendar.eventbus.UpdateDrawerHeaderEvent
+import com.velrobex.yunocalendar.model.Region
 import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
 import com.velrobex.yunocalendar.revamp.data.local.db.room.model.CalendarNotesRoom
+import com.velrobex.yunocalendar.revamp.data.remote.model.UpdateUserProfile
 import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.text.SimpleDateFormat
+import java.util.Calendar
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +27,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import prefs.PreferenceUtils
+import prefs.ProfilePrefs
 import viewmodel.BaseComposeViewModel
 
 /** The main screen: signed-in user, calendar access, notes and birthdays backup and restore, and the remove-ads offer. */
@@ -26,7 +37,7 @@ import viewmodel.BaseComposeViewModel
 class Main2ViewModel @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: oo0,
-) : BaseComposeViewModel<DataManager, MainFragment>(dataManager, schedulerProvider) {
+) : BaseComposeViewModel<DataManager, MainFragment>(dataManager, schedulerProvider), DefaultLifecycleObserver {
 
     val mutableUiState = MutableStateFlow(Main2UiState())
     val uiState: StateFlow<Main2UiState> = mutableUiState.asStateFlow()
@@ -41,6 +52,11 @@ class Main2ViewModel @Inject constructor(
 
     private val _regionAdditionalInfo = MutableStateFlow<RegionAdditionalInfo?>(null)
     val regionAdditionalInfo: StateFlow<RegionAdditionalInfo?> = _regionAdditionalInfo.asStateFlow()
+
+    private val _upcomingBirthdays = MutableStateFlow<List<Birthday>>(emptyList())
+
+    /** Today's and the coming birthdays for the home screen. */
+    val upcomingBirthdays: StateFlow<List<Birthday>> = _upcomingBirthdays.asStateFlow()
 
     private val _calendarPermissionGranted = MutableStateFlow(false)
     val calendarPermissionGranted: StateFlow<Boolean> = _calendarPermissionGranted.asStateFlow()
@@ -136,6 +152,43 @@ class Main2ViewModel @Inject constructor(
                 navigator?.showToast(R.string.error_occurred)
             }
         }
+    }
+
+    /** Back from the device calendar app: its events may have changed, so they are read again. */
+    override fun onResume(owner: LifecycleOwner) {
+        if (isReturningFromCalendarApp) {
+            isReturningFromCalendarApp = false
+            if (calendarPermissionGranted.value) loadCalendarEvents()
+        }
+    }
+
+    fun loadUpcomingBirthdays() {
+        viewModelScope.launch {
+            _upcomingBirthdays.value = tryData { dataManager.getUpcomingBirthdayListByCalendar(Calendar.getInstance()) } ?: emptyList()
+        }
+    }
+
+    /** Saves the user's birthday to the profile and on the device, then runs [onSaved]; a failure hides the loading with an error toast. */
+    fun saveBirthday(birthday: Calendar, onSaved: () -> Unit) = runFileTask({
+        val profile = UpdateUserProfile()
+        profile.strBirthday = SimpleDateFormat(getString(R.string.date_format_pattern), dataManager.getLocale()).format(birthday.time)
+        dataManager.updateUserProfile(profile)
+        ProfilePrefs.saveBirthday(dataManager.getContext(), birthday.time)
+        EventBus.getDefault().post(UpdateDrawerHeaderEvent())
+    }, onSaved)
+
+    /** Stores which device calendars are shown, then reads their events again. */
+    fun saveCalendarAccounts(accounts: List<NcCalendarAccount>) {
+        viewModelScope.launch {
+            tryData { dataManager.saveCalendarAccounts(accounts) }
+            loadCalendarEvents()
+        }
+    }
+
+    /** Shows the calendar of [region]: the cached calendar data are dropped and the region stored. */
+    fun changeRegion(region: Region) {
+        dataManager.clearCachedData()
+        viewModelScope.launch { tryData { dataManager.updateRegion(region) } }
     }
 
     private suspend fun <T> tryData(block: suspend () -> T): T? = try {

@@ -18,6 +18,7 @@ import com.velrobex.yunocalendar.revamp.ui.settings.SignedOutCallback
 import com.velrobex.yunocalendar.revamp.ui.settings.ThemeSelectedCallback
 import java.time.LocalDate
 import java.util.Locale
+import options.OptionsDialogHelper
 import uitext.UiText
 
 /** The main screen as the screens and view models inside it see it. */
@@ -44,7 +45,10 @@ interface MainFragment {
 
     fun showSingleSelectDialog(title: UiText, options: List<UiText>, onSelected: (Int) -> Unit)
 
-    fun updateUpcomingBirthdays()
+    /** A birthday was added or changed: the home screen's upcoming birthdays are read again. */
+    fun updateUpcomingBirthdays() {
+        viewModel.loadUpcomingBirthdays()
+    }
 
     fun checkCalendarPermission()
 
@@ -214,4 +218,15 @@ interface MainFragment {
     fun openRegionAdditionalInfoPicker(info: RegionAdditionalInfo)
 
     fun openRegionAdditionalInfoImage(item: GalleryItem)
+
+    // added for the main screen (Main2Activity)
+    val viewModel: Main2ViewModel
+
+    fun purchaseRemoveAds(listener: RemoveAdsPurchaseListener)
+
+    fun restorePurchase(listener: RestorePurchaseListener)
+
+    fun showConsumeRemoveAdsDialog(callback: ConsumeRemoveAdsCallback)
+
+    fun showOptionsDialog(options: List<String>, listener: OptionsDialogHelper.OnOptionSelectedListener)
 }
