@@ -16,4 +16,8 @@ object MessageUtils {
     fun showMessage(@StringRes messageRes: Int, context: Context) {
         showToast(messageRes, context)
     }
+
+    /** A list of names for display: trimmed, with each run of white space made one space. */
+    @JvmStatic
+    fun format(text: String): String = text.trim().replace(Regex("\\s+"), " ")
 }

@@ -14,6 +14,8 @@ import databinding.AirportItemBinding;
 import databinding.AirportSearchBinding;
 import databinding.CometariAirportItemBinding;
 import databinding.FlightSearchBinding;
+import databinding.AlmanacBinding;
+import databinding.YunoLunarDisplayBinding;
 
 /** App-level mapper that DataBindingUtil loads by name; it merges the app module's mapper and its dependencies. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -52,6 +54,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         name = "item_cometari_airport";
       } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
         name = "list_item_empty_view_without_reload";
+      } else if (layoutId == R.layout.activity_almanac) {
+        name = "activity_almanac";
+      } else if (layoutId == R.layout.fragment_yuno_lunar_display) {
+        name = "fragment_yuno_lunar_display";
       } else {
         return null;
       }
@@ -80,6 +86,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return new CometariAirportItemBinding(component, view);
       } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
         return new EmptyStateWithoutReloadBinding(component, view);
+      } else if (layoutId == R.layout.activity_almanac) {
+        return new AlmanacBinding(component, view);
+      } else if (layoutId == R.layout.fragment_yuno_lunar_display) {
+        return new YunoLunarDisplayBinding(component, view);
       }
       return new NotificationDialogBinding(component, view);
     }
@@ -111,6 +121,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return R.layout.item_cometari_airport;
       } else if ("layout/list_item_empty_view_without_reload_0".equals(tag)) {
         return R.layout.list_item_empty_view_without_reload;
+      } else if ("layout/activity_almanac_0".equals(tag)) {
+        return R.layout.activity_almanac;
+      } else if ("layout/fragment_yuno_lunar_display_0".equals(tag)) {
+        return R.layout.fragment_yuno_lunar_display;
       }
       return 0;
     }

@@ -32,6 +32,9 @@ abstract class BaseAdsViewModel<N : LoginView>(
 
     var needsRefetch: Boolean = false
 
+    /** The locale of the app language, for dates and pickers. */
+    val localeProvider = LocaleProvider(dataManager)
+
     /**
      * mapLatest drops an unfinished profile lookup when a newer ads state arrives. Only a profile
      * whose showAds is exactly false forces NO; a null profile or a null or true showAds passes

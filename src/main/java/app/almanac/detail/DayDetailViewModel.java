@@ -30,7 +30,7 @@ import app.calendar.util.CalendarUtils;
 
 import lunar.LunarDateFormatter;
 
-import message.MessageUtils;
+import messages.MessageUtils;
 
 import phrase.QuadConcat;
 

@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.almanac.detail.AlmanacDetailItem
+import section.DetailSection as AlmanacDetailItem
 import app.calendar.util.CalendarUtils
-import app.databinding.FragmentYunoLunarDisplayBinding
+import databinding.YunoLunarDisplayBinding as FragmentYunoLunarDisplayBinding
 import app.ui.base.BaseViewModel
 import logging.AppLogger as Logger
 import com.otaliastudios.zoom.ZoomLayout
 import com.velrobex.thailandcalendar.chinese.R
-import com.velrobex.yunocalendar.revamp.ui.almanac.AlmanacActivity
+import navigation.AlmanacNavigator as AlmanacActivity
 import com.velrobex.yunocalendar.revamp.ui.almanac.details.AlmanacDetailsDialogFragment
 import com.velrobex.yunocalendar.revamp.ui.almanac.yunolunardisplay.YunoLunarDisplayViewModel
 import java.util.Calendar
@@ -24,10 +24,10 @@ class LunarDisplayFragment : BaseFragment(), LunarDisplayCallbacks {
     //View Models
     val viewModel: YunoLunarDisplayViewModel by viewModels()
 
-    private var binding: FragmentYunoLunarDisplayBinding? = null
+    @JvmField var binding: FragmentYunoLunarDisplayBinding? = null
     private var selectedDate: Calendar? = null
-    private var zoomLayout: ZoomLayout? = null
-    private var isLoaded = false
+    @JvmField var zoomLayout: ZoomLayout? = null
+    @JvmField var isLoaded = false
 
     companion object {
 

@@ -56,12 +56,12 @@ public final class ZoomLayoutSetup implements Runnable {
 
       com.otaliastudios.zoom.ZoomLayout zoomLayout5 = fragment.zoomLayout;
       if (zoomLayout5 != null) {
-        zoomLayout5.a.e(1, 1.0F);
+        zoomLayout5.setMinZoom(1.0F, 1);
       }
 
       com.otaliastudios.zoom.ZoomLayout zoomLayout6 = fragment.zoomLayout;
       if (zoomLayout6 != null) {
-        zoomLayout6.a.d(1, 2.8F);
+        zoomLayout6.setMaxZoom(2.8F, 1);
       }
 
       com.otaliastudios.zoom.ZoomLayout zoomLayout7 = fragment.zoomLayout;

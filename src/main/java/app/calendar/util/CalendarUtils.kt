@@ -657,5 +657,33 @@ class CalendarUtils : RewardItem, Capability, Supplier<Any?>, Feature {
 
         /** Every year the calendar data holds (downloaded, or else shipped in the assets), ascending. */
         fun getAllAvailableYears(context: Context): List<Int> = LocalDataCache.availableYears(context)
+
+        // Almanac text tables (DayDetailViewModel creates the nullable ones on first use)
+        @JvmField var horoscopeTexts: texts.HoroscopeTextTable? = null
+        @JvmField var godTexts: texts.GodTextTable? = null
+        @JvmField var activityTexts: texts.ActivityTextTable? = null
+        @JvmField var fetusGodTexts: texts.FetusGodTextTable? = null
+        @JvmField var starTexts: texts.StarTextTable? = null
+        @JvmField var starDetailTexts: texts.GanZhiTextTable? = null
+        @JvmField var gongFangShouTexts: texts.GongFangShouTextTable? = null
+        @JvmField var twelveGodTexts: texts.ElementTextTable? = null
+        @JvmField var fiveElementTexts: texts.ElementTextTable? = null
+        @JvmField var stemTexts: texts.StemTextTable? = null
+        @JvmField var branchTexts: texts.BranchTextTable? = null
+        @JvmField var zhiShenTexts: texts.CoroutineLauncher? = null
+        @JvmField var jiXiongTexts: fortune.JiXiongTexts? = null
+        @JvmField var solarTermTexts: texts.SolarTermTextTable? = null
+        @JvmField var ganZhiTexts: texts.GanZhiTextTable? = null
+        private val zodiacTable = texts.TextTable("zodiacs")
+        private val ganZhiTable = texts.TextTable("ganzhi")
+        private val labelTable = texts.TextTable("labels")
+        private val branchTable = texts.BranchTextTable()
+        private val directionGodTable = texts.TextTable("direction_gods")
+
+        @JvmStatic fun getZodiacs(): texts.TextTable = zodiacTable
+        @JvmStatic fun getGanZhis(): texts.TextTable = ganZhiTable
+        @JvmStatic fun getLabels(): texts.TextTable = labelTable
+        @JvmStatic fun getBranchNames(): texts.BranchTextTable = branchTable
+        @JvmStatic fun getDirectionGods(): texts.TextTable = directionGodTable
     }
 }

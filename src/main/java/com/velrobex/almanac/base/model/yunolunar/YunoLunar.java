@@ -51,6 +51,8 @@ public class YunoLunar {
     private List<GodDirection> hourlyProsperityDirection = new ArrayList<>();
     private int solarTermId = -1;
     private int[] solarTermLunarDate = new int[0];
+    private boolean todaySolarTerm;
+    private boolean tomorrowSolarTerm;
 
     public int getYear() { return year; }
     public void setYear(int year) { this.year = year; }
@@ -144,4 +146,8 @@ public class YunoLunar {
     public void setSolarTermId(int solarTermId) { this.solarTermId = solarTermId; }
     public int[] getSolarTermLunarDate() { return solarTermLunarDate; }
     public void setSolarTermLunarDate(int[] solarTermLunarDate) { this.solarTermLunarDate = solarTermLunarDate; }
+    public boolean isTodaySolarTerm() { return todaySolarTerm; }
+    public void setTodaySolarTerm(boolean todaySolarTerm) { this.todaySolarTerm = todaySolarTerm; }
+    public boolean isTomorrowSolarTerm() { return tomorrowSolarTerm; }
+    public void setTomorrowSolarTerm(boolean tomorrowSolarTerm) { this.tomorrowSolarTerm = tomorrowSolarTerm; }
 }

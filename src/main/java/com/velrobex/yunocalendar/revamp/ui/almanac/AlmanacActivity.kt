@@ -12,7 +12,7 @@ import base.BaseAdsActivity
 import com.google.android.gms.internal.ads.fy1
 import com.velrobex.thailandcalendar.chinese.R
 import dagger.hilt.android.AndroidEntryPoint
-import app.databinding.ActivityAlmanacBinding
+import databinding.AlmanacBinding as ActivityAlmanacBinding
 import datepicker.DatePickerDialogFragment
 import calendar.util.formatCalendarDefault as format
 import kotlinx.coroutines.MainScope

@@ -1,0 +1,8 @@
+package texts;
+
+/** The twelve western star signs (horoscope). */
+public class HoroscopeTextTable extends TextTable {
+    public HoroscopeTextTable() {
+        super("horoscopes");
+    }
+}
