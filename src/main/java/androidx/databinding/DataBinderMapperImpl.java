@@ -19,6 +19,8 @@ import databinding.DiscoveryListItemBinding;
 import databinding.DiscoveryListBinding;
 import databinding.RegionAdditionalInfoRegionPickerBinding;
 import databinding.PhotoViewPagerBinding;
+import databinding.AlmanacBinding;
+import databinding.YunoLunarDisplayBinding;
 
 /** App-level mapper that DataBindingUtil loads by name; it merges the app module's mapper and its dependencies. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -67,6 +69,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         name = "activity_region_additional_info_region_picker";
       } else if (layoutId == R.layout.activity_photo_view_pager) {
         name = "activity_photo_view_pager";
+      } else if (layoutId == R.layout.activity_almanac) {
+        name = "activity_almanac";
+      } else if (layoutId == R.layout.fragment_yuno_lunar_display) {
+        name = "fragment_yuno_lunar_display";
       } else {
         return null;
       }
@@ -105,6 +111,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return new RegionAdditionalInfoRegionPickerBinding(component, view);
       } else if (layoutId == R.layout.activity_photo_view_pager) {
         return new PhotoViewPagerBinding(component, view);
+      } else if (layoutId == R.layout.activity_almanac) {
+        return new AlmanacBinding(component, view);
+      } else if (layoutId == R.layout.fragment_yuno_lunar_display) {
+        return new YunoLunarDisplayBinding(component, view);
       }
       return new NotificationDialogBinding(component, view);
     }
@@ -146,6 +156,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return R.layout.activity_region_additional_info_region_picker;
       } else if ("layout/activity_photo_view_pager_0".equals(tag)) {
         return R.layout.activity_photo_view_pager;
+      } else if ("layout/activity_almanac_0".equals(tag)) {
+        return R.layout.activity_almanac;
+      } else if ("layout/fragment_yuno_lunar_display_0".equals(tag)) {
+        return R.layout.fragment_yuno_lunar_display;
       }
       return 0;
     }
