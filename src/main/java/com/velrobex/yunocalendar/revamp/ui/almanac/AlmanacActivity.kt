@@ -38,7 +38,7 @@ class AlmanacActivity : Hilt_AlmanacActivity<ActivityAlmanacBinding, AlmanacView
     private lateinit var selectedCalendar: Calendar
     private var pagerAdapter: LunarDisplayPagerAdapter? = null
 
-    companion object
+    companion object {}
 
     override fun getDefaultBaseViewModel(): AlmanacViewModel {
         return viewModel
