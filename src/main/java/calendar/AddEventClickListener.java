@@ -38,7 +38,7 @@ public final class AddEventClickListener implements DialogInterface.OnClickListe
                     .putExtra("beginTime", eventDate.getTime());
 
             // Set before the launch, so it is already true if the launch below throws.
-            eventActivity.getViewModel().eventAddRequested = true;
+            eventActivity.getViewModel().setNeedsRefetch(true);
             eventActivity.startActivity(calendarIntent);
             yu_2.d(eventActivity, "Action", "Started Intent to Add Event (Event Screen)");
         } catch (ActivityNotFoundException notFound) {

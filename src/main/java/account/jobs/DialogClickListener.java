@@ -19,10 +19,10 @@ import java.util.ArrayList;
 
 import account.AccountView;
 import app.ui.base.BaseView;
-import dialog.ListDialog;
+import dialog.PurchaseDialogHelper;
 import kotlin.jvm.internal.Intrinsics;
 import picker.YearClickListener;
-import years.YearOptions;
+import yearutil.YearUtils;
 
 /**
  * One listener serves two dialogs. The type decides how callback and argument are cast, so a
@@ -79,7 +79,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     SolarTermsActivity.Companion companion = SolarTermsActivity.Companion;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     Intrinsics.checkNotNullParameter(item, "$item");
-                    ArrayList years = YearOptions.getYears();
+                    ArrayList years = YearUtils.getYears();
                     // the entry after the listed years opens the full year list
                     if (which >= years.size()) {
                         activity.getSolarTermsViewModel().dataSource.onShowAllYears();
@@ -91,9 +91,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         ArrayList yearLabels = new ArrayList<>();
                         for (Integer year : (ArrayList<Integer>) yearList) {
-                            yearLabels.add(YearOptions.getYearLabel(activity, year.intValue()));
+                            yearLabels.add(YearUtils.getYearLabel(activity, year.intValue()));
                         }
-                        ListDialog.show(activity, yearLabels, new YearClickListener(activity, item, 2));
+                        PurchaseDialogHelper.show(activity, yearLabels, new YearClickListener(activity, item, 2));
                     } else {
                         // Here which is a valid index. The entry must be numeric or the cast
                         // throws.

@@ -52,6 +52,18 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         name = "item_cometari_airport";
       } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
         name = "list_item_empty_view_without_reload";
+      } else if (layoutId == R.layout.activity_solar_terms) {
+        name = "activity_solar_terms";
+      } else if (layoutId == R.layout.item_solar_term) {
+        name = "item_solar_term";
+      } else if (layoutId == R.layout.item_solar_term_header) {
+        name = "item_solar_term_header";
+      } else if (layoutId == R.layout.activity_calendar_events) {
+        name = "activity_calendar_events";
+      } else if (layoutId == R.layout.item_calendar_account) {
+        name = "item_calendar_account";
+      } else if (layoutId == R.layout.dialog_fragment_calendar_account) {
+        name = "dialog_fragment_calendar_account";
       } else {
         return null;
       }
@@ -80,6 +92,18 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return new CometariAirportItemBinding(component, view);
       } else if (layoutId == R.layout.list_item_empty_view_without_reload) {
         return new EmptyStateWithoutReloadBinding(component, view);
+      } else if (layoutId == R.layout.activity_solar_terms) {
+        return new databinding.SolarTermsBinding(component, view);
+      } else if (layoutId == R.layout.item_solar_term) {
+        return new databinding.SolarTermItemBinding(component, view);
+      } else if (layoutId == R.layout.item_solar_term_header) {
+        return new databinding.SolarTermHeaderBinding(component, view);
+      } else if (layoutId == R.layout.activity_calendar_events) {
+        return new databinding.CalendarEventsBinding(component, view);
+      } else if (layoutId == R.layout.item_calendar_account) {
+        return new databinding.CalendarAccountItemBinding(component, view);
+      } else if (layoutId == R.layout.dialog_fragment_calendar_account) {
+        return new databinding.CalendarAccountDialogBinding(component, view);
       }
       return new NotificationDialogBinding(component, view);
     }
@@ -111,6 +135,18 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return R.layout.item_cometari_airport;
       } else if ("layout/list_item_empty_view_without_reload_0".equals(tag)) {
         return R.layout.list_item_empty_view_without_reload;
+      } else if ("layout/activity_solar_terms_0".equals(tag)) {
+        return R.layout.activity_solar_terms;
+      } else if ("layout/item_solar_term_0".equals(tag)) {
+        return R.layout.item_solar_term;
+      } else if ("layout/item_solar_term_header_0".equals(tag)) {
+        return R.layout.item_solar_term_header;
+      } else if ("layout/activity_calendar_events_0".equals(tag)) {
+        return R.layout.activity_calendar_events;
+      } else if ("layout/item_calendar_account_0".equals(tag)) {
+        return R.layout.item_calendar_account;
+      } else if ("layout/dialog_fragment_calendar_account_0".equals(tag)) {
+        return R.layout.dialog_fragment_calendar_account;
       }
       return 0;
     }

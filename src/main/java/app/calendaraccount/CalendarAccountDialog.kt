@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseViewModel
@@ -18,7 +18,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.velrobex.calendar2u.data.model.NcCalendarAccount
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.calendaraccount.CalendarAccountViewModel
-import databinding.DialogFragmentCalendarAccountBinding
+import databinding.CalendarAccountDialogBinding as DialogFragmentCalendarAccountBinding
 import kotlinx.coroutines.launch
 import logging.AppLogger
 
@@ -28,7 +28,7 @@ import logging.AppLogger
  */
 class CalendarAccountDialog : BaseDialogFragment(), AccountDialogListener {
 
-    private val viewModel: CalendarAccountViewModel by viewModels()
+    @get:JvmName("getCalendarAccountViewModel") private val viewModel: CalendarAccountViewModel by activityViewModels()
     private var binding: DialogFragmentCalendarAccountBinding? = null
 
     private val adapter = CalendarAccountAdapter(ArrayList<NcCalendarAccount>())
@@ -51,7 +51,7 @@ class CalendarAccountDialog : BaseDialogFragment(), AccountDialogListener {
                 val model = getViewModel()
                 // The same list instance is stored again so observers still fire. Position must
                 // index the current list, and !! throws if accounts has not been loaded yet.
-                data.visible = visible
+                data.isSelectedByUser = visible
                 val list = model.accounts.value!!
                 list[position] = data
                 model.accounts.value = list
@@ -61,7 +61,7 @@ class CalendarAccountDialog : BaseDialogFragment(), AccountDialogListener {
                 val model = getViewModel()
                 // A customColor of 0 means "no custom colour", so the picker falls back to
                 // data.color.
-                data.customColor = 0
+                data.userDefinedCalendarColor = 0
                 val list = model.accounts.value!!
                 list[position] = data
                 model.accounts.value = list
@@ -75,7 +75,7 @@ class CalendarAccountDialog : BaseDialogFragment(), AccountDialogListener {
     override fun showColorPicker(position: Int, data: NcCalendarAccount) {
         // With customColor = 0 the picker opens on data.color. With any other value it opens on
         // customColor.
-        val colorInt = if (data.customColor == 0) data.color else data.customColor
+        val colorInt = if (data.userDefinedCalendarColor == 0) data.originalCalendarColor else data.userDefinedCalendarColor
         val dialog = ColorPickerDialog.newBuilder()
             .setColor(colorInt)
             .create()

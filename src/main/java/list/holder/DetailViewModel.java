@@ -8,9 +8,14 @@ public final class DetailViewModel {
         void onEmptyClick();
     }
 
-    /** Called when the user taps the action of a list row. */
-    public interface Listener {
+    /** Called when the user taps the action of a list row; an empty list's reload counts as that action. */
+    public interface Listener extends EmptyListener {
         void onAction();
+
+        @Override
+        default void onEmptyClick() {
+            onAction();
+        }
     }
 
     /** The reload state of the row. */

@@ -11,7 +11,7 @@ import com.velrobex.thailandcalendar.chinese.R;
 
 import java.util.ArrayList;
 
-import app.databinding.ItemCalendarAccountBinding;
+import databinding.CalendarAccountItemBinding;
 
 import app.ui.base.AccountViewHolder;
 
@@ -71,7 +71,7 @@ public final class CalendarAccountAdapter extends RecyclerView.Adapter {
      */
     public DetailViewModel.Listener emptyListener = new DetailViewModel.Listener() {
         @Override // list.holder.DetailViewModel.Listener
-        public void onActionClick() {
+        public void onAction() {
             CalendarAccountAdapter.this.innerListener.onActionClick();
         }
     };
@@ -115,7 +115,7 @@ public final class CalendarAccountAdapter extends RecyclerView.Adapter {
         CalendarAccountsPage.AccountActionListener accountActionListener = this.innerListener;
         int viewType = CalendarAccountViewHolder.VIEW_TYPE;
         // attachToRoot is false because RecyclerView attaches the row itself.
-        ItemCalendarAccountBinding binding = (ItemCalendarAccountBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_calendar_account, viewGroup, false, null);
+        CalendarAccountItemBinding binding = (CalendarAccountItemBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_calendar_account, viewGroup, false, null);
         return new CalendarAccountViewHolder(binding, viewGroup.getContext(), accountActionListener);
     }
 }

@@ -5,9 +5,10 @@ import java.util.TimeZone;
 
 /**
  * An event instance read from the device's calendar provider: the event's own start and end (dtStart/dtEnd),
- * the instance range shown (begin/end), and the day segment it was split into for the list.
+ * the instance range shown (begin/end), and the day segment it was split into for the list. Ordered by the start of
+ * its day segment, then by its shown start.
  */
-public class NcCalendarEvent {
+public class NcCalendarEvent implements Comparable<NcCalendarEvent> {
     private long eventId;
     private long originalId;
     private String title;
@@ -124,5 +125,12 @@ public class NcCalendarEvent {
     public long getDayEnd() { return dayEnd; }
     public void setDayEnd(long dayEnd) { this.dayEnd = dayEnd; }
     public int getSegment() { return segment; }
+    public void setSegment(int segment) { this.segment = segment; }
     public Long getSubstituteDate() { return substituteDate; }
+
+    @Override
+    public int compareTo(NcCalendarEvent other) {
+        int byDay = Long.compare(dayStart, other.dayStart);
+        return byDay != 0 ? byDay : Long.compare(startDateForDisplay, other.startDateForDisplay);
+    }
 }

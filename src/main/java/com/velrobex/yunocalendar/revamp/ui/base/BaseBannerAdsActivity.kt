@@ -36,6 +36,15 @@ abstract class BaseBannerAdsActivity : BaseBoundActivity() {
         bannerAdsManager.loadInterstitialAd(this, adUnitId)
     }
 
+    /** Shows the screen's progress while its data is read again. */
+    fun showRefreshIndicator() {
+        showLoading()
+    }
+
+    fun hideRefreshIndicator() {
+        hideLoading()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         if (bannerAdsManager.isInterstitialAdReady()) {

@@ -25,15 +25,16 @@ import com.github.sundeepk.compactcalendarview.CompactCalendarView
 import com.google.android.gms.internal.ads.yu_2
 import com.joanzapata.iconify.IconDrawable
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons
+import com.nshmura.snappysmoothscroller.SnapType
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.base.BaseBannerAdsActivity as BaseAdsActivity
 import ads.AdsManager as AdsConfig
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.CoroutineLauncher
+import databinding.CalendarEventsBinding as CoroutineLauncher
 import app.calendar.event.NcCalendarEventAdapter
-import formatting.DateFormatter
+import formatting.formatDate
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -62,7 +63,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
 
     var settingsMenuItem: MenuItem? = null
 
-    val layoutManager: SnappyLinearLayoutManager = SnappyLinearLayoutManager()
+    val layoutManager: SnappyLinearLayoutManager = SnappyLinearLayoutManager(this)
 
     /**
      * Keeps the base class's jobs and adds one that feeds every calendarEvents emission to
@@ -72,7 +73,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
         val flows = ArrayList<Job>()
         flows.addAll(super.collectFlows(scope))
 
-        flows.add(scope.launch { viewModel.calendarEvents.collect(CalendarListUpdater(this@CalendarEventsActivity)) })
+        flows.add(scope.launch { viewModel.ncCalendarEvents.collect(CalendarListUpdater(this@CalendarEventsActivity)) })
         return flows
     }
 
@@ -111,10 +112,9 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
         setupInterstitialAd(getString(R.string.calendar_events_interstitial_ad_unit_id))
 
         adapter.listener = EventsAdapterCallback(this)
-        val scrollerBuilder = layoutManager.E
-        scrollerBuilder.a = 1
-        scrollerBuilder.c = 100
-        scrollerBuilder.b = 100
+        layoutManager.setSnapType(SnapType.START)
+        layoutManager.setSnapDuration(100)
+        layoutManager.setSeekDuration(100)
         binding?.recyclerView?.layoutManager = layoutManager
         binding?.recyclerView?.adapter = adapter
 
@@ -202,7 +202,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
                 val today = Date()
                 binding?.compactCalendarView?.setCurrentDate(today)
                 viewModel.selectedDate = today
-                viewModel.searchQuery.set(DateFormatter.format(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+                viewModel.searchQuery.set(formatDate(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
                 val position: Int = viewModel.findPositionForDate(today)
                 // findPositionForDate returns -1 when no list item matches, and then the list is
                 // not scrolled.
@@ -236,9 +236,9 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
     override fun onResume() {
         super.onResume()
         val today = Date()
-        viewModel.searchQuery.set(DateFormatter.format(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
-        binding?.compactCalendarView?.setListener(object : CompactCalendarView.c_2 {
-            override fun b(dateClicked: Date?) {
+        viewModel.searchQuery.set(formatDate(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+        binding?.compactCalendarView?.setListener(object : CompactCalendarView.CompactCalendarViewListener {
+            override fun onDayClick(dateClicked: Date?) {
                 if (dateClicked != null) {
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = dateClicked.time
@@ -247,7 +247,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
                     calendar.add(Calendar.MINUTE, 1)
                     val selectedDate = calendar.time ?: Date()
                     viewModel.selectedDate = selectedDate
-                    viewModel.searchQuery.set(DateFormatter.format(selectedDate, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+                    viewModel.searchQuery.set(formatDate(selectedDate, "MMM yyyy", viewModel.resourceProvider.getLocale()))
                     val position = viewModel.findPositionForDate(selectedDate)
                     if (position > -1) {
                         viewModel.listener?.scrollToPosition(position)
@@ -256,8 +256,8 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
             }
 
             // Paging months only changes the header text; selectedDate keeps its last value.
-            override fun a(firstDayOfNewMonth: Date) {
-                viewModel.searchQuery.set(DateFormatter.format(firstDayOfNewMonth, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+            override fun onMonthScroll(firstDayOfNewMonth: Date) {
+                viewModel.searchQuery.set(formatDate(firstDayOfNewMonth, "MMM yyyy", viewModel.resourceProvider.getLocale()))
             }
         })
     }
@@ -297,15 +297,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
      */
     override fun updateCalendarLocale(firstDayOfWeek: Int, locale: Locale) {
         binding?.compactCalendarView?.let { calendarView ->
-            val timeZone = TimeZone.getDefault()
-            val controller = calendarView.b
-            if (timeZone == null) {
-                throw IllegalArgumentException("TimeZone cannot be null.")
-            }
-            controller.L = locale
-            controller.e0 = timeZone
-            controller.Q = fb.b_2(Calendar.getInstance(timeZone, locale))
-            controller.e(null)
+            calendarView.setLocale(TimeZone.getDefault(), locale)
             calendarView.invalidate()
         }
         binding?.compactCalendarView?.setUseThreeLetterAbbreviation(true)
@@ -319,28 +311,14 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
      */
     override fun showNextMonth() {
         binding?.compactCalendarView?.let { calendarView ->
-            val controller = calendarView.b
-            controller.h++
-            controller.R.x = (controller.h * controller.k).toFloat()
-            if (controller.G) {
-                com.github.sundeepk.compactcalendarview.b_2.g(controller.O, controller.M.time, 0, -1)
-                controller.h(controller.O.time)
-            }
-            controller.H?.a(controller.d())
+            calendarView.scrollRight()
             calendarView.invalidate()
         }
     }
 
     override fun showPreviousMonth() {
         binding?.compactCalendarView?.let { calendarView ->
-            val controller = calendarView.b
-            controller.h--
-            controller.R.x = (controller.h * controller.k).toFloat()
-            if (controller.G) {
-                com.github.sundeepk.compactcalendarview.b_2.g(controller.O, controller.M.time, 0, 1)
-                controller.h(controller.O.time)
-            }
-            controller.H?.a(controller.d())
+            calendarView.scrollLeft()
             calendarView.invalidate()
         }
     }

@@ -7,17 +7,20 @@ import app.base.BaseAdsViewModel
 import calendar.CalendarEventsListener
 import com.google.android.gms.internal.ads.oo0
 import com.velrobex.thailandcalendar.chinese.R
-import com.velrobex.yunocalendar.revamp.ui.calendarevents.adapter.NcCalendarView
+import app.calendar.event.ListItem as NcCalendarView
 import app.data.DataManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dateutils.DateHelper
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class CalendarEventsViewModel(
+@HiltViewModel
+class CalendarEventsViewModel @Inject constructor(
     dataManager: DataManager,
     adConfig: oo0
 ) : BaseAdsViewModel<CalendarEventsListener>(

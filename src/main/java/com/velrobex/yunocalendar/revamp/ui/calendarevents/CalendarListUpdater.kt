@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import com.velrobex.thailandcalendar.chinese.R
 import dateutils.DateHelper as DateUtils
-import event.CalendarEventListItem
+import app.calendar.event.ListItem as CalendarEventListItem
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
@@ -105,7 +105,7 @@ class CalendarListUpdater(val activity: CalendarEventsActivity): FlowCollector<L
         val datePattern = viewModel.datePattern
         val locale = viewModel.resourceProvider.getLocale()
         Collections.sort(eventList)
-        val listItems = LinkedList<CalendarEventListItem>(eventList.map { CalendarEventListItem.EventItem(it) })
+        val listItems = LinkedList<CalendarEventListItem>(eventList.map { CalendarEventListItem.Event(it) })
 
         // insert a date header before the first event of each day
         val headers = ArrayList<String>()
@@ -113,7 +113,7 @@ class CalendarListUpdater(val activity: CalendarEventsActivity): FlowCollector<L
         // next call to next() returns that same event again and finds its header already present.
         val iterator = listItems.listIterator()
         while (iterator.hasNext()) {
-            val event = (iterator.next() as CalendarEventListItem.EventItem).event
+            val event = (iterator.next() as CalendarEventListItem.Event).event
             val now = Calendar.getInstance()
             now.timeInMillis = System.currentTimeMillis()
             val eventStart = Calendar.getInstance()
@@ -136,13 +136,13 @@ class CalendarListUpdater(val activity: CalendarEventsActivity): FlowCollector<L
             // share one header.
             if (!headers.contains(header)) {
                 iterator.previous()
-                iterator.add(CalendarEventListItem.HeaderItem(header))
+                iterator.add(CalendarEventListItem.Separator(header))
                 headers.add(header)
             }
         }
         items.addAll(listItems)
         viewModel.setLoading(false)
-        viewModel.setLoaded(true)
+        viewModel.setDataLoaded(true)
 
         // Launched in viewModelScope, so onCalendarListUpdated runs separately from this collector
         // after the items are in place.

@@ -29,7 +29,7 @@ import com.velrobex.yunocalendar.revamp.ui.base.BaseContentActivity
 @AndroidEntryPoint(BaseContentActivity::class)
 class SolarTermsActivity : Hilt_SolarTermsActivity(), SolarTermsView {
 
-    private val viewModel: SolarTermsViewModel by viewModels()
+    @get:JvmName("getSolarTermsViewModel") val viewModel: SolarTermsViewModel by viewModels()
 
     override fun getViewModel(): BaseViewModel<*, *> = viewModel
 
@@ -39,7 +39,7 @@ class SolarTermsActivity : Hilt_SolarTermsActivity(), SolarTermsView {
      * -1 means no year was supplied. onCreate closes the screen if it is still -1 after reading
      * the extras.
      */
-    private var year: Int = -1
+    @JvmField var year: Int = -1
 
     var layoutManager: LinearLayoutManager? = null
 
