@@ -1,7 +1,7 @@
 package app.remoteconfig
 
-import ac.n_2
-import ac.s_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 import android.content.Context
 import android.content.res.Resources
@@ -9,7 +9,7 @@ import android.content.res.Resources
 import app.configprovider.ConfigValueListener
 import app.configprovider.RemoteConfigProvider
 
-import cg.w_2
+import com.google.android.gms.tasks.Tasks
 
 import com.velrobex.remoteconfig.RemoteConfigException
 import com.velrobex.thailandcalendar.chinese.R
@@ -21,7 +21,7 @@ import java.util.concurrent.Executor
 
 import kotlin.coroutines.suspendCoroutine
 
-import li.k_2
+import com.google.firebase.FirebaseApp
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -29,26 +29,23 @@ import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
-import tu.x_2
+import java.util.concurrent.atomic.AtomicBoolean
 
 class RemoteConfigSource : RemoteConfigProvider {
     val developerMode: Boolean = false
 
-    lateinit var mFirebaseRemoteConfig: li.e_2
+    lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
 
     init {
         mFirebaseRemoteConfig =
-            qf.e_2
-                .e()
-                .c(k_2::class.java)
-                .a("firebase")
-        val settingsBuilder = li.f_2.a_2()
-        settingsBuilder.b(1200L)
-        settingsBuilder.a(5L)
-        val settings = li.f_2(settingsBuilder)
-        val executor: Executor = mFirebaseRemoteConfig.c
-        ae.k_2.c(li.d_2(mFirebaseRemoteConfig, settings), executor)
-        setDefaultsFromResource(mFirebaseRemoteConfig.a)
+            FirebaseRemoteConfig
+                .getInstance()
+        val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
+        settingsBuilder.setMinimumFetchIntervalInSeconds(1200L)
+        settingsBuilder.setFetchTimeoutInSeconds(5L)
+        val settings = settingsBuilder.build()
+        mFirebaseRemoteConfig.setConfigSettingsAsync(settings)
+        setDefaultsFromResource(FirebaseApp.getInstance().applicationContext)
     }
 
     /**
@@ -57,7 +54,7 @@ class RemoteConfigSource : RemoteConfigProvider {
      */
     override suspend fun getValue(key: String): Any =
         suspendCoroutine { continuation ->
-            val resumeState = x_2()
+            val resumeState = AtomicBoolean()
             fetchValue(key, ValueResumeCallback(resumeState, continuation))
         }
 
@@ -67,47 +64,46 @@ class RemoteConfigSource : RemoteConfigProvider {
     ) {
         val onSuccess = FetchValueSuccess(callback, this, key)
         val failure = FetchValueFailure(callback, this, key)
-        // The same failure handler goes both to the result listener and to d, so either failure
+        // The same failure handler goes both to the result listener and to addOnFailureListener, so either failure
         // path reaches FetchValueFailure.
         mFirebaseRemoteConfig
-            .b()
-            .b(FetchResultListener(onSuccess, failure))
-            .d(failure)
+            .fetchAndActivate()
+            .addOnCompleteListener(FetchResultListener(onSuccess, failure))
+            .addOnFailureListener(failure)
     }
 
     override suspend fun fetchConfig(): Any =
         suspendCoroutine { continuation ->
-            val resumeState = x_2()
+            val resumeState = AtomicBoolean()
             val config = ConfigResumeCallback(resumeState, continuation)
             val onSuccess = FetchConfigSuccess(config, this)
             val failure = FetchConfigFailure(config, this)
             mFirebaseRemoteConfig
-                .b()
-                .b(FetchResultListener(onSuccess, failure))
-                .d(failure)
+                .fetchAndActivate()
+                .addOnCompleteListener(FetchResultListener(onSuccess, failure))
+                .addOnFailureListener(failure)
         }
 
     @Throws(RemoteConfigException::class)
     override fun getDataVersion(): String {
         // developerMode is a constant false, so 1200 is always passed here. It is the same value
-        // given to settingsBuilder.b in init.
+        // given to setMinimumFetchIntervalInSeconds in init.
         val cacheExpiration = if (developerMode) 0L else 1200L
         val task =
-            mFirebaseRemoteConfig.g
-                .a(cacheExpiration)
-                .r(w_2.INSTANCE, n_2())
+            mFirebaseRemoteConfig
+                .fetch(cacheExpiration)
         // Both failures of the task are rethrown as RemoteConfigException, keeping the message and
         // cause, so callers handle one exception type.
         try {
-            ae.k_2.a(task)
+            Tasks.await(task)
         } catch (e: ExecutionException) {
             throw RemoteConfigException(e.message, e.cause)
         } catch (e: InterruptedException) {
             throw RemoteConfigException(e.message, e.cause)
         }
-        mFirebaseRemoteConfig.a()
-        // Read only after the task above has completed and mFirebaseRemoteConfig.a() has run.
-        return mFirebaseRemoteConfig.e("discover_data_version")
+        mFirebaseRemoteConfig.activate()
+        // Read only after the task above has completed and mFirebaseRemoteConfig.activate() has run.
+        return mFirebaseRemoteConfig.getString("discover_data_version")
     }
 
     /**
@@ -164,14 +160,13 @@ class RemoteConfigSource : RemoteConfigProvider {
             try {
                 // If the map cannot become JSON, no defaults are applied and the method returns
                 // early.
-                mi.e_2(JSONObject(defaultMap as Map<*, *>), mi.e_2.g, JSONArray(), JSONObject(), 0L)
+                JSONObject(defaultMap as Map<*, *>)
             } catch (e: JSONException) {
-                ae.k_2.e(null)
+                Tasks.forResult(null)
                 return
             }
-        mFirebaseRemoteConfig.f
-            .c(result)
-            .r(w_2.INSTANCE, s_2(4))
+        mFirebaseRemoteConfig
+            .setDefaultsAsync(defaultMap as Map<String, Any>)
     }
 
     companion object

@@ -4,6 +4,7 @@ package com.google.firebase.remoteconfig;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import java.util.HashMap;
 import java.util.Map;
@@ -74,9 +75,23 @@ public class FirebaseRemoteConfig {
         Task<Boolean> task = Task.pending();
         new Thread(() -> {
             fetchCalendarDataVersion();
+            task.complete(true);
+        }).start();
+        return task;
+    }
+
+    /** A fetch that is active at once (the stand-in keeps no separate fetched set); the interval is not applied. */
+    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        Task<Void> task = Task.pending();
+        new Thread(() -> {
+            fetchCalendarDataVersion();
             task.complete();
         }).start();
         return task;
+    }
+
+    public Task<Boolean> activate() {
+        return Tasks.forResult(true);
     }
 
     private void fetchCalendarDataVersion() {

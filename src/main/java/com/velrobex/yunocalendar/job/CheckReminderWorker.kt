@@ -26,7 +26,7 @@ import com.velrobex.yunocalendar.receiver.CheckReminderAlarmReceiver
 import com.velrobex.yunocalendar.revamp.data.local.prefs.model.ReminderSettingsPreferences
 import app.data.DataManager
 import dateformat.DateFormatter
-import app.calendar.util2.KotlinNameUtils
+import app.calendar.util2.FestTitles as KotlinNameUtils
 import app.ui.BirthdayDates
 import logging.AppLogger
 import notification.NotificationHelper
@@ -162,10 +162,10 @@ class CheckReminderWorker constructor(val context: Context, workerParams: Worker
                     // toInt keeps the low 32 bits of the stored epoch millis, so the same stored
                     // birthday gives the same id on every run. A repeated post replaces the
                     // earlier notification instead of stacking.
-                    notificationHelper.show(title, context.getString(R.string.notification_birthday_message), "", "", bitmap, birthday.time.toInt(), true)
+                    notificationHelper.showNotification(title, context.getString(R.string.notification_birthday_message), "", "", bitmap, birthday.time.toInt(), true)
                 } else {
                     val title = context.getString(R.string.notification_birthday_cake_unicode) + " " + context.getString(R.string.notification_birthday_title)
-                    notificationHelper.show(title, context.getString(R.string.notification_birthday_message), "", "", bitmap, birthday.time.toInt(), true)
+                    notificationHelper.showNotification(title, context.getString(R.string.notification_birthday_message), "", "", bitmap, birthday.time.toInt(), true)
                 }
             }
         }
@@ -370,7 +370,7 @@ class CheckReminderWorker constructor(val context: Context, workerParams: Worker
         val notesCell = dataManager.getNotesOn(target)
         val notes = notesCell.notes
         // A note posts only when it has non-blank text and its own reminder flag is on.
-        if (!notes.isNullOrBlank() && notesCell.reminderEnabled) {
+        if (!notes.isNullOrBlank() && notesCell.isReminderEnabled) {
             val time = target.time
             dataManager.getLanguageCode()
             val date = DateFormatter.format(context, time, dataManager.getLocale(), false)
@@ -379,11 +379,11 @@ class CheckReminderWorker constructor(val context: Context, workerParams: Worker
                 val note = notesCell.notes
                 // The note cell's id is passed in the date slot, so it becomes the "dateKey" extra
                 // and the intent action.
-                showNotesReminder(future, title, note, notesCell.id, (notesCell.id + notesCell.notes).hashCode())
+                showNotesReminder(future, title, note, notesCell.dateKey, (notesCell.dateKey + notesCell.notes).hashCode())
             } else {
                 val title = context.getString(R.string.notification_bell_unicode) + " " + context.getString(R.string.pref_reminder_notes) + ": " + date
                 val note = notesCell.notes
-                showNotesReminder(future, title, note, notesCell.id, (notesCell.id + notesCell.notes).hashCode())
+                showNotesReminder(future, title, note, notesCell.dateKey, (notesCell.dateKey + notesCell.notes).hashCode())
             }
         }
     }

@@ -7,6 +7,7 @@ import java.util.List;
 /** A task that is complete when handed out (the in-memory stand-ins), or once {@link #complete()} runs. */
 public class Task<TResult> {
     private boolean complete = true;
+    private TResult result;
     private final List<OnCompleteListener<TResult>> waiting = new ArrayList<>();
 
     /** A task that completes later, when its producer calls {@link #complete()}. */
@@ -14,6 +15,35 @@ public class Task<TResult> {
         Task<T> task = new Task<>();
         task.complete = false;
         return task;
+    }
+
+    /** Completes with a result. */
+    public void complete(TResult value) {
+        result = value;
+        complete();
+    }
+
+    public synchronized boolean isComplete() {
+        return complete;
+    }
+
+    /** A stand-in task never fails: once complete, it has succeeded. */
+    public boolean isSuccessful() {
+        return isComplete();
+    }
+
+    public TResult getResult() {
+        return result;
+    }
+
+    public Exception getException() {
+        return null;
+    }
+
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        return addOnCompleteListener(task -> {
+            if (task.getException() != null) listener.onFailure(task.getException());
+        });
     }
 
     public void complete() {
