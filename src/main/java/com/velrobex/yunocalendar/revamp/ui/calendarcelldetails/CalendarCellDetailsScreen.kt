@@ -71,7 +71,7 @@ val CalendarCellDetailsScreen: @Composable () -> Unit = {
         // Many are same-typed {} lambdas or booleans, so swapping two of them still compiles but
         // wires the wrong callback or flag. R.color.notes_color passes an Int resource id, not a
         // colour value.
-        CalendarCellDetailsUi(
+        CalendarCellDetailsSheet(
             calCell,
             accountSettings,
             "en",
@@ -96,7 +96,7 @@ val CalendarCellDetailsScreen: @Composable () -> Unit = {
             R.color.notes_color,
             events,
             0L,
-            {},
+            { _, _ -> },
             {},
             {},
             events,
@@ -105,7 +105,7 @@ val CalendarCellDetailsScreen: @Composable () -> Unit = {
             events,
             {},
             {},
-            {},
+            TongShengUiState.Initial,
             {},
             {},
             false,

@@ -57,13 +57,13 @@ import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
 import com.velrobex.yunocalendar.revamp.data.remote.model.AccountSettings
 import datelabel.DateLabel
 import dateutils.toDateKey
-import dayitems.BirthdayItem
-import dayitems.EventItem
+import ip.BirthdayEntry as BirthdayItem
+import ip.EventEntry as EventItem
 import dayitemviews.BirthdayItemRow
 import dayitemviews.EventItemRow
-import dayitemviews.FestDayItemRow
+import app.festival.FestDayCard as FestDayItemRow
 import theme.defaultButtonElevation
-import notessection.NotesSection
+import app.notes.ui.NotesReminderSection as NotesSection
 import uitext.UiText
 
 /**
@@ -444,7 +444,7 @@ fun CalendarCellDetailsSheet(
             }
 
             // This flag gates both the almanac button and the whole tong sheng block below it.
-            if (accountSettings.showTongShengButtons) {
+            if (accountSettings.showTongShengButtons == true) {
                 Button(
                     onClick = { onAlmanacClick(calendarCellItem.toDateKey()) },
                     modifier = Modifier
