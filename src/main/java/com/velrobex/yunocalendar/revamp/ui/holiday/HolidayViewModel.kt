@@ -126,7 +126,7 @@ class HolidayViewModel @Inject constructor(
         }
     }
 
-    private fun showYear(year: Int) {
+    fun showYear(year: Int) {
         _filterUiState.update {
             filterState(year).copy(regionFilter = it.regionFilter, monthLabel = it.monthLabel)
         }

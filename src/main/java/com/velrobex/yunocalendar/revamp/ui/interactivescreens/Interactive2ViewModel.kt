@@ -109,6 +109,11 @@ class Interactive2ViewModel @Inject constructor(
         shownMonth.value = shownMonth.value.plusMonths(1).coerceIn()
     }
 
+    /** Shows [month] (1-12) of [year], kept within the calendar's years. */
+    fun showMonth(year: Int, month: Int) {
+        shownMonth.value = YearMonth.of(year, month).coerceIn()
+    }
+
     fun selectDate(dateKey: String?) {
         screenState.value = screenState.value.copy(selectedDateKey = dateKey)
     }

@@ -7,15 +7,29 @@ import app.data.DataManager
 import com.google.android.gms.internal.ads.oo0
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
+import com.velrobex.yunocalendar.model.Region
 import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
 import com.velrobex.yunocalendar.revamp.data.local.db.room.model.CalendarNotesRoom
+import com.velrobex.yunocalendar.revamp.data.model.MoreInfo
 import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
+import app.drawer.MenuItem
 import dagger.hilt.android.lifecycle.HiltViewModel
+import ip.CalendarEventItems
+import ip.EventEntry
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import navigator.AlmanacCalendarNavigator
+import screens.Screen
+import uitext.UiText
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import prefs.PreferenceUtils
@@ -57,8 +71,56 @@ class Main2ViewModel @Inject constructor(
     var shouldShowAds: ShowAdsState = ShowAdsState.YES
         private set
 
+    /** Moves the main navigation host; its controller is set by the host. */
+    val navControllerNavigator = AlmanacCalendarNavigator(null)
+
+    private val _toolbarTitle = MutableStateFlow(dataManager.getAppContext().getString(R.string.toolbar_app_name))
+    val toolbarTitle: StateFlow<String> = _toolbarTitle.asStateFlow()
+
+    private val _printBannerState = MutableStateFlow(false)
+
+    /** Whether the home tab shows the print banner: only while ads are shown. */
+    val printBannerState: StateFlow<Boolean> = _printBannerState.asStateFlow()
+
+    private var currentRegion: Region? = null
+
+    /** The chosen region's name in the app language, for the top bar. */
+    val regionLabel: Flow<String?> = dataManager.getRegion().map { region ->
+        currentRegion = region
+        region.getName(dataManager.getLanguageCode())
+    }
+
+    private val _drawerItems = MutableStateFlow(DRAWER_ITEMS)
+    val drawerItems: StateFlow<List<MenuItem>> = _drawerItems.asStateFlow()
+
+    private val _showDiscoverInfo = MutableStateFlow(false)
+    val showDiscoverInfo: StateFlow<Boolean> = _showDiscoverInfo.asStateFlow()
+
+    private val _showDiscoverSearch = MutableStateFlow(false)
+    val showDiscoverSearch: StateFlow<Boolean> = _showDiscoverSearch.asStateFlow()
+
+    private val _showExitScreen = MutableStateFlow(false)
+
+    /** Set by a back press on the home tab; the next back press finishes the activity. */
+    val showExitScreen: StateFlow<Boolean> = _showExitScreen.asStateFlow()
+
+    private val _discoverUiState = MutableStateFlow<MainUiState>(MainUiState.Loading)
+    val discoverUiState: StateFlow<MainUiState> = _discoverUiState.asStateFlow()
+
+    private val _isDiscoverRefreshing = MutableStateFlow(false)
+    val isDiscoverRefreshing: StateFlow<Boolean> = _isDiscoverRefreshing.asStateFlow()
+
+    private val _moreInfoList = MutableStateFlow<List<MoreInfo>>(emptyList())
+
+    /** The "more info" entries of the home tab. */
+    val moreInfoList: StateFlow<List<MoreInfo>> = _moreInfoList.asStateFlow()
+
     init {
-        viewModelScope.launch { getShouldShowAdsFlow().collect { shouldShowAds = it } }
+        viewModelScope.launch { getShouldShowAdsFlow().collect {
+            shouldShowAds = it
+            _printBannerState.value = it == ShowAdsState.YES
+        } }
+        viewModelScope.launch { _moreInfoList.value = tryData { dataManager.getMoreInfoData() }?.moreInfoList.orEmpty() }
         viewModelScope.launch {
             val due = dataManager.shouldShowAd() &&
                 !PreferenceUtils.getBoolean(dataManager.getAppContext(), KEY_REMOVE_ADS_OFFER_SHOWN, false) &&
@@ -108,6 +170,110 @@ class Main2ViewModel @Inject constructor(
         }
     }
 
+    /** Sets the title and the discover actions of the top bar for the shown destination. */
+    fun onDestinationChanged(route: String?) {
+        val isDiscover = route == Screen.Discover.route
+        _showDiscoverInfo.value = isDiscover
+        _showDiscoverSearch.value = isDiscover
+        _toolbarTitle.value = dataManager.getAppContext().getString(
+            if (isDiscover) R.string.discover_screen_title else R.string.toolbar_app_name
+        )
+    }
+
+    fun onBackPressed() {
+        _showExitScreen.value = true
+    }
+
+    fun onExitContinueClick() {
+        _showExitScreen.value = false
+    }
+
+    fun onExitSettingsClick() {
+        _showExitScreen.value = false
+        navControllerNavigator.navController?.navigate(Screen.AccountSettings.route) { launchSingleTop = true }
+    }
+
+    fun onExitWebsiteClick() {
+        navigator?.openAppWebsite()
+    }
+
+    fun onToolbarTitleClick() {
+        navigator?.showGoToDatePicker(firstDayOfWeek(), dataManager.getLocale())
+    }
+
+    fun onRegionLabelClick() {
+        currentRegion?.let { navigator?.showRegionPicker(it) }
+    }
+
+    fun onDiscoverInfoClick() {
+        navigator?.showDiscoverVendorDialog()
+    }
+
+    fun onDiscoverSearchClick() {
+        navigator?.openDiscoverySearch()
+    }
+
+    fun onDrawerItemClick(item: MenuItem) {
+        val navigator = navigator ?: return
+        when (item) {
+            MenuItem.PLANNER -> navigator.openCalendarEvents()
+            MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.COUNTRY_HOLIDAYS -> navigator.openHolidays()
+            MenuItem.CHINESE_CALENDAR -> navigator.openAlmanac()
+            MenuItem.NOTES -> navControllerNavigator.navController?.navigate(Screen.Reminders.route) { launchSingleTop = true }
+            MenuItem.BIRTHDAYS -> navigator.openBirthdays()
+            MenuItem.TOOLS -> navigator.openDurationCalculator(firstDayOfWeek())
+            MenuItem.SETTINGS -> navControllerNavigator.navController?.navigate(Screen.AccountSettings.route) { launchSingleTop = true }
+            MenuItem.RATE_APP -> navigator.rateApp()
+            MenuItem.SHARE_APP -> navigator.shareApp()
+            MenuItem.ABOUT -> navigator.openAppWebsite()
+            MenuItem.DIVIDER, MenuItem.CATEGORY_HEADER -> Unit
+        }
+    }
+
+    /** Loads the discover tab: featured entries, categories, and the current and upcoming deals. */
+    fun loadDiscover(forceRemoteRefresh: Boolean) {
+        _isDiscoverRefreshing.value = forceRemoteRefresh
+        viewModelScope.launch {
+            val result = tryData { dataManager.getDiscoveryData(forceRemoteRefresh) }
+            val data = result?.data
+            _discoverUiState.value = when {
+                data == null -> MainUiState.Error(result?.error)
+                data.first.isEmpty() && data.second.isEmpty() && data.third.isEmpty() -> MainUiState.Empty
+                else -> MainUiState.Mixed(
+                    featuredDiscoveryList = data.first,
+                    discoverCategoryList = data.second,
+                    currentDeals = dataManager.filterDiscoveries(DEALS_COUNT, data.third),
+                    upcomingDeals = dataManager.getActiveDiscoveries(DEALS_COUNT, data.third),
+                    languageCode = dataManager.getLanguageCode(),
+                )
+            }
+            _isDiscoverRefreshing.value = false
+        }
+    }
+
+    /** The device calendar events of [year], keyed by their yyyyMMdd start day, each with its time text. */
+    fun calendarEventsOfYear(year: Int): Flow<Map<String, List<CalendarEventItems>>> =
+        dataManager.getNcCalendarEvents().map { events ->
+            val dayFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
+            val timeFormat = SimpleDateFormat("h:mm a", dataManager.getLocale())
+            events.filter { Calendar.getInstance().apply { timeInMillis = it.startDateForDisplay }.get(Calendar.YEAR) == year }
+                .sortedBy { it.startDateForDisplay }
+                .groupBy { dayFormat.format(Date(it.startDateForDisplay)) }
+                .mapValues { (dateKey, dayEvents) ->
+                    dayEvents.map { event ->
+                        val time = if (event.allDay == 1) {
+                            UiText.Resource(R.string.allDay)
+                        } else {
+                            UiText.Plain(timeFormat.format(Date(event.startDateForDisplay)) + " - " + timeFormat.format(Date(event.endDateForDisplay)))
+                        }
+                        CalendarEventItems.NormalEvent(EventEntry(dateKey, event, time))
+                    }
+                }
+        }
+
+    private fun firstDayOfWeek(): Int =
+        if (dataManager.cEnableMondayAsFirstDayOfWeek()) Calendar.MONDAY else Calendar.SUNDAY
+
     fun backupNotesTo(uri: Uri) = runFileTask({ dataManager.backupCalendarNotes(uri) }) { navigator?.onNotesBackupSuccess() }
 
     fun restoreNotesFrom(uri: Uri) = runFileTask({ dataManager.restoreCalendarNotes(uri) }) { navigator?.onNotesRestoreSuccess() }
@@ -149,5 +315,10 @@ class Main2ViewModel @Inject constructor(
     private companion object {
         const val KEY_REMOVE_ADS_OFFER_SHOWN = "HasShownRemoveAdsOffer"
         const val KEY_NOTES_MIGRATED = "HasMigratedToCalendarNotesRoomData"
+        const val DEALS_COUNT = 10
+        val DRAWER_ITEMS = listOf(
+            MenuItem.PLANNER, MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.CHINESE_CALENDAR, MenuItem.COUNTRY_HOLIDAYS,
+            MenuItem.NOTES, MenuItem.BIRTHDAYS, MenuItem.TOOLS, MenuItem.SETTINGS,
+        )
     }
 }

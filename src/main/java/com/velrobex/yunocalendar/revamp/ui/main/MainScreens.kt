@@ -137,7 +137,7 @@ fun MainNavHost(
     }
     // Re-assigned on every composition so the view model always navigates through this host's
     // controller.
-    mainViewModel.navigator.navController = navController
+    mainViewModel.navControllerNavigator.navController = navController
     NavHost(
         navController = navController,
         startDestination = Screen.Home.route,
