@@ -2,16 +2,38 @@ package app.almanac.detail
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.api.ApiHelper
+import app.data.DataManagerImpl
+import app.di.DataModule
+import app.download.DownloadCacheStore
+import app.fcm.FcmTokenStore
+import app.helper.PreferenceHelper
+import app.local.CalendarDataSource
+import app.preferences.AccountSettingsPreferencesRepositoryImpl
+import app.preferences.InstallationStore
+import app.preferences.LocalDataRepositoryImpl
+import app.preferences.RegionDataRepositoryImpl
+import app.preferences.ReminderSettingsPreferencesRepositoryImpl
+import app.preferences.ThirdPartyCalendarRepositoryImpl
+import app.preferences.UserProfileRepository
+import app.region.CalendarDataRegionRepository
 import com.velrobex.almanac.base.model.yunolunar.FiveElements
 import com.velrobex.almanac.base.model.yunolunar.GodDirection
 import com.velrobex.almanac.base.model.yunolunar.YunoLunar
 import com.velrobex.almanac.base.model.yunolunar.ZodiacChongSha
+import dagger.Lazy
+import iap.IapCacheRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import section.DetailSection
 import java.util.Calendar
+import java.util.GregorianCalendar
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,5 +110,54 @@ class DayDetailViewModelTest {
         }
         details.loadFetusGod()
         assertEquals("占门栖", fetus!!.single().content)
+    }
+
+    /** DataManagerImpl as the data module's providers build it. */
+    private fun dataManager(): DataManagerImpl {
+        val gson = DataModule.provideGson()
+        val localStore = DataModule.provideLocalDataStore(context)
+        val api: ApiHelper = DataModule.provideApiHelper(context, DataModule.provideApiRequestBody(context), Lazy { DataModule.provideHttpClient() })
+        return DataManagerImpl(
+            context,
+            CoroutineScope(SupervisorJob() + Dispatchers.IO),
+            CalendarDataSource(DataModule.provideCalendarDao(DataModule.provideDatabase(context)), gson),
+            DataModule.provideAirportRepository(context, gson),
+            PreferenceHelper(context, gson),
+            CalendarDataRegionRepository(context, gson),
+            DownloadCacheStore(context, DataModule.provideSolarTermsSource(context)),
+            api,
+            ReminderSettingsPreferencesRepositoryImpl(context, DataModule.provideReminderDataStore(context)),
+            ThirdPartyCalendarRepositoryImpl(context, gson),
+            RegionDataRepositoryImpl(localStore, gson),
+            LocalDataRepositoryImpl(context, localStore),
+            AccountSettingsPreferencesRepositoryImpl(context, DataModule.provideAccountSettingsDataStore(context)),
+            UserProfileRepository(context, gson),
+            InstallationStore(context, gson),
+            FcmTokenStore(context),
+            IapCacheRepository(context, gson),
+            DataModule.provideFileDownloader(context),
+            DataModule.provideLoggedInFlow(),
+        )
+    }
+
+    @Test
+    fun aDayOfTheDataLayerFillsThePage() = runBlocking {
+        val date = GregorianCalendar(2026, Calendar.MARCH, 10)
+        val lunar = dataManager().getLunarDate(date, false)
+        val details = DayDetailViewModel(context).apply {
+            language = "zh"
+            secondLanguage = "en"
+            displayLocale = Locale.ENGLISH
+        }
+
+        details.updateDate(date, lunar)
+
+        // A gui-wei day in the xin-mao month (Awakening of Insects fell on March 5): wei is four branches
+        // after mao, a ding (定) day; wei clashes chou; the mansion Tail (尾) rules that Tuesday.
+        assertEquals("癸未", details.dayGanZhiText)
+        assertEquals("辛卯", details.monthGanZhiText)
+        assertEquals("定日", details.dayFortune.get()!!.substringAfterLast("\n"))
+        assertEquals("羊日冲牛", details.clashText.get())
+        assertEquals("尾  ", details.dayFortune.get()!!.lines().dropLast(1).last())
     }
 }
