@@ -4,12 +4,13 @@ import android.app.Activity
 import android.util.Log
 import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.auth.YunoUser
+import signin.GoogleSignInHelper
 
 /** Receives the result of a third-party (Google) sign-in for a screen, logs it and passes it to the screen's callback. */
 class LoginResultHandler(
     private val activity: Activity,
     private val callback: Callback,
-) {
+) : GoogleSignInHelper.SignInListener {
 
     /** What the screen does once the sign-in is over. */
     interface Callback {
@@ -17,6 +18,14 @@ class LoginResultHandler(
 
         /** [error] is null when the user cancelled. */
         fun onSignInFailed(error: Throwable?)
+    }
+
+    override fun onSignedIn(account: GoogleSignInHelper.Account) {
+        onSuccess(YunoUser(account.id, account.email, account.displayName, account.idToken))
+    }
+
+    override fun onSignInFailed(cancelled: Boolean, message: String?) {
+        if (cancelled) onCancelled() else onError(Exception(message))
     }
 
     fun onSuccess(user: YunoUser) {

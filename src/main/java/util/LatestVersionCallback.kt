@@ -1,12 +1,13 @@
 package util
 
 import android.util.Log
+import app.configprovider.ConfigValueListener
 
 /** Compares the latest version code read from Remote Config with the installed one and tells the listener. */
 class LatestVersionCallback(
     private val listener: Listener,
     private val installedVersionCode: Int,
-) {
+) : ConfigValueListener.Callback {
 
     /** What the version check found. */
     interface Listener {
@@ -18,8 +19,8 @@ class LatestVersionCallback(
     }
 
     /** The fetched value; one that is not a whole number counts as a failed check. */
-    fun onValue(value: Any?) {
-        val latest = value?.toString()?.trim()?.toIntOrNull()
+    override fun onValue(value: String) {
+        val latest = value.trim().toIntOrNull()
         if (latest == null) {
             Log.w(TAG, "Latest version is not a number: $value")
             listener.onCheckFailed()
@@ -30,8 +31,8 @@ class LatestVersionCallback(
         }
     }
 
-    fun onError(throwable: Throwable) {
-        Log.w(TAG, "Latest version fetch failed", throwable)
+    override fun onError(exception: Exception) {
+        Log.w(TAG, "Latest version fetch failed", exception)
         listener.onCheckFailed()
     }
 

@@ -780,11 +780,12 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 lifecycleOwner.lifecycle.removeObserver(viewModel)
             }
         }
-        MainNavHost(viewModel = viewModel,
-            settingsDataStore = settingsDataStore,
-            calendarDataStore = calendarDataStore,
-            isExpandedScreen = isExpandedWidth,
-            onOpenWebsite = {
+        navControllerNavigator = viewModel.navControllerNavigator
+        MainNavHost(mainViewModel = viewModel,
+            accountSettingsPreferencesDataStore = settingsDataStore,
+            reminderUserPreferencesDataStore = calendarDataStore,
+            isLoading = viewModel.loadingState.loadingVisibility.value,
+            onPrintBannerClick = {
                 val websiteString = getString(R.string.app_print_website)
                 val websiteIntent = Intent(Intent.ACTION_VIEW, Uri.parse(websiteString))
 
@@ -796,7 +797,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                     startActivity(webViewActivityIntent)
                 }
             },
-            onReminderSettings = {
+            onReminderSettingsClick = {
                 yu_2.d(this, "Calendar Cell Details Dialog", "Pressed Reminder Settings")
                 val navController = navControllerNavigator.navController
                 if (navController != null) {
@@ -805,14 +806,14 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                     iz.a_2.a("Fail to navigate to Reminder Settings Screen because navController is NULL")
                 }
             },
-            onDismiss = {},
-            onAlmanac = { dateKey: String ->
+            onBirthdayClick = {},
+            onAlmanacClick = { dateKey: String ->
                 yu_2.d(this, "Calendar Cell Details Dialog", "Pressed Almanac")
                 val intent = Intent(this, AlmanacActivity::class.java)
                 intent.putExtra("date", dateKey)
                 startActivity(intent)
             },
-            onCalendarEvent = { yunoEvent ->
+            onEventClick = { yunoEvent ->
                 try {
                     val uri: Uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, yunoEvent.calendarEvent.eventId)
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -828,7 +829,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                     ToastUtils.showToast(R.string.calendar_app_missing, this)
                 }
             },
-            onMoreInfo = { moreInfo: MoreInfo, languageCode: String ->
+            onMoreInfoClicked = { moreInfo: MoreInfo, languageCode: String ->
                 val title = when {
                     // Both zh_cn and zh_tw start with "zh" and share titleZh. Any language not
                     // listed gets the English title.
@@ -875,25 +876,23 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                     }
                 }
             },
-            onFindFlights = { dateKey: String ->
+            onFindFlightClick = { dateKey: String ->
                 yu_2.d(this, "Calendar Cell Details Dialog", "Pressed Find Flights")
                 val modeIntent = Intent(this, FlightSearchActivity::class.java)
                 modeIntent.putExtra("DEPARTURE_DATE_KEY", dateKey)
                 modeIntent.putExtra("IS_FROM_INTERACTIVE_CALENDAR_SCREEN", true)
                 startActivity(modeIntent)
             },
-            onRegionInfo = { dateKey: String ->
+            onAddCalendarEventClick = { dateKey: String ->
                 PermissionDialogs.requestCalendarPermission(this, AddEventPermissionCallback(this, dateKey))
             },
-            onPermissionGranted = {
+            onRequestCalendarPermissionClick = {
                 PermissionDialogs.requestCalendarPermission(dialogContext, LoadCalendarEventsCallback(viewModel))
             },
-            onNavigatorCreated = { navigator ->
-                navControllerNavigator = navigator
-            },
+            onRegionTextClicked = { showRegionPicker(it) },
             windowSizeClass = calculateWindowSizeClass(this),
             user = user.value,
-            onFinish = {
+            finishActivity = {
                 finish()
             }
         )

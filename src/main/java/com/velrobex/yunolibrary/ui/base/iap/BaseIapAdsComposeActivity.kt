@@ -52,7 +52,7 @@ abstract class BaseIapAdsComposeActivity<V : BaseComposeViewModel<*, *>>: BaseAd
     /**
      * The helper is cleaned up before super.onDestroy runs.
      */
-    final override fun onDestroy() {
+    override fun onDestroy() {
         val purchaseHelper = PurchaseHelperProvider.get()
         purchaseHelper.onDestroy()
         super.onDestroy()
