@@ -85,6 +85,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         name = "item_calendar_account";
       } else if (layoutId == R.layout.dialog_fragment_calendar_account) {
         name = "dialog_fragment_calendar_account";
+      } else if (layoutId == R.layout.activity_discovery_details) {
+        name = "activity_discovery_details";
+      } else if (layoutId == R.layout.item_discovery_image) {
+        name = "item_discovery_image";
       } else {
         return null;
       }
@@ -139,6 +143,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return new databinding.CalendarAccountItemBinding(component, view);
       } else if (layoutId == R.layout.dialog_fragment_calendar_account) {
         return new databinding.CalendarAccountDialogBinding(component, view);
+      } else if (layoutId == R.layout.activity_discovery_details) {
+        return new databinding.DiscoveryDetailsBinding(component, view);
+      } else if (layoutId == R.layout.item_discovery_image) {
+        return new databinding.DiscoveryImageItemBinding(component, view);
       }
       return new NotificationDialogBinding(component, view);
     }
@@ -196,6 +204,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         return R.layout.item_calendar_account;
       } else if ("layout/dialog_fragment_calendar_account_0".equals(tag)) {
         return R.layout.dialog_fragment_calendar_account;
+      } else if ("layout/activity_discovery_details_0".equals(tag)) {
+        return R.layout.activity_discovery_details;
+      } else if ("layout/item_discovery_image_0".equals(tag)) {
+        return R.layout.item_discovery_image;
       }
       return 0;
     }

@@ -43,6 +43,12 @@ class DiscoveryAdapter(
     }
   }
   
+  /** Replaces the rows with [newItems] and redraws the list. */
+  fun updateItems(newItems: ArrayList<DiscoverySimplified>) {
+    items = newItems
+    notifyDataSetChanged()
+  }
+
   /**
    * Items with id -1 are section headers and take the header view type.
    */

@@ -17,7 +17,7 @@ import app.theme.ThemeUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.databinding.AirportSearchBinding;
+import databinding.AirportSearchBinding;
 
 /**
  * Shared by two unrelated screens. Action 0 expects a CalculateDurationActivity and opens the
@@ -65,12 +65,12 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(airportSearchActivity, "this$0");
                 AirportSearchBinding binding = airportSearchActivity.binding;
                 Intrinsics.checkNotNull(binding);
-                // The click expands the search view only while searchView.O is true; otherwise it
+                // The click focuses the search field only while it is not focused; otherwise it
                 // does nothing.
-                if (binding.searchView.O) {
+                if (!binding.editTextSearch.hasFocus()) {
                     AirportSearchBinding binding2 = airportSearchActivity.binding;
                     Intrinsics.checkNotNull(binding2);
-                    binding2.searchView.setIconified(false);
+                    binding2.editTextSearch.requestFocus();
                     return;
                 }
                 return;

@@ -32,7 +32,7 @@ import databinding.AirportSearchBinding
 class AirportSearchActivity : Hilt_AirportSearchActivity(), AirportSearchView {
 
     private val viewModel: AirportSearchViewModel by viewModels()
-    private var binding: AirportSearchBinding? = null
+    @JvmField var binding: AirportSearchBinding? = null
     private val adapter = AirportListAdapter()
 
     override fun bindingLayoutId(): Int = R.layout.activity_airport_search

@@ -33,7 +33,7 @@ import com.velrobex.yunocalendar.revamp.ui.exhibition.FullScreenExhibitionImageA
 import com.velrobex.yunocalendar.revamp.ui.photoviewpager.PhotoViewPagerActivity
 import com.velrobex.yunocalendar.revamp.ui.youtubeplayer.YoutubePlayerActivity
 import com.velrobex.yunocalendar.widget.ReadMoreLinkClickTextView
-import databinding.ActivityDiscoveryDetailsBinding
+import databinding.DiscoveryDetailsBinding as ActivityDiscoveryDetailsBinding
 import discoverydetailsui.DiscoveryDetailsView
 import discoverygallery.DiscoveryImageAdapter
 import discoverygallery.DiscoveryImageViewHolder
@@ -111,7 +111,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
         }
 
     companion object {
-        fun startDetails(activity: Activity, discovery: DiscoverySimplified, sharedElement: View?) {
+        fun start(activity: Activity, discovery: DiscoverySimplified, sharedElement: View?) {
             val intent = Intent(activity, DiscoveryDetailsActivity::class.java)
             // onCreate parses this JSON back from the same key and closes the screen if it is
             // missing or empty.
@@ -199,7 +199,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
     }
 
     override fun openPhotoViewer(index: Int, galleryItems: ArrayList<GalleryItem>?) {
-        PhotoViewPagerActivity.start(this, galleryItems, index,false,false,false)
+        PhotoViewPagerActivity.start(this, galleryItems ?: ArrayList(), index,false,false,false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -222,12 +222,12 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
                         // Both outcomes must resume the postponed enter transition, or the screen
                         // never appears. Returning false lets the loader still set the image or
                         // placeholder.
-                        override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             supportStartPostponedEnterTransition()
                             return false
                         }
 
-                        override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             supportStartPostponedEnterTransition()
                             return false
                         }
@@ -266,7 +266,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
             adapter.setItems(images)
         }
 
-        binding?.descriptionView?.setOnLinkClickListener (object : ReadMoreLinkClickTextView.OnLinkClickListener {
+        binding?.descriptionView?.setOnLinkClickListener (object : ReadMoreLinkClickTextView.LinkClickListener {
             override fun onLinkClick(url: String?) {
                 // Links without a URL are ignored.
                 if (url != null) {
@@ -275,7 +275,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
             }
         })
 
-        binding?.conditionsView?.setOnLinkClickListener (object : ReadMoreLinkClickTextView.OnLinkClickListener {
+        binding?.conditionsView?.setOnLinkClickListener (object : ReadMoreLinkClickTextView.LinkClickListener {
             override fun onLinkClick(url: String?) {
                 if (url != null) {
                     openWebUrl(url)
@@ -326,7 +326,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
         } else {
             val transitionName = ViewCompat.getTransitionName(thumbnail)
             val options = ActivityOptionsCompat
-                .makeSceneTransitionAnimation(this, thumbnail, transitionName)
+                .makeSceneTransitionAnimation(this, thumbnail, transitionName!!)
             ContextCompat.startActivity(this, intent2, options.toBundle())
         }
     }

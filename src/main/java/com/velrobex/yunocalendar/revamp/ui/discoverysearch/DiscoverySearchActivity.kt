@@ -17,10 +17,10 @@ import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import com.velrobex.yunocalendar.revamp.ui.discoverydetails.DiscoveryDetailsActivity
 import dagger.hilt.android.AndroidEntryPoint
-import app.databinding.DiscoverySearchBinding
-import decoration.ItemDecorationColor
+import databinding.DiscoverySearchBinding
+import decoration.StickyHeaderItemDecoration as ItemDecorationColor
 import ui.discovery.DiscoveryAdapter
-import ui.discovery.VendorActions
+import ui.discovery.DiscoveryActions
 import discoverysearch.DiscoverySearchView
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -80,7 +80,7 @@ class DiscoverySearchActivity : Hilt_DiscoverySearchActivity(), DiscoverySearchV
         binding?.recyclerView?.layoutManager = this@DiscoverySearchActivity.layoutManager
         // The adapter starts with an empty list. Rows arrive only through the LiveData observer
         // below.
-        discoverySimplifiedItemAdapter = DiscoveryAdapter(mutableListOf(), searchViewModel.dataManager.getLanguageCode(), false)
+        discoverySimplifiedItemAdapter = DiscoveryAdapter(arrayListOf(), searchViewModel.dataManager.getLanguageCode(), false)
         discoverySimplifiedItemAdapter.footerListener = discoveryActionsListener
         binding?.recyclerView?.adapter = discoverySimplifiedItemAdapter
         binding?.recyclerView?.addItemDecoration(ItemDecorationColor(discoverySimplifiedItemAdapter))
@@ -101,9 +101,9 @@ class DiscoverySearchActivity : Hilt_DiscoverySearchActivity(), DiscoverySearchV
                 return true
             }
 
-            // Returning true lets the collapse go ahead once searchView.r() has run.
+            // Returning true lets the collapse go ahead once searchView.onActionViewCollapsed() has run.
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-                searchView!!.r()
+                searchView!!.onActionViewCollapsed()
                 return true
             }
         })
@@ -142,15 +142,15 @@ class DiscoverySearchActivity : Hilt_DiscoverySearchActivity(), DiscoverySearchV
         return true
     }
 
-    private val discoveryActionsListener = object : VendorActions.Listener {
+    private val discoveryActionsListener = object : DiscoveryActions.Listener {
 
-        override fun onShareClicked() {
+        override fun onHeaderAction() {
         }
 
-        override fun onSeeMoreClicked() {
+        override fun onFooterAction() {
         }
 
-        override fun onItemClicked(position: Int, item: DiscoverySimplified) {
+        override fun onItemClick(position: Int, item: DiscoverySimplified) {
             // onCreate sets the navigator to this activity, so this call ends up in
             // onSearchItemClicked below.
             searchViewModel.navigator?.onSearchItemClicked(position, item)

@@ -13,7 +13,14 @@ data class Discovery(
     val startDate: Long = 0,
     val endDate: Long = 0,
     val location: Location? = null,
-    val isCreatedByAdmin: Boolean = false
+    val isCreatedByAdmin: Boolean = false,
+    val conditions: String? = null,
+    val bannerImageUrl: String? = null,
+    val thumbnailImageUrl: String? = null,
+    val galleryImageUrls: List<String>? = null,
+    val youtubeVideoId: String? = null,
+    val phoneNumber: String? = null,
+    val webUrl: String? = null
 ) {
     /** Where the discovery takes place. */
     data class Location(val name: String? = null, val lat: Double? = null, val lon: Double? = null)
