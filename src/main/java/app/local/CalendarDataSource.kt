@@ -1,7 +1,6 @@
 package app.local
 
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.velrobex.calendardatamodel.model.birthday.Birthday
 import com.velrobex.calendardatamodel.model.birthday.BirthdayCache
 import com.velrobex.yunocalendar.revamp.data.local.db.room.model.BirthdayCacheRoom
@@ -50,12 +49,13 @@ class CalendarDataSource @Inject constructor(
 
     suspend fun saveReminders(list: List<Any>) = dao.insertNotes(list.filterIsInstance<CalendarNotesRoom>())
 
-    /** Saves notes given as a JSON array of {id, notes, reminderEnabled}. */
+    /**
+     * Takes the calendar-data version the cloud offers (its one caller, DataManagerImpl.fetchRemoteData).
+     * The data of a version are installed by DataManagerImpl.downloadCalendarData; this store keeps notes
+     * and birthdays only, so it has nothing to save for it.
+     */
+    @Suppress("UNUSED_PARAMETER")
     suspend fun saveRemoteData(value: String) {
-        if (value.isBlank()) return
-        val notes: List<CalendarNotesRoom>? =
-            gson.fromJson(value, object : TypeToken<List<CalendarNotesRoom>>() {}.type)
-        if (!notes.isNullOrEmpty()) dao.insertNotes(notes)
     }
 
     suspend fun deleteCalendarNotes(list: List<CalendarNotesRoom>) = dao.deleteNotes(list)

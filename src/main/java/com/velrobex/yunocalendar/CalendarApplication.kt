@@ -2,10 +2,14 @@ package com.velrobex.yunocalendar
 
 import android.app.Application
 import androidx.work.Configuration
+import app.billing.BillingConfig
+import com.google.gson.Gson
 import com.google.firebase.FirebaseApp
 import com.velrobex.yunocalendar.job.AppWorkerFactory
 import com.velrobex.yunocalendar.model.CalendarNotes
 import dagger.hilt.android.HiltAndroidApp
+import iap.IapCacheRepository
+import iap.IapHelper
 import remoteconfig.RemoteConfigReader
 import remoteconfig.RemoteConfigUtil
 
@@ -22,5 +26,7 @@ class CalendarApplication : Hilt_CalendarApplication(), Configuration.Provider {
         CalendarNotes.appContext = this
         FirebaseApp.initializeApp(this)
         RemoteConfigUtil.crashlytics = RemoteConfigReader()
+        // The purchase helper the in-app-purchase screens share.
+        IapHelper.init(this, BillingConfig(IapCacheRepository(this, Gson())), true)
     }
 }

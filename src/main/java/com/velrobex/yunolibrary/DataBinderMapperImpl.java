@@ -6,11 +6,21 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-/** Data-binding mapper of the yunolibrary module, which owns no data-bound layouts: every lookup misses. */
+import com.velrobex.thailandcalendar.chinese.R;
+
+import app.binding.EmptyStateWithoutReloadBinding;
+
+/** Data-binding mapper of the yunolibrary module, whose one data-bound layout is the list's empty state. */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-    return null;
+    if (layoutId != R.layout.list_item_empty_view_without_reload) {
+      return null;
+    }
+    if (!"layout/list_item_empty_view_without_reload_0".equals(view.getTag())) {
+      throw new IllegalArgumentException("The tag for list_item_empty_view_without_reload is invalid. Received: " + view.getTag());
+    }
+    return new EmptyStateWithoutReloadBinding(component, view);
   }
 
   @Override
@@ -20,7 +30,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
-    return 0;
+    return "layout/list_item_empty_view_without_reload_0".equals(tag) ? R.layout.list_item_empty_view_without_reload : 0;
   }
 
   @Override
