@@ -20,7 +20,7 @@ class LauncherTest {
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(splash).nextStartedActivity
-            if (next != null) return next.component?.className
+            if (next != null) return next.component?.className.also { println("Launcher opened: $it") }
             Thread.sleep(100)
         }
         return null
