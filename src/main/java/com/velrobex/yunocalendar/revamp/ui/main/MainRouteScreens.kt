@@ -5,6 +5,14 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.ui.res.stringResource
+import app.ui.theme.ThemedSurface
+import com.google.android.gms.internal.ads.g22
+import com.velrobex.yunocalendar.revamp.ui.calendarsettings.CommonTopAppBar
+import components.PreferenceScreen
+import models.PreferenceModel
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -231,5 +239,36 @@ fun AccountScreen(
     LaunchedEffect(Unit) {
         mainViewModel.navigator?.openAccount()
         navController.popBackStack()
+    }
+}
+
+/** The home screen's sections, each shown or hidden by its switch in the account settings store. */
+@Composable
+fun HomeSettingsScreen(
+    accountSettingsPreferencesDataStore: DataStore<Preferences>,
+    navController: NavHostController,
+) {
+    val context = LocalContext.current
+    ThemedSurface {
+        Scaffold(
+            topBar = { CommonTopAppBar(stringResource(R.string.home_screen_settings)) { navController.popBackStack() } },
+        ) { padding ->
+            Box(Modifier.padding(padding)) {
+                PreferenceScreen(
+                    categories = listOf(
+                        PreferenceModel.Category(
+                            stringResource(R.string.home_screen_settings),
+                            listOf(
+                                PreferenceModel.Item.SwitchItem(g22(PreferenceKeys.showUpcomingNotesKey(context), true), stringResource(R.string.pref_home_screen_show_upcoming_notes)),
+                                PreferenceModel.Item.SwitchItem(g22(PreferenceKeys.showUpcomingBirthdaysKey(context), true), stringResource(R.string.birthdays_upcoming_home_screen_setting)),
+                                PreferenceModel.Item.SwitchItem(g22(PreferenceKeys.showUpcomingPersonalEventsKey(context), true), stringResource(R.string.pref_home_screen_show_upcoming_personal_events)),
+                                PreferenceModel.Item.SwitchItem(g22(PreferenceKeys.showUpcomingFestivalsKey(context), true), stringResource(R.string.pref_home_screen_show_upcoming_festivals)),
+                            ),
+                        ),
+                    ),
+                    preferenceDataStore = accountSettingsPreferencesDataStore,
+                )
+            }
+        }
     }
 }

@@ -75,6 +75,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.MainScreenActionItem
 import com.velrobex.yunocalendar.model.Region
 import com.velrobex.yunocalendar.revamp.data.model.MoreInfo
+import com.velrobex.yunocalendar.revamp.ui.calendarsettings.CalendarSettingsScreen
 import events.Birthday
 import events.CalendarEvent
 import kotlinx.coroutines.launch
@@ -231,6 +232,19 @@ fun MainNavHost(
             AccountSettingsScreen(
                 accountSettingsPreferencesDataStore = accountSettingsPreferencesDataStore,
                 mainViewModel = mainViewModel,
+                navController = navController,
+            )
+        }
+        composable(Screen.CalendarSettings.route) {
+            CalendarSettingsScreen(
+                onBackClick = { navController.popBackStack() },
+                accountSettingsPreferencesDataStore = accountSettingsPreferencesDataStore,
+                onEffect = mainViewModel.navigator,
+            )
+        }
+        composable(Screen.HomeSettings.route) {
+            HomeSettingsScreen(
+                accountSettingsPreferencesDataStore = accountSettingsPreferencesDataStore,
                 navController = navController,
             )
         }

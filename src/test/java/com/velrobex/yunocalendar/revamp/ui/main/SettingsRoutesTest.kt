@@ -1,0 +1,45 @@
+package com.velrobex.yunocalendar.revamp.ui.main
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import java.util.Calendar
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The settings' calendar and home-screen entries open their routes in the main screen, and what is chosen there is stored. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsRoutesTest {
+
+    @get:Rule
+    val rule = createAndroidComposeRule<Main2Activity>()
+
+    @Test
+    fun calendarSettingsStoreTheFirstDayOfWeekAndTheLayout() {
+        rule.runOnUiThread { rule.activity.openCalendarSettings() }
+        rule.onNodeWithText("Calendar first day of week").performClick()
+        rule.onNodeWithText("Monday").performClick()
+        rule.onNodeWithText("Calendar orientation").performClick()
+        rule.onNodeWithText("Horizontal").performClick()
+        rule.waitForIdle()
+
+        val settings = runBlocking { rule.activity.mainViewModel.dataManager.getAccountSettings() }
+        assertEquals(Calendar.MONDAY, settings.calendarFirstDayOfWeek)
+        assertEquals(2, settings.calendarStyle)
+    }
+
+    @Test
+    fun homeSettingsHideTheUpcomingNotes() {
+        rule.runOnUiThread { rule.activity.openHomeSettings() }
+        rule.onNodeWithText("Upcoming notes").performClick()
+        rule.waitForIdle()
+
+        val settings = runBlocking { rule.activity.mainViewModel.dataManager.getAccountSettings() }
+        assertFalse(settings.showNotesView!!)
+    }
+}
