@@ -5,8 +5,8 @@
 //       CLASSES_DIR, and its res/, assets/, R.txt and AndroidManifest.xml into RES_DIR/<aar name>/.
 //   res MANIFEST APP_RES ANDROID_JAR GEN_DIR OUT_DIR LIB_RES_DIR...
 //       copies each library's res with the rewrites that aapt v1 needs, runs aapt (R.java of the app
-//       into GEN_DIR, OUT_DIR/resources.ap_, OUT_DIR/R.txt), then writes one R class per library
-//       package holding the names of that library's R.txt with the final ids.
+//       into GEN_DIR, OUT_DIR/resources.ap_, OUT_DIR/R.txt; the app's and each library's assets), then
+//       writes one R class per library package holding the names of that library's R.txt with the final ids.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -88,6 +88,8 @@ public class AndroidBuild {
     Path assets = appRes.resolveSibling("assets");
     if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
     for (Path lib : libs) {
+      Path libAssets = lib.resolve("assets");
+      if (Files.isDirectory(libAssets)) { cmd.add("-A"); cmd.add(libAssets.toString()); }
       Path res = lib.resolve("res");
       // the old support library's res repeat androidx core's; only its classes are needed
       if (!Files.isDirectory(res) || lib.getFileName().toString().startsWith("support-")) continue;

@@ -10,9 +10,7 @@ import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import com.joanzapata.iconify.IconDrawable
-import com.joanzapata.iconify.Iconify
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons
-import com.joanzapata.iconify.fonts.MaterialCommunityModule
 
 /** Draws the Material Design Icons glyph [code] ("mdi:name") from Iconify's material-community font, tinted [tint]. */
 @Composable
@@ -21,7 +19,6 @@ fun IconifyIcon(modifier: Modifier = Modifier, code: String, tint: Color) {
     val drawable = remember(code, tint) {
         val key = code.replace(':', '-')
         MaterialCommunityIcons.values().firstOrNull { it.key() == key }?.let { icon ->
-            IconifyFont.register()
             IconDrawable(context, icon).color(tint.toArgb())
         }
     }
@@ -32,13 +29,5 @@ fun IconifyIcon(modifier: Modifier = Modifier, code: String, tint: Color) {
                 drawable.draw(canvas.nativeCanvas)
             }
         }
-    }
-}
-
-private object IconifyFont {
-    private val registered by lazy { Iconify.with(MaterialCommunityModule()) }
-
-    fun register() {
-        registered
     }
 }

@@ -5,6 +5,8 @@ import androidx.work.Configuration
 import app.billing.BillingConfig
 import com.google.gson.Gson
 import com.google.firebase.FirebaseApp
+import com.joanzapata.iconify.Iconify
+import com.joanzapata.iconify.fonts.MaterialCommunityModule
 import com.velrobex.yunocalendar.job.AppWorkerFactory
 import com.velrobex.yunocalendar.model.CalendarNotes
 import dagger.hilt.android.HiltAndroidApp
@@ -25,6 +27,8 @@ class CalendarApplication : Hilt_CalendarApplication(), Configuration.Provider {
         super.onCreate()
         CalendarNotes.appContext = this
         FirebaseApp.initializeApp(this)
+        // The icon font every IconDrawable and MdiIcon of the app draws from.
+        Iconify.with(MaterialCommunityModule())
         RemoteConfigUtil.crashlytics = RemoteConfigReader()
         // The purchase helper the in-app-purchase screens share.
         IapHelper.init(this, BillingConfig(IapCacheRepository(this, Gson())), true)
