@@ -59,7 +59,6 @@ public class Game {
         undoGameState = GAME_NORMAL;
         addRandomTile();
         addRandomTile();
-        if (listener != null) listener.setScoreHighlight(false);
         refreshView();
     }
 
