@@ -414,6 +414,7 @@ public final class BackendServer {
     private JsonObject storeSettings(JsonObject body, String authorization) {
         JsonObject settings = body.has("settings") && body.get("settings").isJsonObject() ? body.getAsJsonObject("settings") : null;
         if (settings == null) return error(BAD_REQUEST, "No settings", "The request carries no settings.");
+        if (!str(body, "fcmToken").isEmpty()) settings.addProperty("fcmToken", str(body, "fcmToken"));
         if (!bearer(authorization).isEmpty()) {
             Session session = session(authorization);
             if (session == null) return error(SESSION_INVALID, "Unauthorised", "Your session has ended. Please sign in again.");
