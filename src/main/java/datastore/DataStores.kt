@@ -5,6 +5,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import app.di.AccountSettingsDataStore
 import app.di.LocalDataStore
+import app.di.ReminderDataStore
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
@@ -19,6 +20,9 @@ interface DataStoresEntryPoint {
 
     @LocalDataStore
     fun localDataStore(): DataStore<Preferences>
+
+    @ReminderDataStore
+    fun reminderDataStore(): DataStore<Preferences>
 }
 
 /** The account's calendar display settings. */
@@ -28,3 +32,7 @@ val Context.settingsDataStore: DataStore<Preferences>
 /** The app's own calendar preferences (data version, sync times). */
 val Context.calendarDataStore: DataStore<Preferences>
     get() = EntryPointAccessors.fromApplication(applicationContext, DataStoresEntryPoint::class.java).localDataStore()
+
+/** The reminder settings, as the reminder worker reads them. */
+val Context.reminderDataStore: DataStore<Preferences>
+    get() = EntryPointAccessors.fromApplication(applicationContext, DataStoresEntryPoint::class.java).reminderDataStore()

@@ -27,11 +27,10 @@ import com.velrobex.yunocalendar.revamp.data.local.prefs.model.ReminderSettingsP
 import app.data.DataManager
 import dateformat.DateFormatter
 import app.calendar.util2.FestTitles as KotlinNameUtils
-import app.ui.BirthdayDates
+import dateutils.DateHelper
 import logging.AppLogger
 import notification.NotificationHelper
 import prefs.PreferenceUtils
-import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -347,10 +346,10 @@ class CheckReminderWorker constructor(val context: Context, workerParams: Worker
                 val time = target.time
                 dataManager.getLanguageCode()
                 val date = DateFormatter.format(context, time, dataManager.getLocale(), false)
-                // The birthday's own date is formatted as yyyyMMdd for the tap target. The title
-                // date comes from the target day. The id hashes that date string plus the birthday
-                // text, so it stays the same from run to run.
-                val iDate = BirthdayDates.getDate(birthday).format(DateTimeFormatter.ofPattern("yyyyMMdd"))
+                // The tap target is the target day as yyyyMMdd, the day the title names. The id
+                // hashes that date string plus the birthday text, so it stays the same from run to
+                // run.
+                val iDate = DateHelper.format(time, "yyyyMMdd")
                 if (isDefault) {
                     val title = context.getString(R.string.pref_reminder_birthdays) + ": " + date
                     val note = birthday.content

@@ -101,6 +101,7 @@ import com.velrobex.yunocalendar.revamp.ui.splash.SplashActivity
 import config.RemoteConfigHolder
 import dagger.hilt.android.AndroidEntryPoint
 import datastore.calendarDataStore
+import datastore.reminderDataStore
 import datastore.settingsDataStore
 import calendar.util.CalendarDateUtils
 import dialog.InputDialogClickListener
@@ -783,7 +784,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         navControllerNavigator = viewModel.navControllerNavigator
         MainNavHost(mainViewModel = viewModel,
             accountSettingsPreferencesDataStore = settingsDataStore,
-            reminderUserPreferencesDataStore = calendarDataStore,
+            reminderUserPreferencesDataStore = reminderDataStore,
             isLoading = viewModel.loadingState.loadingVisibility.value,
             onPrintBannerClick = {
                 val websiteString = getString(R.string.app_print_website)
