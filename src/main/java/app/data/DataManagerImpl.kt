@@ -1608,6 +1608,9 @@ class DataManagerImpl @Inject constructor(
     }
 
     override fun setLocale(locale: Locale) {
+        // What was looked up before is forgotten, so getLocale and getAppLanguageCode read the stored choice again.
+        ThemeLocaleHolder.locale = null
+        languageCode = null
         val conf = context.resources.configuration
         // This changes the shared resources configuration object in place before building the new
         // context.

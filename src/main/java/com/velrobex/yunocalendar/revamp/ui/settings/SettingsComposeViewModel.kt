@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import com.velrobex.thailandcalendar.chinese.R
+import com.velrobex.yunocalendar.eventbus.UpdateSettingsScreenCalendarDataLabelEvent
 import com.velrobex.yunocalendar.revamp.ui.main.MainFragment
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Calendar
@@ -14,6 +15,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import language.LanguageUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import prefs.PreferenceUtils
 import uitext.UiText
 
@@ -28,7 +33,22 @@ class SettingsComposeViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
+    init {
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
+    }
+
     fun onResume() {
+        refresh()
+    }
+
+    /** The calendar-data check has run: the calendar-data row is read again. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UpdateSettingsScreenCalendarDataLabelEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
         refresh()
     }
 
@@ -61,7 +81,12 @@ class SettingsComposeViewModel @Inject constructor(
         viewModelScope.launch { mainFragment?.showRegionPicker(dataManager.getRegionCallback()) }
     }
 
-    fun onChangeLanguageClicked() { mainFragment?.showLanguagePicker { refresh() } }
+    fun onChangeLanguageClicked() {
+        mainFragment?.showLanguagePicker { languageCode ->
+            dataManager.setLocale(LanguageUtils.toLocale(languageCode))
+            refresh()
+        }
+    }
 
     fun onChangeThemeClicked() { mainFragment?.showThemePicker { refresh() } }
 
