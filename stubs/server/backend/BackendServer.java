@@ -24,6 +24,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -98,6 +100,14 @@ public final class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("server-data.json")) {
             if (in == null) throw new IOException("backend/server-data.json is not on the class path");
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        // The discovery dates are written for the day "datesWrittenFor" names; they are served moved by whole
+        // days to the day the server starts, so the same entries are running, coming or over on any date.
+        long days = LocalDate.now(ZoneOffset.UTC).toEpochDay() - LocalDate.parse(data.get("datesWrittenFor").getAsString()).toEpochDay();
+        for (JsonElement e : data.getAsJsonArray("discoveries")) {
+            for (String field : new String[] {"displayStartDate", "startDate", "endDate"}) {
+                e.getAsJsonObject().addProperty(field, e.getAsJsonObject().get(field).getAsLong() + days * 86_400_000L);
+            }
         }
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
