@@ -2943,6 +2943,13 @@ class DataManagerImpl @Inject constructor(
         withContext(Dispatchers.IO) {
 
             localDataSource.saveRemoteData(value)
+            // The archive of that version, installed as downloadCalendarData(forceCheck) installs it;
+            // when it can't be had the bundled calendar data stay in use.
+            try {
+                downloadCalendarData(value)
+            } catch (e: Exception) {
+                AppLogger.e("Calendar data $value not downloaded: $e")
+            }
         }
     }
 

@@ -50,9 +50,9 @@ class CalendarDataSource @Inject constructor(
     suspend fun saveReminders(list: List<Any>) = dao.insertNotes(list.filterIsInstance<CalendarNotesRoom>())
 
     /**
-     * Takes the calendar-data version the cloud offers (its one caller, DataManagerImpl.fetchRemoteData).
-     * The data of a version are installed by DataManagerImpl.downloadCalendarData; this store keeps notes
-     * and birthdays only, so it has nothing to save for it.
+     * Takes the calendar-data version the cloud offers (its one caller, DataManagerImpl.fetchRemoteData,
+     * which then downloads and installs that version's archive); this store keeps notes and birthdays
+     * only, so it has nothing to save for it.
      */
     @Suppress("UNUSED_PARAMETER")
     suspend fun saveRemoteData(value: String) {
