@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Generates per year: cal_year (months and day cells), fest_year, solar_terms, chinese_zodiac; and regions. */
+/** Generates per year: cal_year (months and day cells), fest_year, solar_terms, chinese_zodiac; and regions with their additional info. */
 public final class CalendarDataGenerator {
 
     /** Festival cultures as the reminder settings group them: 0 national holidays, 1 Chinese festivals. */
@@ -136,6 +136,20 @@ public final class CalendarDataGenerator {
         JsonArray regions = new JsonArray();
         regions.add(thailand);
         write(out.resolve("regions.json"), gson.toJson(regions));
+        // The region's additional information (RegionAdditionalInfo): a title and its regions with their zones.
+        JsonObject zone = new JsonObject();
+        zone.addProperty("name", "Thailand");
+        JsonArray zones = new JsonArray();
+        zones.add(zone);
+        JsonObject region = new JsonObject();
+        region.addProperty("name", "Thailand");
+        region.add("zones", zones);
+        JsonArray infoRegions = new JsonArray();
+        infoRegions.add(region);
+        JsonObject info = new JsonObject();
+        info.addProperty("name", "Thailand");
+        info.add("regions", infoRegions);
+        write(out.resolve("region_additional_info.json"), gson.toJson(info));
     }
 
     static void write(Path file, String json) throws IOException {

@@ -218,6 +218,10 @@ class Main2ViewModel @Inject constructor(
         currentRegion?.let { navigator?.showRegionPicker(it) }
     }
 
+    fun onRegionAdditionalInfoClick() {
+        regionAdditionalInfo.value?.let { navigator?.openRegionAdditionalInfoPicker(it) }
+    }
+
     fun onDiscoverInfoClick() {
         navigator?.showDiscoverVendorDialog()
     }

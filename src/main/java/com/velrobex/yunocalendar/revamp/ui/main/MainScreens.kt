@@ -21,6 +21,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material.icons.outlined.Schedule
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DrawerValue
@@ -294,6 +295,7 @@ fun MainScaffold(
         val showDiscoverInfo by mainViewModel.showDiscoverInfo.collectAsState()
         val showDiscoverSearch by mainViewModel.showDiscoverSearch.collectAsState()
         val showExitScreen by mainViewModel.showExitScreen.collectAsState()
+        val regionAdditionalInfo by mainViewModel.regionAdditionalInfo.collectAsState()
         if (!showExitScreen) {
             // Active only when the drawer is open or on the home route. On other routes, back is
             // left to the NavController.
@@ -334,6 +336,8 @@ fun MainScaffold(
                             onRegionLabelClick = { mainViewModel.onRegionLabelClick() },
                             onDiscoverInfoClick = { mainViewModel.onDiscoverInfoClick() },
                             onDiscoverSearchClick = { mainViewModel.onDiscoverSearchClick() },
+                            regionAdditionalInfoName = regionAdditionalInfo?.name,
+                            onRegionAdditionalInfoClick = { mainViewModel.onRegionAdditionalInfoClick() },
                         )
                     },
                     bottomBar = {
@@ -512,6 +516,8 @@ fun MainTopBar(
     onRegionLabelClick: () -> Unit,
     onDiscoverInfoClick: () -> Unit,
     onDiscoverSearchClick: () -> Unit,
+    regionAdditionalInfoName: String? = null,
+    onRegionAdditionalInfoClick: () -> Unit = {},
 ) {
     val colors = TopAppBarDefaults.topAppBarColors(containerColor = appBarColor())
     TopAppBar(
@@ -555,6 +561,12 @@ fun MainTopBar(
                 if (showSearch) {
                     IconButton(onClick = onDiscoverSearchClick) {
                         Icon(imageVector = Icons.Filled.Search, contentDescription = null)
+                    }
+                }
+                // The region's additional information (its schedules by zone), when the calendar data have it.
+                if (regionAdditionalInfoName != null) {
+                    IconButton(onClick = onRegionAdditionalInfoClick) {
+                        Icon(imageVector = Icons.Outlined.Schedule, contentDescription = regionAdditionalInfoName)
                     }
                 }
             }
