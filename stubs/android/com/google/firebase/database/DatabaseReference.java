@@ -2,6 +2,7 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class DatabaseReference {
 
     public Task<Void> setValue(Object value) {
         database.write(path, value);
-        return new Task<>();
+        return Tasks.forResult(null);
     }
 
     public void setValue(Object value, CompletionListener listener) {

@@ -4,6 +4,7 @@ package com.google.firebase.remoteconfig;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class FirebaseRemoteConfig {
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         Log.i(TAG, "settings: fetch interval " + settings.getMinimumFetchIntervalInSeconds() + " s");
-        return new Task<>();
+        return Tasks.forResult(null);
     }
 
     /** Reads the entry/key/value defaults XML of the default app's resources. */
@@ -58,7 +59,7 @@ public class FirebaseRemoteConfig {
             defaults.putAll(read);
         }
         Log.i(TAG, "defaults: " + read.keySet());
-        return new Task<>();
+        return Tasks.forResult(null);
     }
 
     public Task<Void> setDefaultsAsync(Map<String, Object> values) {
@@ -67,27 +68,27 @@ public class FirebaseRemoteConfig {
                 defaults.put(e.getKey(), String.valueOf(e.getValue()));
             }
         }
-        return new Task<>();
+        return Tasks.forResult(null);
     }
 
     /** Asks the server replacement for the calendar-data version; when it can't be reached, the defaults stay active. */
     public Task<Boolean> fetchAndActivate() {
-        Task<Boolean> task = Task.pending();
+        TaskCompletionSource<Boolean> task = new TaskCompletionSource<>();
         new Thread(() -> {
             fetchCalendarDataVersion();
-            task.complete(true);
+            task.setResult(true);
         }).start();
-        return task;
+        return task.getTask();
     }
 
     /** A fetch that is active at once (the stand-in keeps no separate fetched set); the interval is not applied. */
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        Task<Void> task = Task.pending();
+        TaskCompletionSource<Void> task = new TaskCompletionSource<>();
         new Thread(() -> {
             fetchCalendarDataVersion();
-            task.complete();
+            task.setResult(null);
         }).start();
-        return task;
+        return task.getTask();
     }
 
     public Task<Boolean> activate() {
