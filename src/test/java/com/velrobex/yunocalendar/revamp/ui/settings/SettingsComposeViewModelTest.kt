@@ -8,6 +8,7 @@ import backend.BackendServer
 import com.velrobex.yunocalendar.job.CheckCalendarDataVersionWorker
 import com.velrobex.yunocalendar.job.WorkerEntryPoint
 import kotlinx.coroutines.runBlocking
+import java.util.concurrent.Executors
 import androidx.appcompat.app.AlertDialog
 import app.theme.ThemeLocaleHolder
 import com.velrobex.thailandcalendar.chinese.R
@@ -56,9 +57,11 @@ class SettingsComposeViewModelTest {
         val server = BackendServer.start("127.0.0.1", 8080)
         try {
             val settings = SettingsComposeViewModel(WorkerEntryPoint.dataManager(context))
-            runBlocking { TestListenableWorkerBuilder<CheckCalendarDataVersionWorker>(context).build().doWork() }
-            val deadline = System.currentTimeMillis() + 5_000
-            while (settings.uiState.value.settingsUiData.calendarDataVersion == null && System.currentTimeMillis() < deadline) {
+            val worker = TestListenableWorkerBuilder<CheckCalendarDataVersionWorker>(context).build()
+            // As WorkManager does, off the main thread: Remote Config answers its listeners there.
+            val work = Executors.newSingleThreadExecutor().submit { runBlocking { worker.doWork() } }
+            val deadline = System.currentTimeMillis() + 10_000
+            while ((!work.isDone || settings.uiState.value.settingsUiData.calendarDataVersion == null) && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
             }
