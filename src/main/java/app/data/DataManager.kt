@@ -102,7 +102,7 @@ interface DataManager {
     suspend fun saveCalendarNotes(notes: ArrayList<CalendarNotesRoom>)
     suspend fun saveCalendarNotesWithoutSync(calendar: Calendar, notes: String, sync: Boolean)
     suspend fun saveCalendarNotes2(list: ArrayList<CalendarNotesRoom>)
-    suspend fun saveNoteFromCompose()
+    suspend fun saveNoteFromCompose(notes: CalendarNotes2)
     suspend fun deleteCalendarNotes(list: ArrayList<CalendarNotesRoom>)
     fun observeCalendarNotesForYear(year: Int): Flow<List<List<CalendarNotesRoom>>>
     suspend fun updateCalendar(calendar: Calendar, userId: String, updateNotes: Boolean)

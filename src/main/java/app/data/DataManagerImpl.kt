@@ -2695,7 +2695,20 @@ class DataManagerImpl @Inject constructor(
         return accountRepository.getCalendarAccounts()
     }
 
-    override suspend fun saveNoteFromCompose(): Unit = withContext(Dispatchers.IO) {
+    /** Saves the note's text (through the migration flag's store) and its reminder switch; an empty text removes the day's note. */
+    override suspend fun saveNoteFromCompose(notes: CalendarNotes2): Unit = withContext(Dispatchers.IO) {
+        saveCalendarNotes(notes.calendar, notes.notes, true)
+        if (PreferenceUtils.getBoolean(context, "HasMigratedToCalendarNotesRoomData", false)) {
+            if (notes.notes.isBlank()) {
+                refreshCalendarDay(notes.calendar)
+            } else {
+                saveCalendarNotes2(arrayListOf(CalendarNotesRoom().also {
+                    it.id = notes.dateKey
+                    it.notes = notes.notes
+                    it.reminderEnabled = notes.isReminderEnabled
+                }))
+            }
+        }
     }
 
     override fun getCalendarNotes2List(notesString: String): Flow<List<CalendarNotes2>> {

@@ -11,7 +11,7 @@ import java.util.Calendar
  * Calendar state takes the new date before the save, so it keeps that date even when the update
  * throws.
  */
-private suspend fun BirthdayViewModel.editBirthday(date: Calendar, name: String) {
+suspend fun BirthdayViewModel.editBirthday(date: Calendar, name: String) {
     _mutableCalendar.update {
         date
     }

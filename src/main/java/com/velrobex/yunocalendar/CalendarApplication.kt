@@ -10,6 +10,7 @@ import com.velrobex.yunocalendar.model.CalendarNotes
 import dagger.hilt.android.HiltAndroidApp
 import iap.IapCacheRepository
 import iap.IapHelper
+import prefs.PreferenceUtils
 import remoteconfig.RemoteConfigReader
 import remoteconfig.RemoteConfigUtil
 
@@ -24,6 +25,8 @@ class CalendarApplication : Hilt_CalendarApplication(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         CalendarNotes.appContext = this
+        // With no old notes there is nothing to migrate, so notes go to the notes database from the first start.
+        if (CalendarNotes().all == null) PreferenceUtils.putBoolean(this, "HasMigratedToCalendarNotesRoomData", true)
         FirebaseApp.initializeApp(this)
         RemoteConfigUtil.crashlytics = RemoteConfigReader()
         // The purchase helper the in-app-purchase screens share.

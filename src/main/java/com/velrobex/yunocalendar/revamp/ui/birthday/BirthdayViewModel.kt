@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import app.ui.AddBirthdayContinuation
 import app.ui.BirthdayListEntry
+import app.ui.editBirthday
 import app.ui.getDaysToNextBirthday
 import com.velrobex.calendardatamodel.model.birthday.Birthday
 import com.velrobex.thailandcalendar.chinese.R
@@ -76,6 +77,11 @@ class BirthdayViewModel @Inject constructor(
 
     fun addBirthday(calendar: Calendar, name: String) {
         viewModelScope.launch { AddBirthdayContinuation(this@BirthdayViewModel, calendar, name)() }
+    }
+
+    /** Saves the birthday started with [startEdit] under its new date and name. */
+    fun saveEditedBirthday(calendar: Calendar, name: String) {
+        viewModelScope.launch { editBirthday(calendar, name) }
     }
 
     /** Starts editing [birthday]: the picker shows its date and the old date and name are kept for the update. */

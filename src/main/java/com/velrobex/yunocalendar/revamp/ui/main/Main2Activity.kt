@@ -151,6 +151,7 @@ import permiso.PermissionManager as PermissionRequestDispatcher
 import signin.GoogleSignInHelper
 import messages.MessageUtils as ToastUtils
 import uitext.UiText
+import com.velrobex.yunocalendar.revamp.ui.notescompose.NotesView
 import app.theme.AppLinks
 import app.theme.UserProfileWriter as LastLoginValueListener
 import util.LatestVersionCallback
@@ -159,7 +160,7 @@ import com.velrobex.yunocalendar.revamp.ui.base.BaseComposeScreenActivity
 
 @AndroidEntryPoint(BaseComposeScreenActivity::class)
 class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
-    MainFragment {
+    MainFragment, NotesView {
 
     var hasLoadedCalendarEvents = false
     var azanDialogFragment: AzanDialogFragment? = null
@@ -373,6 +374,21 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             iz.a_2.a("Fail to navigate to Notes Screen ${note.dateKey} because navController is NULL")
         }
     }
+
+    override fun showConfirmDialog(
+        title: UiText,
+        message: UiText,
+        positiveButtonText: UiText,
+        negativeButtonText: UiText,
+        positiveButtonClicked: () -> Unit,
+        negativeButtonClicked: (() -> Unit)?,
+    ) = showDialog(title, message, positiveButtonText, negativeButtonText, positiveButtonClicked, negativeButtonClicked)
+
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
+
+    override fun showMessage(messageId: Int) = showToast(messageId)
 
     override fun rateApp() {
         RatingDialog(dialogContext, RatingConfig(5, object : RatingDialogListener {

@@ -1,6 +1,46 @@
 package com.velrobex.yunocalendar.revamp.ui.main
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.window.Dialog
+import app.notes.ui.NotesDialog
+import app.notes.ui.NotesReminderSection
+import app.ui.BirthdayDialogContent
+import app.ui.BirthdayList
+import app.ui.EmptyBirthdayState
+import app.ui.primaryColor
+import calendar.util.parseCalendar
+import calendar.util.toLocalDate
+import com.velrobex.calendardatamodel.model.birthday.Birthday as BirthdayEntry
+import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
+import com.velrobex.yunocalendar.revamp.ui.birthday.BirthdayNavigator
+import com.velrobex.yunocalendar.revamp.ui.birthday.BirthdayViewModel
+import com.velrobex.yunocalendar.revamp.ui.interactivescreens.NotesUiState
+import java.time.LocalDate
+import kotlinx.coroutines.launch
+import uikit.NoteActionsBottomSheet
+import uitext.UiText
+import uitext.UiText.NoteAction
+import uitext.UiText.NoteActionsHeader
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.rememberScrollState
@@ -31,6 +71,7 @@ import com.velrobex.yunocalendar.revamp.ui.interactivescreens.InteractiveScreenC
 import com.velrobex.yunocalendar.revamp.ui.notescompose.NoteActionsHandler
 import com.velrobex.yunocalendar.revamp.ui.notescompose.NotesComposeViewModel
 import com.velrobex.yunocalendar.revamp.ui.notescompose.NotesScreenContent
+import com.velrobex.yunocalendar.revamp.ui.notescompose.NotesView
 import com.velrobex.yunocalendar.revamp.ui.remindersettings.ReminderSettingsContent
 import com.velrobex.yunocalendar.revamp.ui.remindersettings.ReminderSettingsState
 import com.velrobex.yunocalendar.revamp.ui.settings.SettingsScreen
@@ -153,6 +194,7 @@ fun RemindersScreen(
 ) {
     val context = LocalContext.current
     LaunchedEffect(message) {
+        viewModel.view = mainViewModel.navigator as? NotesView
         viewModel.loadNotes()
         if (!message.isNullOrBlank()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
@@ -166,7 +208,7 @@ fun RemindersScreen(
         eventState = viewModel.eventState.collectAsState(),
         uiState = viewModel.dialogState.collectAsState(),
         modifier = Modifier,
-        selectedIndex = remember { mutableStateOf(-1) },
+        selectedIndex = remember { mutableStateOf(0) },
         isDeleting = viewModel.isDeleting.collectAsState(),
         calendarNotesState = viewModel.selectedNotes.collectAsState(),
         innerPadding = PaddingValues(0.dp),
@@ -231,5 +273,173 @@ fun AccountScreen(
     LaunchedEffect(Unit) {
         mainViewModel.navigator?.openAccount()
         navController.popBackStack()
+    }
+}
+
+/** The note of the route's yyyyMMdd date with its reminder; the edit dialog opens on it, and again on a tap of the note. */
+@Composable
+fun NotesDayScreen(
+    mainViewModel: Main2ViewModel,
+    backStackEntry: NavBackStackEntry,
+    onReminderSettingsClick: () -> Unit,
+) {
+    val dataManager = mainViewModel.dataManager
+    val calendar = remember(backStackEntry) { backStackEntry.arguments?.getString("date")?.parseCalendar() } ?: return
+    val scope = rememberCoroutineScope()
+    var note by remember(calendar) { mutableStateOf<CalendarNotes2?>(null) }
+    var lastSyncTime by remember { mutableStateOf(0L) }
+    var editing by remember(calendar) { mutableStateOf(true) }
+    LaunchedEffect(calendar) {
+        note = dataManager.getCalendarNotes2(calendar)
+        lastSyncTime = dataManager.getLastSyncTime()
+    }
+    val save: (CalendarNotes2) -> Unit = { edited ->
+        scope.launch {
+            dataManager.saveNoteFromCompose(edited)
+            note = dataManager.getCalendarNotes2(calendar)
+        }
+    }
+    val current = note ?: return
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+        NotesReminderSection(
+            calendarNotes2 = current,
+            notesText = current.notes.takeIf { it.isNotBlank() }?.let { UiText.DynamicString(it) },
+            showReminderSection = current.notes.isNotBlank(),
+            showReminderToggle = current.isReminderFunctionSupported && !current.hasPassed(),
+            notesReminderText = UiText.StringResource(
+                if (current.isReminderFunctionSupported) R.string.pref_reminder_notes else R.string.pref_reminder_summary_not_enabled,
+            ),
+            notesReminderTextColor = colorResource(R.color.notes_color),
+            lastSyncTime = lastSyncTime,
+            isReminderEnabled = current.isReminderEnabled,
+            onNotesReminderEnabledCheckChanged = { edited, enabled -> save(edited.apply { isReminderEnabled = enabled }) },
+            onReminderSettingsClick = onReminderSettingsClick,
+            onNotesClick = { editing = true },
+            onDeleteNotesClick = { edited -> save(edited.apply { notes = "" }) },
+        )
+    }
+    if (editing) {
+        NotesDialog(
+            uiState = NotesUiState.Notes(current),
+            onDismissRequest = { editing = false },
+            onConfirmClick = { edited ->
+                editing = false
+                save(edited)
+            },
+            onCancelClick = { editing = false },
+        )
+    }
+}
+
+/** The birthdays, soonest first, with search, add, edit, delete, backup and restore. */
+@Composable
+fun BirthdaysScreen(mainViewModel: Main2ViewModel, viewModel: BirthdayViewModel = hiltViewModel()) {
+    val context = LocalContext.current
+    val navigator = mainViewModel.navigator
+    var dialogIsNew by remember { mutableStateOf<Boolean?>(null) }
+    var options by remember { mutableStateOf<BirthdayEntry?>(null) }
+    var searchText by remember { mutableStateOf("") }
+    val nameState = remember { mutableStateOf("") }
+    LaunchedEffect(viewModel) {
+        viewModel.context = context
+        viewModel.navigator = object : BirthdayNavigator {
+            override fun close() {
+                dialogIsNew = null
+            }
+        }
+    }
+    val entries by viewModel.birthdays.collectAsState()
+    val found by remember(searchText) { viewModel.dataManager.searchBirthdays(searchText) }.collectAsState(initial = null)
+    val shown = found?.let { list -> entries.filter { it.birthday in list } } ?: entries
+    val calendar by viewModel.calendar.collectAsState()
+    Column(modifier = Modifier.fillMaxSize()) {
+        OutlinedTextField(
+            value = searchText,
+            onValueChange = { searchText = it },
+            modifier = Modifier.fillMaxWidth().padding(8.dp),
+            leadingIcon = { Icon(Icons.Filled.Search, contentDescription = null) },
+            singleLine = true,
+        )
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            TextButton(onClick = { navigator?.backupBirthdays() }) { Text(stringResource(R.string.settings_screen_birthdays_backup)) }
+            TextButton(onClick = { navigator?.restoreBirthdays() }) { Text(stringResource(R.string.settings_screen_birthdays_restore)) }
+        }
+        Box(modifier = Modifier.weight(1f)) {
+            if (entries.isEmpty()) {
+                EmptyBirthdayState(Modifier.fillMaxSize()) { dialogIsNew = true }
+            } else {
+                BirthdayList(
+                    birthdayListItems = shown,
+                    locale = viewModel.dataManager.getLocale(),
+                    onBirthdayClick = { options = it },
+                    onMoreOptionsClick = { options = it },
+                    scrollToBottomKey = 0L,
+                )
+                FloatingActionButton(
+                    onClick = {
+                        nameState.value = ""
+                        viewModel._mutableCalendar.value = Calendar.getInstance()
+                        dialogIsNew = true
+                    },
+                    modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp),
+                ) {
+                    Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.birthday_dialog_title_new))
+                }
+            }
+        }
+    }
+    options?.let { birthday ->
+        NoteActionsBottomSheet(
+            header = NoteActionsHeader(title = birthday.content),
+            actions = listOf(NoteAction(label = R.string.common_edit), NoteAction(label = R.string.common_delete)),
+            onActionClick = { index ->
+                options = null
+                if (index == 0) {
+                    viewModel.startEdit(birthday)
+                    nameState.value = birthday.content
+                    dialogIsNew = false
+                } else {
+                    viewModel.deleteBirthday(birthday)
+                }
+            },
+            onDismiss = { options = null },
+        )
+    }
+    dialogIsNew?.let { isNew ->
+        Dialog(onDismissRequest = { dialogIsNew = null }) {
+            BirthdayDialogContent(
+                isNew = isNew,
+                primaryColor = primaryColor(),
+                secondaryColor = MaterialTheme.colorScheme.onSurface,
+                nameState = nameState,
+                onClose = { dialogIsNew = null },
+                focusManager = LocalFocusManager.current,
+                onDateChanged = { date ->
+                    navigator?.showDatePicker(
+                        viewModel.dataManager.getLocale(),
+                        if (viewModel.dataManager.cEnableMondayAsFirstDayOfWeek()) Calendar.MONDAY else Calendar.SUNDAY,
+                        date.toLocalDate(), LocalDate.of(1900, 1, 1), LocalDate.now(),
+                    ) { picked ->
+                        viewModel._mutableCalendar.value = Calendar.getInstance().apply { clear(); set(picked.year, picked.monthValue - 1, picked.dayOfMonth) }
+                    }
+                },
+                calendar = calendar,
+                onSaveClick = { name, date ->
+                    if (isNew) {
+                        viewModel.addBirthday(date, name)
+                    } else {
+                        dialogIsNew = null
+                        viewModel.saveEditedBirthday(date, name)
+                    }
+                },
+            )
+        }
+    }
+    viewModel.errorDialog.collectAsState().value?.let { error ->
+        AlertDialog(
+            onDismissRequest = { viewModel.dismissError() },
+            confirmButton = { TextButton(onClick = { viewModel.dismissError() }) { Text(stringResource(android.R.string.ok)) } },
+            text = { Text(error.message) },
+        )
     }
 }

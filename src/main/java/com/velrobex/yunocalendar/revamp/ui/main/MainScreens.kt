@@ -210,6 +210,12 @@ fun MainNavHost(
         composable("${Screen.Holidays.route}/{year}/{date}") { backStackEntry ->
             HolidaysScreen(mainViewModel = mainViewModel, navController = navController, backStackEntry = backStackEntry)
         }
+        composable("${Screen.Notes.route}/{year}/{date}") { backStackEntry ->
+            NotesDayScreen(mainViewModel = mainViewModel, backStackEntry = backStackEntry, onReminderSettingsClick = onReminderSettingsClick)
+        }
+        composable(Screen.Birthdays.route) {
+            BirthdaysScreen(mainViewModel = mainViewModel)
+        }
         // The message query argument is nullable, so the screen receives null when it is not
         // supplied.
         composable(

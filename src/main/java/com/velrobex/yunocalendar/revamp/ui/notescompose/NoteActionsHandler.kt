@@ -17,10 +17,10 @@ class NoteActionsHandler(
         // Indices other than 0 and 1 are ignored.
         when (index) {
             0 -> {
-                // The selection is read before clearSelection, which would otherwise lose the
-                // note. A null selection makes the tap a no-op.
+                // The note stays selected while the edit dialog is open, so the dialog's delete
+                // can still use it; closing the dialog clears it. A null selection makes the tap a
+                // no-op.
                 val selected = viewModel.selectedNotes.value ?: return
-                viewModel.clearSelection()
                 val localDate = selected.calendar.toLocalDate()
                 // The new edit state is built from dialogState's current value, not from the
                 // previous editState value that update passes in.

@@ -84,6 +84,7 @@ class NotesComposeViewModel @Inject constructor(
 
     fun closeEditDialog() {
         editState.update { it.copy(isVisible = false) }
+        clearSelection()
     }
 
     /** Saves the dialog's text as the note of its day; an empty text removes the note. */

@@ -73,9 +73,9 @@ fun NotesScreenBody(
         }
     }
 
-    NoteActionsSheetContent(notesState = calendarNotesState, viewModel = viewModel)
-
     val dialog = uiState.value
+    if (!dialog.isVisible) NoteActionsSheetContent(notesState = calendarNotesState, viewModel = viewModel)
+
     if (dialog.isVisible) {
         AlertDialog(
             onDismissRequest = { viewModel.closeEditDialog() },
@@ -95,8 +95,8 @@ fun NotesScreenBody(
             },
             dismissButton = {
                 TextButton(onClick = {
-                    viewModel.closeEditDialog()
                     onDeleteClick()
+                    viewModel.closeEditDialog()
                 }) {
                     Text(stringResource(R.string.notes_delete))
                 }
