@@ -64,7 +64,10 @@ class NotesScreensTest {
         rule.waitForIdle()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         rule.runOnUiThread { confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Dentist")).fetchSemanticsNodes().isEmpty() }
-        rule.onNodeWithText("Haircut").assertExists()
+        // the list shows a spinner while it reloads, so the kept note is awaited with the deleted one's absence
+        rule.waitUntil(10_000) {
+            rule.onAllNodes(hasText("Dentist")).fetchSemanticsNodes().isEmpty() &&
+                rule.onAllNodes(hasText("Haircut")).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 }
