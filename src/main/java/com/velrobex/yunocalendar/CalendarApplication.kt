@@ -12,6 +12,7 @@ import com.velrobex.yunocalendar.model.CalendarNotes
 import dagger.hilt.android.HiltAndroidApp
 import iap.IapCacheRepository
 import iap.IapHelper
+import prefs.PreferenceUtils
 import remoteconfig.RemoteConfigReader
 import remoteconfig.RemoteConfigUtil
 
@@ -26,6 +27,8 @@ class CalendarApplication : Hilt_CalendarApplication(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         CalendarNotes.appContext = this
+        // With no old notes there is nothing to migrate, so notes go to the notes database from the first start.
+        if (CalendarNotes().all == null) PreferenceUtils.putBoolean(this, "HasMigratedToCalendarNotesRoomData", true)
         FirebaseApp.initializeApp(this)
         // The icon font every IconDrawable and MdiIcon of the app draws from.
         Iconify.with(MaterialCommunityModule())
