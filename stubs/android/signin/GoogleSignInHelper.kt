@@ -31,7 +31,7 @@ object GoogleSignInHelper {
         if (account != null) {
             listener.onSignedIn(account)
         } else {
-            listener.onSignInFailed(true, "Google sign-in is not available")
+            listener.onSignInFailed(false, "Google sign-in is not available")
         }
     }
 }

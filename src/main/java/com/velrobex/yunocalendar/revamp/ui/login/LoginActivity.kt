@@ -13,15 +13,18 @@ import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.loginemail.LoginEmailActivity
 import com.velrobex.yunocalendar.revamp.ui.referralform.ReferralFormActivity
+import com.velrobex.yunocalendar.revamp.ui.registration.RegistrationActivity
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.LoginBinding as ActivityLoginBinding
 import kotlinx.coroutines.launch
 import logging.AppLogger as Logger
+import login.LoginResultHandler
 import login.LoginView
+import signin.GoogleSignInHelper
 
 @AndroidEntryPoint(BaseActivity::class)
 class LoginActivity :
-    Hilt_LoginActivity(), LoginView
+    Hilt_LoginActivity(), LoginView, LoginResultHandler.Callback
 {
 
     companion object
@@ -225,6 +228,21 @@ class LoginActivity :
         findViewById<View>(R.id.button_login).setOnClickListener{
             navigateToLoginEmail()
         }
+        // Google sign-in ends in updateUI; a registration returns its e-mail and password under
+        // LOGIN_EMAIL_REQUEST_CODE, which signs in with them.
+        findViewById<View>(R.id.button_google_sign_in).setOnClickListener{
+            GoogleSignInHelper.signIn(this, null, LoginResultHandler(this, this))
+        }
+        findViewById<View>(R.id.button_registration).setOnClickListener{
+            startActivityForResult(Intent(this, RegistrationActivity::class.java), LOGIN_EMAIL_REQUEST_CODE)
+        }
+    }
+
+    override fun onSignedIn(user: YunoUser) = updateUI(user)
+
+    override fun onSignInFailed(error: Throwable?)
+    {
+        if (error != null) showErrorMessage(error)
     }
 
     /** Navigate to referral form screen. */
