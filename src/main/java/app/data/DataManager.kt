@@ -120,7 +120,8 @@ interface DataManager {
     suspend fun restoreCalendarNotes(uri: Uri)
     fun setFlag(flag: Boolean)
     fun getFlagFlow(): StateFlow<Boolean?>
-    suspend fun downloadUserAccountNotesAndBirthdayFromCloudThenMerge(lastFetch: Long)
+    suspend fun downloadUserAccountNotesAndBirthdayFromCloudThenMerge(timeoutMillis: Long)
+    suspend fun addAllCalendarNotesToCalendarNotesUploadCacheAndBirthdayToBirthdayCache()
     suspend fun getSavedIds(): List<Int>
     suspend fun updateIndex(i2: Int)
 

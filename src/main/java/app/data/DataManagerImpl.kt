@@ -633,7 +633,7 @@ class DataManagerImpl @Inject constructor(
      * to -1. A response with neither error nor data returns without touching them. Only a
      * successful upload stores the server sync marks and refreshes.
      */
-    private suspend fun syncNotesAndBirthdays(syncTime: Long) {
+    private suspend fun syncNotesAndBirthdays(timeoutMillis: Long) {
         val notCachesRoom = getCalendarNotesUploadCaches()
         val newNote = notCachesRoom.map { it.toUserAccountNote() }
         val birthdayModels = getBirthdays2()
@@ -647,9 +647,9 @@ class DataManagerImpl @Inject constructor(
             // Uploads of more than 30 notes or birthdays go through a separate endpoint.
             val addUserAccountNoteAndBirthdayResult: ApiResponse<SetUserAccountNoteAndBirthdayApiResponseData> =
                 if (!isOverMaxSyncSize) {
-                    apiService.setUserAccountNoteAndBirthday(bodyNotes, bodyBirthday, getDeviceId(), syncTime)
+                    apiService.setUserAccountNoteAndBirthday(bodyNotes, bodyBirthday, getDeviceId(), timeoutMillis)
                 } else {
-                    apiService.setBulkUserAccountNoteAndBirthday(bodyNotes, bodyBirthday, getDeviceId(), syncTime)
+                    apiService.setBulkUserAccountNoteAndBirthday(bodyNotes, bodyBirthday, getDeviceId(), timeoutMillis)
                 }
             if (addUserAccountNoteAndBirthdayResult.hasError() || !addUserAccountNoteAndBirthdayResult.hasData()) {
                 if (addUserAccountNoteAndBirthdayResult.hasError()) {
@@ -1721,8 +1721,9 @@ class DataManagerImpl @Inject constructor(
         }
     }
 
-    // Downloads the account's notes and birthdays and merges them with the locally cached uploads.
-    override suspend fun downloadUserAccountNotesAndBirthdayFromCloudThenMerge(lastFetch: Long): Unit = withContext(Dispatchers.IO) {
+    // Downloads the account's notes and birthdays and merges them with the locally cached uploads;
+    // the upload that ends it has timeoutMillis to finish.
+    override suspend fun downloadUserAccountNotesAndBirthdayFromCloudThenMerge(timeoutMillis: Long): Unit = withContext(Dispatchers.IO) {
         try {
             val accId = calendarDataStore.getAccountId()
             val lastSyncTime = getLastSyncTime()
@@ -1882,7 +1883,7 @@ class DataManagerImpl @Inject constructor(
                 saveBirthdays(birthdaysToInsert)
 
                 // This runs only after the upload caches and local rows have been rewritten.
-                syncNotesAndBirthdays(lastFetch)
+                syncNotesAndBirthdays(timeoutMillis)
 
             }
             else if(response.hasError()){
@@ -2614,7 +2615,7 @@ class DataManagerImpl @Inject constructor(
      * Queues every stored note and birthday into their caches. Empty sources still pass an empty
      * list on.
      */
-    suspend fun addAllCalendarNotesToCalendarNotesUploadCacheAndBirthdayToBirthdayCache() {
+    override suspend fun addAllCalendarNotesToCalendarNotesUploadCacheAndBirthdayToBirthdayCache() {
         val allCalendarNotes = getCalendarNotes()
         val allCalendarNotesUploadCacheRoom = arrayListOf<CalendarNotesUploadCacheRoom>()
         allCalendarNotes.forEach {
@@ -2732,7 +2733,7 @@ class DataManagerImpl @Inject constructor(
         // removed.
         preferences.setUserToken("")
         apiService.getApiHeader().token = ""
-        userProfileRepository.updateUserProfile(null)
+        updateUserProfile(null)
 
         preferences.setSyncEnabled(false)
 

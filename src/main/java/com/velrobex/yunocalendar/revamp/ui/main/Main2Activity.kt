@@ -704,6 +704,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         mainViewModel.setUser(user)
         mainViewModel.updateDrawerHeader(user)
         if (user != null) {
+            mainViewModel.syncNotesAndBirthdays()
             val fcmToken = PreferenceUtils.getString(this, "fcmTokenKey")
             // The device token is attached, and the last-login node queried, only when a token has
             // been stored. Birthday logging below does not depend on it.
@@ -1471,8 +1472,10 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                     e.printStackTrace()
                 }
             }
+        } else if (requestCode == 5571 && resultCode == Activity.RESULT_OK) {
+            // Back from the login screen that openAccount opened: the new login is read again.
+            loginViewModel.refreshLoginState()
         } else {
-            // Other request codes, including 5571 from openAccount, go to the default handling.
             super.onActivityResult(requestCode, resultCode, data)
         }
     }

@@ -334,11 +334,21 @@ class Main2ViewModel @Inject constructor(
     /** Saves the user's birthday to the profile and on the device, then runs [onSaved]; a failure hides the loading with an error toast. */
     fun saveBirthday(birthday: Calendar, onSaved: () -> Unit) = runFileTask({
         val profile = UpdateUserProfile()
-        profile.strBirthday = SimpleDateFormat(getString(R.string.date_format_pattern), dataManager.getLocale()).format(birthday.time)
+        profile.strBirthday = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthday.time)
         dataManager.updateUserProfile(profile)
         ProfilePrefs.saveBirthday(dataManager.getContext(), birthday.time)
         EventBus.getDefault().post(UpdateDrawerHeaderEvent())
     }, onSaved)
+
+    /** Signed in: queues the device's notes and birthdays, merges the account's with them and uploads the result. */
+    fun syncNotesAndBirthdays() {
+        viewModelScope.launch {
+            tryData {
+                dataManager.addAllCalendarNotesToCalendarNotesUploadCacheAndBirthdayToBirthdayCache()
+                dataManager.downloadUserAccountNotesAndBirthdayFromCloudThenMerge(SYNC_TIMEOUT_MILLIS)
+            }
+        }
+    }
 
     /** Stores which device calendars are shown, then reads their events again. */
     fun saveCalendarAccounts(accounts: List<NcCalendarAccount>) {
@@ -365,6 +375,8 @@ class Main2ViewModel @Inject constructor(
     private companion object {
         const val KEY_REMOVE_ADS_OFFER_SHOWN = "HasShownRemoveAdsOffer"
         const val KEY_NOTES_MIGRATED = "HasMigratedToCalendarNotesRoomData"
+        /** The time limit of the notes and birthdays upload. */
+        const val SYNC_TIMEOUT_MILLIS = 30_000L
         const val DEALS_COUNT = 10
         val DRAWER_ITEMS = listOf(
             MenuItem.PLANNER, MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.CHINESE_CALENDAR, MenuItem.COUNTRY_HOLIDAYS,
