@@ -9,6 +9,8 @@ import com.velrobex.yunocalendar.job.CheckCalendarDataVersionWorker
 import com.velrobex.yunocalendar.job.WorkerEntryPoint
 import kotlinx.coroutines.runBlocking
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
 import app.theme.ThemeLocaleHolder
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.main.Main2Activity
@@ -29,6 +31,8 @@ class SettingsComposeViewModelTest {
     @After
     fun forgetTheLocale() {
         ThemeLocaleHolder.locale = null
+        // the picker set the app's locales, which outlive the test
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
     }
 
     @Test
