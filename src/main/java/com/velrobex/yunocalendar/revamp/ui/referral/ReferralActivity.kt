@@ -81,7 +81,7 @@ class ReferralActivity : Hilt_ReferralActivity(), ReferralNavigator {
         if (requestCode == 5552 && resultCode == RESULT_OK) {
             if (!viewModel.shareRewarded) {
                 viewModel.shareRewarded = true
-                viewModel.navigator?.showDialog(this.viewModel.getString(R.string.referral_form_screen_referral_code_applied_success_title), this.viewModel.getString(R.string.referral_form_screen_referral_code_applied_success_message), null)
+                viewModel.navigator?.showDialog(this.viewModel.getString(R.string.referral_form_screen_referral_code_applied_success_title), this.viewModel.getFormattedString(R.string.referral_form_screen_referral_code_applied_success_message, viewModel.savedViewModel?.awardedDaysPerReferral ?: 0), null)
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
