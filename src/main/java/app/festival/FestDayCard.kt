@@ -12,7 +12,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
-import app.ui.theme.AppTheme
 import app.ui.theme.itemCardElevation
 import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
 import com.velrobex.thailandcalendar.chinese.R
@@ -36,7 +35,7 @@ fun FestDayCard(
         shape = RoundedCornerShape(dimensionResource(id = R.dimen.item_card_corner_radius)),
         colors = CardDefaults.cardColors(
             containerColor = colorResource(id = festDayItem.backgroundColorResId),
-            contentColor = AppTheme.contentColor
+            contentColor = colorResource(id = R.color.card_text_day_night)
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = itemCardElevation()),
         content = {
