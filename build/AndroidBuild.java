@@ -88,6 +88,8 @@ public class AndroidBuild {
     Path assets = appRes.resolveSibling("assets");
     if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
     for (Path lib : libs) {
+      // library assets (iconify's icon font) go in beside the app's
+      if (Files.isDirectory(lib.resolve("assets"))) { cmd.add("-A"); cmd.add(lib.resolve("assets").toString()); }
       Path res = lib.resolve("res");
       // the old support library's res repeat androidx core's; only its classes are needed
       if (!Files.isDirectory(res) || lib.getFileName().toString().startsWith("support-")) continue;
