@@ -3,6 +3,7 @@ package com.velrobex.yunocalendar.revamp.ui.main
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.velrobex.yunocalendar.revamp.data.remote.model.AccountSettings
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,13 +23,11 @@ class SettingsRoutesTest {
     @Test
     fun calendarSettingsStoreTheFirstDayOfWeekAndTheLayout() {
         rule.runOnUiThread { rule.activity.openCalendarSettings() }
-        rule.onNodeWithText("Calendar first day of week").performClick()
+        rule.onNodeWithText("First day of the week").performClick()
         rule.onNodeWithText("Monday").performClick()
-        rule.onNodeWithText("Calendar orientation").performClick()
+        rule.onNodeWithText("Calendar layout").performClick()
         rule.onNodeWithText("Horizontal").performClick()
-        rule.waitForIdle()
-
-        val settings = runBlocking { rule.activity.mainViewModel.dataManager.getAccountSettings() }
+        val settings = storedSettingsWhen { it.calendarStyle == 2 }
         assertEquals(Calendar.MONDAY, settings.calendarFirstDayOfWeek)
         assertEquals(2, settings.calendarStyle)
     }
@@ -37,9 +36,17 @@ class SettingsRoutesTest {
     fun homeSettingsHideTheUpcomingNotes() {
         rule.runOnUiThread { rule.activity.openHomeSettings() }
         rule.onNodeWithText("Upcoming notes").performClick()
-        rule.waitForIdle()
+        assertFalse(storedSettingsWhen { it.showNotesView == false }.showNotesView!!)
+    }
 
-        val settings = runBlocking { rule.activity.mainViewModel.dataManager.getAccountSettings() }
-        assertFalse(settings.showNotesView!!)
+    /** The stored settings once [done] holds (the store writes off the main thread), or after five seconds. */
+    private fun storedSettingsWhen(done: (AccountSettings) -> Boolean): AccountSettings {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (true) {
+            rule.waitForIdle()
+            val settings = runBlocking { rule.activity.mainViewModel.dataManager.getAccountSettings() }
+            if (done(settings) || System.currentTimeMillis() > deadline) return settings
+            Thread.sleep(50)
+        }
     }
 }
