@@ -48,6 +48,9 @@ class HolidayViewModel @Inject constructor(
 
     private val years: IntArray = dataManager.getCalendarYears()
 
+    /** The yyyyMMdd day of the holiday the list opens at (the dated route's); else the first upcoming one. */
+    var openAtDateKey: String? = null
+
     private var selectedRegionKey: String? = null
     private var selectedMonth: Int? = null
     private var loadJob: Job? = null
@@ -116,7 +119,8 @@ class HolidayViewModel @Inject constructor(
                 _uiState.value = if (items.isEmpty()) {
                     HolidayUiState.Empty
                 } else {
-                    HolidayUiState.Success(HolidayListData(year, items, firstUpcomingIndex(items)))
+                    HolidayUiState.Success(HolidayListData(year, items,
+                        items.indexOfFirst { it.dateKey == openAtDateKey }.takeIf { it >= 0 } ?: firstUpcomingIndex(items)))
                 }
             } catch (e: CancellationException) {
                 throw e

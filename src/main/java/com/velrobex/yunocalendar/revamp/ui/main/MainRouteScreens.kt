@@ -28,6 +28,9 @@ import com.velrobex.yunocalendar.revamp.ui.holiday.HolidayScreenContent
 import com.velrobex.yunocalendar.revamp.ui.holiday.HolidayViewModel
 import com.velrobex.yunocalendar.revamp.ui.interactivescreens.Interactive2ViewModel
 import com.velrobex.yunocalendar.revamp.ui.interactivescreens.InteractiveScreenContent
+import com.velrobex.yunocalendar.revamp.ui.interactivescreens.InteractiveUiState
+import com.velrobex.yunocalendar.revamp.ui.interactivescreens.OnAddFestDayItemToCalendarClick
+import com.velrobex.yunocalendar.revamp.ui.calendarcelldetails.CalendarCellDetailsDialog
 import com.velrobex.yunocalendar.revamp.ui.notescompose.NoteActionsHandler
 import com.velrobex.yunocalendar.revamp.ui.notescompose.NotesComposeViewModel
 import com.velrobex.yunocalendar.revamp.ui.notescompose.NotesScreenContent
@@ -81,6 +84,27 @@ fun CalendarScreen(
         accountSettingsUiFlow = viewModel.accountSettingsUiFlow.collectAsState(),
         calendarMonthUiFlow = viewModel.calendarMonthUiFlow.collectAsState(),
     )
+    // The selected day's details sheet; its festival card adds the festival to the device calendar.
+    val monthState = viewModel.calendarMonthUiFlow.collectAsState().value
+    val selectedDateKey = (monthState as? InteractiveUiState.CalendarMonth)?.screenState?.selectedDateKey
+    if (selectedDateKey != null) {
+        CalendarCellDetailsDialog(
+            showDialog = true,
+            date = selectedDateKey,
+            onAddFestDayItemToCalendarClick = OnAddFestDayItemToCalendarClick(viewModel),
+            onFestDayItemImageClick = { mainViewModel.navigator?.openFestDayImage(it) },
+            onAddEditCalendarNotes2 = { note -> note?.let { mainViewModel.navigator?.openNotes(it) } },
+            onDeleteCalendarNotes2 = {},
+            onReminderSettingsClick = onReminderSettingsClick,
+            onBirthdayClick = {},
+            onAlmanacClick = onAlmanacClick,
+            onEventClick = { onEventClick(CalendarEvent(it.event)) },
+            onFindFlightClick = onFindFlightClick,
+            onAddCalendarEventClick = onAddCalendarEventClick,
+            onRequestCalendarPermissionClick = onRequestCalendarPermissionClick,
+            onDismissRequest = { viewModel.selectDate(null) },
+        )
+    }
 }
 
 /** The discover tab page, fed by the main view model; its entries open through the main screen. */
@@ -129,8 +153,10 @@ fun HolidaysScreen(
     viewModel: HolidayViewModel = hiltViewModel(),
 ) {
     val year = backStackEntry.arguments?.getString("year")?.toIntOrNull()
-    LaunchedEffect(year) {
+    val date = backStackEntry.arguments?.getString("date")
+    LaunchedEffect(year, date) {
         viewModel.fragment = mainViewModel.navigator
+        viewModel.openAtDateKey = date
         if (year != null) viewModel.showYear(year)
     }
     HolidayScreenContent(

@@ -1,0 +1,26 @@
+package com.velrobex.yunocalendar.revamp.ui.main
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HolidaysScreenTest {
+
+    @get:Rule
+    val compose = createAndroidComposeRule<Main2Activity>()
+
+    @Test
+    fun theDatedHolidayRouteOpensTheListAtThatHoliday() {
+        compose.runOnUiThread {
+            compose.activity.mainViewModel.navControllerNavigator.navController!!.navigate("holidays/2026/20260819")
+        }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Qixi Festival").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Qixi Festival").assertIsDisplayed()
+    }
+}
