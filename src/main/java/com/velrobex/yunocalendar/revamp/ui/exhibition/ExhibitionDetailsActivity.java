@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import dagger.hilt.android.AndroidEntryPoint;
+import javax.inject.Inject;
 import com.velrobex.yunocalendar.revamp.ui.base.BaseUserBannerActivity;
 
 /**
@@ -51,6 +52,7 @@ import com.velrobex.yunocalendar.revamp.ui.base.BaseUserBannerActivity;
 @AndroidEntryPoint(BaseUserBannerActivity.class)
 public class ExhibitionDetailsActivity extends Hilt_ExhibitionDetailsActivity {
 
+    @Inject
     public DataManager localeStore;
 
     public Calendar beginCalendar;
@@ -125,7 +127,6 @@ public class ExhibitionDetailsActivity extends Hilt_ExhibitionDetailsActivity {
         yu_2.d(this, "Exhibition Details", exhibition.getEventName());
 
         imageUrl = exhibition.getImageUrl();
-        // localeStore must be non-null by this point, because nothing in this method assigns it.
         categoryName = exhibition.getCategoryName(localeStore.getAppLanguage());
         eventName = exhibition.getEventName();
         // Parsed later with "yyyyMMdd", so getStartDate() must render as eight digits with no
