@@ -25,10 +25,12 @@ class CalendarScreenTest {
 
     @Test
     fun theDaySheetsFestivalCardAddsTheFestivalToTheDeviceCalendar() {
+        // The main screen may show endless progress animations: frames advance only as the test asks.
+        compose.mainClock.autoAdvance = false
         compose.runOnUiThread {
             compose.activity.mainViewModel.navControllerNavigator.navController!!.navigate("calendar/2026/2/17")
         }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Chinese New Year").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.mainClock.advanceTimeByFrame(); compose.onAllNodesWithText("Chinese New Year").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText("Chinese New Year").onLast().performClick()
         compose.waitForIdle()
 

@@ -17,10 +17,12 @@ class HolidaysScreenTest {
 
     @Test
     fun theDatedHolidayRouteOpensTheListAtThatHoliday() {
+        // The main screen may show endless progress animations: frames advance only as the test asks.
+        compose.mainClock.autoAdvance = false
         compose.runOnUiThread {
             compose.activity.mainViewModel.navControllerNavigator.navController!!.navigate("holidays/2026/20260819")
         }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Qixi Festival").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.mainClock.advanceTimeByFrame(); compose.onAllNodesWithText("Qixi Festival").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Qixi Festival").assertIsDisplayed()
     }
 }

@@ -21,7 +21,9 @@ class MainTopBarTest {
 
     @Test
     fun theTopBarOpensTheRegionsAdditionalInfoFromTheBundledData() {
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Thailand").fetchSemanticsNodes().isNotEmpty() }
+        // The main screen may show endless progress animations: frames advance only as the test asks.
+        compose.mainClock.autoAdvance = false
+        compose.waitUntil(10_000) { compose.mainClock.advanceTimeByFrame(); compose.onAllNodesWithContentDescription("Thailand").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Thailand").performClick()
 
         val picker = shadowOf(compose.activity).nextStartedActivity
