@@ -40,7 +40,8 @@ class DiscoverScreenTest {
 
     @Test
     fun theDiscoverTabShowsTodaysRunningAndComingEntriesWithTheirCategoryColours() {
-        val main = Robolectric.buildActivity(Main2Activity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(Main2Activity::class.java).setup()
+        val main = screen.get()
         main.mainViewModel.loadDiscover(forceRemoteRefresh = true)
         var state = main.mainViewModel.discoverUiState.value
         for (i in 0 until 100) {
@@ -57,5 +58,6 @@ class DiscoverScreenTest {
         for (category in state.discoverCategoryList) {
             assertNotEquals(Color.BLACK, Color.parseColor("#" + category.colorHex))
         }
+        screen.pause().stop().destroy()
     }
 }
