@@ -897,10 +897,10 @@ class DataManagerImpl @Inject constructor(
         val currentDataVersion = calendarDataStore.getCalendarDataVersion()
         val defaultDataVersion = context.getString(R.string.calendar_data_version_default)
 
-        // With no stored version, sn0.d is always set to true and the response is compared with
-        // the bundled default version instead.
+        // With no stored version the bundled data are in use: the response is compared with the
+        // bundled default version, and the data are outdated only when the response is newer.
         if (TextUtils.isEmpty(currentDataVersion)) {
-            sn0.d = true
+            sn0.d = isVersionNewer(response, defaultDataVersion)
             return if (isVersionNewer(response, defaultDataVersion)) {
                 response
             } else {

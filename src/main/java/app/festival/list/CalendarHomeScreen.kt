@@ -132,7 +132,8 @@ fun CalendarHomeScreen(
     locale: Locale,
     showExpandDrawer: Boolean,
     onCalendarMonthLaunchedEffect: () -> Unit,
-    expandDrawer: () -> Unit
+    expandDrawer: () -> Unit,
+    footer: @Composable () -> Unit = {}
 ) {
 
     // The column scrolls as a whole, so its children are measured with unbounded height. A child
@@ -436,6 +437,8 @@ fun CalendarHomeScreen(
             onViewAllFestivalsClick,
             onFestivalClick
         )
+
+        footer()
 
         // Adds room after the last section so it can be scrolled up past the bottom edge.
         Spacer(modifier = Modifier.height(128.dp))

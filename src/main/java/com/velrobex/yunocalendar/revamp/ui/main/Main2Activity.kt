@@ -1535,6 +1535,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
         mainViewModel.getRegionAdditionalInfo()
         mainViewModel.checkUserApiAccessStatus()
+        showRatingDialogIfNeeded()
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

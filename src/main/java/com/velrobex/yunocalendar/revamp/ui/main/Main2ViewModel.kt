@@ -8,7 +8,10 @@ import ads.ShowAdsState
 import app.data.DataManager
 import com.google.android.gms.internal.ads.oo0
 import com.velrobex.auth.YunoUser
+import calendar.util.getDayLabel
 import com.velrobex.calendar2u.data.model.NcCalendarAccount
+import com.velrobex.calendar2u.data.model.NcCalendarEvent
+import com.velrobex.calendardatamodel.model.FestDay
 import com.velrobex.calendardatamodel.model.birthday.Birthday
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.eventbus.UpdateDrawerHeaderEvent
@@ -16,6 +19,8 @@ import com.velrobex.yunocalendar.model.Region
 import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
 import com.velrobex.yunocalendar.revamp.data.local.db.room.model.CalendarNotesRoom
 import com.velrobex.yunocalendar.revamp.data.remote.model.UpdateUserProfile
+import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
+import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
 import com.velrobex.yunocalendar.revamp.data.model.MoreInfo
 import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
 import app.drawer.MenuItem
@@ -68,6 +73,21 @@ class Main2ViewModel @Inject constructor(
 
     /** Today's and the coming birthdays for the home screen. */
     val upcomingBirthdays: StateFlow<List<Birthday>> = _upcomingBirthdays.asStateFlow()
+
+    private val _upcomingNotes = MutableStateFlow<List<CalendarNotes2>>(emptyList())
+
+    /** Today's and the coming notes for the home screen. */
+    val upcomingNotes: StateFlow<List<CalendarNotes2>> = _upcomingNotes.asStateFlow()
+
+    private val _upcomingFestivals = MutableStateFlow<List<FestDayItem>>(emptyList())
+
+    /** The next festivals for the home screen. */
+    val upcomingFestivals: StateFlow<List<FestDayItem>> = _upcomingFestivals.asStateFlow()
+
+    /** The device calendar events not yet over, soonest first, for the home screen. */
+    val upcomingEvents: Flow<List<NcCalendarEvent>> = dataManager.getNcCalendarEvents().map { events ->
+        events.filter { it.endDateForDisplay >= System.currentTimeMillis() }.sortedBy { it.startDateForDisplay }.take(HOME_LIST_SIZE)
+    }
 
     private val _calendarPermissionGranted = MutableStateFlow(false)
     val calendarPermissionGranted: StateFlow<Boolean> = _calendarPermissionGranted.asStateFlow()
@@ -140,6 +160,11 @@ class Main2ViewModel @Inject constructor(
                 tryData { dataManager.hasUserUsedLongEnoughToBeShownExitInterstitialAds() } == true
             mutableUiState.update { it.copy(shouldShowRemoveAdsOffer = due) }
         }
+    }
+
+    /** As BaseAdsViewModel: a cached profile whose showAds is false (ad-free days) means no ads. */
+    override fun getShouldShowAdsFlow(): Flow<ShowAdsState> = super.getShouldShowAdsFlow().map { adsState ->
+        if (dataManager.getCachedUserProfile()?.showAds == false) ShowAdsState.NO else adsState
     }
 
     fun setUser(user: YunoUser?) {
@@ -216,6 +241,11 @@ class Main2ViewModel @Inject constructor(
 
     fun onRegionLabelClick() {
         currentRegion?.let { navigator?.showRegionPicker(it) }
+    }
+
+    /** The drawer's header: the account when signed in, else the sign-in. */
+    fun onDrawerHeaderClick() {
+        navigator?.openAccount()
     }
 
     fun onDiscoverInfoClick() {
@@ -327,8 +357,37 @@ class Main2ViewModel @Inject constructor(
 
     fun loadUpcomingBirthdays() {
         viewModelScope.launch {
-            _upcomingBirthdays.value = tryData { dataManager.getUpcomingBirthdayListByCalendar(Calendar.getInstance()) } ?: emptyList()
+            _upcomingBirthdays.value = tryData {
+                (0 until UPCOMING_BIRTHDAY_DAYS).flatMap { days ->
+                    dataManager.getUpcomingBirthdayListByCalendar(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) })
+                }
+            } ?: emptyList()
         }
+    }
+
+    /** Reads the home screen's coming notes and next festivals. */
+    fun loadUpcomingNotesAndFestivals() {
+        viewModelScope.launch {
+            val reminderEnabled = tryData { dataManager.getReminderSettings().reminderEnabled } == true
+            _upcomingNotes.value = tryData {
+                CalendarNotes2.getListFromCalendarNotesRoom(dataManager.getCalendarNotes(), Calendar.getInstance(), reminderEnabled)
+                    .filter { !it.hasPassed() }.sorted().take(HOME_LIST_SIZE)
+            } ?: emptyList()
+            _upcomingFestivals.value = tryData { dataManager.getUpcomingFestivals().map { it.toFestDayItem() } } ?: emptyList()
+        }
+    }
+
+    /** A festival as the home screen's card shows it: title in the app language, weekday, date and countdown. */
+    private fun FestDay.toFestDayItem(): FestDayItem {
+        val language = dataManager.getLanguageCode()
+        val title = festLabels.firstOrNull { it.localeName.equals(language, ignoreCase = true) }?.title
+            ?: festLabels.firstOrNull()?.title.orEmpty()
+        val date = toCalendar().time
+        return FestDayItem(
+            UiText.Plain(title), UiText.Plain(SimpleDateFormat("EEEE", dataManager.getLocale()).format(date)),
+            toCalendar().getDayLabel(), SimpleDateFormat("d MMM yyyy", dataManager.getLocale()).format(date),
+            String.format(Locale.US, "%04d%02d%02d", year, month, day), year, month, day, imageUrl.orEmpty(),
+        )
     }
 
     /** Saves the user's birthday to the profile and on the device, then runs [onSaved]; a failure hides the loading with an error toast. */
@@ -366,9 +425,12 @@ class Main2ViewModel @Inject constructor(
         const val KEY_REMOVE_ADS_OFFER_SHOWN = "HasShownRemoveAdsOffer"
         const val KEY_NOTES_MIGRATED = "HasMigratedToCalendarNotesRoomData"
         const val DEALS_COUNT = 10
+        const val HOME_LIST_SIZE = 10
+        const val UPCOMING_BIRTHDAY_DAYS = 30
         val DRAWER_ITEMS = listOf(
             MenuItem.PLANNER, MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.CHINESE_CALENDAR, MenuItem.COUNTRY_HOLIDAYS,
             MenuItem.NOTES, MenuItem.BIRTHDAYS, MenuItem.TOOLS, MenuItem.SETTINGS,
+            MenuItem.DIVIDER, MenuItem.RATE_APP, MenuItem.SHARE_APP, MenuItem.ABOUT,
         )
     }
 }

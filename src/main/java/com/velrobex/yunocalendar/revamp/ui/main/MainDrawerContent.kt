@@ -14,22 +14,23 @@ import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import uitext.UiText
 
-/** The main drawer: the signed-in user's name and email (else the app name) above the given entries. */
+/** The main drawer: the signed-in user's name and email (else the app name), which opens the account, above the given entries. */
 @Composable
 fun MainDrawerContent(
     user: YunoUser?,
     items: List<MenuItem>,
     onItemClick: (MenuItem) -> Unit,
+    onHeaderClick: () -> Unit,
 ) {
     ModalDrawerSheet(modifier = Modifier.verticalScroll(rememberScrollState())) {
         if (user != null) {
             TitleWithSubtitle(
                 title = UiText.Plain(user.name ?: user.email.orEmpty()),
                 subtitle = user.email?.let { UiText.Plain(it) },
-                onClick = {},
+                onClick = onHeaderClick,
             )
         } else {
-            TitleWithSubtitle(title = UiText.StringResource(R.string.toolbar_app_name), subtitle = null, onClick = {})
+            TitleWithSubtitle(title = UiText.StringResource(R.string.toolbar_app_name), subtitle = null, onClick = onHeaderClick)
         }
         Divider()
         items.forEach { item ->

@@ -2,6 +2,7 @@ package com.velrobex.yunocalendar.revamp.ui.main
 
 import android.util.Log
 import com.velrobex.thailandcalendar.chinese.R
+import iap.ConsumeCallback
 import iap.PurchaseCallback
 
 /** Reports a remove-ads purchase started from the main screen: a thank-you on success, an error toast otherwise. */
@@ -34,6 +35,19 @@ class RestorePurchaseListener(private val navigator: MainFragment) : PurchaseCal
     override fun onError(throwable: Throwable) {
         Log.w("RestorePurchase", "Restore failed", throwable)
         navigator.onNoPurchaseFound()
+    }
+}
+
+/** Reports the test-only consume of the remove-ads purchase: the screen restarts with ads, or an error toast. */
+class RemoveAdsConsumeListener(private val navigator: MainFragment) : ConsumeCallback {
+
+    override fun onSuccess(purchaseToken: String) {
+        navigator.restartActivity()
+    }
+
+    override fun onError(throwable: Throwable) {
+        Log.w("ConsumeRemoveAds", "Consume failed", throwable)
+        navigator.showToast(R.string.error_occurred)
     }
 }
 

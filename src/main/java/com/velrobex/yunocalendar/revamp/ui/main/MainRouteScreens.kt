@@ -21,6 +21,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.discover.DiscoverTabPage
+import billing.BillingManager
 import app.preferences.PreferenceKeys
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.Region
@@ -173,7 +174,7 @@ fun RemindersScreen(
     )
 }
 
-/** The app settings; the remove-ads entry brings up the main screen's remove-ads offer. */
+/** The app settings; the remove-ads and restore entries run the main screen's purchase and restore, a long click its test-only consume. */
 @Composable
 fun AccountSettingsScreen(
     accountSettingsPreferencesDataStore: DataStore<Preferences>,
@@ -181,9 +182,14 @@ fun AccountSettingsScreen(
     navController: NavHostController,
 ) {
     SettingsScreen(
-        onRemoveAdsClick = { mainViewModel.showRemoveAdsOffer() },
-        onConsumeRemoveAdsLongClick = {},
-        onRestorePurchaseClick = {},
+        onRemoveAdsClick = { mainViewModel.navigator?.let { it.purchaseRemoveAds(RemoveAdsPurchaseListener(it)) } },
+        onConsumeRemoveAdsLongClick = {
+            val activity = mainViewModel.navigator as? Main2Activity
+            activity?.showConsumeRemoveAdsDialog {
+                activity.removeAdsProductId?.let { BillingManager.getInstance().consume(activity, it, RemoveAdsConsumeListener(activity)) }
+            }
+        },
+        onRestorePurchaseClick = { mainViewModel.navigator?.let { it.restorePurchase(RestorePurchaseListener(it)) } },
         onBackClick = { navController.popBackStack() },
         reminderUserPreferencesDataStore = accountSettingsPreferencesDataStore,
         appState = remember { AppState() },

@@ -316,6 +316,10 @@ fun MainScaffold(
                             drawerScope.launch { drawerState.close() }
                             mainViewModel.onDrawerItemClick(item)
                         },
+                        onHeaderClick = {
+                            drawerScope.launch { drawerState.close() }
+                            mainViewModel.onDrawerHeaderClick()
+                        },
                     )
                 },
                 drawerState = drawerState,

@@ -12,6 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import permiso.PermissionManager
 import purchasemanager.PurchaseManager
 import viewmodel.BaseComposeViewModel
 
@@ -32,9 +33,15 @@ abstract class BaseAdsComposeActivity<V : BaseComposeViewModel<*, *>> : AppCompa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        PermissionManager.setActivity(this)
         lifecycleScope.launch(flowErrorHandler) {
             collectFlows(this)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        PermissionManager.setActivity(this)
     }
 
     override fun onStart() {

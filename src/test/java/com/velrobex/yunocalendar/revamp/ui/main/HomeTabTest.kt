@@ -1,0 +1,60 @@
+package com.velrobex.yunocalendar.revamp.ui.main
+
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.velrobex.thailandcalendar.chinese.R
+import java.util.Calendar
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import prefs.PreferenceUtils
+import screens.Screen
+
+/** The main screen's home tab, as the launcher opens it, with a note for today, a birthday tomorrow and the calendar data's festivals. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Test
+    fun showsTodaysNoteTomorrowsBirthdayAndTheNextFestivalWhichOpensTheHolidays() {
+        PreferenceUtils.putBoolean(context, "HasMigratedToCalendarNotesRoomData", true)
+        val dataManager = Robolectric.buildActivity(Main2Activity::class.java).setup().get().mainViewModel.dataManager
+        val festival = runBlocking {
+            dataManager.saveCalendarNotes(Calendar.getInstance(), "Dentist at ten", false)
+            dataManager.saveBirthday(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); add(Calendar.YEAR, -30) }, "Ann")
+            dataManager.getUpcomingFestivals().first()
+        }
+        val festivalTitle = (festival.festLabels.firstOrNull { it.localeName.equals(dataManager.getLanguageCode(), ignoreCase = true) }
+            ?: festival.festLabels.first()).title
+
+        ActivityScenario.launch(Main2Activity::class.java).use { scenario ->
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Dentist at ten").fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Ann").fetchSemanticsNodes().isNotEmpty() }
+            rule.onAllNodesWithText(context.getString(R.string.calendar_cell_details_tomorrow)).onFirst().assertExists()
+            rule.waitUntil(10_000) { rule.onAllNodesWithText(festivalTitle).fetchSemanticsNodes().isNotEmpty() }
+
+            // the festivals section is the home screen's last; the month grid above may name the festival too
+            rule.onAllNodesWithText(festivalTitle).onLast().performSemanticsAction(SemanticsActions.OnClick)
+            rule.waitForIdle()
+            scenario.onActivity { activity ->
+                val route = activity.mainViewModel.navControllerNavigator.navController?.currentDestination?.route
+                assertTrue(route, route?.startsWith(Screen.Holidays.route) == true)
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.velrobex.yunocalendar.revamp.ui.main
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.test.core.app.ApplicationProvider
+import com.velrobex.thailandcalendar.chinese.R
+import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
+import com.velrobex.yunocalendar.revamp.ui.calendarevents.CalendarEventsActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+/** The main screen as the launcher opens it: its drawer, settings entries, prompts and title bar. */
+@RunWith(RobolectricTestRunner::class)
+class Main2ActivityTest {
+
+    @get:Rule
+    val rule = createAndroidComposeRule<Main2Activity>()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun clickText(resId: Int) {
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(context.getString(resId)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithText(context.getString(resId)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun latestDialogMessage(): String? =
+        ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test
+    fun plannerEntryWithCalendarAccessOpensTheEventsScreen() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        clickText(R.string.calendar_events)
+        assertEquals(CalendarEventsActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun drawerOffersRateWhichOpensTheRatingDialog() {
+        ShadowDialog.reset()
+        clickText(R.string.rate)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    @Test
+    fun settingsRestoreEntryAnswersNoPurchaseFound() {
+        clickText(R.string.action_settings)
+        clickText(R.string.restore_purchase)
+        assertEquals(context.getString(R.string.restore_purchase_no_purchase_found), latestDialogMessage())
+    }
+
+    @Test
+    fun settingsHeaderLongClickOpensTheTestOnlyConsumeDialog() {
+        clickText(R.string.action_settings)
+        ShadowDialog.reset()
+        rule.onNodeWithText(context.getString(R.string.account_header_sign_in_label)).performTouchInput { longClick() }
+        rule.waitForIdle()
+        assertEquals("Current ShouldShowAds: YES", latestDialogMessage())
+    }
+
+    @Test
+    fun ratingPromptShowsAtTheEighthStartOfTheMainScreen() {
+        context.getSharedPreferences("rating_dialog", Context.MODE_PRIVATE).edit().putInt("launch_count", 7).commit()
+        ShadowDialog.reset()
+        Robolectric.buildActivity(Main2Activity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(context.getString(R.string.rate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    @Test
+    fun mainScreenShowsNoActionBarAboveItsOwnTopBar() {
+        assertNull(rule.activity.supportActionBar)
+    }
+
+    @Test
+    fun adFreeDaysOfTheCachedProfileMeanNoAdsOnTheMainScreen() {
+        val dataManager = rule.activity.mainViewModel.dataManager
+        runBlocking { dataManager.updateUserProfile(UserProfile(name = "Ann", email = "ann@example.com", showAds = false)) }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (dataManager.getCachedUserProfile() == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        val main = Robolectric.buildActivity(Main2Activity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(main.mainViewModel.printBannerState.value)
+    }
+}
