@@ -145,7 +145,7 @@ private fun HomeTab(
             calendarCellItemContent = { item, _ -> item.calCell?.takeIf { it.day > 0 }?.let { openDay(it.year, it.month, it.day) } },
             firstDayOfWeek = settings.calendarFirstDayOfWeek,
             accountSettings = accountSettings ?: AccountSettings(),
-            todayLabel = SimpleDateFormat("EEEE, d MMMM yyyy", locale).format(today.time),
+            todayLabel = SimpleDateFormat("EEE, d MMM yyyy", locale).format(today.time),
             onTodayClick = openToday,
             calendarMonthTitle = navigation?.let { SimpleDateFormat("MMMM yyyy", locale).format(GregorianCalendar(it.year, it.month - 1, 1).time) }
                 ?: stringResource(R.string.loading),
