@@ -33,7 +33,7 @@ class HomeTabTest {
     @Test
     fun showsTodaysNoteTomorrowsBirthdayAndTheNextFestivalWhichOpensTheHolidays() {
         PreferenceUtils.putBoolean(context, "HasMigratedToCalendarNotesRoomData", true)
-        val dataManager = Robolectric.buildActivity(Main2Activity::class.java).setup().get().mainViewModel.dataManager
+        val dataManager = Robolectric.buildActivity(Main2Activity::class.java).setup().use { it.get().mainViewModel.dataManager }
         val festival = runBlocking {
             dataManager.saveCalendarNotes(Calendar.getInstance(), "Dentist at ten", false)
             dataManager.saveBirthday(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); add(Calendar.YEAR, -30) }, "Ann")

@@ -3,6 +3,7 @@ package com.velrobex.yunocalendar.revamp.ui.main
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -58,6 +59,17 @@ class Main2ActivityTest {
     }
 
     @Test
+    fun plannerEntryWithCalendarAccessDeniedShowsTheDenialMessage() {
+        ShadowDialog.reset()
+        clickText(R.string.calendar_events)
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(latestDialogMessage().orEmpty().startsWith(context.getString(R.string.ncutils_permission_denied_general)))
+    }
+
+    @Test
     fun drawerOffersRateWhichOpensTheRatingDialog() {
         ShadowDialog.reset()
         clickText(R.string.rate)
@@ -84,9 +96,10 @@ class Main2ActivityTest {
     fun ratingPromptShowsAtTheEighthStartOfTheMainScreen() {
         context.getSharedPreferences("rating_dialog", Context.MODE_PRIVATE).edit().putInt("launch_count", 7).commit()
         ShadowDialog.reset()
-        Robolectric.buildActivity(Main2Activity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(context.getString(R.string.rate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        Robolectric.buildActivity(Main2Activity::class.java).setup().use {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(context.getString(R.string.rate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        }
     }
 
     @Test
@@ -100,8 +113,9 @@ class Main2ActivityTest {
         runBlocking { dataManager.updateUserProfile(UserProfile(name = "Ann", email = "ann@example.com", showAds = false)) }
         val deadline = System.currentTimeMillis() + 5_000
         while (dataManager.getCachedUserProfile() == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
-        val main = Robolectric.buildActivity(Main2Activity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(main.mainViewModel.printBannerState.value)
+        Robolectric.buildActivity(Main2Activity::class.java).setup().use { controller ->
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(controller.get().mainViewModel.printBannerState.value)
+        }
     }
 }
