@@ -5,6 +5,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -226,9 +229,14 @@ private fun dayCell(
                 dimensionResource(if (isLarge) R.dimen.large_dialog_cell_calendar_cell_padding else R.dimen.calendar_cell_padding)
             )
         ) {
-            drawDayOfMonthWithWeight(isLarge = isLarge, data = item, label = countryFlavor)
-            if (showLunar) {
-                drawLunarDate(isLarge = isLarge, data = item, thaiText = countryFlavor, koreanOrText = targetAudienceFlavor)
+            // The lunar date runs down the cell's start and the day number takes the rest, so neither covers the other.
+            Row(Modifier.fillMaxSize()) {
+                if (showLunar) {
+                    Box(Modifier.width(IntrinsicSize.Max)) {
+                        drawLunarDate(isLarge = isLarge, data = item, thaiText = countryFlavor, koreanOrText = targetAudienceFlavor)
+                    }
+                }
+                Box(Modifier.weight(1f)) { drawDayOfMonthWithWeight(isLarge = isLarge, data = item, label = countryFlavor) }
             }
             if (showHijri) {
                 drawHijriDate(isLarge = isLarge, data = item, isHijriShown = true, text = countryFlavor)

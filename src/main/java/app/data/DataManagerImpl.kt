@@ -863,9 +863,9 @@ class DataManagerImpl @Inject constructor(
             getRegion(),
             getAccountSettingsFlow(),
             birthdaysFlow,
-            localDataSource.getCalendarNotes(year, month)
-        ) { dailyCalendar, region, accountSettings, birthdays, calendarNotes ->
-            arrangeMonthlyCells(month, year, dailyCalendar, region, accountSettings, birthdays, calendarNotes)
+            localDataSource.getCalendarNotes(year, month).combine(getNcCalendarEvents()) { notes, events -> notes to events }
+        ) { dailyCalendar, region, accountSettings, birthdays, (calendarNotes, deviceEvents) ->
+            arrangeMonthlyCells(month, year, dailyCalendar, region, accountSettings, birthdays, calendarNotes, deviceEvents)
         }
 
         return calendarCellFlow
@@ -3478,6 +3478,7 @@ class DataManagerImpl @Inject constructor(
         accountSettings: AccountSettings?,
         birthdays: List<Birthday>,
         calendarNotes: List<CalendarNotesRoom>,
+        deviceEvents: List<NcCalendarEvent>,
     ): List<CalendarCell> {
         val settings = accountSettings ?: AccountSettings()
         val birthdayMap = birthdays.filter { it.dateKey.length >= 8 }.groupBy { it.dateKey.substring(4) }
@@ -3486,15 +3487,28 @@ class DataManagerImpl @Inject constructor(
         val latest = getLatestReminderPossible()
         val notes = calendarNotes.filter { it.notes.isNotEmpty() }
             .associate { it.id to CalendarNotes2(it, latest, remindersOn) }
-        var cells = ArrayList(dailyCalendar)
-        if (settings.calendarStyle == 2) {
-            val firstDayOfWeek = settings.calendarFirstDayOfWeek ?: Calendar.SUNDAY
-            val gridDays = getFullCalendarMonth(year, month - 1, firstDayOfWeek, false).map { key ->
+        // Every style gets whole weeks: the month's cells on their weekdays, empty cells around them.
+        val isCompactStyle = settings.calendarStyle == 2
+        val firstDayOfWeek = settings.calendarFirstDayOfWeek ?: Calendar.SUNDAY
+        val gridKeys = getFullCalendarMonth(year, month - 1, firstDayOfWeek, isCompactStyle)
+        val monthCells = dailyCalendar.filterNotNull().associateBy { it.day }
+        var cells = gridKeys.mapTo(ArrayList<CalCell?>()) { key ->
+            if (key.substring(4, 6).toInt() == month) monthCells[key.substring(6).toInt()] ?: CalCell(true) else CalCell(true)
+        }
+        if (isCompactStyle) {
+            // The compact style's first column holds the weekday labels.
+            val labels = (0 until 7).map { i ->
+                CalCell().apply { type = CalCell.VIEW_TYPE_WEEKDAY_LABEL; dayOfWeek = (firstDayOfWeek - 1 + i) % 7 + 1 }
+            }
+            val gridDays = gridKeys.map { key ->
                 Calendar.getInstance().apply { time = DateHelper.parseDate(key, "yyyyMMdd") }
             }
-            cells = padCalendarCells(month, cells, ArrayList(gridDays))
+            cells = padCalendarCells(month, ArrayList(labels + cells), ArrayList(gridDays))
         }
-        return buildCellItems(cells, settings, birthdayMap, notes, emptyMap())
+        val eventsByDay = deviceEvents.groupBy {
+            Calendar.getInstance().apply { timeInMillis = it.startDateForDisplay }.formatCalendarDefault("yyyyMMdd")
+        }
+        return buildCellItems(cells, settings, birthdayMap, notes, eventsByDay)
     }
 
     /** The days a calendar-cell request covers: the day, and with [fetchExtra] the six days after it. */

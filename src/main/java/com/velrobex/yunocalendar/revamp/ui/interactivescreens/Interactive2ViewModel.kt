@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import calendarui.CalendarScreenState
 import com.velrobex.calendardatamodel.model.solnolix.SolnoLixYear
+import com.velrobex.calendardatamodel.model.zodiac.ChineseZodiac
 import com.velrobex.yunocalendar.revamp.data.model.FestDayItem
 import com.velrobex.yunocalendar.revamp.ui.main.MainFragment
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -92,6 +93,12 @@ class Interactive2ViewModel @Inject constructor(
         screenState,
         CalendarMonthUiFlowLambda(this),
     ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), InteractiveUiState.Loading)
+
+    /** The Chinese zodiac signs of the shown month with their birth years and ages. */
+    val zodiacsOfMonth: StateFlow<List<ChineseZodiac>> = shownMonth
+        .map { dataManager.getChineseZodiacMonth(it.year, it.monthValue).chineseZodiacs }
+        .catch { emit(emptyList()) }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /** The long weekends of the shown month's year, weekends included. */
     val longWeekendsUiFlow: StateFlow<InteractiveUiState> = combine(

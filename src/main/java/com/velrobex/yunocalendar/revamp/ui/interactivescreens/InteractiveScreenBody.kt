@@ -26,7 +26,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.calendar.CalendarCell
+import app.calendar.drawCalendarCell
+import app.chinesezodiac.ui.ZodiacCard
+import app.chinesezodiac.ui.ZodiacList
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.window.Dialog
+import com.velrobex.calendardatamodel.model.CalCell
 import app.solnolix.yearContent
 import com.velrobex.thailandcalendar.chinese.R
 import java.util.Locale
@@ -61,6 +67,13 @@ fun InteractiveScreenBody(
                     languageCode = state.solnoLix.languageCode,
                 )
         }
+        // A zodiac sign's card, opened from the month's signs.
+        val dialog = viewModel.dialogState.collectAsState().value
+        if (dialog is InteractiveDialogState.ChineseZodiacInfo) {
+            Dialog(onDismissRequest = { viewModel.dismissDialog() }) {
+                ZodiacCard(isLargeDialog = true, zodiac = dialog.zodiac, onDismissRequest = { viewModel.dismissDialog() })
+            }
+        }
     }
 }
 
@@ -93,7 +106,8 @@ private fun CalendarMonthBody(
                 Text(navigation.nextLabel)
             }
         }
-        Row(modifier = Modifier.fillMaxWidth()) {
+        // The compact style carries its weekday labels in its first column.
+        if (accountSettings.calendarStyle != 2) Row(modifier = Modifier.fillMaxWidth()) {
             for (label in month.dayLabels) {
                 Text(
                     text = label,
@@ -110,24 +124,37 @@ private fun CalendarMonthBody(
                     val cell = cellItem.calCell
                     val dateKey = String.format(Locale.US, "%04d%02d%02d", cell.year, cell.month, cell.day)
                     val isSelected = dateKey == state.screenState.selectedDateKey
-                    CalendarCell.drawSolarDayOfMonth(
-                        isLargeDialog = false,
+                    // Drawn by the cell's type: weekday label, plain, weekend or festival day, or empty.
+                    drawCalendarCell(
                         calendarCellItem = cellItem,
+                        index = month.cells.indexOf(cellItem),
                         modifier = Modifier
                             .weight(1f)
                             .aspectRatio(if (accountSettings.calendarStyle == 2) 1f else 0.8f)
-                            .then(if (isSelected) Modifier.background(colorResource(R.color.light_primary_color)) else Modifier)
-                            .clickable(enabled = enabled) { viewModel.selectDate(dateKey) },
+                            .then(if (isSelected) Modifier.background(colorResource(R.color.light_primary_color)) else Modifier),
+                        content = { _, _ -> if (enabled && cell.type != CalCell.VIEW_TYPE_WEEKDAY_LABEL) viewModel.selectDate(dateKey) },
                         showLunar = accountSettings.showChineseDateLabel,
                         showHijri = accountSettings.showHijriDateLabel,
                         showHindi = accountSettings.showHindiDateLabel,
                         showEventIcons = true,
+                        languageCode = month.languageCode,
                         countryFlavor = "thailand",
                         targetAudienceFlavor = "chinese",
-                        showCopyright = false,
+                        highlightFestivals = accountSettings.showFestivalImage,
                     )
                 }
             }
+        }
+        // The month's zodiac signs, six to a row; a sign opens its card.
+        val zodiacs = viewModel.zodiacsOfMonth.collectAsState().value
+        val onZodiacClick = remember(viewModel) { OnChineseZodiacClick(viewModel) }
+        for (row in zodiacs.chunked(6)) {
+            ZodiacList(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 2.dp),
+                zodiacList = row,
+                languageCode = month.languageCode,
+                onClick = { if (enabled) onZodiacClick(it) },
+            )
         }
         Text(
             text = month.copyright.asString(),

@@ -24,6 +24,7 @@ import app.discover.DiscoverTabPage
 import app.preferences.PreferenceKeys
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.Region
+import com.velrobex.yunocalendar.revamp.ui.calendarcelldetails.CalendarCellDetailsDialog
 import com.velrobex.yunocalendar.revamp.ui.holiday.HolidayScreenContent
 import com.velrobex.yunocalendar.revamp.ui.holiday.HolidayViewModel
 import com.velrobex.yunocalendar.revamp.ui.interactivescreens.Interactive2ViewModel
@@ -61,6 +62,7 @@ fun CalendarScreen(
     onRequestCalendarPermissionClick: () -> Unit,
     onRegionTextClicked: (Region) -> Unit,
     viewModel: Interactive2ViewModel = hiltViewModel(),
+    notesViewModel: NotesComposeViewModel = hiltViewModel(),
 ) {
     val year = backStackEntry.arguments?.getString("year")?.toIntOrNull()
     val month = backStackEntry.arguments?.getString("data")?.toIntOrNull()
@@ -81,6 +83,28 @@ fun CalendarScreen(
         accountSettingsUiFlow = viewModel.accountSettingsUiFlow.collectAsState(),
         calendarMonthUiFlow = viewModel.calendarMonthUiFlow.collectAsState(),
     )
+    // The selected day's details; dismissing clears the selection.
+    val selectedDateKey = viewModel.screenState.collectAsState().value.selectedDateKey
+    if (selectedDateKey != null) {
+        CalendarCellDetailsDialog(
+            date = selectedDateKey,
+            onAddFestDayItemToCalendarClick = { mainViewModel.navigator?.addHolidayToCalendar(it) },
+            onFestDayItemImageClick = { mainViewModel.navigator?.openFestDayImage(it) },
+            onAddEditCalendarNotes2 = { note -> note?.let { mainViewModel.navigator?.openNotes(it) } },
+            onDeleteCalendarNotes2 = { notesViewModel.deleteNotes(it) },
+            onReminderSettingsClick = onReminderSettingsClick,
+            onBirthdayClick = {
+                val key = String.format("%04d%02d%02d", it.year, it.month, it.day)
+                onBirthdayClick(Birthday(com.velrobex.calendardatamodel.model.birthday.Birthday(key, it.content)))
+            },
+            onAlmanacClick = onAlmanacClick,
+            onEventClick = { onEventClick(CalendarEvent(it.event)) },
+            onFindFlightClick = onFindFlightClick,
+            onAddCalendarEventClick = onAddCalendarEventClick,
+            onRequestCalendarPermissionClick = onRequestCalendarPermissionClick,
+            onDismissRequest = { viewModel.selectDate(null) },
+        )
+    }
 }
 
 /** The discover tab page, fed by the main view model; its entries open through the main screen. */
