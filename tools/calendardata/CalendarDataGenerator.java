@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Generates per year: cal_year (months and day cells), fest_year, solar_terms, chinese_zodiac; and regions. */
+/** Generates per year: cal_year (months and day cells), fest_year, solar_terms, chinese_zodiac, solnolix; and regions. */
 public final class CalendarDataGenerator {
 
     /** Festival cultures as the reminder settings group them: 0 national holidays, 1 Chinese festivals. */
@@ -129,6 +129,7 @@ public final class CalendarDataGenerator {
             write(out.resolve("fest_year_" + year + ".json"), gson.toJson(festYear));
             write(out.resolve("solar_terms_" + year + ".json"), gson.toJson(solarTermList(terms)));
             write(out.resolve("chinese_zodiac_" + year + ".json"), gson.toJson(zodiacMonths(year)));
+            write(out.resolve("solnolix_" + year + ".json"), gson.toJson(solnoLix(year)));
         }
         JsonObject thailand = new JsonObject();
         thailand.addProperty("regionKey", REGION_TH);
@@ -519,6 +520,86 @@ public final class CalendarDataGenerator {
         o.addProperty("localeName", locale);
         o.addProperty("title", title);
         return o;
+    }
+
+    // ---- long weekends ----
+
+    /** "N days" in en, th, zh_cn and zh_tw. */
+    static final String[] DAYS_REMARK = {"%d days", "%d วัน", "%d天", "%d天"};
+
+    /**
+     * The long weekends of a year in each language (SolnoLixLocalisedData): runs of three or more days off, the weekends
+     * joined with the public holidays, that hold a public holiday, listed under the month they start in. Day types:
+     * 0 holiday, 1 weekend; days of week in Calendar numbering (Sunday 1).
+     */
+    static JsonObject solnoLix(int year) {
+        Map<LocalDate, List<JsonObject>> holidays = new TreeMap<>();
+        for (int y = year - 1; y <= year + 1; y++) {
+            for (JsonObject f : festivals(y, solarTerms(y))) {
+                if (!f.get("isPublicHoliday").getAsBoolean()) continue;
+                LocalDate d = LocalDate.of(y, f.get("month").getAsInt(), f.get("day").getAsInt());
+                holidays.computeIfAbsent(d, k -> new ArrayList<>()).add(f);
+            }
+        }
+        List<List<LocalDate>> runs = new ArrayList<>();
+        LocalDate d = LocalDate.of(year, 1, 1);
+        while (isDayOff(d.minusDays(1), holidays)) d = d.minusDays(1);
+        List<LocalDate> run = new ArrayList<>();
+        for (; d.getYear() <= year || !run.isEmpty(); d = d.plusDays(1)) {
+            if (isDayOff(d, holidays)) {
+                run.add(d);
+                continue;
+            }
+            boolean hasHoliday = run.stream().anyMatch(holidays::containsKey);
+            if (run.size() >= 3 && hasHoliday && run.get(0).getYear() == year) runs.add(run);
+            run = new ArrayList<>();
+        }
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < LOCALES.length; i++) {
+            JsonArray months = new JsonArray();
+            for (int m = 1; m <= 12; m++) {
+                JsonArray longWeekends = new JsonArray();
+                for (List<LocalDate> r : runs) {
+                    if (r.get(0).getMonthValue() != m) continue;
+                    List<String> names = new ArrayList<>();
+                    JsonArray days = new JsonArray();
+                    for (LocalDate day : r) {
+                        for (JsonObject f : holidays.getOrDefault(day, List.of())) {
+                            String name = f.getAsJsonArray("festLabels").get(i).getAsJsonObject().get("title").getAsString();
+                            if (!names.contains(name)) names.add(name);
+                        }
+                        JsonObject o = new JsonObject();
+                        o.addProperty("day", day.getDayOfMonth());
+                        o.addProperty("dayOfWeek", day.getDayOfWeek().getValue() % 7 + 1);
+                        o.addProperty("type", holidays.containsKey(day) ? 0 : 1);
+                        days.add(o);
+                    }
+                    JsonObject longWeekend = new JsonObject();
+                    longWeekend.addProperty("holidayName", String.join(" / ", names));
+                    longWeekend.addProperty("remarks", String.format(DAYS_REMARK[i], r.size()));
+                    longWeekend.add("solnoLixDayArrayList", days);
+                    longWeekends.add(longWeekend);
+                }
+                JsonObject month = new JsonObject();
+                month.addProperty("monthTitle", monthTitles(m).get(i).getAsJsonObject().get("title").getAsString());
+                month.add("longWeekends", longWeekends);
+                months.add(month);
+            }
+            JsonObject yearData = new JsonObject();
+            yearData.addProperty("year", year);
+            yearData.add("solnoLixMonths", months);
+            JsonObject localised = new JsonObject();
+            localised.addProperty("localeName", LOCALES[i]);
+            localised.add("data", yearData);
+            data.add(localised);
+        }
+        JsonObject result = new JsonObject();
+        result.add("solnoLixData", data);
+        return result;
+    }
+
+    static boolean isDayOff(LocalDate d, Map<LocalDate, List<JsonObject>> holidays) {
+        return d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY || holidays.containsKey(d);
     }
 
     // ---- zodiac ----

@@ -16,6 +16,7 @@ import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.Build
+import androidx.compose.material.icons.filled.WbSunny
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.velrobex.thailandcalendar.chinese.R
 
@@ -24,6 +25,7 @@ enum class MenuItem(val icon: ImageVector, @ColorRes val iconColor: Int, @String
     PLANNER(Icons.Filled.Event, R.color.colorPrimary, R.string.calendar_events),
     FESTIVALS_N_HOLIDAYS(Icons.Filled.Celebration, R.color.festival_color, R.string.screen_title_festivals_n_holidays),
     CHINESE_CALENDAR(Icons.Filled.CalendarMonth, R.color.colorChineseLunarDate, R.string.almanac),
+    SOLAR_TERMS(Icons.Filled.WbSunny, R.color.colorChineseLunarDate, R.string.solar_terms_title),
     COUNTRY_HOLIDAYS(Icons.Filled.DateRange, R.color.long_weekend_holiday, R.string.view_festivals_n_holidays),
     NOTES(Icons.Filled.Notes, R.color.notes_color, R.string.notes),
     BIRTHDAYS(Icons.Filled.Cake, R.color.birthday_color, R.string.birthdays),

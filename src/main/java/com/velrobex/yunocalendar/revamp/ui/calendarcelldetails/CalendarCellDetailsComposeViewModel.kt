@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.DataManager
+import app.calendar.util.CalendarUtils
 import app.model.CalendarCellItem
 import calendar.util.getDayLabel
 import calendar.util.parseCalendar
@@ -36,6 +37,7 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import texts.ActivityTextTable
 import uitext.UiText
 
 /** The day's details sheet: loads the date set in [dateKey] once [isDateKeySet], and the Tong Sheng on request. */
@@ -161,7 +163,13 @@ class CalendarCellDetailsComposeViewModel @Inject constructor(
         if (lunar.yi.isEmpty() && lunar.ji.isEmpty()) {
             TongShengUiState.Error(UiText.StringResource(R.string.more_info_not_available_message))
         } else {
-            TongShengUiState.Success(TongSheng(lunar.yi.map { it.toString() }, lunar.ji.map { it.toString() }))
+            // The yi/ji indices name activities in the almanac's activity text table.
+            val texts = CalendarUtils.activityTexts ?: ActivityTextTable(1).also { CalendarUtils.activityTexts = it }
+            val context = dataManager.getContext()
+            val language = dataManager.getLanguageCode()
+            TongShengUiState.Success(
+                TongSheng(lunar.yi.map { texts.getName(context, it, language) }, lunar.ji.map { texts.getName(context, it, language) })
+            )
         }
     } catch (e: CancellationException) {
         throw e

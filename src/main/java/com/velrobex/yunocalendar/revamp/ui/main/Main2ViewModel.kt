@@ -232,6 +232,7 @@ class Main2ViewModel @Inject constructor(
             MenuItem.PLANNER -> navigator.openCalendarEvents()
             MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.COUNTRY_HOLIDAYS -> navigator.openHolidays()
             MenuItem.CHINESE_CALENDAR -> navigator.openAlmanac()
+            MenuItem.SOLAR_TERMS -> navigator.openSolarTerms()
             MenuItem.NOTES -> navControllerNavigator.navController?.navigate(Screen.Reminders.route) { launchSingleTop = true }
             MenuItem.BIRTHDAYS -> navigator.openBirthdays()
             MenuItem.TOOLS -> navigator.openDurationCalculator(firstDayOfWeek())
@@ -367,7 +368,7 @@ class Main2ViewModel @Inject constructor(
         const val KEY_NOTES_MIGRATED = "HasMigratedToCalendarNotesRoomData"
         const val DEALS_COUNT = 10
         val DRAWER_ITEMS = listOf(
-            MenuItem.PLANNER, MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.CHINESE_CALENDAR, MenuItem.COUNTRY_HOLIDAYS,
+            MenuItem.PLANNER, MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.CHINESE_CALENDAR, MenuItem.SOLAR_TERMS, MenuItem.COUNTRY_HOLIDAYS,
             MenuItem.NOTES, MenuItem.BIRTHDAYS, MenuItem.TOOLS, MenuItem.SETTINGS,
         )
     }
