@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import dagger.hilt.android.AndroidEntryPoint
 import section.DetailSection as AlmanacDetailItem
 import app.calendar.util.CalendarUtils
 import databinding.YunoLunarDisplayBinding as FragmentYunoLunarDisplayBinding
@@ -19,7 +20,8 @@ import com.velrobex.yunocalendar.revamp.ui.almanac.yunolunardisplay.YunoLunarDis
 import java.util.Calendar
 import java.util.Locale
 
-class LunarDisplayFragment : BaseFragment(), LunarDisplayCallbacks {
+@AndroidEntryPoint(BaseFragment::class)
+class LunarDisplayFragment : Hilt_LunarDisplayFragment(), LunarDisplayCallbacks {
 
     //View Models
     val viewModel: YunoLunarDisplayViewModel by viewModels()

@@ -12,27 +12,19 @@ import app.almanac.lunar.LunarDisplayCallbacks
 import app.data.DataManager
 import app.ui.base.BaseViewModel
 import com.google.android.gms.internal.ads.oo0
-import dagger.hilt.EntryPoint
-import dagger.hilt.InstallIn
-import dagger.hilt.android.EntryPointAccessors
-import dagger.hilt.components.SingletonComponent
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import section.DetailSection
 import java.util.Calendar
 
-/** Reaches the app's DataManager from the almanac page, which is not a Hilt entry point. */
-@EntryPoint
-@InstallIn(SingletonComponent::class)
-interface LunarDisplayEntryPoint {
-    fun dataManager(): DataManager
-}
-
 /** One almanac day page: loads the day's almanac reading and shows it through [lunarDisplay]. */
-class YunoLunarDisplayViewModel(application: Application) : BaseViewModel<DataManager, LunarDisplayCallbacks>(
-    EntryPointAccessors.fromApplication(application, LunarDisplayEntryPoint::class.java).dataManager(),
-    oo0()
-) {
+@HiltViewModel
+class YunoLunarDisplayViewModel @Inject constructor(
+    application: Application,
+    dataManager: DataManager,
+) : BaseViewModel<DataManager, LunarDisplayCallbacks>(dataManager, oo0()) {
     val lunarDisplay = LunarDisplay(application)
     val details: DayDetailViewModel
         get() = lunarDisplay.details

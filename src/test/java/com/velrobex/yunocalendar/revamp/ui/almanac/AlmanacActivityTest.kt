@@ -1,0 +1,54 @@
+package com.velrobex.yunocalendar.revamp.ui.almanac
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import app.almanac.lunar.LunarDisplayFragment
+import com.velrobex.thailandcalendar.chinese.R
+import java.time.Duration
+import java.util.Calendar
+import pager.LunarDisplayPagerAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The almanac opened at a day, paged to the days around it. */
+@RunWith(RobolectricTestRunner::class)
+class AlmanacActivityTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    /** The day of month the page of [date] (yyyy_MM_dd) shows, once its almanac reading is loaded. */
+    private fun dayShown(activity: AlmanacActivity, date: String): String? {
+        repeat(50) {
+            idle()
+            val text = activity.supportFragmentManager.fragments.filterIsInstance<LunarDisplayFragment>()
+                .firstOrNull { it.arguments?.getString("DATE") == date }
+                ?.view?.findViewById<TextView>(R.id.text_view_solar_day_text)?.text?.toString()
+            if (!text.isNullOrEmpty()) return text
+            Thread.sleep(100)
+        }
+        return null
+    }
+
+    @Test
+    fun opensAtTheGivenDayAndPagesToTheNextAndPreviousDays() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), AlmanacActivity::class.java).putExtra("date", "20261215")
+        val activity = Robolectric.buildActivity(AlmanacActivity::class.java, intent).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        val currentDay = { (pager.adapter as LunarDisplayPagerAdapter).calendars[pager.currentItem].get(Calendar.DAY_OF_MONTH) }
+        assertEquals("15", dayShown(activity, "2026_12_15"))
+        assertEquals(15, currentDay())
+
+        pager.currentItem = pager.currentItem + 1
+        assertEquals("16", dayShown(activity, "2026_12_16"))
+        assertEquals(16, currentDay())
+        pager.currentItem = pager.currentItem - 2
+        assertEquals("14", dayShown(activity, "2026_12_14"))
+    }
+}
