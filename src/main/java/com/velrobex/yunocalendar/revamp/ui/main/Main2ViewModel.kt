@@ -266,6 +266,7 @@ class Main2ViewModel @Inject constructor(
             MenuItem.PLANNER -> navigator.openCalendarEvents()
             MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.COUNTRY_HOLIDAYS -> navigator.openHolidays()
             MenuItem.CHINESE_CALENDAR -> navigator.openAlmanac()
+            MenuItem.SOLAR_TERMS -> navigator.openSolarTerms()
             MenuItem.NOTES -> navControllerNavigator.navController?.navigate(Screen.Reminders.route) { launchSingleTop = true }
             MenuItem.BIRTHDAYS -> navigator.openBirthdays()
             MenuItem.TOOLS -> navigator.openDurationCalculator(firstDayOfWeek())
@@ -444,7 +445,7 @@ class Main2ViewModel @Inject constructor(
         const val HOME_LIST_SIZE = 10
         const val UPCOMING_BIRTHDAY_DAYS = 30
         val DRAWER_ITEMS = listOf(
-            MenuItem.PLANNER, MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.CHINESE_CALENDAR, MenuItem.COUNTRY_HOLIDAYS,
+            MenuItem.PLANNER, MenuItem.FESTIVALS_N_HOLIDAYS, MenuItem.CHINESE_CALENDAR, MenuItem.SOLAR_TERMS, MenuItem.COUNTRY_HOLIDAYS,
             MenuItem.NOTES, MenuItem.BIRTHDAYS, MenuItem.TOOLS, MenuItem.SETTINGS,
             MenuItem.DIVIDER, MenuItem.RATE_APP, MenuItem.SHARE_APP, MenuItem.ABOUT,
         )

@@ -73,6 +73,7 @@ import billing.BillingManager
 import app.preferences.PreferenceKeys
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.Region
+import com.velrobex.yunocalendar.revamp.ui.calendarcelldetails.CalendarCellDetailsDialog
 import com.velrobex.yunocalendar.revamp.ui.holiday.HolidayScreenContent
 import com.velrobex.yunocalendar.revamp.ui.holiday.HolidayViewModel
 import com.velrobex.yunocalendar.revamp.ui.interactivescreens.Interactive2ViewModel
@@ -114,6 +115,7 @@ fun CalendarScreen(
     onRequestCalendarPermissionClick: () -> Unit,
     onRegionTextClicked: (Region) -> Unit,
     viewModel: Interactive2ViewModel = hiltViewModel(),
+    notesViewModel: NotesComposeViewModel = hiltViewModel(),
 ) {
     val year = backStackEntry.arguments?.getString("year")?.toIntOrNull()
     val month = backStackEntry.arguments?.getString("data")?.toIntOrNull()
@@ -134,19 +136,20 @@ fun CalendarScreen(
         accountSettingsUiFlow = viewModel.accountSettingsUiFlow.collectAsState(),
         calendarMonthUiFlow = viewModel.calendarMonthUiFlow.collectAsState(),
     )
-    // The selected day's details sheet; its festival card adds the festival to the device calendar.
-    val monthState = viewModel.calendarMonthUiFlow.collectAsState().value
-    val selectedDateKey = (monthState as? InteractiveUiState.CalendarMonth)?.screenState?.selectedDateKey
+    // The selected day's details; its festival card asks to add the festival to the device calendar; dismissing clears the selection.
+    val selectedDateKey = viewModel.screenState.collectAsState().value.selectedDateKey
     if (selectedDateKey != null) {
         CalendarCellDetailsDialog(
-            showDialog = true,
             date = selectedDateKey,
             onAddFestDayItemToCalendarClick = OnAddFestDayItemToCalendarClick(viewModel),
             onFestDayItemImageClick = { mainViewModel.navigator?.openFestDayImage(it) },
             onAddEditCalendarNotes2 = { note -> note?.let { mainViewModel.navigator?.openNotes(it) } },
-            onDeleteCalendarNotes2 = {},
+            onDeleteCalendarNotes2 = { notesViewModel.deleteNotes(it) },
             onReminderSettingsClick = onReminderSettingsClick,
-            onBirthdayClick = {},
+            onBirthdayClick = {
+                val key = String.format("%04d%02d%02d", it.year, it.month, it.day)
+                onBirthdayClick(Birthday(com.velrobex.calendardatamodel.model.birthday.Birthday(key, it.content)))
+            },
             onAlmanacClick = onAlmanacClick,
             onEventClick = { onEventClick(CalendarEvent(it.event)) },
             onFindFlightClick = onFindFlightClick,
