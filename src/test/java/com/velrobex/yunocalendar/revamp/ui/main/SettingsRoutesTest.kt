@@ -26,7 +26,7 @@ class SettingsRoutesTest {
         rule.onNodeWithText("First day of the week").performClick()
         rule.onNodeWithText("Monday").performClick()
         rule.onNodeWithText("Calendar layout").performClick()
-        rule.onNodeWithText("Horizontal").performClick()
+        rule.onNodeWithText("Vertical").performClick()
         val settings = storedSettingsWhen { it.calendarStyle == 2 }
         assertEquals(Calendar.MONDAY, settings.calendarFirstDayOfWeek)
         assertEquals(2, settings.calendarStyle)
