@@ -95,7 +95,9 @@ fun drawDayOfMonthWithWeight(isLarge: Boolean = false, data: CalendarCellItem, l
             ),
             color = dayOfMonthColor(data, label),
             fontWeight = FontWeight.W900,
-            textAlign = TextAlign.Center
+            textAlign = TextAlign.Center,
+            // One line: beside the lunar date a two-digit day shrinks instead of wrapping.
+            maxLines = 1
         )
     }
 }

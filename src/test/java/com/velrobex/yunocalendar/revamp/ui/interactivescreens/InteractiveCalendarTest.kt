@@ -53,7 +53,7 @@ class InteractiveCalendarTest {
     }
 
     @Test
-    fun monthGridStartsUnderTheFirstsWeekdayAndShowsEveryDay() {
+    fun monthGridStartsUnderTheFirstDaysWeekdayAndShowsEveryDay() {
         val december = monthCells(2026, 12)
         assertEquals(35, december.size)
         assertEquals(listOf(CalCell.VIEW_TYPE_EMPTY, CalCell.VIEW_TYPE_EMPTY), december.take(2).map { it.calCell.type })
