@@ -16,7 +16,7 @@ class CalendarDataVersionTest {
 
     @Test
     fun bundledDataWhoseVersionTheCheckAnswersAreNotOutdated() {
-        val dataManager = Robolectric.buildActivity(Main2Activity::class.java).setup().get().mainViewModel.dataManager
+        val dataManager = Robolectric.buildActivity(Main2Activity::class.java).setup().use { it.get().mainViewModel.dataManager }
         // no archive was downloaded, and Remote Config answers the bundled version (its defaults)
         assertFalse(runBlocking { dataManager.isCalendarDataOutdated() })
     }

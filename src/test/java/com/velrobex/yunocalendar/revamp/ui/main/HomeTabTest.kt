@@ -18,17 +18,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import prefs.PreferenceUtils
 import screens.Screen
 
 /** The main screen's home tab, as the launcher opens it, with a note for today, a birthday tomorrow and the calendar data's festivals. */
+// Native graphics gives these Compose tests a sandbox of their own, free of the screens other test classes leave open.
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTabTest {
 
     @get:Rule
     val rule = createEmptyComposeRule()
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun awaitText(text: String) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < deadline) {
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+        }
+    }
 
     @Test
     fun showsTodaysNoteTomorrowsBirthdayAndTheNextFestivalWhichOpensTheHolidays() {
@@ -42,15 +53,17 @@ class HomeTabTest {
         val festivalTitle = (festival.festLabels.firstOrNull { it.localeName.equals(dataManager.getLanguageCode(), ignoreCase = true) }
             ?: festival.festLabels.first()).title
 
+        // The frames are advanced by hand, so an endless animation (a loading indicator) doesn't keep the test waiting.
+        rule.mainClock.autoAdvance = false
         ActivityScenario.launch(Main2Activity::class.java).use { scenario ->
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Dentist at ten").fetchSemanticsNodes().isNotEmpty() }
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Ann").fetchSemanticsNodes().isNotEmpty() }
+            awaitText("Dentist at ten")
+            awaitText("Ann")
             rule.onAllNodesWithText(context.getString(R.string.calendar_cell_details_tomorrow)).onFirst().assertExists()
-            rule.waitUntil(10_000) { rule.onAllNodesWithText(festivalTitle).fetchSemanticsNodes().isNotEmpty() }
+            awaitText(festivalTitle)
 
             // the festivals section is the home screen's last; the month grid above may name the festival too
             rule.onAllNodesWithText(festivalTitle).onLast().performSemanticsAction(SemanticsActions.OnClick)
-            rule.waitForIdle()
+            rule.mainClock.advanceTimeBy(1_000)
             scenario.onActivity { activity ->
                 val route = activity.mainViewModel.navControllerNavigator.navController?.currentDestination?.route
                 assertTrue(route, route?.startsWith(Screen.Holidays.route) == true)

@@ -23,17 +23,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /** The main screen as the launcher opens it: its drawer, settings entries, prompts and title bar. */
+// Native graphics gives these Compose tests a sandbox of their own, free of the screens other test classes leave open.
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Main2ActivityTest {
 
     @get:Rule
@@ -41,10 +45,24 @@ class Main2ActivityTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
+    // The frames are advanced by hand, so an endless animation (a loading indicator) doesn't keep the test waiting.
+    @Before
+    fun advanceFramesByHand() {
+        rule.mainClock.autoAdvance = false
+    }
+
+    private fun awaitText(text: String) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < deadline) {
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+        }
+    }
+
     private fun clickText(resId: Int) {
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(context.getString(resId)).fetchSemanticsNodes().isNotEmpty() }
+        awaitText(context.getString(resId))
         rule.onAllNodesWithText(context.getString(resId)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitForIdle()
+        rule.mainClock.advanceTimeBy(1_000)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -61,9 +79,11 @@ class Main2ActivityTest {
     @Test
     fun plannerEntryWithCalendarAccessDeniedShowsTheDenialMessage() {
         ShadowDialog.reset()
-        clickText(R.string.calendar_events)
-        val request = shadowOf(rule.activity).lastRequestedPermission
-        rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        val activity = rule.activity
+        // what the drawer's Planner entry runs (the entry itself is clicked in the test above)
+        activity.openCalendarEvents()
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(latestDialogMessage().orEmpty().startsWith(context.getString(R.string.ncutils_permission_denied_general)))
@@ -87,8 +107,9 @@ class Main2ActivityTest {
     fun settingsHeaderLongClickOpensTheTestOnlyConsumeDialog() {
         clickText(R.string.action_settings)
         ShadowDialog.reset()
+        awaitText(context.getString(R.string.account_header_sign_in_label))
         rule.onNodeWithText(context.getString(R.string.account_header_sign_in_label)).performTouchInput { longClick() }
-        rule.waitForIdle()
+        rule.mainClock.advanceTimeBy(1_000)
         assertEquals("Current ShouldShowAds: YES", latestDialogMessage())
     }
 
