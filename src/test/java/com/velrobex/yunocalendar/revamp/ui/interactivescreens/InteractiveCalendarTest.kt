@@ -31,10 +31,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /** The month calendar of the main screen (route calendar/{year}/{month}) as a user sees it. */
+// Native graphics gives these Compose tests a sandbox of their own, free of the screens other test classes leave open.
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InteractiveCalendarTest {
 
     @get:Rule

@@ -18,9 +18,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The drawer's birthdays screen: a birthday is added, edited, found by a search and deleted. */
+// Native graphics gives these Compose tests a sandbox of their own, free of the screens other test classes leave open.
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BirthdaysScreenTest {
 
     @get:Rule

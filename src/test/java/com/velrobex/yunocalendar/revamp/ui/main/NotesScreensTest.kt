@@ -20,10 +20,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The notes of a new install, written on a day's notes route, listed on the drawer's notes screen and deleted there. */
+// Native graphics gives these Compose tests a sandbox of their own, free of the screens other test classes leave open.
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NotesScreensTest {
 
     @get:Rule
