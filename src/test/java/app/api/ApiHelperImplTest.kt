@@ -1,10 +1,8 @@
 package app.api
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
-import backend.BackendServer
+import backend.OnlineServer
 import com.velrobex.calendardatamodel.model.birthday.Birthday
 import com.velrobex.yunocalendar.revamp.data.remote.MyClientRequestException
 import com.velrobex.yunocalendar.revamp.data.remote.model.ApiEndpointHelper
@@ -22,17 +20,14 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.user.GetUserProfileReq
 import com.velrobex.yunocalendar.revamp.data.remote.model.user.UpdateUserProfileRequest
 import java.util.GregorianCalendar
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** ApiHelperImpl against the server replacement at the address the resources name (127.0.0.1:8080). */
 @RunWith(RobolectricTestRunner::class)
@@ -41,28 +36,15 @@ class ApiHelperImplTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val header = ApiHeader()
     private val api = ApiHelperImpl(context, header, ApiRequestBody(RequiredRequestBody("device-1")), ApiEndpointHelper(context))
-    private lateinit var server: BackendServer
 
-    @Before
-    fun startServer() {
-        server = BackendServer.start("127.0.0.1", 8080)
-        // the device is online
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val online = OnlineServer()
 
     /** Registers, verifies with the mailed PIN and signs in; the session token goes into the header as the app does. */
     private suspend fun signUp(email: String, password: String): LoginResult {
         val birthday = GregorianCalendar(1990, 4, 17).time
         api.register(RegisterRequest("Ann", "Lee", email, birthday, "google"))
-        val pin = server.lastMailedPin(email)
+        val pin = online.server.lastMailedPin(email)
         assertNotNull("the server mailed a PIN", pin)
         api.verifyUserEmail(VerifyUserEmailRequest(email, pin, "device-1"))
         val login = api.login(EmailPasswordLoginRequest(email, password, "EMAIL_PASSWORD", "google", "device-1"))

@@ -1,57 +1,41 @@
 package com.velrobex.yunocalendar.revamp.ui.account
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.databinding.AccountDeleteBinding
-import backend.BackendServer
+import backend.OnlineServer
 import com.velrobex.yunocalendar.job.WorkerEntryPoint
 import com.velrobex.yunocalendar.revamp.ui.changepassword.ChangePasswordActivity
 import java.util.GregorianCalendar
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The account screen's action rows, for a user signed in against the server replacement at 127.0.0.1:8080. */
 @RunWith(RobolectricTestRunner::class)
 class AccountActivityRowsTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private lateinit var server: BackendServer
 
-    @Before
-    fun startServer() {
-        server = BackendServer.start("127.0.0.1", 8080)
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val online = OnlineServer()
 
     @Test
     fun theRowsHaveWordsAndThePasswordRowOpensChangePassword() {
         val dataManager = WorkerEntryPoint.dataManager(context)
         runBlocking {
             dataManager.registerAccount("Ann", "Lee", "ann@example.com", GregorianCalendar(1990, 4, 17).time)
-            dataManager.verifyUserEmail("ann@example.com", server.lastMailedPin("ann@example.com"))
+            dataManager.verifyUserEmail("ann@example.com", online.server.lastMailedPin("ann@example.com"))
             assertNull(dataManager.loginWithEmailPassword("ann@example.com", "s3cret!").error)
         }
         val activity = Robolectric.buildActivity(AccountActivity::class.java).setup().get()

@@ -1,49 +1,30 @@
 package com.velrobex.yunocalendar.revamp.ui.airportsearch
 
 import android.app.Activity
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import airport.list.AirportListAdapter
-import backend.BackendServer
+import backend.OnlineServer
 import com.google.gson.Gson
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.Airport
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The airport search screen as Hilt builds it, searching the server replacement by typed text. */
 @RunWith(RobolectricTestRunner::class)
 class AirportSearchActivityTest {
 
-    private lateinit var server: BackendServer
 
-    @Before
-    fun startServer() {
-        server = BackendServer.start("127.0.0.1", 8080)
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val online = OnlineServer()
 
     @Test
     fun typedCityFindsItsAirportAndATapReturnsIt() {

@@ -1,25 +1,22 @@
 package com.velrobex.yunocalendar.revamp.ui.login
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
-import backend.BackendServer
+import backend.OnlineServer
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.job.WorkerEntryPoint
 import com.velrobex.yunocalendar.revamp.ui.registration.RegistrationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import signin.GoogleSignInHelper
 
 /** The login chooser: e-mail, Google sign-in (its stand-in) and registration, against the server replacement at 127.0.0.1:8080. */
@@ -27,21 +24,13 @@ import signin.GoogleSignInHelper
 class LoginActivityTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private lateinit var server: BackendServer
 
-    @Before
-    fun startServer() {
-        server = BackendServer.start("127.0.0.1", 8080)
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
+    @get:Rule
+    val online = OnlineServer()
 
     @After
-    fun stopServer() {
+    fun forgetTheAccount() {
         GoogleSignInHelper.signedInAccount = null
-        server.stop()
     }
 
     @Test

@@ -1,43 +1,27 @@
 package com.velrobex.yunocalendar.revamp.ui.loginemail
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.databinding.LoginEmailBinding
-import backend.BackendServer
-import org.junit.After
+import backend.OnlineServer
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The e-mail login screen as Hilt builds it, signing in against the server replacement at 127.0.0.1:8080. */
 @RunWith(RobolectricTestRunner::class)
 class LoginEmailActivityTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private lateinit var server: BackendServer
 
-    @Before
-    fun startServer() {
-        server = BackendServer.start("127.0.0.1", 8080)
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val online = OnlineServer()
 
     @Test
     fun aWrongSignInShowsTheServersErrorOverTheForm() {

@@ -3,30 +3,26 @@ package com.velrobex.yunocalendar.revamp.ui.main
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.data.DataManager
-import backend.BackendServer
+import backend.OnlineServer
 import com.velrobex.yunocalendar.job.WorkerEntryPoint
 import com.velrobex.yunocalendar.revamp.ui.account.AccountActivity
 import com.velrobex.yunocalendar.revamp.ui.login.LoginActivity
 import java.util.Calendar
 import java.util.GregorianCalendar
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import prefs.PreferenceUtils
 
 /** The main screen with an account of the app's own e-mail login, against the server replacement at 127.0.0.1:8080. */
@@ -35,26 +31,14 @@ class Main2ActivitySignedInTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val dataManager: DataManager get() = WorkerEntryPoint.dataManager(context)
-    private lateinit var server: BackendServer
 
-    @Before
-    fun startServer() {
-        server = BackendServer.start("127.0.0.1", 8080)
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val online = OnlineServer()
 
     private fun signIn() {
         runBlocking {
             dataManager.registerAccount("Ann", "Lee", "ann@example.com", GregorianCalendar(1990, 4, 17).time)
-            dataManager.verifyUserEmail("ann@example.com", server.lastMailedPin("ann@example.com"))
+            dataManager.verifyUserEmail("ann@example.com", online.server.lastMailedPin("ann@example.com"))
             assertNull(dataManager.loginWithEmailPassword("ann@example.com", "s3cret!").error)
         }
         waitFor { dataManager.getCachedUserProfile() != null }

@@ -1,45 +1,29 @@
 package com.velrobex.yunocalendar.revamp.ui.registration
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import backend.BackendServer
+import backend.OnlineServer
 import com.velrobex.yunocalendar.revamp.ui.verifyaccount.VerifyAccountActivity
 import databinding.RegistrationBinding
 import java.util.GregorianCalendar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The registration form as the manifest declares it, registering against the server replacement at 127.0.0.1:8080. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationActivityTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private lateinit var server: BackendServer
 
-    @Before
-    fun startServer() {
-        server = BackendServer.start("127.0.0.1", 8080)
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val online = OnlineServer()
 
     @Test
     fun opensAndRegistersThenAsksForThePin() {
@@ -60,6 +44,6 @@ class RegistrationActivityTest {
             next = shadowOf(activity).nextStartedActivity
         }
         assertEquals(VerifyAccountActivity::class.java.name, next!!.component!!.className)
-        assertNotNull(server.lastMailedPin("bo@example.com"))
+        assertNotNull(online.server.lastMailedPin("bo@example.com"))
     }
 }
