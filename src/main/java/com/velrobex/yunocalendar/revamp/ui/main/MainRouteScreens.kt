@@ -1,10 +1,15 @@
 package com.velrobex.yunocalendar.revamp.ui.main
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Search
@@ -13,55 +18,25 @@ import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.platform.LocalFocusManager
-import androidx.compose.ui.res.colorResource
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.window.Dialog
-import app.notes.ui.NotesDialog
-import app.notes.ui.NotesReminderSection
-import app.ui.BirthdayDialogContent
-import app.ui.BirthdayList
-import app.ui.EmptyBirthdayState
-import app.ui.primaryColor
-import calendar.util.parseCalendar
-import calendar.util.toLocalDate
-import com.velrobex.calendardatamodel.model.birthday.Birthday as BirthdayEntry
-import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
-import com.velrobex.yunocalendar.revamp.ui.birthday.BirthdayNavigator
-import com.velrobex.yunocalendar.revamp.ui.birthday.BirthdayViewModel
-import com.velrobex.yunocalendar.revamp.ui.interactivescreens.NotesUiState
-import java.time.LocalDate
-import kotlinx.coroutines.launch
-import uikit.NoteActionsBottomSheet
-import uitext.UiText
-import uitext.UiText.NoteAction
-import uitext.UiText.NoteActionsHeader
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Scaffold
-import androidx.compose.ui.res.stringResource
-import app.ui.theme.ThemedSurface
-import com.google.android.gms.internal.ads.g22
-import com.velrobex.yunocalendar.revamp.ui.calendarsettings.CommonTopAppBar
-import components.PreferenceScreen
-import models.PreferenceModel
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import androidx.core.app.NotificationManagerCompat
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
@@ -69,18 +44,32 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.discover.DiscoverTabPage
-import billing.BillingManager
+import app.notes.ui.NotesDialog
+import app.notes.ui.NotesReminderSection
 import app.preferences.PreferenceKeys
+import app.ui.BirthdayDialogContent
+import app.ui.BirthdayList
+import app.ui.EmptyBirthdayState
+import app.ui.primaryColor
+import app.ui.theme.ThemedSurface
+import billing.BillingManager
+import calendar.util.parseCalendar
+import calendar.util.toLocalDate
+import com.google.android.gms.internal.ads.g22
+import com.velrobex.calendardatamodel.model.birthday.Birthday as BirthdayEntry
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.Region
+import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
+import com.velrobex.yunocalendar.revamp.ui.birthday.BirthdayNavigator
+import com.velrobex.yunocalendar.revamp.ui.birthday.BirthdayViewModel
 import com.velrobex.yunocalendar.revamp.ui.calendarcelldetails.CalendarCellDetailsDialog
+import com.velrobex.yunocalendar.revamp.ui.calendarsettings.CommonTopAppBar
 import com.velrobex.yunocalendar.revamp.ui.holiday.HolidayScreenContent
 import com.velrobex.yunocalendar.revamp.ui.holiday.HolidayViewModel
 import com.velrobex.yunocalendar.revamp.ui.interactivescreens.Interactive2ViewModel
 import com.velrobex.yunocalendar.revamp.ui.interactivescreens.InteractiveScreenContent
-import com.velrobex.yunocalendar.revamp.ui.interactivescreens.InteractiveUiState
+import com.velrobex.yunocalendar.revamp.ui.interactivescreens.NotesUiState
 import com.velrobex.yunocalendar.revamp.ui.interactivescreens.OnAddFestDayItemToCalendarClick
-import com.velrobex.yunocalendar.revamp.ui.calendarcelldetails.CalendarCellDetailsDialog
 import com.velrobex.yunocalendar.revamp.ui.notescompose.NoteActionsHandler
 import com.velrobex.yunocalendar.revamp.ui.notescompose.NotesComposeViewModel
 import com.velrobex.yunocalendar.revamp.ui.notescompose.NotesScreenContent
@@ -88,16 +77,23 @@ import com.velrobex.yunocalendar.revamp.ui.notescompose.NotesView
 import com.velrobex.yunocalendar.revamp.ui.remindersettings.ReminderSettingsContent
 import com.velrobex.yunocalendar.revamp.ui.remindersettings.ReminderSettingsState
 import com.velrobex.yunocalendar.revamp.ui.settings.SettingsScreen
+import components.PreferenceScreen
 import events.Birthday
 import events.CalendarEvent
 import interactive.InteractionState
 import ip.CalendarEventItems
 import ip.GroupedEventList
+import java.time.LocalDate
 import java.util.Calendar
 import kotlinx.coroutines.flow.map
-import android.widget.Toast
+import kotlinx.coroutines.launch
+import models.PreferenceModel
 import state.AppState
 import state.MainAppState
+import uikit.NoteActionsBottomSheet
+import uitext.UiText
+import uitext.UiText.NoteAction
+import uitext.UiText.NoteActionsHeader
 
 /** The interactive calendar at the route's year and month (1-12), with the route's day selected when given. */
 @Composable
@@ -148,7 +144,7 @@ fun CalendarScreen(
             onReminderSettingsClick = onReminderSettingsClick,
             onBirthdayClick = {
                 val key = String.format("%04d%02d%02d", it.year, it.month, it.day)
-                onBirthdayClick(Birthday(com.velrobex.calendardatamodel.model.birthday.Birthday(key, it.content)))
+                onBirthdayClick(Birthday(BirthdayEntry(key, it.content)))
             },
             onAlmanacClick = onAlmanacClick,
             onEventClick = { onEventClick(CalendarEvent(it.event)) },

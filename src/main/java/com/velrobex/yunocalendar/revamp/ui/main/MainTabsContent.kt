@@ -12,6 +12,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -28,17 +29,16 @@ import androidx.navigation.compose.composable
 import app.drawer.MenuItem
 import app.festival.list.CalendarHomeScreen
 import com.velrobex.thailandcalendar.chinese.R
-import com.velrobex.yunocalendar.revamp.data.remote.model.AccountSettings
-import com.velrobex.yunocalendar.revamp.ui.interactivescreens.InteractiveUiState
-import java.text.SimpleDateFormat
-import java.util.GregorianCalendar
-import androidx.compose.runtime.LaunchedEffect
-import permission.PermissionDialogs
 import com.velrobex.yunocalendar.model.MainScreenActionItem
 import com.velrobex.yunocalendar.revamp.data.model.MoreInfo
+import com.velrobex.yunocalendar.revamp.data.remote.model.AccountSettings
 import com.velrobex.yunocalendar.revamp.ui.interactivescreens.Interactive2ViewModel
 import com.velrobex.yunocalendar.revamp.ui.interactivescreens.InteractiveScreenContent
+import com.velrobex.yunocalendar.revamp.ui.interactivescreens.InteractiveUiState
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.GregorianCalendar
+import permission.PermissionDialogs
 import tabs.MainTab
 
 /** The main screen's tabs: home (the home screen's month, lists and banners, more info) and the year's long weekends. */
