@@ -6,7 +6,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import app.almanac.lunar.LunarDisplayFragment
 import java.util.Calendar
 
-/** Almanac day pages: a window of days centred on one date (today at first). */
+/**
+ * Almanac day pages: a window of days centred on one date (today at first). The first window is
+ * built before the activity names its day, so it reaches [HALF_WINDOW] days either side of today,
+ * far enough to hold any day of the calendar years around it.
+ */
 class LunarDisplayPagerAdapter(fm: FragmentManager) :
     FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
@@ -39,6 +43,6 @@ class LunarDisplayPagerAdapter(fm: FragmentManager) :
     override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
     companion object {
-        const val HALF_WINDOW = 30
+        const val HALF_WINDOW = 3 * 366
     }
 }

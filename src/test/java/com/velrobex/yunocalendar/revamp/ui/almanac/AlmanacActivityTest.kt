@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The almanac opened at a day, paged to the days around it. */
+/** The almanac opened at a day far from today, paged to the days around it. */
 @RunWith(RobolectricTestRunner::class)
 class AlmanacActivityTest {
 
@@ -38,17 +38,17 @@ class AlmanacActivityTest {
 
     @Test
     fun opensAtTheGivenDayAndPagesToTheNextAndPreviousDays() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), AlmanacActivity::class.java).putExtra("date", "20261215")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), AlmanacActivity::class.java).putExtra("date", "20260413")
         val activity = Robolectric.buildActivity(AlmanacActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.view_pager)
         val currentDay = { (pager.adapter as LunarDisplayPagerAdapter).calendars[pager.currentItem].get(Calendar.DAY_OF_MONTH) }
-        assertEquals("15", dayShown(activity, "2026_12_15"))
-        assertEquals(15, currentDay())
+        assertEquals("13", dayShown(activity, "2026_04_13"))
+        assertEquals(13, currentDay())
 
         pager.currentItem = pager.currentItem + 1
-        assertEquals("16", dayShown(activity, "2026_12_16"))
-        assertEquals(16, currentDay())
+        assertEquals("14", dayShown(activity, "2026_04_14"))
+        assertEquals(14, currentDay())
         pager.currentItem = pager.currentItem - 2
-        assertEquals("14", dayShown(activity, "2026_12_14"))
+        assertEquals("12", dayShown(activity, "2026_04_12"))
     }
 }
