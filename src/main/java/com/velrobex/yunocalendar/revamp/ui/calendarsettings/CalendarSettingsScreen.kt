@@ -1,9 +1,12 @@
 package com.velrobex.yunocalendar.revamp.ui.calendarsettings
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.booleanResource
 import androidx.compose.ui.res.stringArrayResource
@@ -39,13 +42,15 @@ internal fun CalendarSettingsContent(
                     onBackClick = onBackClick
                 )
             },
-            content = {
+            content = { padding ->
+                Box(Modifier.padding(padding)) {
                 CalendarPreferenceList(
                     calendarPermissionAndCalendarOwnerAccountPreferenceSummaryState = uiState.summaryState,
                     preferenceDataStore = accountSettingsPreferencesDataStore,
                     onCalendarEventsOwnerAccountsPreferenceClick = onCalendarEventsOwnerAccountsPreferenceClick,
                     onRequestCalendarPermissionClick = onRequestCalendarPermissionClick
                 )
+                }
             }
         )
     }

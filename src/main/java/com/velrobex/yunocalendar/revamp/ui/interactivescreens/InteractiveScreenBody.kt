@@ -62,7 +62,10 @@ fun InteractiveScreenBody(
                 CalendarMonthBody(state, viewModel, enabled, accountSettingsUiFlow.value)
 
             is InteractiveUiState.LongWeekends ->
+                // The long weekends draw their titles white, so they are hosted on a dark background.
                 yearContent(
+                    modifier = Modifier.fillMaxSize().background(colorResource(R.color.long_weekend_background))
+                        .verticalScroll(rememberScrollState()),
                     solnoLixYear = state.solnoLix.solnoLixYear,
                     languageCode = state.solnoLix.languageCode,
                 )

@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
 import permission.PermissionDialogs
+import screens.Screen
 import tabs.MainTab
 
 /** The main screen's tabs: home (the home screen's month, lists and banners, more info) and the year's long weekends. */
@@ -153,7 +154,12 @@ private fun HomeTab(
             nextMonthIcon = navigation?.takeIf { it.hasNext }?.nextLabel,
             onPrevMonthButtonClick = { calendarViewModel.showPreviousMonth() },
             onNextMonthButtonClick = { calendarViewModel.showNextMonth() },
-            onViewCalendarClick = { navigation?.let { openDay(it.year, it.month, 1) } ?: openToday() },
+            // The month alone, through the calendar route without a day.
+            onViewCalendarClick = {
+                val year = navigation?.year ?: today.get(Calendar.YEAR)
+                val month = navigation?.month ?: (today.get(Calendar.MONTH) + 1)
+                mainViewModel.navControllerNavigator.navController?.navigate("${Screen.Calendar.route}/$year/$month")
+            },
             upcomingNotesVisible = accountSettings?.showNotesView ?: true,
             upcomingNotes = notes,
             onNotesClick = { navigator?.openNotes(it) },

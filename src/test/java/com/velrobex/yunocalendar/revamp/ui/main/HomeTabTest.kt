@@ -2,6 +2,7 @@ package com.velrobex.yunocalendar.revamp.ui.main
 
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -12,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.velrobex.thailandcalendar.chinese.R
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -68,6 +70,27 @@ class HomeTabTest {
                 val route = activity.mainViewModel.navControllerNavigator.navController?.currentDestination?.route
                 assertTrue(route, route?.startsWith(Screen.Holidays.route) == true)
             }
+        }
+    }
+
+    @Test
+    fun printBannerReadsAtItsLargestSizeAndViewCalendarOpensTheMonthAlone() {
+        rule.mainClock.autoAdvance = false
+        ActivityScenario.launch(Main2Activity::class.java).use { scenario ->
+            val viewCalendar = context.getString(R.string.view_calendar)
+            awaitText(viewCalendar)
+            val banner = mutableListOf<TextLayoutResult>()
+            rule.onAllNodesWithText(context.getString(R.string.generic_print_banner_label)).onFirst()
+                .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(banner) }
+            assertEquals(14f, banner.single().layoutInput.style.fontSize.value)
+
+            rule.onAllNodesWithText(viewCalendar).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            rule.mainClock.advanceTimeBy(1_000)
+            scenario.onActivity { activity ->
+                val route = activity.mainViewModel.navControllerNavigator.navController?.currentDestination?.route
+                assertEquals("${Screen.Calendar.route}/{year}/{data}", route)
+            }
+            assertTrue(rule.onAllNodesWithText(context.getString(R.string.almanac)).fetchSemanticsNodes().isEmpty())
         }
     }
 }
