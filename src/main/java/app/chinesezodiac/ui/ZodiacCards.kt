@@ -321,6 +321,7 @@ fun RowScope.ZodiacText(
             text,
             FontSizeRange(1.sp, fontSize),
             MaterialTheme.colorScheme.onSurface,
+            maxLines = 1,
         )
     }
 }

@@ -7,6 +7,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.CalendarContract
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,6 +15,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import app.data.DataManager
 import com.velrobex.calendar2u.data.model.NcCalendarAccount
 import com.velrobex.calendardatamodel.model.CalCell
@@ -31,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
@@ -94,6 +98,22 @@ class InteractiveCalendarTest {
         composeRule.onAllNodesWithText("Horse").onFirst().performScrollTo().performClick()
         composeRule.waitForIdle()
         composeRule.onAllNodesWithText("Horse").assertCountEquals(2)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun zodiacCardsShowEachYearAndItsAgeWholeOnOneLine() {
+        openMonth(2026, 12)
+        composeRule.waitUntil(30_000) { composeRule.onAllNodesWithText("Rat").fetchSemanticsNodes().isNotEmpty() }
+        for (text in listOf("2020", " 7", "1984", "43")) { // the Rat's years and ages
+            val layout = mutableListOf<TextLayoutResult>()
+            composeRule.onNodeWithText(text, useUnmergedTree = true).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layout) }
+            with(layout.single()) { // whole on one line, at a size that can be read
+                assertEquals(text, 1, lineCount)
+                assertTrue(text, getLineRight(0) <= size.width)
+                assertTrue(text, layoutInput.style.fontSize.value >= 8f)
+            }
+        }
     }
 
     @Test
