@@ -11,7 +11,7 @@ object ImageAnimations {
         view.animate().cancel()
         view.alpha = 0f
         view.visibility = View.VISIBLE
-        view.animate().alpha(1f).setDuration(400).withEndAction {
+        view.animate().alpha(1f).setStartDelay(0).setDuration(400).withEndAction {
             view.animate().alpha(0f).setStartDelay(1500).setDuration(400).withEndAction {
                 view.visibility = View.GONE
             }.start()
