@@ -215,7 +215,7 @@ public final class DayDetailViewModel {
         dayFormat.format(newCalendar.getTime());
 
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM", this.displayLocale);
-        String month1 = dateFormat1.format(newCalendar.getTime()).toUpperCase();
+        String month1 = dateFormat1.format(newCalendar.getTime()).toUpperCase(this.displayLocale);
 
         SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMMM", Locale.CHINESE);
         String month2 = dateFormat2.format(newCalendar.getTime());
