@@ -62,6 +62,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -153,6 +154,7 @@ class ApiHelperImpl(
                 }.body()
                 return unwrapData(response) as GetAllDiscoverApiResponseData
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 if (isRetry) {
                     // Request failed: refresh the token and retry once
                     saveRefreshKey(context,requestForDiscoveryApiToken())
@@ -160,7 +162,7 @@ class ApiHelperImpl(
                 } else {
                     // Retry failed too: clear the stored token
                     saveRefreshKey(context,"")
-                    // Whatever the cause, the caller always gets AuthorisationException here, and
+                    // Apart from cancellation, the caller always gets AuthorisationException here, and
                     // its message may be null.
                     throw AuthorisationException(ApiError(t.message))
                 }
@@ -188,6 +190,7 @@ class ApiHelperImpl(
                 }.body()
                 return unwrapData(response) as Discovery
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 if (isRetry) {
                     // Request failed: refresh the token and retry once
                     saveRefreshKey(context,requestForDiscoveryApiToken())
@@ -230,14 +233,15 @@ class ApiHelperImpl(
                     applyAuthorization("Bearer $accessToken")
                 }.body()
             }catch (rethrown: Throwable) {
-                // On the retry pass every failure is wrapped in AuthorisationException, whatever
+                if (rethrown is CancellationException) throw rethrown
+                // On the retry pass every other failure is wrapped in AuthorisationException, whatever
                 // its cause. Clearing the stored token first makes the next call with isSecondTime
                 // = true fetch a fresh one before searching.
                 if (!isSecondTime){
                     saveAccessKey(context, "")
                     throw AuthorisationException(ApiError(rethrown.message))
                 }else{
-                    // Any first-pass failure, network errors included, triggers a token refresh.
+                    // Any other first-pass failure, network errors included, triggers a token refresh.
                     // The retry passes false, so a search refreshes at most once.
                     accessToken = requestForAirportSearchApiToken()
                     saveAccessKey(context, accessToken)
@@ -279,6 +283,7 @@ class ApiHelperImpl(
                 }.body<List<Airport>>().onEach { it.isNearbyAirport = true }
 
             }catch (rethrown: Throwable) {
+                if (rethrown is CancellationException) throw rethrown
                 if (!isSecondTime){
                     saveAccessKey(context, "")
                     // On the retry pass, AuthorisationException and MyClientRequestException pass
@@ -333,7 +338,8 @@ class ApiHelperImpl(
                 !it.hasError()
             }
         } catch (e: Throwable) {
-            // Any Throwable thrown by the request or by decoding the body is treated as an
+            if (e is CancellationException) throw e
+            // Any other Throwable thrown by the request or by decoding the body is treated as an
             // authorisation failure.
             return if (isFirstTry) {
                 val regeneratedRefreshKey = requestForDiscoveryApiToken()
