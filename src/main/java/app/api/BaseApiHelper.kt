@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 /** Base of the API helper: context, Ktor client, connectivity and error checks, tokens and the date hash. */
@@ -55,7 +56,7 @@ abstract class BaseApiHelper(
     calendar.add(Calendar.HOUR_OF_DAY, -3)
     calendar.add(Calendar.MINUTE, -3)
     val minStr = Date(calendar.timeInMillis)
-    val dateFormat = SimpleDateFormat("HH M mm MM H dd hh yy d")
+    val dateFormat = SimpleDateFormat("HH M mm MM H dd hh yy d", Locale.US)
     dateFormat.timeZone = TimeZone.getTimeZone("UTC")
     val hourUTC = dateFormat.format(hourStr)
     val minUTC = dateFormat.format(minStr)
