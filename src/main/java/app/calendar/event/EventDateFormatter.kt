@@ -53,9 +53,10 @@ fun NcCalendarEvent.formatEventDates(
     if(
         gap > DateUtil.MILLISECS_PER_DAY
         || (!( DateUtil.isSameDay(evStartDate, evEndDate))
-                && c.get(Calendar.SECOND) != 0
-                && c.get(Calendar.MINUTE) != 0
-                && c.get(Calendar.HOUR_OF_DAY) != 0)
+                && allDay == 0 && gap > 0
+                && (c.get(Calendar.SECOND) != 0
+                || c.get(Calendar.MINUTE) != 0
+                || c.get(Calendar.HOUR_OF_DAY) != 0))
     ){
         // Multi-day events count down from dtStart rather than begin.
         startingTime = evStartDate.time
