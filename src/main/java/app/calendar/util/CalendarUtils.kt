@@ -306,8 +306,17 @@ class CalendarUtils : RewardItem, Capability, Supplier<Any?>, Feature {
         fun matchLocaleList(localeList: LocaleListCompat): Locale? {
 
             val supportedLocales = LocaleListCompat.create(*getSupportedLocales().toTypedArray())
-            // toLanguageTags joins tags with commas, so they are split back into an array here.
-            return supportedLocales.getFirstMatch(localeList.toLanguageTags().split(",").toTypedArray())
+            // The user's list order decides: the first language the app supports is taken, and
+            // null is returned when none is supported.
+            for (i in 0 until localeList.size()) {
+                val desired = localeList.get(i) ?: continue
+                for (j in 0 until supportedLocales.size()) {
+                    if (supportedLocales.get(j)?.language == desired.language) {
+                        return findLocaleForLanguageCode(desired.toString())
+                    }
+                }
+            }
+            return null
 
         }
 
