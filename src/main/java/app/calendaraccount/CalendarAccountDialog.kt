@@ -113,6 +113,14 @@ class CalendarAccountDialog : BaseDialogFragment(), AccountDialogListener {
         getViewModel().calendarAccountBaseFragment = this
     }
 
+    override fun onDestroy() {
+        val model = getViewModel()
+        if (model.calendarAccountBaseFragment === this) {
+            model.calendarAccountBaseFragment = null
+        }
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
