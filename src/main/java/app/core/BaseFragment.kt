@@ -30,6 +30,7 @@ abstract class BaseFragment<T : ViewDataBinding, V : BaseViewModel<*, *>> : Frag
         fy1.f(e)
         // A non-empty cause message wins over the throwable's own message.
         val message = e.cause?.message.takeUnless { TextUtils.isEmpty(it) } ?: e.message
+        if (isActivityGone()) return
         if (TextUtils.isEmpty(message)) {
             showAlertDialog(getString(R.string.error_occurred), "", listener)
         } else {
