@@ -61,7 +61,8 @@ class BirthdaysMergeTransform(
     private val calendar: Calendar,
 ) : suspend (Map<String, List<Birthday>>) -> List<Birthday> {
     override suspend fun invoke(map: Map<String, List<Birthday>>): List<Birthday> =
-        dataManager.getDateEvents(calendar, map).filterIsInstance<Birthday>().sortedWith(BirthdayComparator())
+        dataManager.getDateEvents(calendar, map).filterIsInstance<Birthday>()
+            .sortedWith(compareBy<Birthday> { it.dateKey.substring(4) }.then(BirthdayComparator()))
 }
 
 /** The birthdays of one date as one entry (names joined by "§"), or null when the date has none. */
