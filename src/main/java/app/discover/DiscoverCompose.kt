@@ -332,9 +332,9 @@ fun FeaturedDiscoveryCarousel(
         // itemCount = featuredDiscoveryList.size + 1 (includes the static first banner).
         val pageCount = featuredDiscoveryList.size + 1
         // Page 0 is the static banner and page i shows featuredDiscoveryList[i - 1]. With 3
-        // featured items there are 4 pages and the pager starts on page 3, the last featured item.
+        // featured items there are 4 pages and the pager starts on page 0, the static banner.
         val pagerState = rememberPagerState(
-            initialPage = featuredDiscoveryList.size,
+            initialPage = 0,
         )
 
         val isDragged by pagerState.interactionSource.collectIsDraggedAsState()
