@@ -44,9 +44,10 @@ fun DiscoveryPriceCategory(
             val price: String = if (discovery.cost?.value != null) {
                 // Symbols and separators follow the default locale, not languageCode. For example,
                 // 12.5 with code USD under en_US formats as "$12.50".
-                NumberFormat.getCurrencyInstance().let {
+                val currency = runCatching { Currency.getInstance(discovery.cost!!.code) }.getOrNull()
+                (if (currency != null) NumberFormat.getCurrencyInstance() else NumberFormat.getNumberInstance()).let {
                     it.maximumFractionDigits = 2
-                    it.currency = Currency.getInstance(discovery.cost!!.code)
+                    if (currency != null) it.currency = currency
                     it.format(discovery.cost!!.value!!.toDouble())
                 }
             } else {
