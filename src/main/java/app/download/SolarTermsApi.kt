@@ -38,6 +38,10 @@ class SolarTermsApi(
                 .url(url)
                 .build()
         ).execute()
+        if (!reply.isSuccessful) {
+            reply.close()
+            throw IOException("SolarTerms request failed: " + reply.code)
+        }
         return (reply.body!!.string())
             .run {
                 // An empty body or one starting with "null" gives an empty list without parsing,
