@@ -56,12 +56,22 @@ public final class ZipAssetDownloader implements FileDownloader {
         // FirebasePerfOkHttpClient.execute runs the call synchronously on this thread, so download
         // must not be called on the main thread.
         Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Download failed with HTTP " + response.code());
+        }
         Logger logger = Logger.getLogger("okio.Okio");
-        // Append is false, so an existing destination file is truncated and replaced.
-        FileOutputStream stream = new FileOutputStream(destination, false);
-        BufferedSink bufferedSink = Okio.buffer(Okio.sink(stream));
-        bufferedSink.writeAll(response.body().source());
-        bufferedSink.close();
-        response.body().close();
+        try {
+            // Append is false, so an existing destination file is truncated and replaced.
+            FileOutputStream stream = new FileOutputStream(destination, false);
+            BufferedSink bufferedSink = Okio.buffer(Okio.sink(stream));
+            try {
+                bufferedSink.writeAll(response.body().source());
+            } finally {
+                bufferedSink.close();
+            }
+        } finally {
+            response.body().close();
+        }
     }
 }
