@@ -1,5 +1,6 @@
 package app.notes.ui
 
+import android.view.ViewTreeObserver
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -35,6 +36,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -188,10 +190,10 @@ fun NotesDialog(
     onConfirmClick: (CalendarNotes2) -> Unit,
     onCancelClick: () -> Unit,
 ) {
-    // Seeded once from the state at first composition. remember has no key, so a later switch from
-    // Loading to Notes does not reseed the text.
+    // Seeded from the state. remember is keyed on whether notes are loaded, so a later switch from
+    // Loading to Notes reseeds the text.
     val notesText =
-        remember {
+        remember(uiState is NotesUiState.Notes) {
             mutableStateOf(if (uiState is NotesUiState.Notes) uiState.notes.notes else "")
         }
     AlertDialog(
@@ -311,14 +313,21 @@ fun NotesDialog(
                 }
             }
             val onWindowFocusChanged: (Boolean) -> Unit = { hasWindowFocus ->
-                if (hasWindowFocus) {
-                    // Focus is requested again each time the window regains focus, so the text
-                    // field takes input after the window was left.
+                if (hasWindowFocus && dialogVisible.value) {
+                    // Focus is requested again each time the window regains focus while the text
+                    // field shows, so it takes input after the window was left.
                     focusRequester.requestFocus()
                 }
             }
-            LocalView.current.viewTreeObserver.addOnWindowFocusChangeListener(onWindowFocusChanged)
-            LaunchedEffect(dialogVisible, focusRequester) {
+            val view = LocalView.current
+            DisposableEffect(view) {
+                val listener = ViewTreeObserver.OnWindowFocusChangeListener { onWindowFocusChanged(it) }
+                view.viewTreeObserver.addOnWindowFocusChangeListener(listener)
+                onDispose {
+                    view.viewTreeObserver.removeOnWindowFocusChangeListener(listener)
+                }
+            }
+            LaunchedEffect(dialogVisible.value, focusRequester) {
                 // Focus goes to the text field first, so the keyboard that opens types into it.
                 if (dialogVisible.value) {
                     focusRequester.requestFocus()
