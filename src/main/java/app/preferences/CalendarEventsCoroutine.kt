@@ -36,18 +36,26 @@ class CalendarEventsCoroutine(
             val startYear = yearRange[0]
             val endYear = yearRange[1]
 
-            // Only year, month and day are set here. The other Calendar fields keep the values
-            // from getInstance.
+            // Year, month, day and time of day are set here, so each bound spans its whole day.
+            // The other Calendar fields keep the values from getInstance.
             val startDate = Calendar.getInstance().apply {
                 set(Calendar.YEAR, startYear)
                 set(Calendar.MONTH, Calendar.JANUARY)
                 set(Calendar.DAY_OF_MONTH, 1)
+                set(Calendar.HOUR_OF_DAY, 0)
+                set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
+                set(Calendar.MILLISECOND, 0)
             }
 
             val endDate = Calendar.getInstance().apply {
                 set(Calendar.YEAR, endYear)
                 set(Calendar.MONTH, Calendar.DECEMBER)
                 set(Calendar.DAY_OF_MONTH, 31)
+                set(Calendar.HOUR_OF_DAY, 23)
+                set(Calendar.MINUTE, 59)
+                set(Calendar.SECOND, 59)
+                set(Calendar.MILLISECOND, 999)
             }
 
             // A single query covers every given account over January 1 of startYear through
