@@ -5,6 +5,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 import android.content.Context
 import android.content.res.Resources
+import android.content.res.XmlResourceParser
 
 import app.configprovider.ConfigValueListener
 import app.configprovider.RemoteConfigProvider
@@ -96,12 +97,12 @@ class RemoteConfigSource : RemoteConfigProvider {
         // cause, so callers handle one exception type.
         try {
             Tasks.await(task)
+            Tasks.await(mFirebaseRemoteConfig.activate())
         } catch (e: ExecutionException) {
             throw RemoteConfigException(e.message, e.cause)
         } catch (e: InterruptedException) {
             throw RemoteConfigException(e.message, e.cause)
         }
-        mFirebaseRemoteConfig.activate()
         // Read only after the task above has completed and mFirebaseRemoteConfig.activate() has run.
         return mFirebaseRemoteConfig.getString("discover_data_version")
     }
@@ -116,7 +117,8 @@ class RemoteConfigSource : RemoteConfigProvider {
         try {
             val resources: Resources? = context.resources
             if (resources != null) {
-                val xmlParser: XmlPullParser = resources.getXml(R.xml.remote_config_defaults)
+                val xmlParser: XmlResourceParser = resources.getXml(R.xml.remote_config_defaults)
+                try {
                 var eventType = xmlParser.eventType
                 var tag: String? = null
                 var key: String? = null
@@ -148,6 +150,9 @@ class RemoteConfigSource : RemoteConfigProvider {
                             }
                     }
                     eventType = xmlParser.next()
+                }
+                } finally {
+                    xmlParser.close()
                 }
             }
         } catch (e: XmlPullParserException) {
