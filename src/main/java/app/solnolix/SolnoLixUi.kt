@@ -103,7 +103,7 @@ fun dayCell(
             } else {
                 Locale.CHINESE
             }
-        } else if (languageCode.contains("zh")) {
+        } else if (languageCode.contains("_") || languageCode.contains("-")) {
             if (languageCode.contains("_")) {
                 Locale(
                     languageCode.split("_")[0],
