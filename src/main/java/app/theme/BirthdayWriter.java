@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.velrobex.thailandcalendar.chinese.R;
@@ -29,6 +30,7 @@ public final class BirthdayWriter implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError failure) {
         String msg = failure.getMessage();
+        Log.w("BirthdayWriter", "Birthday not stored: " + msg);
     }
 
     @Override
