@@ -19,7 +19,7 @@ public final class UserDataSync {
 
     /**
      * onResult carries an error message. onNotFound is called after the node is removed without
-     * error.
+     * error, or when there is no last-login entry.
      */
     public interface LoginSyncCallback {
         void onResult(String errorMessage);
@@ -50,8 +50,8 @@ public final class UserDataSync {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        // With no last-login entry neither callback is called, so the caller gets
-                        // no result.
+                        // With no last-login entry there is nothing to remove, so onNotFound is
+                        // called.
                         if (snapshot.getValue() != null) {
                             String userLastLoginPath = snapshot.getValue().toString();
                             // The path key is split into first 4 chars, first 8 chars and the full
@@ -78,6 +78,8 @@ public final class UserDataSync {
                             };
                             // Writing null with the default priority removes the node
                             backupRef.setValue(null, listener);
+                        } else {
+                            callback.onNotFound();
                         }
                     }
                 });
