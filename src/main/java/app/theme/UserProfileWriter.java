@@ -94,6 +94,9 @@ public final class UserProfileWriter implements ValueEventListener {
                                              */
                                             @Override
                                             public void onComplete(Task<Void> task) {
+                                                if (!task.isSuccessful()) {
+                                                    return;
+                                                }
                                                 // The profile is written after the copy so the
                                                 // current user object wins over the copied profile.
                                                 FirebaseDatabase.getInstance().getReference(UserProfileWriter.this.context.getString(R.string.users_node))
