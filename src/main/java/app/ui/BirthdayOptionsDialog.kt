@@ -24,7 +24,7 @@ import kotlinx.collections.immutable.persistentListOf
   OptionTitle(
     birthday.content + parseCalendar(birthday.dateKey)?.let {
       " (${it.formatCalendarDefault(stringResource(R.string.date_format_pattern))})"
-    }
+    }.orEmpty()
   ),
   options = persistentListOf(
     OptionItem(R.string.common_edit),
