@@ -28,7 +28,7 @@ private suspend fun Birthday.onBirthdayClick(viewModel: BirthdayViewModel, scope
     val calendar = Calendar.getInstance().apply {
         set(Calendar.YEAR, year)
         set(Calendar.MONTH, date.monthValue - 1)
-        set(Calendar.DAY_OF_MONTH, date.dayOfMonth)
+        set(Calendar.DAY_OF_MONTH, date.withYear(year).dayOfMonth)
     }
 
     // The state write is launched on the main dispatcher and not awaited, so this function returns
