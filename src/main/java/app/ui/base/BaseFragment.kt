@@ -185,6 +185,7 @@ abstract class BaseFragment<T : ViewDataBinding, V : BaseViewModel<*, *>> : Dial
     }
 
     final override fun onDestroyView() {
+        dismissProgressDialog()
         super.onDestroyView()
     }
 
