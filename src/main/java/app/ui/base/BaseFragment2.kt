@@ -130,7 +130,7 @@ abstract class BaseFragment2<T : ViewDataBinding, V : BaseViewModel<*, *>> : Fra
         if (!isActivityGone) {
             getActionQueue().addActionItem {
                 AlertDialog.Builder(requireActivity())
-                    .setTitle("")
+                    .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok, null)
                     .show()
