@@ -46,9 +46,9 @@ fun ThemedSurface1(
         )
     }
     val dispatcher = rememberSystemUiController()
-    // The effect restarts only when the dispatcher changes; a change in darkTheme alone, with the
-    // same dispatcher, does not run the call again.
-    DisposableEffect(dispatcher) {
+    // The effect restarts when the dispatcher or darkTheme changes, so the bar color follows the
+    // current theme.
+    DisposableEffect(dispatcher, darkTheme) {
         dispatcher.setSystemBarsColor(
             if (darkTheme) Color.Black else accentColor
         )
@@ -84,7 +84,7 @@ fun ThemedSurface5(
         )
     }
     val dispatcher = rememberSystemUiController()
-    DisposableEffect(dispatcher) {
+    DisposableEffect(dispatcher, darkTheme) {
         dispatcher.setSystemBarsColor(
             if (darkTheme) Color.Black else offWhite
         )
@@ -107,7 +107,7 @@ fun ThemedSurface(
     // surface instead of a fixed color.
     val colors = if (darkTheme) darkThemeColors() else lightThemeColors()
     val dispatcher = rememberSystemUiController()
-    DisposableEffect(dispatcher) {
+    DisposableEffect(dispatcher, darkTheme) {
         dispatcher.setSystemBarsColor(
             if (darkTheme) Color.Black
             else colors.surface
