@@ -105,7 +105,7 @@ class CalculateDurationActivity : Hilt_CalculateDurationActivity() {
 
     /** Writes the chosen dates and times into their fields. */
     fun showDates() {
-        val formatter = DateTimeFormatter.ofPattern(if (dataManager.getLanguageCode().contains("zh")) "d日M月yyyy年" else "d MMM yyyy")
+        val formatter = DateTimeFormatter.ofPattern(if (dataManager.getLanguageCode().contains("zh")) "yyyy年M月d日" else "d MMM yyyy")
         textViewStartDate.text = formatter.format(startDateTime)
         textViewEndDate.text = formatter.format(endDateTime)
         textViewStartTime.text = startDateTime!!.formatTime(is24HourFormat)
