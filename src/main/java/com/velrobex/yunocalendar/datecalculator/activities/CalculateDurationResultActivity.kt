@@ -30,6 +30,7 @@ import java.time.Period
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
+import java.util.TimeZone
 import javax.inject.Inject
 
 @AndroidEntryPoint(AdmobActivity::class)
@@ -110,6 +111,7 @@ class CalculateDurationResultActivity : Hilt_CalculateDurationResultActivity() {
         val startDateToCompare = Date.from(startDate.atOffset(ZoneOffset.UTC).toInstant())
         val endDateToCompare = Date.from(endDate.atOffset(ZoneOffset.UTC).toInstant())
         val dateFormat = SimpleDateFormat("yyyyMMdd")
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val formattedTitle: String
 
         //Set activity title
