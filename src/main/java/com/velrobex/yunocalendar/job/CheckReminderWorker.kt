@@ -88,7 +88,9 @@ class CheckReminderWorker constructor(val context: Context, workerParams: Worker
             }
             // If last run is the same day then ignore
             // If now is before specified reminder time then ignore
-            if (today == prevRun.get(Calendar.DATE) || now.get(Calendar.HOUR_OF_DAY) < reminderTime) {
+            if ((today == prevRun.get(Calendar.DATE) && now.get(Calendar.MONTH) == prevRun.get(Calendar.MONTH) && now.get(Calendar.YEAR) == prevRun.get(Calendar.YEAR)) || now.get(Calendar.HOUR_OF_DAY) < reminderTime) {
+                // Before the reminder hour the alarm steps on towards it; a full run has already set the next one
+                if (now.get(Calendar.HOUR_OF_DAY) < reminderTime) scheduleAlarm(reminderSettings)
                 return Result.success()
             }
             PreferenceUtils.putLong(context, "CheckReminderLastRunTime", System.currentTimeMillis())
