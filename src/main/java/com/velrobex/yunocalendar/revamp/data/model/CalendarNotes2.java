@@ -13,7 +13,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A note tied to one day by its yyyyMMdd dateKey. Its time is pinned to 00:01 so that countdowns
@@ -108,12 +107,12 @@ public class CalendarNotes2 implements Comparable<CalendarNotes2>{
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
 
-        // Both ends are at 00:01, so the difference is a whole number of days. For example, a note
-        // three days ahead gives 3 and "days to go".
+        // Both ends are at 00:01, so the difference is a whole number of days, give or take a
+        // daylight-saving shift. For example, a note three days ahead gives 3 and "days to go".
         long diff = getCalendar().getTimeInMillis() - today.getTimeInMillis();
-        // toDays truncates toward zero, so it turns whole-day differences into exact counts,
+        // Rounding to the nearest day absorbs any daylight-saving shift, so counts are exact,
         // including negative ones.
-        long days = TimeUnit.MILLISECONDS.toDays(diff);
+        long days = Math.round((double) diff / MILLISECS_PER_DAY);
         String countdownText;
         if(days == 0) {
             countdownText = context.getString(R.string.calendar_cell_details_today);
