@@ -55,7 +55,7 @@ class AccountActivity : Hilt_AccountActivity(), AccountView {
     override fun onEditName(name: String) {
         val view = View.inflate(this, R.layout.dialog_input, null)
         val editText = view.findViewById<EditText>(R.id.edit_text)
-        editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
         editText.setText(name)
         editText.setSelection(name.length)
         AlertDialog.Builder(this)
