@@ -25,7 +25,10 @@ class AirportSearchViewModel @Inject constructor(dataManager: DataManager, sched
     fun searchAirports(query: String) {
         searchJob?.cancel()
         val text = query.trim()
-        if (text.isEmpty()) return
+        if (text.isEmpty()) {
+            setLoadingVisible(false)
+            return
+        }
         searchJob = viewModelScope.launch {
             delay(SEARCH_DELAY_MS)
             setLoadingVisible(true)
