@@ -14,6 +14,7 @@ import app.ui.base.BaseViewModel
 import com.google.android.gms.internal.ads.oo0
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import section.DetailSection
@@ -82,6 +83,7 @@ class YunoLunarDisplayViewModel @Inject constructor(
                 lunarDisplay.show(target, lunar)
                 if (resetZoom) navigator?.resetZoom()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.debug("YunoLunarDisplayViewModel updateDate failed: $e")
                 lunarDisplay.listener?.onError()
             }
