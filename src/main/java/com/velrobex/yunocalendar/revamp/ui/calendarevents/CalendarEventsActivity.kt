@@ -230,12 +230,12 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
     }
 
     /**
-     * The date listener is attached again on every resume. The month header is reset to the
-     * current month even if another month was showing.
+     * The date listener is attached again on every resume. The month header is set to the
+     * month the calendar view is showing.
      */
     override fun onResume() {
         super.onResume()
-        val today = Date()
+        val today = binding?.compactCalendarView?.firstDayOfCurrentMonth ?: Date()
         viewModel.searchQuery.set(formatDate(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
         binding?.compactCalendarView?.setListener(object : CompactCalendarView.CompactCalendarViewListener {
             override fun onDayClick(dateClicked: Date?) {
