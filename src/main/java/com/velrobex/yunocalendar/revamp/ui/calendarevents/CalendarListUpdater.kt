@@ -34,16 +34,17 @@ class CalendarListUpdater(val activity: CalendarEventsActivity): FlowCollector<L
 
             val endCal = Calendar.getInstance()
             endCal.setTimeInMillis(ncCalendarEvent.endTime)
-            // An event is split when it runs longer than one day, or when it ends on a later day
-            // with the end hour, minute and second all non-zero. For example, 22:00 to 02:15:30
-            // the next day is split, but 22:00 to 02:15:00 is not.
+            // An event is split when it runs longer than one day, or when a timed event ends on a
+            // later day at a time other than exactly midnight. For example, 22:00 to 02:15:00
+            // the next day is split, but 22:00 to 00:00:00 is not.
             val eventLength = ncCalendarEvent.endTime - ncCalendarEvent.beginTime
             // only events longer than a day or spanning several days get split per day
             if (!(eventLength > DateUtils.MILLISECS_PER_DAY.toLong() ||
                     (!DateUtils.isSameDay(dayStart, endDate)
-                            && endCal.get(Calendar.SECOND) != 0
-                            && endCal.get(Calendar.MINUTE) != 0
-                            && endCal.get(Calendar.HOUR_OF_DAY) != 0))) {
+                            && ncCalendarEvent.allDay == 0
+                            && (endCal.get(Calendar.SECOND) != 0
+                            || endCal.get(Calendar.MINUTE) != 0
+                            || endCal.get(Calendar.HOUR_OF_DAY) != 0)))) {
                 continue
             }
             val dayEnd = Calendar.getInstance()
