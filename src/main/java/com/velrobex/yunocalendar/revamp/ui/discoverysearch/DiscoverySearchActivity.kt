@@ -23,6 +23,7 @@ import ui.discovery.DiscoveryAdapter
 import ui.discovery.DiscoveryActions
 import discoverysearch.DiscoverySearchView
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
@@ -37,6 +38,7 @@ class DiscoverySearchActivity : Hilt_DiscoverySearchActivity(), DiscoverySearchV
 
     private var actionSearchItem: MenuItem? = null
     private var searchView: SearchView? = null
+    private var searchDisposable: Disposable? = null
     private val searchViewModel by viewModels<DiscoverySearchViewModel>()
     private val layoutManager = LinearLayoutManager(this)
 
@@ -108,7 +110,8 @@ class DiscoverySearchActivity : Hilt_DiscoverySearchActivity(), DiscoverySearchV
             }
         })
         // Rx functionality for search view
-        Observable.create<String> { emitter ->
+        searchDisposable?.dispose()
+        searchDisposable = Observable.create<String> { emitter ->
             searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 // Submitting a query and editing the text both feed the same stream. A submit is
                 // therefore still trimmed, debounced by 1000 ms and dropped if it is blank, like
@@ -163,6 +166,12 @@ class DiscoverySearchActivity : Hilt_DiscoverySearchActivity(), DiscoverySearchV
         val itemView = binding?.recyclerView?.layoutManager?.findViewByPosition(position)
         val imageView: ImageView? = itemView?.findViewById<ImageView>(R.id.image_view_discovery)
         DiscoveryDetailsActivity.start(this, discoverySimplified, imageView)
+    }
+
+    override fun onDestroy() {
+        searchDisposable?.dispose()
+        searchDisposable = null
+        super.onDestroy()
     }
 
     companion object
