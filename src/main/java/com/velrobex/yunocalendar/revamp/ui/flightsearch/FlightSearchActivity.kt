@@ -129,7 +129,7 @@ class FlightSearchActivity : Hilt_FlightSearchActivity(), FlightSearchView {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.home -> {
+            android.R.id.home -> {
                 onBackPressed()
                 return true
             }
