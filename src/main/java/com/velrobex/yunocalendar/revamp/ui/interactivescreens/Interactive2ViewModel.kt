@@ -96,8 +96,10 @@ class Interactive2ViewModel @Inject constructor(
 
     /** The Chinese zodiac signs of the shown month with their birth years and ages. */
     val zodiacsOfMonth: StateFlow<List<ChineseZodiac>> = shownMonth
-        .map { dataManager.getChineseZodiacMonth(it.year, it.monthValue).chineseZodiacs }
-        .catch { emit(emptyList()) }
+        .flatMapLatest { month ->
+            flow<List<ChineseZodiac>> { emit(dataManager.getChineseZodiacMonth(month.year, month.monthValue).chineseZodiacs) }
+                .catch { emit(emptyList()) }
+        }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /** The long weekends of the shown month's year, weekends included. */
