@@ -51,7 +51,7 @@ class LoginActivity :
     {
         if (user != null)
         {
-            Logger.log("updateUI: idToken: ${user.idToken}")
+            Logger.log("updateUI: user signed in")
             with (loginViewModel)
             {
                 navigator?.showLoadingDialog()
@@ -209,7 +209,7 @@ class LoginActivity :
         // VERIFY_ACCOUNT_REQUEST_CODE.
         when (this.isRegistrationFromOnBoarding)
         {
-            true ->
+            true -> if (savedInstanceState == null)
             {
                 val loginIntent = Intent(
                     this,
