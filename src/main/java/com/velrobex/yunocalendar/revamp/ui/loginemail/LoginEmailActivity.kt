@@ -213,7 +213,7 @@ class LoginEmailActivity :
         {
             yu_2.e(this, "Login Email Screen")
         }
-        else
+        else if (savedInstanceState == null)
         {
             // If registration was initiated from on boarding, go to registration page immediately.
             val registrationIntent = Intent(
@@ -265,7 +265,7 @@ class LoginEmailActivity :
             this, R.layout.dialog_input,
             null)
         val editText = view.findViewById<View>(R.id.edit_text) as EditText
-        editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         editText.setHint(R.string.login_email_reset_password_email_alert_dialog_hint)
         // The field is prefilled with the given email but stays editable. The edited text, not the
         // argument, goes to resetPassword.
