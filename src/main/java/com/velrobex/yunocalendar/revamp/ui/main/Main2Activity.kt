@@ -503,9 +503,8 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
     override fun openCalendarEvent(ncCalendarEvent: NcCalendarEvent) {
         try {
-            // Here the flag is set before startActivity, so it stays set even when no calendar app
-            // is found.
-            mainViewModel.isReturningFromCalendarApp = true
+            // The flag is set only after startActivity, so it stays unset when no calendar app is
+            // found.
             val uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, ncCalendarEvent.eventId)
             val intent = Intent(Intent.ACTION_VIEW).setData(uri)
             // The begin and end extras pick out which occurrence of a repeating event the calendar
@@ -514,6 +513,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, ncCalendarEvent.endTime)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
+            mainViewModel.isReturningFromCalendarApp = true
         } catch (e: ActivityNotFoundException) {
             showToast(R.string.calendar_app_missing)
         }
@@ -1533,11 +1533,9 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 intent.removeExtra("MAIN_ACTIVITY_MESSAGE")
                 uiHandler.post { recreate() }
             }
-            // When a notification message is shown, onCreate returns here. The calendar cell
-            // intent, the reminder worker setup and the two view model calls below are then
-            // skipped.
-            if (handleNotificationExtras(bundle)) return
-            handleViewCalendarCellIntent(intent, false)
+            // When a notification message is shown, the calendar cell intent is skipped. The
+            // reminder worker setup and the view model calls below still run.
+            if (!handleNotificationExtras(bundle)) handleViewCalendarCellIntent(intent, false)
         }
 
         // The legacy job is replaced by the periodic worker below.
@@ -1691,8 +1689,8 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         // locales_config entries are added only if new.
         val appLanguageCodes = LinkedHashSet(languageCodes)
         val localeConfigTags = ArrayList<String>()
+        val xmlParser = resources.getXml(R.xml.locales_config)
         try {
-            val xmlParser = resources.getXml(R.xml.locales_config)
             while (xmlParser.eventType != XmlPullParser.END_DOCUMENT) {
                 if (xmlParser.eventType == XmlPullParser.START_TAG && xmlParser.name == "locale") {
                     // The locale tag is read from the first attribute of each locale element.
@@ -1704,6 +1702,8 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            xmlParser.close()
         }
         // forLanguageTags takes a comma-separated list, for example "en,zh-CN".
         val supportedLocales = LocaleListCompat.forLanguageTags(localeConfigTags.joinToString(","))
