@@ -44,6 +44,7 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -113,7 +114,10 @@ fun MainNavHost(
     appState: MainAppState = run {
         val coroutineScope = rememberCoroutineScope()
         val navController = rememberNavController()
-        navController.addOnDestinationChangedListener(MainDestinationListener)
+        DisposableEffect(navController) {
+            navController.addOnDestinationChangedListener(MainDestinationListener)
+            onDispose { navController.removeOnDestinationChangedListener(MainDestinationListener) }
+        }
         // A new MainAppState is built only when the controller, scope, window size class or user
         // changes; otherwise the remembered one is reused across recompositions.
         remember(navController, coroutineScope, windowSizeClass, user) {
@@ -300,10 +304,14 @@ fun MainScaffold(
         // While the drawer is open, the controller ignores back presses, so the BackHandler below
         // can close the drawer instead of popping a tab.
         navController.enableOnBackPressed(drawerState.currentValue == DrawerValue.Closed)
-        navController.addOnDestinationChangedListener { _, destination, _ ->
-            currentRoute = destination.route ?: "home"
-            gesturesEnabled = destination.route == "home"
-            mainViewModel.onDestinationChanged(destination.route)
+        DisposableEffect(navController, mainViewModel) {
+            val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
+                currentRoute = destination.route ?: "home"
+                gesturesEnabled = destination.route == "home"
+                mainViewModel.onDestinationChanged(destination.route)
+            }
+            navController.addOnDestinationChangedListener(listener)
+            onDispose { navController.removeOnDestinationChangedListener(listener) }
         }
         val toolbarTitle by mainViewModel.toolbarTitle.collectAsState()
         val printBannerState by mainViewModel.printBannerState.collectAsState()
@@ -353,7 +361,7 @@ fun MainScaffold(
                             title = toolbarTitle,
                             onToolbarTitleClick = { mainViewModel.onToolbarTitleClick() },
                             showBackButton = currentRoute != "home",
-                            onNavigationIconClick = { drawerScope.launch { drawerState.open() } },
+                            onNavigationIconClick = { navController.popBackStack() },
                             regionLabel = regionLabel,
                             showDiscover = showDiscoverInfo,
                             showSearch = showDiscoverSearch,
