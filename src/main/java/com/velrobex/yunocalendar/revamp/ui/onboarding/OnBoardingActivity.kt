@@ -34,6 +34,8 @@ class OnBoardingActivity : Hilt_OnBoardingActivity(), OnBoardingNavigator {
 
     val viewModel: OnBoardingViewModel by viewModels()
 
+    private var notificationExtras: Bundle? = null
+
 
     override fun getPresenter(): BaseViewModel<*, *> {
         return viewModel
@@ -156,6 +158,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity(), OnBoardingNavigator {
         // activity.
         viewModel.view = this
         val bundle = intent.extras
+        notificationExtras = bundle
         if (bundle != null) {
             val title = bundle.getString("title") ?: ""
             val body = bundle.getString("body") ?: ""
@@ -213,7 +216,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity(), OnBoardingNavigator {
             val intent = Intent(activity, Main2Activity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
             // Any of the four keys that are missing are forwarded as empty strings.
-            val bundle = getIntent().extras
+            val bundle = notificationExtras
             if (bundle != null) {
                 val title = bundle.getString("title") ?: ""
                 val body = bundle.getString("body") ?: ""
