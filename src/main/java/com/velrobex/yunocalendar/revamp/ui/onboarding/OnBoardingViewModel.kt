@@ -7,6 +7,7 @@ import base.BaseNavigatorViewModel
 import com.google.android.gms.internal.ads.oo0
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import navigators.OnBoardingNavigator
 
 /** Onboarding: the notification content it was opened with, the sign-in choices and the sign-in after registration. */
@@ -37,6 +38,8 @@ class OnBoardingViewModel @Inject constructor(dataManager: DataManager, schedule
         }
         val isFirstLogin = try {
             dataManager.getUserProfile().data?.isFirstLogin == true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             false
         }
