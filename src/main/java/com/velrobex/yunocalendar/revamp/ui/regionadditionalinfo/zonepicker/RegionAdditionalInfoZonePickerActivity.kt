@@ -104,7 +104,7 @@ class RegionAdditionalInfoZonePickerActivity : Hilt_RegionAdditionalInfoZonePick
             viewModel.setLoadingVisible(false)
         }
 
-        yu_2.e(this, "Region Additional Info Region Picker Screen")
+        yu_2.e(this, "Region Additional Info Zone Picker Screen")
         val adViewLayout = findViewById<FrameLayout>(R.id.frame_layout_adview)
         val adUnitId = AdConfig.adUnitProvider!!.getAdUnitId(this)
         adsManager().setupAdView(this, adViewLayout, adUnitId, false)
