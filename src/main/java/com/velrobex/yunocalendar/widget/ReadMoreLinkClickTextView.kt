@@ -34,7 +34,7 @@ class ReadMoreLinkClickTextView : AppCompatTextView {
     var state: ReadMoreState = ReadMoreState.COLLAPSED
         private set
     var linkClickListener: LinkClickListener? = null
-    private val urlPattern = Pattern.compile(
+    private val urlPattern: Pattern get() = Pattern.compile(
         "(https?:\\/\\/(?:www\\.|(?!www))[a-zA-Z0-9][a-zA-Z0-9-]+[a-zA-Z0-9]\\.[^\\s]{2,}|www\\.[a-zA-Z0-9][a-zA-Z0-9-]+[a-zA-Z0-9]\\.[^\\s]{2,}|https?:\\/\\/(?:www\\.|(?!www))[a-zA-Z0-9]+\\.[^\\s]{2,}|www\\.[a-zA-Z0-9]+\\.[^\\s]{2,})"
     )
 
