@@ -95,6 +95,7 @@ abstract class BaseActivity<T : ViewDataBinding, V : BaseViewModel<*, *>> : AppC
         // Binding and view model must exist before onAfterInit and fetchItems run, since both may
         // use them.
         setupBinding()
+        setupViews()
         PermissionManager.setActivity(this)
         activity = this
 
@@ -235,7 +236,7 @@ abstract class BaseActivity<T : ViewDataBinding, V : BaseViewModel<*, *>> : AppC
     fun showToast(messageId: Int) {
         if (!isFinishing)
             getDispatcher().dispatch {
-                Toast.makeText(this, R.string.error_occurred, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show()
             }
     }
 
