@@ -75,7 +75,7 @@ abstract class BaseComposeActivity<V : BaseComposeViewModel<*, *>> : AppCompatAc
     }
 
     var loadingDismissAction: () -> Unit = {
-        getViewModel().loadingState.snackbarVisibility.value = false
+        getViewModel().loadingState.loadingVisibility.value = false
     }
 
     abstract fun getViewModel(): Main2ViewModel
