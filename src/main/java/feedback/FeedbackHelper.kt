@@ -115,9 +115,12 @@ object FeedbackHelper {
                 connection.doOutput = true
                 connection.setRequestProperty("Authorization", apiKey)
                 connection.setRequestProperty("Content-Type", "application/json")
-                connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-                val code = connection.responseCode
-                connection.disconnect()
+                val code = try {
+                    connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+                    connection.responseCode
+                } finally {
+                    connection.disconnect()
+                }
                 if (code !in 200..299) throw IOException("SparkPost answered HTTP $code")
                 mainHandler.post {
                     if (replyTo.isNotEmpty()) listener.onFeedbackNonAnonymouslySuccess(replyTo) else listener.onFeedbackAnonymouslySuccess()
