@@ -27,7 +27,7 @@ public final class HeaderViewHolder extends BaseViewHolder<Object> {
     public void onBind(int position, Object data) {
         if (!(data instanceof SolarTerm)) return;
         boolean chinese = languageTag != null && languageTag.contains("zh");
-        SimpleDateFormat format = new SimpleDateFormat(chinese ? "M月" : "MMMM", new Locale(languageTag == null ? "" : languageTag));
+        SimpleDateFormat format = new SimpleDateFormat(chinese ? "M月" : "MMMM", Locale.forLanguageTag(languageTag == null ? "" : languageTag));
         binding.setMonthName(format.format(((SolarTerm) data).getCalendar().getTime()));
         binding.executePendingBindings();
     }
