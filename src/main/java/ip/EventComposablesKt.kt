@@ -313,10 +313,10 @@ fun NoteItem(
     val dateNow = Calendar.getInstance()
     dateNow.clearTimeOfDay()
     val dateNowInLong = dateNow.timeInMillis
-    // Both Calendars sit at the start of their day, so the difference is a whole number of days,
-    // e.g. three days ahead is 259,200,000 ms, which becomes 3.
+    // Both Calendars sit at the start of their day, so the difference is close to a whole number
+    // of days and is rounded, e.g. three days ahead is about 259,200,000 ms, which becomes 3.
     val differenceLong = targetDateInLong - dateNowInLong
-    val differenceDays = TimeUnit.MILLISECONDS.toDays(differenceLong)
+    val differenceDays = Math.round(differenceLong.toDouble() / TimeUnit.DAYS.toMillis(1))
 
     val differenceDaysString: String
     if (differenceDays == 0L) {
