@@ -81,7 +81,7 @@ class DiscoveryAdapter(
   /**
    * These literals must match the companion constants.
    */
-  override fun getItemViewType(position: Int): Int = if (showFooter && position == items!!.size) 3 else { if (isHeaderPosition(position)) 1 else 2 }
+  override fun getItemViewType(position: Int): Int = if (showFooter && position == (items?.size ?: 0)) 3 else { if (isHeaderPosition(position)) 1 else 2 }
   
   /**
    * Every holder type must extend BaseViewHolder<DiscoverySimplified>. The footer is bound with a
@@ -90,7 +90,7 @@ class DiscoveryAdapter(
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     (holder as BaseViewHolder<DiscoverySimplified>).bind(
         position,
-        if (showFooter && position == items!!.size) null else items!![position]
+        if (showFooter && position == (items?.size ?: 0)) null else items!![position]
     )
   }
   
