@@ -59,7 +59,7 @@ public final class WebViewBuilder implements Serializable {
 
         // Each construction overwrites the shared AppContextHolder context, whichever constructor
         // is used.
-        AppContextHolder.context = context;
+        AppContextHolder.context = context.getApplicationContext();
 
     }
 
@@ -69,7 +69,7 @@ public final class WebViewBuilder implements Serializable {
         modalEnterAnim = R.anim.modal_activity_open_enter;
         modalExitAnim = R.anim.modal_activity_open_exit;
 
-        AppContextHolder.context = context;
+        AppContextHolder.context = context.getApplicationContext();
     }
 
 
