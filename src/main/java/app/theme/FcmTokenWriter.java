@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.velrobex.thailandcalendar.chinese.R;
@@ -30,6 +31,7 @@ public final class FcmTokenWriter implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError failure) {
         String msg = failure.getMessage();
+        Log.w("FcmTokenWriter", "Token not stored: " + msg);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.velrobex.auth.YunoUser;
 import com.velrobex.thailandcalendar.chinese.R;
@@ -39,6 +40,7 @@ public final class UserProfileWriter implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError failure) {
         String msg = failure.getMessage();
+        Log.w("UserProfileWriter", "Profile not stored: " + msg);
     }
 
     @Override
@@ -74,6 +76,7 @@ public final class UserProfileWriter implements ValueEventListener {
                             @Override
                             public void onCancelled(DatabaseError failure) {
                                 String msg = failure.getMessage();
+                                Log.w("UserProfileWriter", "Profile not stored: " + msg);
                             }
 
                             @Override
