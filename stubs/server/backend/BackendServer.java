@@ -768,7 +768,7 @@ public final class BackendServer {
         calendar.add(Calendar.HOUR_OF_DAY, -3);
         calendar.add(Calendar.MINUTE, -3);
         Date min = calendar.getTime();
-        SimpleDateFormat format = new SimpleDateFormat("HH M mm MM H dd hh yy d");
+        SimpleDateFormat format = new SimpleDateFormat("HH M mm MM H dd hh yy d", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return hash(format.format(min).replace(" ", "") + format.format(hour).replace(" ", ""));
     }

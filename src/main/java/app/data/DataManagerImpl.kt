@@ -2983,8 +2983,8 @@ class DataManagerImpl @Inject constructor(
         departureCalendar: Calendar,
         returnCalendar: Calendar
     ): String {
-        val departureDate = SimpleDateFormat("yyMMdd").format(departureCalendar.time)
-        val returnDate = SimpleDateFormat("yyMMdd").format(returnCalendar.time)
+        val departureDate = SimpleDateFormat("yyMMdd", Locale.US).format(departureCalendar.time)
+        val returnDate = SimpleDateFormat("yyMMdd", Locale.US).format(returnCalendar.time)
         return "https://www.skyscanner.com/transport/flights/" + fromAirportCode + "/" + toAirportCode + "/" +
             departureDate + "/" + returnDate + "/#/"
     }
