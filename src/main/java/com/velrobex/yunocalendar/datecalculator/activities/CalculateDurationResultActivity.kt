@@ -121,11 +121,11 @@ class CalculateDurationResultActivity : Hilt_CalculateDurationResultActivity() {
             formattedTitle = "${startDate.formatTime(is24HourFormat)} ${getString(R.string.to)} ${endDate.formatTime(is24HourFormat)}"
         } else {
             val startDateFormatterFullCase1 =
-                DateTimeFormatter.ofPattern(if (dataManager.getLanguageCode().contains("zh")) "d日M月yyyy年" else "d MMM yyyy")
+                DateTimeFormatter.ofPattern(if (dataManager.getLanguageCode().contains("zh")) "yyyy年M月d日" else "d MMM yyyy")
             val startDateFormattedNumCase1 = startDateFormatterFullCase1.format(startDate)
 
             val endDateFormatterFullCase1 =
-                DateTimeFormatter.ofPattern(if (dataManager.getLanguageCode().contains("zh")) "d日M月yyyy年" else "d MMM yyyy")
+                DateTimeFormatter.ofPattern(if (dataManager.getLanguageCode().contains("zh")) "yyyy年M月d日" else "d MMM yyyy")
             val endDateFormattedNumCase1 = endDateFormatterFullCase1.format(endDate)
 
             formattedTitle =
