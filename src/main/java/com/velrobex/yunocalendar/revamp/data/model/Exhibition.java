@@ -175,7 +175,7 @@ public class Exhibition implements Comparable<Exhibition> {
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
         long diff = startDate.getTimeInMillis() - today.getTimeInMillis();
-        long days = TimeUnit.MILLISECONDS.toDays(diff);
+        long days = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
         String countdownText;
         if(days == 0) {
             countdownText = context.getString(R.string.calendar_cell_details_today);
@@ -189,7 +189,7 @@ public class Exhibition implements Comparable<Exhibition> {
         } else {
             //we calculate with reference to end date
             Calendar endDate = getEndCalendar();
-            days = TimeUnit.MILLISECONDS.toDays(endDate.getTimeInMillis() - today.getTimeInMillis());
+            days = Math.round((double) (endDate.getTimeInMillis() - today.getTimeInMillis()) / TimeUnit.DAYS.toMillis(1));
             // An end difference of 0 or more means today falls within the event. A negative one
             // means the event ended that many days ago.
             if(days <= -1) {

@@ -94,9 +94,9 @@ public class SolarTerm {
 
         Calendar eventCalendar = getCalendar();
         long timeDiff = eventCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis();
-        // toDays truncates toward zero. For example, an event on day 12 seen on day 10 gives 2,
-        // and one on day 7 gives -3.
-        long dayDiff = TimeUnit.MILLISECONDS.toDays(timeDiff);
+        // Rounded to whole days, so a daylight-saving shift does not change the count. For
+        // example, an event on day 12 seen on day 10 gives 2, and one on day 7 gives -3.
+        long dayDiff = Math.round((double) timeDiff / TimeUnit.DAYS.toMillis(1));
 
         String countdownText;
         if (dayDiff == 0) {
