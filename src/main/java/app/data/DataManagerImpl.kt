@@ -800,7 +800,7 @@ class DataManagerImpl @Inject constructor(
             val monthCalendar = Calendar.getInstance()
             monthCalendar[year, month - 1] = 1
             val date: Date = monthCalendar.time
-            val monthHeader = SimpleDateFormat("MMMM", currentLocate).format(date).uppercase(Locale.getDefault())
+            val monthHeader = SimpleDateFormat("MMMM", currentLocate).format(date).uppercase(currentLocate)
             weekLabelList.add(monthHeader)
             // Targets the day before the first day of the week, wrapping 0 to 7. With Sunday (1)
             // as the first day, the target is Saturday (7), the end of the first row.

@@ -123,9 +123,9 @@ fun dayCell(
         }
         // shortWeekdays is indexed by the Calendar day constants (SUNDAY = 1 through SATURDAY =
         // 7), so dayOfWeek must use that numbering. Index 0 is not a weekday name, and values
-        // above 7 throw. Uppercasing uses the device default locale, not the display locale.
+        // above 7 throw.
         val dayText =
-            DateFormatSymbols(locale).shortWeekdays[dayOfWeek].uppercase(java.util.Locale.getDefault())
+            DateFormatSymbols(locale).shortWeekdays[dayOfWeek].uppercase(locale)
         val dateText = solnoLixDay.day.toString()
 
         // Day of week text

@@ -150,7 +150,7 @@ fun BirthdayListItem(
                             birthdayListItem.birthday.dateKey.substring(
                                 4, 6
                             )
-                        ) - 1].uppercase(Locale.getDefault())
+                        ) - 1].uppercase(locale)
                     Text(
                         text = monthText,
                         style = MaterialTheme.typography.titleSmall.copy(

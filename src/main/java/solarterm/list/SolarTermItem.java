@@ -58,13 +58,12 @@ public final class SolarTermItem {
             title.set(term.getTraditionalChineseTitle() + " - " + term.getEnglishTitle());
         }
         // weekday
-        weekday = new ObservableField<>(WeekdayFormatter.format(term.getCalendar().get(Calendar.DAY_OF_WEEK), languageTag).toUpperCase());
+        weekday = new ObservableField<>(WeekdayFormatter.format(term.getCalendar().get(Calendar.DAY_OF_WEEK), languageTag).toUpperCase(locale));
         // date number
         dayOfMonth = new ObservableField<>(String.valueOf(term.getCalendar().get(Calendar.DAY_OF_MONTH)));
         // dateText
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(context.getString(R.string.holiday_list_item_date_format_pattern), locale);
-        // The pattern comes from a string resource and is applied with locale. The weekday above
-        // is upper-cased with the device default locale, not locale.
+        // The pattern comes from a string resource and is applied with locale.
         dateText = new ObservableField<>(simpleDateFormat.format(term.getCalendar().getTime()));
         // countdown text
         countdownText = new ObservableField<>(term.getCountdownText(context));
