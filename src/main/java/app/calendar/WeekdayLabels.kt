@@ -162,7 +162,7 @@ fun drawWeekdayCell(
             languageCode.contains("zh") && languageCode.contains("tw") -> DateFormatSymbols(Locale.TAIWAN)
             languageCode.contains("zh") && languageCode.contains("hk") -> DateFormatSymbols(Locale("zh", "HK"))
             languageCode.contains("zh") -> DateFormatSymbols(Locale.CHINESE)
-            else -> DateFormatSymbols(Locale(languageCode))
+            else -> DateFormatSymbols(Locale.forLanguageTag(languageCode.replace('_', '-')))
         }
         val abbreviations = symbols.shortWeekdays
         // DateFormatSymbols.shortWeekdays is Sunday-first.

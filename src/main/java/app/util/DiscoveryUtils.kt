@@ -21,7 +21,7 @@ object DiscoveryUtils {
     /** The countries of [regionList] (ISO 3166 alpha-2 or alpha-3 codes) named in [languageCode], joined with ", ". */
     @JvmStatic
     fun getCountryNames(languageCode: String, regionList: List<String>?): String {
-        val displayLocale = Locale(languageCode)
+        val displayLocale = Locale.forLanguageTag(languageCode.replace('_', '-'))
         return regionList.orEmpty().filter { it.isNotBlank() }.joinToString(", ") { code ->
             val iso2 = if (code.length == 3) {
                 Locale.getISOCountries().firstOrNull { Locale("", it).isO3Country.equals(code, ignoreCase = true) } ?: code

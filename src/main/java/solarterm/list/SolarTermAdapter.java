@@ -76,9 +76,9 @@ public final class SolarTermAdapter extends RecyclerView.Adapter implements Stic
         // example "March".
         @SuppressLint("SimpleDateFormat") DateFormat format;
         if (languageTag.contains("zh"))
-            format = new SimpleDateFormat("M月", new Locale(languageTag));
+            format = new SimpleDateFormat("M月", Locale.forLanguageTag(languageTag));
         else
-            format = new SimpleDateFormat("MMMM", new Locale(languageTag));
+            format = new SimpleDateFormat("MMMM", Locale.forLanguageTag(languageTag));
         TextView headerText = header.findViewById(R.id.text_view_month_name);
         headerText.setText(format.format(terms.get(position).getCalendar().getTime()));
     }
