@@ -7,6 +7,7 @@ import com.google.android.gms.internal.ads.oo0
 import com.velrobex.auth.YunoUser
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import login.LoginView
 
 /** Login chooser: signs in with a third-party account or e-mail and password, then tells the screen whether it was the first login. */
@@ -31,6 +32,8 @@ class LoginViewModel @Inject constructor(dataManager: DataManager, schedulerProv
         }
         val isFirstLogin = try {
             dataManager.getUserProfile().data?.isFirstLogin == true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             false
         }
