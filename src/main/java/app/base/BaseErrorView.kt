@@ -30,7 +30,7 @@ abstract class BaseErrorView<T : ViewDataBinding, V : BaseAdsViewModel<*>> : Bas
         // network_error text. One that has a message falls through to super unchanged.
         if(e is NetworkConnectionException){
             if(TextUtils.isEmpty(e.message)){
-                super.showErrorDialog(Throwable(getString(R.string.network_error)), listener)
+                super.showErrorDialog(Throwable(context?.getString(R.string.network_error) ?: return), listener)
                 return
             }
         } else if(e is YunoCalendarThrowable || e is AuthenticationThrowable){
@@ -67,7 +67,7 @@ abstract class BaseErrorView<T : ViewDataBinding, V : BaseAdsViewModel<*>> : Bas
     final override fun showErrorMessage(e: Throwable) {
         if(e is NetworkConnectionException){
             if(TextUtils.isEmpty(e.message)){
-                super.showErrorMessage(Throwable(getString(R.string.network_error)))
+                super.showErrorMessage(Throwable(context?.getString(R.string.network_error) ?: return))
                 return
             }
         } else if(e is YunoCalendarThrowable || e is AuthenticationThrowable){

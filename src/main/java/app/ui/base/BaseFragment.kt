@@ -135,6 +135,7 @@ abstract class BaseFragment<T : ViewDataBinding, V : BaseViewModel<*, *>> : Dial
             throwable.printStackTrace()
         }
         fy1.f(throwable)
+        if(isActivityUnavailable()) return
         if(throwable != null) {
             // The cause's message wins over the throwable's own; if both are empty, a generic
             // error title is shown with an empty message.

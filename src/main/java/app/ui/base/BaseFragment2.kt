@@ -149,6 +149,7 @@ abstract class BaseFragment2<T : ViewDataBinding, V : BaseViewModel<*, *>> : Fra
     open fun showError(e: Throwable?, listener: DialogInterface.OnClickListener?) {
         e?.printStackTrace()
         fy1.f(e)
+        if (isActivityGone) return
         if (e != null) {
             // A non-empty cause message wins over the throwable's own message. If both are empty,
             // the generic title is shown with an empty message.
