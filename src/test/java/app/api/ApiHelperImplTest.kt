@@ -19,6 +19,7 @@ import com.velrobex.yunocalendar.revamp.data.remote.model.register.RegisterReque
 import com.velrobex.yunocalendar.revamp.data.remote.model.user.GetUserProfileRequest
 import com.velrobex.yunocalendar.revamp.data.remote.model.user.UpdateUserProfileRequest
 import java.util.GregorianCalendar
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -71,6 +72,18 @@ class ApiHelperImplTest {
         val refreshed = api.refreshAccessToken(login.refresh_token!!).data
         header.setToken(refreshed.access_token)
         assertEquals("Ann Tan", api.getUserProfile(GetUserProfileRequest()).data.name)
+    }
+
+    @Test
+    fun registeringOnADeviceThatWritesArabicDigitsGetsThePin() = runBlocking {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar"))
+        try {
+            api.register(RegisterRequest("Ann", "Lee", "ar@example.com", GregorianCalendar(1990, 4, 17).time, "google"))
+            assertNotNull("the server took the date hash and mailed a PIN", online.server.lastMailedPin("ar@example.com"))
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 
     @Test

@@ -14,9 +14,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.calendar.event.ListItem
 import app.calendaraccount.CalendarAccountDialog
+import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import com.velrobex.yunocalendar.revamp.ui.calendaraccount.CalendarAccountViewModel
 import androidx.lifecycle.ViewModelProvider
 import java.util.Calendar
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,5 +111,23 @@ class CalendarEventsActivityTest {
         val insert = shadowOf(activity).nextStartedActivity
         assertEquals("android.intent.action.INSERT", insert.action)
         assertEquals(CalendarContract.Events.CONTENT_URI, insert.data)
+    }
+
+    @Test
+    fun aNightEventEndingAtARoundHourIsListedOnBothItsDays() {
+        val activity = Robolectric.buildActivity(CalendarEventsActivity::class.java).setup().get()
+        idle()
+        val start = Calendar.getInstance().apply {
+            add(Calendar.DATE, 2)
+            set(Calendar.HOUR_OF_DAY, 22)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        val end = start + 4 * 3_600_000L + 15 * 60_000L
+        val night = NcCalendarEvent(1, 0, "Night shift", "", "", 0, 0, "", "", "", "", "", null, start, end, start, end)
+        runBlocking { CalendarListUpdater(activity).emit(listOf(night)) }
+        idle()
+        assertEquals(listOf("Night shift", "Night shift"), activity.eventTitles())
     }
 }

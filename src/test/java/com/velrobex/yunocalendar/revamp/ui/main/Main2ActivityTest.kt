@@ -3,10 +3,18 @@ package com.velrobex.yunocalendar.revamp.ui.main
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -121,6 +129,33 @@ class Main2ActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(context.getString(R.string.rate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         }
+    }
+
+    @Test
+    fun aPushMessageLaunchShowsTheMessageAndStillRunsTheStartWork() {
+        val prefs = context.getSharedPreferences("rating_dialog", Context.MODE_PRIVATE)
+        prefs.edit().putInt("launch_count", 3).commit()
+        val push = Intent(context, Main2Activity::class.java).putExtra("title", "Hello").putExtra("body", "News")
+        Robolectric.buildActivity(Main2Activity::class.java, push).setup().use {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("News", latestDialogMessage())
+            // the start is counted towards the rating prompt, as on any other start
+            assertEquals(4, prefs.getInt("launch_count", 0))
+        }
+    }
+
+    @Test
+    fun topBarArrowOnTheYearsTabGoesBackToTheMonth() {
+        awaitText(context.getString(R.string.view_all))
+        rule.onNodeWithContentDescription(context.getString(R.string.years)).performSemanticsAction(SemanticsActions.OnClick)
+        rule.mainClock.advanceTimeBy(1_000)
+        // the top bar's arrow: the first button of its row
+        val arrow = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.left >= 0f && it.config.getOrNull(SemanticsProperties.Role) == Role.Button }
+            .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+        rule.onNode(SemanticsMatcher("the arrow") { it.id == arrow.id }).performSemanticsAction(SemanticsActions.OnClick)
+        rule.mainClock.advanceTimeBy(1_000)
+        rule.onNodeWithContentDescription(context.getString(R.string.month)).assertIsSelected()
     }
 
     @Test

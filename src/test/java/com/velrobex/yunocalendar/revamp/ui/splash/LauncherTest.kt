@@ -1,6 +1,8 @@
 package com.velrobex.yunocalendar.revamp.ui.splash
 
+import android.content.Intent
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.velrobex.yunocalendar.revamp.ui.main.Main2Activity
 import com.velrobex.yunocalendar.revamp.ui.onboarding.OnBoardingActivity
 import org.junit.Assert.assertEquals
@@ -35,5 +37,16 @@ class LauncherTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(main.isFinishing)
         assertEquals(Main2Activity::class.java.name, nextScreenAfterSplash())
+    }
+
+    @Test
+    fun onBoardingOpenedFromAPushMessageHandsTheMessageOnToTheMainScreen() {
+        val push = Intent(ApplicationProvider.getApplicationContext(), OnBoardingActivity::class.java)
+            .putExtra("title", "Hello").putExtra("body", "News")
+        val onBoarding = Robolectric.buildActivity(OnBoardingActivity::class.java, push).setup().get()
+        onBoarding.finishOnboarding()
+        val main = shadowOf(onBoarding).nextStartedActivity
+        assertEquals(Main2Activity::class.java.name, main.component?.className)
+        assertEquals("News", main.getStringExtra("body"))
     }
 }
