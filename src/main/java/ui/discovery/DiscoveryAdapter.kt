@@ -78,10 +78,7 @@ class DiscoveryAdapter(
    * The footer takes one extra slot at index items.size, after the last item.
    */
   override fun getItemCount(): Int = if (showFooter) (items?.size ?: 0) + 1 else items?.size ?: 0
-  /**
-   * These literals must match the companion constants.
-   */
-  override fun getItemViewType(position: Int): Int = if (showFooter && position == (items?.size ?: 0)) 3 else { if (isHeaderPosition(position)) 1 else 2 }
+  override fun getItemViewType(position: Int): Int = if (showFooter && position == (items?.size ?: 0)) VIEW_TYPE_FOOTER else { if (isHeaderPosition(position)) VIEW_TYPE_HEADER else VIEW_TYPE_NORMAL }
   
   /**
    * Every holder type must extend BaseViewHolder<DiscoverySimplified>. The footer is bound with a
@@ -95,14 +92,14 @@ class DiscoveryAdapter(
   }
   
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
-    1 -> DiscoveryHeaderHolder(
+    VIEW_TYPE_HEADER -> DiscoveryHeaderHolder(
         ItemDiscoverySimplifiedHeaderBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
                                                     ), languageCode
     )
     // Gets footerListener as it stands now, so set the listener before the footer holder is
     // created.
-    3 -> FooterViewHolder(
+    VIEW_TYPE_FOOTER -> FooterViewHolder(
         ItemDiscoverySimplifiedFooterBinding.inflate(LayoutInflater.from(parent.context), parent, false),
         parent.context, footerListener
     )

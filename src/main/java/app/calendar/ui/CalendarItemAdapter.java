@@ -50,11 +50,11 @@ public final class CalendarItemAdapter
       return 0;
     } else {
       if (items.get(position).type == 1) {
-        return 1;
+        return ITEM_VIEW_TYPE_HEADER;
       } else if (items.get(position).type == 2) {
-        return 2;
+        return ITEM_VIEW_TYPE_SUB_HEADER;
       } else {
-        return 3;
+        return ITEM_VIEW_TYPE_NORMAL;
       }
     }
   }
