@@ -25,7 +25,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velrobex.calendardatamodel.model.CalMonth
 import com.velrobex.thailandcalendar.chinese.R
-import androidx.compose.material3.MaterialTheme as ColorPalette
 
 @Composable
 fun CalMonthTitleBlock(
@@ -146,7 +145,7 @@ fun MonthTitleCard(
     Card(
         onClick = onMonthTitleClick,
         modifier = modifier.padding(0.dp),
-        shape = ColorPalette.shapes.small,
+        shape = MaterialTheme.shapes.small,
         colors = CardDefaults.cardColors(containerColor = colorResource(R.color.colorCalendarCellBackground))
     ) {
         Row(

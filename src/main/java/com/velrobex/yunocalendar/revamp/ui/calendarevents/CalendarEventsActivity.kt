@@ -32,7 +32,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.base.BaseBannerAdsActivity as BaseAdsActivity
 import ads.AdsManager as AdsConfig
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.CalendarEventsBinding as CoroutineLauncher
+import databinding.CalendarEventsBinding
 import app.calendar.event.NcCalendarEventAdapter
 import formatting.formatDate
 import java.util.Calendar
@@ -53,7 +53,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
 
     val viewModel: CalendarEventsViewModel by viewModels()
 
-    var binding: CoroutineLauncher? = null
+    var binding: CalendarEventsBinding? = null
 
     val adapter: NcCalendarEventAdapter = NcCalendarEventAdapter(arrayListOf())
 
@@ -93,7 +93,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = viewDataBinding as CoroutineLauncher?
+        binding = viewDataBinding as CalendarEventsBinding?
         viewModel.listener = this
 
         setSupportActionBar(binding?.toolbar)

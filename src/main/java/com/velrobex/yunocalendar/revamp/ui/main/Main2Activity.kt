@@ -1478,9 +1478,9 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 // Calendar.MONTH is zero-based, so January (0) is passed as 1.
                 navControllerNavigator.navigateToDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
             }
-        } else if (requestCode == 5591 && resultCode == Activity.RESULT_OK) {
-            // azanDialogFragment is null when showAzanDialog did not show a dialog. The 5591
-            // result is then dropped.
+        } else if (requestCode == AzanDialogFragment.REQUEST_LOCATION_SETTINGS && resultCode == Activity.RESULT_OK) {
+            // azanDialogFragment is null when showAzanDialog did not show a dialog. The location
+            // settings result is then dropped.
             val fragment = azanDialogFragment
             if (fragment != null && !fragment.isRemoving) {
                 try {

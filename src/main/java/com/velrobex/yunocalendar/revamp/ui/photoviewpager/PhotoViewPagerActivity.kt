@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager
 import ads.AdsManager
 import animation.ImageAnimations
 import app.ui.base.BaseViewModel
-import org.greenrobot.eventbus.EventBus as MessageBus
-import org.greenrobot.eventbus.Subscribe as Subscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.google.android.gms.internal.ads.yu_2
 import com.joanzapata.iconify.IconDrawable
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons
@@ -170,7 +170,7 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
         }
     }
 
-    @Subscriber
+    @Subscribe
     fun onEvent(event: ShowZoomImageAnimation) {
         // Runs only while the activity is registered on the bus, between onStart and onStop.
         ImageAnimations.showZoomAnimation(adView)
@@ -201,14 +201,14 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
         super.onStart()
         // The isRegistered check stops a second registration if onStart runs again without a
         // matching onStop.
-        if (!MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onStop() {
-        if (MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onStop()
     }
@@ -246,7 +246,7 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
         }
     }
 
-    @Subscriber
+    @Subscribe
     fun onEvent(event: FinishActivityEvent) {
         // Acts only on events that name this activity, and skips finish when the activity is
         // already finishing.
