@@ -26,7 +26,7 @@ public class CalendarAccountDialogBinding extends ViewDataBinding {
         root.setTag(R.id.dataBinding, this);
         buttonDone.setOnClickListener(v -> {
             AccountDialogListener dialog = mViewModel == null ? null : mViewModel.getCalendarAccountBaseFragment();
-            if (dialog != null) dialog.dismissSelf2(false);
+            if (dialog != null) dialog.dismissSelf(false);
         });
     }
 

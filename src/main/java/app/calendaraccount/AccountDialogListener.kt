@@ -11,5 +11,5 @@ interface AccountDialogListener {
 
     fun hideLoading()
 
-    fun dismissSelf2(isInstantChange: Boolean)
+    fun dismissSelf(isInstantChange: Boolean)
 }

@@ -96,7 +96,7 @@ class CalendarAccountDialog : BaseDialogFragment(), AccountDialogListener {
         model.viewModelScope.launch(block = LoadAccountsTask(model))
     }
 
-    override fun dismissSelf2(isInstantChange: Boolean) {
+    override fun dismissSelf(isInstantChange: Boolean) {
         if (isInstantChange) {
             // Clearing the listener first means the listener attached in show() is not called for
             // this dismissal.

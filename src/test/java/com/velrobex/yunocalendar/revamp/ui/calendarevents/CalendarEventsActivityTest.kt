@@ -90,7 +90,7 @@ class CalendarEventsActivityTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("CalendarAccountDFragment") as CalendarAccountDialog
         val accounts = ViewModelProvider(activity)[CalendarAccountViewModel::class.java].accounts
         assertEquals(listOf("Work", "Family"), accounts.value!!.map { it.calendarDisplayName })
-        dialog.dismissSelf2(false)
+        dialog.dismissSelf(false)
         idle()
         assertEquals(listOf("Dinner with family", "Team meeting"), activity.eventTitles())
 
@@ -100,7 +100,7 @@ class CalendarEventsActivityTest {
         val again = activity.supportFragmentManager.findFragmentByTag("CalendarAccountDFragment") as CalendarAccountDialog
         val family = accounts.value!!.indexOfFirst { it.calendarDisplayName == "Family" }
         accounts.value = ArrayList(accounts.value!!).also { it[family].isSelectedByUser = false }
-        again.dismissSelf2(false)
+        again.dismissSelf(false)
         idle()
         assertEquals(listOf("Team meeting"), activity.eventTitles())
 
