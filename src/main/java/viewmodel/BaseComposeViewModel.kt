@@ -4,13 +4,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.ui.base.BaseViewModel
 import app.ui.base.LoadingState
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import uitext.UiText
 
 /** View model base of the Compose screens: its loadingState also holds the dialog, loading and action-sheet state. */
 abstract class BaseComposeViewModel<D, N>(
     dataManager: D,
-    schedulerProvider: oo0
+    schedulerProvider: SchedulerProvider
 ) : BaseViewModel<D, N>(dataManager, schedulerProvider) {
 
     override val loadingState = ComposeLoadingState()

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import ads.ShowAdsState as AdsState
 import app.ui.base.BaseViewModel
 import app.data.DataManager
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import app.util.AdsStatusUtils
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.eventbus.ShowLoginStateEvent
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 
 abstract class BaseAdsViewModel<N : LoginView>(
     dataManager: DataManager,
-    schedulerProvider: oo0
+    schedulerProvider: SchedulerProvider
 ) : BaseViewModel<DataManager, N>(dataManager, schedulerProvider) {
 
     var needsRefetch: Boolean = false

@@ -23,6 +23,7 @@ import androidx.compose.material.icons.filled.TextSnippet
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -41,7 +42,6 @@ import com.google.android.gms.internal.ads.e4_2
 import com.google.android.gms.internal.ads.fk0
 import com.google.android.gms.internal.ads.fy1
 import com.google.android.gms.internal.ads.nk1
-import com.google.android.gms.internal.ads.oo0
 import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.calendardatamodel.model.HindiDate
 import com.velrobex.thailandcalendar.chinese.R
@@ -441,7 +441,7 @@ fun drawCalendarCell(
 ) {
     // The background comes before padding, so it fills the whole shaped cell and the padding only
     // insets the content.
-    Box(modifier = oo0.j(modifier, CalendarShapes.cellShape)
+    Box(modifier = modifier.clip(CalendarShapes.cellShape)
         .background(holidayBackgroundColor(isSchoolHoliday, data.date.isSchoolHoliday))
         .padding(
             (if (isLarge) { dimensionResource(R.dimen.large_dialog_cell_calendar_cell_padding) } else { dimensionResource(R.dimen.calendar_cell_padding)

@@ -16,6 +16,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.layout.ContentScale
@@ -30,7 +31,6 @@ import androidx.compose.ui.unit.sp
 import app.model.CalendarCellItem
 import app.theme.CalendarShapes
 import coil.compose.AsyncImage
-import com.google.android.gms.internal.ads.oo0
 import com.velrobex.calendardatamodel.model.FestDay
 import com.velrobex.thailandcalendar.chinese.R
 
@@ -222,7 +222,7 @@ private fun dayCell(
     foreground: @Composable BoxScope.() -> Unit = {},
     behind: @Composable BoxScope.() -> Unit = {},
 ) {
-    Box(modifier = oo0.j(modifier, CalendarShapes.cellShape).background(background)) {
+    Box(modifier = modifier.clip(CalendarShapes.cellShape).background(background)) {
         behind()
         Box(
             modifier = Modifier.fillMaxSize().padding(

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.data.DataManager
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.loginemail.LoginEmailViewModel
 import java.lang.reflect.Proxy
@@ -35,7 +35,7 @@ class LoginEmailBindingTest {
         )
         assertTrue(inflated is LoginEmailBinding)
         val binding = inflated as LoginEmailBinding
-        val viewModel = LoginEmailViewModel(dataManagerFor(activity), oo0())
+        val viewModel = LoginEmailViewModel(dataManagerFor(activity), SchedulerProvider())
         binding.setVariable(1, viewModel)
         binding.executePendingBindings()
         assertEquals(View.VISIBLE, binding.buttonLogin.visibility)

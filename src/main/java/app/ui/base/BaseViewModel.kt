@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
 import app.data.DataManager
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 /** Base of the screens' view models: data manager D, navigator N, subscriptions and the loading and visibility flags. */
 abstract class BaseViewModel<D, N>(
     @JvmField val dataManager: D,
-    val schedulerProvider: oo0
+    val schedulerProvider: SchedulerProvider
 ) : ViewModel() {
 
     /**

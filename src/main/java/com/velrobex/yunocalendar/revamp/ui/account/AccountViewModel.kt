@@ -12,7 +12,7 @@ import androidx.databinding.ObservableInt
 import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import base.BaseNavigatorViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.UpdateUserProfile
 import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class AccountViewModel @Inject constructor(
     dataManager: DataManager,
-    schedulerProvider: oo0
+    schedulerProvider: SchedulerProvider
 ) : BaseNavigatorViewModel<AccountView>(dataManager, schedulerProvider) {
 
     /** The profile shown, once loaded. */

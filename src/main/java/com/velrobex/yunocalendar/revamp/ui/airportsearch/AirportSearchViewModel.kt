@@ -6,7 +6,7 @@ import airportsearch.AirportSearchView
 import app.data.ApiResult
 import app.data.DataManager
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.yunocalendar.revamp.data.remote.model.Airport
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 /** Finds airports by typed text, or near the user's location, through the data manager. */
 @HiltViewModel
-class AirportSearchViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class AirportSearchViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseViewModel<DataManager, AirportSearchView>(dataManager, schedulerProvider) {
 
     private var searchJob: Job? = null

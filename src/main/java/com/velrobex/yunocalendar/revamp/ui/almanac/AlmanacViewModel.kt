@@ -3,7 +3,7 @@ package com.velrobex.yunocalendar.revamp.ui.almanac
 import android.content.pm.PackageManager
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.data.DataManager
@@ -16,8 +16,8 @@ import javax.inject.Inject
 @HiltViewModel
 class AlmanacViewModel @Inject constructor(
     data: DataManager,
-    oConfig: oo0
-) : BaseAdsViewModel<AlmanacNavigator>(data, oConfig) {
+    schedulerProvider: SchedulerProvider
+) : BaseAdsViewModel<AlmanacNavigator>(data, schedulerProvider) {
     val title = ObservableField<String>("")
     var dateFormat: DateFormat? = null
     var toolbarTitle = ObservableField<String>("")

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.calendaraccount.AccountDialogListener
 import app.data.DataManager
 import base.BaseNavigatorViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.calendar2u.data.model.NcCalendarAccount
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 /** The device's calendars as the accounts dialog shows and edits them; every change is saved. */
 @HiltViewModel
-class CalendarAccountViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class CalendarAccountViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseNavigatorViewModel<AccountDialogListener>(dataManager, schedulerProvider) {
 
     val accounts = MutableLiveData<ArrayList<NcCalendarAccount>>()

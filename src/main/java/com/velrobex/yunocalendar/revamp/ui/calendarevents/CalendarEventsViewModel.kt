@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.viewModelScope
 import app.base.BaseAdsViewModel
 import calendar.CalendarEventsListener
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import app.calendar.event.ListItem as NcCalendarView
 import app.data.DataManager
@@ -22,10 +22,10 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class CalendarEventsViewModel @Inject constructor(
     dataManager: DataManager,
-    adConfig: oo0
+    schedulerProvider: SchedulerProvider
 ) : BaseAdsViewModel<CalendarEventsListener>(
     dataManager,
-    adConfig
+    schedulerProvider
 ) {
     val ncCalendarEvents = dataManager.getNcCalendarEvents()
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import base.BaseNavigatorViewModel
 import changepasswordui.ChangePasswordView
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /** Change password (current and new) or reset it with the mailed PIN ([isResetPassword]). */
 @HiltViewModel
-class ChangePasswordViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class ChangePasswordViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseNavigatorViewModel<ChangePasswordView>(dataManager, schedulerProvider) {
 
     var email: String? = null

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseAdsViewModel
 import app.data.ApiResult
 import app.data.DataManager
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.yunocalendar.revamp.data.remote.model.Discovery
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -15,7 +15,7 @@ import javax.inject.Inject
 
 /** Discovery details: the fetched discovery, its gallery (video first, then images) and the taps on its banner, logo, phone, web, place and calendar. */
 @HiltViewModel
-class DiscoveryDetailsViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class DiscoveryDetailsViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseAdsViewModel<DiscoveryDetailsView>(dataManager, schedulerProvider) {
 
     val discovery = ObservableField<Discovery>()

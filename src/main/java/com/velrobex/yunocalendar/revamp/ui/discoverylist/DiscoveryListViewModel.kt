@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleObserveOn as ObserveOnSource
 import io.reactivex.internal.operators.single.SingleSubscribeOn as SubscribeOnSource
 import io.reactivex.internal.operators.single.SingleTimer as TimerSource
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.Category
 import java.util.concurrent.TimeUnit
@@ -28,7 +28,7 @@ import javax.inject.Inject
  * to the view as one tab.
  */
 @HiltViewModel
-class DiscoveryListViewModel @Inject constructor(dataManager: DataManager, adsHelper: oo0) : BaseAdsViewModel<DiscoveryListView>(dataManager, adsHelper) {
+class DiscoveryListViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) : BaseAdsViewModel<DiscoveryListView>(dataManager, schedulerProvider) {
     val title = ObservableField("")
 
     init {

@@ -3,7 +3,7 @@ package com.velrobex.yunocalendar.revamp.ui.discoverysearch
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseAdsViewModel
 import app.data.DataManager
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import dagger.hilt.android.lifecycle.HiltViewModel
 import discoverysearch.DiscoverySearchView
@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 /** Discovery search: the matches of a query, grouped under a header row (id -1) per category. */
 @HiltViewModel
-class DiscoverySearchViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class DiscoverySearchViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseAdsViewModel<DiscoverySearchView>(dataManager, schedulerProvider) {
 
     val discoverySimplifiedListLiveData = MutableLiveData<ArrayList<DiscoverySimplified>>()

@@ -4,7 +4,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.yunocalendar.revamp.data.remote.model.Airport
 import dagger.hilt.android.lifecycle.HiltViewModel
 import flightsearch.FlightSearchView
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 /** Holds the chosen airports and dates of the flight search and builds the search link from them. */
 @HiltViewModel
-class FlightSearchViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class FlightSearchViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseViewModel<DataManager, FlightSearchView>(dataManager, schedulerProvider) {
 
     var departureDate: Calendar? = null

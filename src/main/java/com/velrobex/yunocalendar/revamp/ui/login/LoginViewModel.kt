@@ -3,7 +3,7 @@ package com.velrobex.yunocalendar.revamp.ui.login
 import app.data.ApiResult
 import app.data.DataManager
 import base.BaseNavigatorViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.auth.YunoUser
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -12,7 +12,7 @@ import login.LoginView
 
 /** Login chooser: signs in with a third-party account or e-mail and password, then tells the screen whether it was the first login. */
 @HiltViewModel
-class LoginViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class LoginViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseNavigatorViewModel<LoginView>(dataManager, schedulerProvider) {
 
     suspend fun collectFirstLoginOrPassAndLogin(user: YunoUser) {

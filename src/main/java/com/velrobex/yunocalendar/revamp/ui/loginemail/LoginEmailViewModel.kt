@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.data.ApiResult
 import app.data.DataManager
 import base.BaseNavigatorViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.MyClientRequestException
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -20,7 +20,7 @@ import loginemail.LoginEmailView
 @HiltViewModel
 class LoginEmailViewModel @Inject constructor(
     dataManager: DataManager,
-    schedulerProvider: oo0
+    schedulerProvider: SchedulerProvider
 ) : BaseNavigatorViewModel<LoginEmailView>(dataManager, schedulerProvider) {
 
     /** One login attempt, kept so that a failed one can be sent again. */

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import ads.ShowAdsState
 import app.data.DataManager
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.auth.YunoUser
 import calendar.util.getDayLabel
 import com.velrobex.calendar2u.data.model.NcCalendarAccount
@@ -52,7 +52,7 @@ import viewmodel.BaseComposeViewModel
 @HiltViewModel
 class Main2ViewModel @Inject constructor(
     dataManager: DataManager,
-    schedulerProvider: oo0,
+    schedulerProvider: SchedulerProvider,
 ) : BaseComposeViewModel<DataManager, MainFragment>(dataManager, schedulerProvider), DefaultLifecycleObserver {
 
     val mutableUiState = MutableStateFlow(Main2UiState())

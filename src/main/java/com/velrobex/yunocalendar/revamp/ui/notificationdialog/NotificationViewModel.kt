@@ -3,11 +3,11 @@ package com.velrobex.yunocalendar.revamp.ui.notificationdialog
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import notification.NotificationActions
 
 /** View model of the notification dialog: what a push notification carries, as the dialog's layout shows it. */
-class NotificationViewModel : BaseViewModel<Unit?, NotificationActions>(null, oo0()) {
+class NotificationViewModel : BaseViewModel<Unit?, NotificationActions>(null, SchedulerProvider()) {
 
     @JvmField
     val title = ObservableField<String>()

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.data.ApiResult
 import app.data.DataManager
 import base.BaseNavigatorViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.coroutines.cancellation.CancellationException
@@ -12,7 +12,7 @@ import navigators.OnBoardingNavigator
 
 /** Onboarding: the notification content it was opened with, the sign-in choices and the sign-in after registration. */
 @HiltViewModel
-class OnBoardingViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class OnBoardingViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseNavigatorViewModel<OnBoardingNavigator>(dataManager, schedulerProvider) {
 
     val titleState = MutableLiveData<String>()

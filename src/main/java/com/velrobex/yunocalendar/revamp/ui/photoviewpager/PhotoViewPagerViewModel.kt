@@ -4,7 +4,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.viewModelScope
 import app.base.BaseAdsViewModel
 import app.data.DataManager
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import photopager.PhotoViewPagerNavigator
 
 /** Photo viewer state: whether the page indicator shows, and the region picker menu action. */
 @HiltViewModel
-class PhotoViewPagerViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class PhotoViewPagerViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseAdsViewModel<PhotoViewPagerNavigator>(dataManager, schedulerProvider) {
 
     val showPageIndicator = ObservableBoolean(false)

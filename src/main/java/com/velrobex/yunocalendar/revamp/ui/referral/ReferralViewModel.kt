@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import base.BaseNavigatorViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.yunocalendar.revamp.data.remote.model.Referral
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -15,7 +15,7 @@ import ui.referral.ReferralInitCoroutine
 
 /** Refer a friend: the user's own code to share, the ad-free days left and those still claimable. */
 @HiltViewModel
-class ReferralViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class ReferralViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseNavigatorViewModel<ReferralNavigator>(dataManager, schedulerProvider) {
 
     /** The referral last loaded. */

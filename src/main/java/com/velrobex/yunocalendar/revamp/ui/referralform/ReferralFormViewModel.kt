@@ -3,7 +3,7 @@ package com.velrobex.yunocalendar.revamp.ui.referralform
 import android.text.TextUtils
 import androidx.databinding.ObservableField
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.Referral
 import com.velrobex.yunocalendar.revamp.data.remote.model.referral.ApplyReferralCodeApiResponse
@@ -16,7 +16,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 @HiltViewModel
-class ReferralFormViewModel @Inject constructor(dataManager: DataManager, adView: oo0) : BaseAdsViewModel<ReferralFormView>(dataManager, adView){
+class ReferralFormViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) : BaseAdsViewModel<ReferralFormView>(dataManager, schedulerProvider){
 
     var referral: Referral? = null
 

@@ -2,7 +2,7 @@ package com.velrobex.yunocalendar.revamp.ui.registration
 
 import androidx.databinding.ObservableField
 import base.BaseNavigatorViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.data.DataManager
@@ -17,8 +17,8 @@ import prefs.ProfilePrefs
  */
 @HiltViewModel
 class RegistrationViewModel
-@Inject constructor(dataManager: DataManager, adsHelper: oo0)
-    : BaseNavigatorViewModel<RegistrationView>(dataManager, adsHelper) {
+@Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider)
+    : BaseNavigatorViewModel<RegistrationView>(dataManager, schedulerProvider) {
 
     val email: ObservableField<String> = ObservableField("")
     val password: ObservableField<String> = ObservableField("")

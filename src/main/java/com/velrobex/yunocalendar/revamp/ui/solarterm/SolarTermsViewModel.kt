@@ -6,7 +6,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import base.BaseNavigatorViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.yunocalendar.revamp.data.model.SolarTerm
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -20,7 +20,7 @@ import solarterms.SolarTermsView
 
 /** Loads the solar terms of one year and lays them out under month headers for the list. */
 @HiltViewModel
-class SolarTermsViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class SolarTermsViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseNavigatorViewModel<SolarTermsView>(dataManager, schedulerProvider) {
 
     val settings = LocaleSettings()

@@ -2,7 +2,7 @@ package com.velrobex.yunocalendar.revamp.ui.splash
 
 import app.data.DataManager
 import base.BaseNavigatorViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
 import javax.inject.Inject
@@ -15,7 +15,7 @@ import splash.SplashView
 
 /** Start-up: moves the old language choice to the per-app locales, applies the locale, makes sure the calendar data is there, then opens onboarding or the main screen. */
 @HiltViewModel
-class SplashViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class SplashViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseNavigatorViewModel<SplashView>(dataManager, schedulerProvider) {
 
     val settings = LocaleSettings()

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseAdsViewModel
 import app.data.DataManager
 import app.verify.account.VerifyAccountVerifyContinuation
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -14,7 +14,7 @@ import verify.VerifyAccountView
 
 /** Verify account: checks the PIN mailed to [email], for a new account or for an account that resets its password or is deleted. */
 @HiltViewModel
-class VerifyAccountViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class VerifyAccountViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseAdsViewModel<VerifyAccountView>(dataManager, schedulerProvider) {
 
     var email: String? = null

@@ -19,7 +19,7 @@ import app.preferences.ThirdPartyCalendarRepositoryImpl
 import app.preferences.UserProfileRepository
 import app.region.CalendarDataRegionRepository
 import backend.BackendServer
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.yunocalendar.revamp.data.remote.model.Category
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import dagger.Lazy
@@ -79,7 +79,7 @@ class DiscoveryDetailsViewModelTest {
             DataModule.provideFileDownloader(context),
             DataModule.provideLoggedInFlow(),
         )
-        viewModel = DiscoveryDetailsViewModel(dataManager, oo0())
+        viewModel = DiscoveryDetailsViewModel(dataManager, SchedulerProvider())
     }
 
     @After

@@ -19,7 +19,7 @@ import app.preferences.ThirdPartyCalendarRepositoryImpl
 import app.preferences.UserProfileRepository
 import app.region.CalendarDataRegionRepository
 import backend.BackendServer
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.yunocalendar.revamp.ui.discoverylist.discoverylistitemfragment.DiscoveryListItemViewModel
 import dagger.Lazy
 import iap.IapCacheRepository
@@ -77,7 +77,7 @@ class DiscoveryListItemViewModelTest {
             DataModule.provideFileDownloader(context),
             DataModule.provideLoggedInFlow(),
         )
-        viewModel = DiscoveryListItemViewModel(dataManager, oo0())
+        viewModel = DiscoveryListItemViewModel(dataManager, SchedulerProvider())
     }
 
     @After

@@ -17,7 +17,7 @@ import app.preferences.ReminderSettingsPreferencesRepositoryImpl
 import app.preferences.ThirdPartyCalendarRepositoryImpl
 import app.preferences.UserProfileRepository
 import app.region.CalendarDataRegionRepository
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.yunocalendar.revamp.data.model.SolarTerm
 import dagger.Lazy
 import iap.IapCacheRepository
@@ -72,7 +72,7 @@ class SolarTermsViewModelTest {
             2026,
             listOf(term("05-04-2026", "qingming", "Pure Brightness"), term("20-03-2026", "chunfen", "Spring Equinox"), term("05-03-2026", "jingzhe", "Awakening of Insects"))
         )
-        val viewModel = SolarTermsViewModel(dataManager(preferences), oo0())
+        val viewModel = SolarTermsViewModel(dataManager(preferences), SchedulerProvider())
 
         viewModel.loadYear(2026)
         val deadline = System.currentTimeMillis() + 10_000

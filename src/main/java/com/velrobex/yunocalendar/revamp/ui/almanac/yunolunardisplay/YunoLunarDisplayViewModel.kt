@@ -11,7 +11,7 @@ import app.almanac.detail.DayDetailViewModel
 import app.almanac.lunar.LunarDisplayCallbacks
 import app.data.DataManager
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
@@ -25,7 +25,7 @@ import java.util.Calendar
 class YunoLunarDisplayViewModel @Inject constructor(
     application: Application,
     dataManager: DataManager,
-) : BaseViewModel<DataManager, LunarDisplayCallbacks>(dataManager, oo0()) {
+) : BaseViewModel<DataManager, LunarDisplayCallbacks>(dataManager, SchedulerProvider()) {
     val lunarDisplay = LunarDisplay(application)
     val details: DayDetailViewModel
         get() = lunarDisplay.details

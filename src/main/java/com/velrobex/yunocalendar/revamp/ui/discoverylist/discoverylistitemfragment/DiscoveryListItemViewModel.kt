@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseAdsViewModel
 import app.data.DataManager
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.yunocalendar.revamp.data.remote.model.DiscoverySimplified
 import com.velrobex.yunocalendar.revamp.data.remote.model.FeaturedDiscovery
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 /** One tab of the discovery list: the discoveries of its category and its sub-categories (0 = all), or the featured discovery, loaded when the tab is first selected. */
 @HiltViewModel
-class DiscoveryListItemViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class DiscoveryListItemViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseAdsViewModel<DiscoveryListItemView>(dataManager, schedulerProvider) {
 
     var categoryId = 0

@@ -4,7 +4,7 @@ import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
 import app.data.DataManager
@@ -14,7 +14,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 @HiltViewModel
-class RegionAdditionalInfoRegionPickerViewModel @Inject constructor(dataManager: DataManager, adView: oo0) : BaseAdsViewModel<RegionAdditionalInfoRegionPickerView>(dataManager, adView){
+class RegionAdditionalInfoRegionPickerViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) : BaseAdsViewModel<RegionAdditionalInfoRegionPickerView>(dataManager, schedulerProvider){
 
     var title: ObservableField<String> = ObservableField("")
 

@@ -5,13 +5,13 @@ import androidx.databinding.ObservableBoolean
 import app.data.DataManager
 import base.BaseNavigatorViewModel
 import base.ZonePickerNavigator
-import com.google.android.gms.internal.ads.oo0
+import com.google.android.gms.internal.ads.SchedulerProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /** Zone picker state: the zone names of the chosen region, kept across recreation. */
 @HiltViewModel
-class RegionAdditionalInfoZonePickerViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: oo0) :
+class RegionAdditionalInfoZonePickerViewModel @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider) :
     BaseNavigatorViewModel<ZonePickerNavigator>(dataManager, schedulerProvider) {
 
     /** Changes to this list notify its observers, so the shown list follows it. */

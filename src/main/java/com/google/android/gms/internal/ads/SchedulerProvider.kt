@@ -2,16 +2,13 @@ package com.google.android.gms.internal.ads
 
 import android.os.Handler
 import android.os.Looper
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Shape
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
 import javax.inject.Inject
 
 /** Scheduler provider handed to the view models: [io] for background work, [ui] for the main thread. */
-class oo0 @Inject constructor() {
+class SchedulerProvider @Inject constructor() {
     fun io(): Scheduler = Schedulers.io()
 
     fun ui(): Scheduler = mainThread
@@ -21,9 +18,5 @@ class oo0 @Inject constructor() {
             val handler = Handler(Looper.getMainLooper())
             Schedulers.from(Executor { handler.post(it) })
         }
-
-        /** Clips [modifier] to [shape]. */
-        @JvmStatic
-        fun j(modifier: Modifier, shape: Shape): Modifier = modifier.clip(shape)
     }
 }
