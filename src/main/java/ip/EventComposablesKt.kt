@@ -1,7 +1,6 @@
 package ip
 
 import android.content.Context
-import androidx.activity.t_2
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -9,6 +8,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.TextSnippet
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -303,7 +304,7 @@ fun NoteItem(
     context: Context,
     onClick: () -> Unit
 ) {
-    val noteIcon = t_2.H()
+    val noteIcon = Icons.Filled.TextSnippet
     val noteMainColor = MaterialTheme.colorScheme.onSurfaceVariant
     val noteText = UiText.Plain(note.notes)
     // Difference in days between the note's date and today

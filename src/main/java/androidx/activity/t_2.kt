@@ -1,18 +1,15 @@
 package androidx.activity
 
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.TextSnippet
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.compositeOver
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.colorResource
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.CalendarNotes
 import dateutils.DateHelper
 import java.util.Calendar
 
-/** Month-grid colours (text, Sunday, badge tint, today border, weekday header), the notes icon, and the legacy notes writer. */
+/** Month-grid colours (text, Sunday, badge tint, today border, weekday header), and the legacy notes writer. */
 object t_2 {
     /** Secondary text: alternate lunar and Hijri dates, note badge text. */
     @JvmStatic
@@ -38,10 +35,6 @@ object t_2 {
     @JvmStatic
     @Composable
     fun D(): Color = colorResource(R.color.colorAccent)
-
-    /** The notes icon. */
-    @JvmStatic
-    fun H(): ImageVector = Icons.Filled.TextSnippet
 
     /** Background of a weekday header cell; Sunday (1) takes a light tint of the Sunday colour. */
     @JvmStatic

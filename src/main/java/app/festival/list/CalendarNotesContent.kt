@@ -1,5 +1,7 @@
 package app.festival.list
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -12,7 +14,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import calendar.util.formatCalendar
-import com.google.android.gms.internal.ads.qg0
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.model.CalendarNotes2
 import icons.reminderOffIcon
@@ -35,7 +36,7 @@ internal fun CalendarNotesContent(
     val calendarIcon = when {
         // The "on" icon needs both flags; an enabled reminder on a past date still shows the off
         // icon.
-        isEnabled && isReminderPossible -> qg0.e()
+        isEnabled && isReminderPossible -> Icons.Filled.Notifications
         else -> reminderOffIcon()
     }
 

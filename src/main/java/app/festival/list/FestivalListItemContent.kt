@@ -1,6 +1,8 @@
 package app.festival.list
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Celebration
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
@@ -25,7 +27,7 @@ class FestivalListItemContent(
         } else {
             toolCard(
                 title = stringResource(R.string.view_festivals_n_holidays),
-                icon = f.b_2.i(),
+                icon = Icons.Filled.Celebration,
                 colour = colorResource(R.color.festival_color),
                 action = onAction
             )

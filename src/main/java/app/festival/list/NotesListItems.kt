@@ -1,7 +1,8 @@
 package app.festival.list
 
-import androidx.activity.t_2
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.TextSnippet
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
@@ -31,7 +32,7 @@ internal fun NotesListItems(
         else -> {
             toolCard(
                 title = stringResource(R.string.notes_title),
-                icon = t_2.H(),
+                icon = Icons.Filled.TextSnippet,
                 iconTint = colorResource(R.color.notes_color),
                 onViewAll = onViewAll,
             )

@@ -2,12 +2,13 @@ package app.festival.list
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import com.google.android.gms.internal.ads.pm_2
 import com.velrobex.thailandcalendar.chinese.R
 
 /**
@@ -15,7 +16,7 @@ import com.velrobex.thailandcalendar.chinese.R
  */
 internal val PersonalEventsLabel: @Composable RowScope.() -> Unit = {
     Icon(
-        imageVector = pm_2.t(),
+        imageVector = Icons.Filled.DateRange,
         contentDescription = stringResource(R.string.pref_calendar_personal_events),
         modifier = Modifier
             .size(ButtonDefaults.IconSize),

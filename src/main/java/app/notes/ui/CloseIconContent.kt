@@ -1,9 +1,10 @@
 package app.notes.ui
 
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.google.android.gms.internal.ads.sn0
 import com.velrobex.thailandcalendar.chinese.R
 import app.ui.theme.AppTheme
 
@@ -11,7 +12,7 @@ import app.ui.theme.AppTheme
 fun CloseIconContent() {
     // Same vector as the delete icon, but tinted with the theme's disabled content colour.
     Icon(
-        imageVector = sn0.m(),
+        imageVector = Icons.Filled.Close,
         contentDescription = stringResource(R.string.common_close),
         tint = AppTheme.disabledContentColor,
     )
