@@ -68,16 +68,13 @@ public class CalendarEventsBinding extends ViewDataBinding {
         CalendarEventsViewModel current = mViewModel;
         if (current == null) return;
         updateRegistration(0, current.getSearchQuery());
-        updateRegistration(1, current.getProgress());
+        updateRegistration(1, current.getEventMarks());
         updateRegistration(2, current.getItems());
         textViewMonth.setText(current.getSearchQuery().get());
 
         List<Event> marks = new ArrayList<>();
-        for (Object item : current.getProgress()) {
-            if (item instanceof hb.a_2) {
-                hb.a_2 mark = (hb.a_2) item;
-                marks.add(new Event(mark.getColor(), mark.getTimeInMillis(), mark.getTitle()));
-            }
+        for (Object item : current.getEventMarks()) {
+            if (item instanceof Event) marks.add((Event) item);
         }
         compactCalendarView.removeAllEvents();
         compactCalendarView.addEvents(marks);

@@ -29,7 +29,7 @@ class CalendarEventsViewModel @Inject constructor(
 ) {
     val ncCalendarEvents = dataManager.getNcCalendarEvents()
 
-    val progress = ObservableArrayList<Any>()
+    val eventMarks = ObservableArrayList<Any>()
 
     val items = ObservableArrayList<Any>()
 

@@ -1,6 +1,7 @@
 package com.velrobex.yunocalendar.revamp.ui.calendarevents
 
 import androidx.lifecycle.viewModelScope
+import com.github.sundeepk.compactcalendarview.domain.Event
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import com.velrobex.thailandcalendar.chinese.R
 import dateutils.DateHelper as DateUtils
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 
 /**
- * Turns each emitted event list into per-day rows. It fills viewModel.progress and
+ * Turns each emitted event list into per-day rows. It fills viewModel.eventMarks and
  * viewModel.items, then marks loading as done.
  */
 class CalendarListUpdater(val activity: CalendarEventsActivity): FlowCollector<List<NcCalendarEvent>> {
@@ -86,20 +87,20 @@ class CalendarListUpdater(val activity: CalendarEventsActivity): FlowCollector<L
         eventList.addAll(segmentedEvents)
         eventList.sort()
 
-        val progressList = ArrayList<hb.a_2>()
-        var progressItem: hb.a_2?
+        val eventMarkList = ArrayList<Event>()
+        var eventMark: Event?
 
         for (ncCalendarEvent in eventList) {
-            progressItem = hb.a_2(
-                    ncCalendarEvent.title,
-                    Date(ncCalendarEvent.dayStart).time,
-                    ncCalendarEvent.color
+            eventMark = Event(
+                    ncCalendarEvent.color,
+                    ncCalendarEvent.dayStart,
+                    ncCalendarEvent.title
             )
-            progressList.add(progressItem)
+            eventMarkList.add(eventMark)
         }
-        // Progress entries are replaced in full on each emission, never appended.
-        viewModel.progress.clear()
-        viewModel.progress.addAll(progressList)
+        // Event marks are replaced in full on each emission, never appended.
+        viewModel.eventMarks.clear()
+        viewModel.eventMarks.addAll(eventMarkList)
         viewModel.items.clear()
         val items = viewModel.items
         val context = viewModel.resourceProvider.getContext()
