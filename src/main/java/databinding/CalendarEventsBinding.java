@@ -67,10 +67,10 @@ public class CalendarEventsBinding extends ViewDataBinding {
         dirty = false;
         CalendarEventsViewModel current = mViewModel;
         if (current == null) return;
-        updateRegistration(0, current.getSearchQuery());
+        updateRegistration(0, current.getMonthLabel());
         updateRegistration(1, current.getEventMarks());
         updateRegistration(2, current.getItems());
-        textViewMonth.setText(current.getSearchQuery().get());
+        textViewMonth.setText(current.getMonthLabel().get());
 
         List<Event> marks = new ArrayList<>();
         for (Object item : current.getEventMarks()) {

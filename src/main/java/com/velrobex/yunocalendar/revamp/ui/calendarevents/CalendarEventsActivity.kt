@@ -202,7 +202,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
                 val today = Date()
                 binding?.compactCalendarView?.setCurrentDate(today)
                 viewModel.selectedDate = today
-                viewModel.searchQuery.set(formatDate(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+                viewModel.monthLabel.set(formatDate(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
                 val position: Int = viewModel.findPositionForDate(today)
                 // findPositionForDate returns -1 when no list item matches, and then the list is
                 // not scrolled.
@@ -235,8 +235,8 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
      */
     override fun onResume() {
         super.onResume()
-        val today = binding?.compactCalendarView?.firstDayOfCurrentMonth ?: Date()
-        viewModel.searchQuery.set(formatDate(today, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+        val shownMonth = binding?.compactCalendarView?.firstDayOfCurrentMonth ?: Date()
+        viewModel.monthLabel.set(formatDate(shownMonth, "MMM yyyy", viewModel.resourceProvider.getLocale()))
         binding?.compactCalendarView?.setListener(object : CompactCalendarView.CompactCalendarViewListener {
             override fun onDayClick(dateClicked: Date?) {
                 if (dateClicked != null) {
@@ -247,7 +247,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
                     calendar.add(Calendar.MINUTE, 1)
                     val selectedDate = calendar.time ?: Date()
                     viewModel.selectedDate = selectedDate
-                    viewModel.searchQuery.set(formatDate(selectedDate, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+                    viewModel.monthLabel.set(formatDate(selectedDate, "MMM yyyy", viewModel.resourceProvider.getLocale()))
                     val position = viewModel.findPositionForDate(selectedDate)
                     if (position > -1) {
                         viewModel.listener?.scrollToPosition(position)
@@ -257,7 +257,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
 
             // Paging months only changes the header text; selectedDate keeps its last value.
             override fun onMonthScroll(firstDayOfNewMonth: Date) {
-                viewModel.searchQuery.set(formatDate(firstDayOfNewMonth, "MMM yyyy", viewModel.resourceProvider.getLocale()))
+                viewModel.monthLabel.set(formatDate(firstDayOfNewMonth, "MMM yyyy", viewModel.resourceProvider.getLocale()))
             }
         })
     }

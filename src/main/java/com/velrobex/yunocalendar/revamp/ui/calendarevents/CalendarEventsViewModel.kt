@@ -33,7 +33,7 @@ class CalendarEventsViewModel @Inject constructor(
 
     val items = ObservableArrayList<Any>()
 
-    val searchQuery = ObservableField<String>("")
+    val monthLabel = ObservableField<String>("")
 
     var selectedDate: Date = Date()
 
