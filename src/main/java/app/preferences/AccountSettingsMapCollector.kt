@@ -2,7 +2,7 @@ package app.preferences
 
 import androidx.core.content.ContextCompat
 import androidx.datastore.preferences.core.Preferences
-import com.google.android.gms.internal.ads.si0
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.AccountSettings
 import kotlinx.coroutines.flow.FlowCollector
@@ -36,7 +36,7 @@ class AccountSettingsMapCollector<T>(val downstream: FlowCollector<AccountSettin
                     enableCalendarHorseRaceIcon = false
                     // The key is built from the same string resource the home-screen migration
                     // copies, so a migrated value is found here.
-                    val highlightSchoolHolidaysKey = si0.e(context.getString(R.string.key_pref_calendar_highlight_school_holidays))
+                    val highlightSchoolHolidaysKey = booleanPreferencesKey(context.getString(R.string.key_pref_calendar_highlight_school_holidays))
                     enableCalendarSchoolHolidayHighlight = preferences[highlightSchoolHolidaysKey] ?: true
                     enableCalendarChineseDateLabel = preferences[PreferenceKeys.showChineseLunarDatesKey(context)] ?: context.resources.getBoolean(R.bool.pref_calendar_show_chinese_lunar_dates_default)
                     enableCalendarHijriDateLabel = false

@@ -5,7 +5,6 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import com.google.android.gms.internal.ads.si0
 import com.velrobex.thailandcalendar.chinese.R
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.flow.Flow
@@ -91,7 +90,7 @@ class LocalDataRepositoryImpl constructor(
     override suspend fun setPreferredTheme(theme: String) {
         this.dataStore.edit(
             transform = { preference: MutablePreferences ->
-                preference[si0.u(this.context.getString(R.string.key_pref_settings_screen_theme))] = theme
+                preference[stringPreferencesKey(this.context.getString(R.string.key_pref_settings_screen_theme))] = theme
             }
         )
     }

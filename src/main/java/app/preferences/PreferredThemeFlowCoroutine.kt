@@ -1,7 +1,7 @@
 package app.preferences
 
 import androidx.datastore.preferences.core.Preferences
-import com.google.android.gms.internal.ads.si0
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.velrobex.thailandcalendar.chinese.R
 
 /**
@@ -15,7 +15,7 @@ class PreferredThemeFlowCoroutine(private val repository: LocalDataRepositoryImp
      */
     override suspend fun invoke(prefs: Preferences): String {
         // Only the Malaysia and Singapore regions fall back to the light theme
-        return prefs[si0.u(repository.context.getString(R.string.key_pref_settings_screen_theme))]
+        return prefs[stringPreferencesKey(repository.context.getString(R.string.key_pref_settings_screen_theme))]
             ?: if (!"thailand".equals("malaysia", ignoreCase = true) &&
                 !"thailand".equals("singapore", ignoreCase = true)
             ) {

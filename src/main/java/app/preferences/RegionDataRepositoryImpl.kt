@@ -3,7 +3,7 @@ package app.preferences
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import com.google.android.gms.internal.ads.si0
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.Region
@@ -28,7 +28,7 @@ class RegionDataRepositoryImpl(
      */
     override suspend fun setRegionToShow(region: Region) {
         otherSharedPreferencesDataStore.edit {
-            it[si0.u("regionToShowDataKey")] = gson.toJson(region)
+            it[stringPreferencesKey("regionToShowDataKey")] = gson.toJson(region)
         }
     }
 
@@ -47,6 +47,6 @@ class RegionDataRepositoryImpl(
     override fun getRegionFlow(): Flow<Any> = regionToShowFlow
 
     override fun getSettingsFlow(): Flow<String> =
-        otherSharedPreferencesDataStore.data.map { it[si0.u("regionToShowDataKey")] ?: "" }
+        otherSharedPreferencesDataStore.data.map { it[stringPreferencesKey("regionToShowDataKey")] ?: "" }
 
 }

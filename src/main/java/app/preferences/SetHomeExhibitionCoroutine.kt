@@ -1,8 +1,7 @@
 package app.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
-import com.google.android.gms.internal.ads.si0
-import com.google.android.gms.internal.ads.w72
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.velrobex.thailandcalendar.chinese.R
 
 /**
@@ -22,11 +21,11 @@ class SetHomeExhibitionCoroutine(
     override suspend fun invoke(preferences: MutablePreferences) {
         // The key name is read from a string resource at call time. Editing that resource's text
         // would make previously saved toggle values unreachable under the new name.
-        val key = si0.e(
+        val key = booleanPreferencesKey(
             repository.context
                 .getString(R.string.key_pref_home_screen_show_featured_exhibition),
         )
         // This writes the enable value into the supplied preferences.
-        w72.b(enable, preferences, key)
+        preferences[key] = enable
     }
 }

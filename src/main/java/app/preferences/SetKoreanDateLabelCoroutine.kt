@@ -1,8 +1,7 @@
 package app.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
-import com.google.android.gms.internal.ads.si0
-import com.google.android.gms.internal.ads.w72
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.velrobex.thailandcalendar.chinese.R
 
 /**
@@ -22,7 +21,7 @@ class SetKoreanDateLabelCoroutine(
     override suspend fun invoke(preferences: MutablePreferences) {
         // The key name comes from a string resource, so changing that resource's text leaves
         // values stored under the old name unread. The stored value becomes whatever enable holds.
-        val key = si0.e(repository.context.getString(R.string.key_pref_calendar_show_korean_lunar_dates))
-        w72.b(enable, preferences, key)
+        val key = booleanPreferencesKey(repository.context.getString(R.string.key_pref_calendar_show_korean_lunar_dates))
+        preferences[key] = enable
     }
 }

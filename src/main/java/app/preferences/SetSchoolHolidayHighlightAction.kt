@@ -1,8 +1,7 @@
 package app.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
-import com.google.android.gms.internal.ads.si0
-import com.google.android.gms.internal.ads.w72
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.velrobex.thailandcalendar.chinese.R
 
 class SetSchoolHolidayHighlightAction(
@@ -14,8 +13,8 @@ class SetSchoolHolidayHighlightAction(
      * run inside a DataStore edit.
      */
     suspend operator fun invoke(flowValue: MutablePreferences) {
-        val key = si0.e(contextHolder.context.getString(R.string.key_pref_calendar_highlight_school_holidays))
+        val key = booleanPreferencesKey(contextHolder.context.getString(R.string.key_pref_calendar_highlight_school_holidays))
         // Stores the flag under the key
-        w72.b(enabled, flowValue, key)
+        flowValue[key] = enabled
     }
 }
