@@ -10,15 +10,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.TextSnippet
+import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.event.eventIcon
 import app.birthday.birthdayIcon
-import com.google.android.gms.internal.ads.hp0
-import com.google.android.gms.internal.ads.kg0
 import com.velrobex.calendar2u.data.model.NcCalendarEvent
 import com.velrobex.calendardatamodel.model.birthday.Birthday
 import com.velrobex.thailandcalendar.chinese.R
@@ -50,7 +50,7 @@ import calendar.util.parseCalendar
 @Composable
 fun BirthdayItem(
     modifier: Modifier,
-    backgroundColor: CardColors = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
+    backgroundColor: CardColors = CardDefaults.cardColors(containerColor = colorResource(R.color.card_bg_day_night_darker_for_night)),
     yunoEventBirthday: BirthdayEntry,
     locale: Locale,
     onClick: () -> Unit
@@ -157,7 +157,7 @@ fun EventItem(
 @Composable
 fun NormalEventItem(
     modifier: Modifier,
-    backgroundColor: CardColors = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
+    backgroundColor: CardColors = CardDefaults.cardColors(containerColor = colorResource(R.color.card_bg_day_night_darker_for_night)),
     yunoEventEvent: EventEntry,
     locale: Locale,
     context: Context,
@@ -169,7 +169,7 @@ fun NormalEventItem(
     // A color of 0 counts as unset, so a fully transparent black event color also gets the accent
     // color.
     val eventMainColor = if (eventColor != 0) {
-        hp0.d(eventColor)
+        Color(eventColor)
     } else {
         colorResource(R.color.colorAccent)
     }
@@ -198,7 +198,7 @@ fun NormalEventItem(
 @Composable
 fun FestDayCard(
     modifier: Modifier,
-    backgroundColor: CardColors = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
+    backgroundColor: CardColors = CardDefaults.cardColors(containerColor = colorResource(R.color.card_bg_day_night_darker_for_night)),
     festDayItem: FestDayItem,
     onClick: () -> Unit
 ) {
@@ -299,7 +299,7 @@ fun GroupedEventList(
 @Composable
 fun NoteItem(
     modifier: Modifier,
-    backgroundColor: CardColors = kg0.c(colorResource(R.color.card_bg_day_night_darker_for_night)),
+    backgroundColor: CardColors = CardDefaults.cardColors(containerColor = colorResource(R.color.card_bg_day_night_darker_for_night)),
     note: CalendarNotes2,
     context: Context,
     onClick: () -> Unit
