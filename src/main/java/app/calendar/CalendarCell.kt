@@ -39,7 +39,7 @@ import app.daycolor.dayOfMonthColor
 import app.event.eventIcon
 import app.moon.moonIcon
 import com.google.android.gms.internal.ads.e4_2
-import com.google.android.gms.internal.ads.fk0
+import com.google.android.gms.internal.ads.FontSizes
 import com.google.android.gms.internal.ads.fy1
 import com.google.android.gms.internal.ads.nk1
 import com.google.android.gms.internal.ads.yu_2
@@ -60,7 +60,7 @@ fun drawSolarDayOfMonth(isLarge: Boolean = false, data: CalendarCellItem, label:
             text = "${data.date.day}",
             fontSizeRange = FontSizeRange(
                 5.sp,
-                fk0.n(if (isLarge) {
+                FontSizes.dpToSp(if (isLarge) {
                     dimensionResource(R.dimen.large_dialog_cell_small_day_of_month_text_size)
                 } else {
                     dimensionResource(R.dimen.small_day_of_month_text_size)
@@ -87,7 +87,7 @@ fun drawDayOfMonthWithWeight(isLarge: Boolean = false, data: CalendarCellItem, l
             text = "${data.date.day}",
             fontSizeRange = FontSizeRange(
                 5.sp,
-                fk0.n(if (isLarge) {
+                FontSizes.dpToSp(if (isLarge) {
                     dimensionResource(R.dimen.large_dialog_cell_day_of_month_text_size)
                 } else {
                     dimensionResource(R.dimen.day_of_month_text_size)
@@ -158,7 +158,7 @@ fun drawLunarDate(
             },
             text = displayText,
             color = textColor,
-            fontSize = fk0.n(if (isThaiOrKorean) {
+            fontSize = FontSizes.dpToSp(if (isThaiOrKorean) {
                 if (isLarge) {
                     dimensionResource(R.dimen.large_dialog_cell_thai_korean_lunar_date_text_size)
                 } else {
@@ -172,7 +172,7 @@ fun drawLunarDate(
                 }
             }),
             fontWeight = FontWeight.W600,
-            lineHeight = fk0.n(if (isLarge) {
+            lineHeight = FontSizes.dpToSp(if (isLarge) {
                 dimensionResource(R.dimen.large_dialog_cell_chinese_lunar_date_text_line_height)
             } else {
                 dimensionResource(R.dimen.chinese_lunar_date_text_line_height)
@@ -193,7 +193,7 @@ fun drawCopyright(isLarge: Boolean = false) {
                 modifier = Modifier.fillMaxHeight().wrapContentHeight(),
                 text = stringResource(R.string.calendar_copyright),
                 color = colorResource(R.color.colorDayOfMonth),
-                fontSize = fk0.n(if (isLarge) {
+                fontSize = FontSizes.dpToSp(if (isLarge) {
                     dimensionResource(R.dimen.large_dialog_cell_copyright_text)
                 } else {
                     dimensionResource(R.dimen.copyright_text)
@@ -260,7 +260,7 @@ fun drawHijriDate(
             },
             text = dateText,
             color = textColor,
-            fontSize = fk0.n(if (isLarge) {
+            fontSize = FontSizes.dpToSp(if (isLarge) {
                 dimensionResource(R.dimen.large_dialog_cell_hijri_date_text_size)
             } else {
                 dimensionResource(R.dimen.hijri_date_text_size)
@@ -280,7 +280,7 @@ fun drawHindiDate(isLarge: Boolean = false, data: CalendarCellItem, showLabel: B
             Text(modifier = Modifier.wrapContentHeight().fillMaxHeight(),
                 text = hindiDate.displayText,
                 color = colorResource(R.color.colorHindiDate),
-                fontSize = fk0.n(if (isLarge) {
+                fontSize = FontSizes.dpToSp(if (isLarge) {
                     dimensionResource(R.dimen.large_dialog_cell_hindi_date_text_size)
                 } else {
                     dimensionResource(R.dimen.hindi_date_text_size)
@@ -384,7 +384,7 @@ fun drawEventIcons(
                             .padding(1.dp),
                         text = data.notesIconText,
                         color = t_2.z(),
-                        fontSize = fk0.n(if (isLarge) {
+                        fontSize = FontSizes.dpToSp(if (isLarge) {
                             dimensionResource(R.dimen.large_dialog_cell_notes_icon_text)
                         } else {
                             dimensionResource(R.dimen.notes_icon_text)

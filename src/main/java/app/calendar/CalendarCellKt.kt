@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.model.CalendarCellItem
 import app.theme.CalendarShapes
 import app.util.CalendarCellRules
-import com.google.android.gms.internal.ads.fk0
+import com.google.android.gms.internal.ads.FontSizes
 import com.velrobex.calendardatamodel.model.CalCell
 import com.velrobex.thailandcalendar.chinese.R
 
@@ -382,7 +382,7 @@ fun drawWeekNumberColumn(
                         .padding(2.dp),
                     text = weekNumber,
                     color = colorResource(id = R.color.colorWeekNumberLabel),
-                    fontSize = fk0.n(dimensionResource(id = R.dimen.week_number_text_size)),
+                    fontSize = FontSizes.dpToSp(dimensionResource(id = R.dimen.week_number_text_size)),
                     textAlign = TextAlign.Center,
                 )
             }

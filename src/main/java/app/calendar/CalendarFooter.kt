@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.google.android.gms.internal.ads.fk0.n as dpToSp
+import com.google.android.gms.internal.ads.FontSizes.dpToSp
 import com.velrobex.thailandcalendar.chinese.R
 
 /**

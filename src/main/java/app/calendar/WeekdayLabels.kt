@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import app.model.CalendarCellItem
 import app.theme.CalendarShapes
 import app.calendar.AutoResizeText as AutoSizeText
-import com.google.android.gms.internal.ads.fk0
+import com.google.android.gms.internal.ads.FontSizes
 import com.velrobex.thailandcalendar.chinese.R
 import java.text.DateFormatSymbols
 import java.util.Locale
@@ -90,7 +90,7 @@ fun drawWeekdayRow(
                 text = stringResource(stringId),
                 modifier = Modifier.fillMaxSize(),
                 color = cellTextColor,
-                fontSize = fk0.n(if (isLarge) dimensionResource(R.dimen.large_dialog_cell_horse_race_weekday_small_label_text_size) else
+                fontSize = FontSizes.dpToSp(if (isLarge) dimensionResource(R.dimen.large_dialog_cell_horse_race_weekday_small_label_text_size) else
                     dimensionResource(R.dimen.horse_race_weekday_small_label_text_size)),
                 textAlign = TextAlign.Center
             )
@@ -105,7 +105,7 @@ fun drawWeekdayRow(
                 text = stringResource(englishStringId),
                 fontSizeRange = FontSizeRange(
                     6.sp,
-                    fk0.n(if (isLarge) dimensionResource(R.dimen.large_dialog_cell_horse_race_weekday_label_text_size) else
+                    FontSizes.dpToSp(if (isLarge) dimensionResource(R.dimen.large_dialog_cell_horse_race_weekday_label_text_size) else
                         dimensionResource(R.dimen.horse_race_weekday_label_text_size)),
                     0.5.sp
                 ),
@@ -127,7 +127,7 @@ fun drawWeekdayRow(
                 text = stringResource(malayStringId),
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
                 color = cellTextColor,
-                fontSize = fk0.n(if (isLarge) dimensionResource(R.dimen.large_dialog_cell_horse_race_weekday_small_label_text_size) else
+                fontSize = FontSizes.dpToSp(if (isLarge) dimensionResource(R.dimen.large_dialog_cell_horse_race_weekday_small_label_text_size) else
                     dimensionResource(R.dimen.horse_race_weekday_small_label_text_size)),
                 textAlign = TextAlign.End
             )
@@ -174,7 +174,7 @@ fun drawWeekdayCell(
             text = dayName,
             fontSizeRange = FontSizeRange(
                 7.sp,
-                fk0.n(if (isLarge) dimensionResource(R.dimen.large_dialog_cell_weekday_label_text_size) else
+                FontSizes.dpToSp(if (isLarge) dimensionResource(R.dimen.large_dialog_cell_weekday_label_text_size) else
                     dimensionResource(R.dimen.weekday_label_text_size)),
                 0.5.sp
             ),

@@ -5,8 +5,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 
-/** Compose size helper: [n] turns a dimension in dp into a font size in sp at the current density. */
-object fk0 {
+/** Compose size helper: [dpToSp] turns a dimension in dp into a font size in sp at the current density. */
+object FontSizes {
     @Composable
-    fun n(size: Dp): TextUnit = with(LocalDensity.current) { size.toSp() }
+    fun dpToSp(size: Dp): TextUnit = with(LocalDensity.current) { size.toSp() }
 }
