@@ -363,7 +363,7 @@ class DataManagerImpl @Inject constructor(
             throw iox
         } catch (ex: Exception) {
             ex.printStackTrace()
-            iz.a_2.b.b(ex)
+            AppLogger.e(ex)
         }
 
         if (zipFile.exists()) {
@@ -1262,7 +1262,7 @@ class DataManagerImpl @Inject constructor(
      * month grid, saved and returned. Non-zero stored values are returned unchanged.
      */
     override fun getCalendarColumnCount(day: Int, month: Int, year: Int): Int {
-        iz.a_2.a("getCalendarColumnCount")
+        AppLogger.d("getCalendarColumnCount")
         val calView = preferences.getCalendarColumnCount(day, month, year)
         return if (calView == 0) {
             // The grid lookup is given month - 1 rather than the month passed in.

@@ -12,6 +12,7 @@ import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.job.CheckReminderWorker
 import com.velrobex.yunocalendar.job.UploadPushNotificationTokenWorker
 import app.theme.FcmTokenWriter
+import logging.AppLogger
 import notification.NotificationHelper
 import prefs.PreferenceUtils
 import com.google.firebase.database.FirebaseDatabase
@@ -82,7 +83,7 @@ class MyFcmMessagingService : FirebaseMessagingService() {
      * user's node only when someone is signed in.
      */
     override fun onNewToken(token: String) {
-        iz.a_2.a("onNewToken")
+        AppLogger.d("onNewToken")
 
         // save to preferences
         PreferenceUtils.putString(

@@ -128,6 +128,7 @@ import kotlinx.coroutines.launch
 import language.LanguageUtils
 import listeners.ConsumeRemoveAdsListener
 import listeners.GoToDateSetListener
+import logging.AppLogger
 import login.LoginResultHandler
 import mail.MailUtils
 import monthyear.MonthYearPickerDialog
@@ -197,7 +198,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
     val calendarPermissionCallback: PermissionDialogs.PermissionCallback = object : PermissionDialogs.PermissionCallback {
         override fun onDismissed() {
-            iz.a_2.b("Access Calendar Permission: onPermissionDenied()")
+            AppLogger.e("Access Calendar Permission: onPermissionDenied()")
         }
 
         override fun onGranted() {
@@ -217,30 +218,30 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
 
     val feedbackListener: FeedbackListener = object : FeedbackListener {
         override fun onFeedbackViaPhoneEmailClient() {
-            iz.a_2.a("onFeedbackViaPhoneEmailClient")
+            AppLogger.d("onFeedbackViaPhoneEmailClient")
             logEvent("Feedback", "Feedback via Email Client")
         }
 
         override fun onFeedbackAnonymouslyError(throwable: Throwable) {
             if (!TextUtils.isEmpty(throwable.toString())) {
-                iz.a_2.a("onFeedbackAnonymouslyError error: $throwable")
+                AppLogger.d("onFeedbackAnonymouslyError error: $throwable")
                 logEvent("Feedback", "Feedback Anonymously Error: $throwable")
             }
         }
 
         override fun onFeedbackNonAnonymouslySuccess(senderEmail: String) {
-            iz.a_2.a("onFeedbackNonAnonymouslySuccess email: $senderEmail")
+            AppLogger.d("onFeedbackNonAnonymouslySuccess email: $senderEmail")
             logEvent("Feedback", "Feedback Non-Anonymously Success: $senderEmail")
         }
 
         override fun onFeedbackAnonymouslySuccess() {
-            iz.a_2.a("onFeedbackAnonymouslySuccess")
+            AppLogger.d("onFeedbackAnonymouslySuccess")
             logEvent("Feedback", "Feedback Anonymously Success")
         }
 
         fun onError(error: PackageManager.NameNotFoundException) {
             if (!TextUtils.isEmpty(error.toString())) {
-                iz.a_2.a("onError: $error")
+                AppLogger.d("onError: $error")
                 val feedbackText = "Error: $error"
                 yu_2.d(this@Main2Activity, "Feedback", feedbackText)
             }
@@ -326,7 +327,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         if (navController != null) {
             navController.navigate(Screen.CalendarSettings.route) { launchSingleTop = true }
         } else {
-            iz.a_2.a("Fail to navigate to Calendar Settings Screen because navController is NULL")
+            AppLogger.d("Fail to navigate to Calendar Settings Screen because navController is NULL")
         }
     }
 
@@ -360,7 +361,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         if (navController != null) {
             navController.navigate(Screen.ReminderSettings.route) { launchSingleTop = true }
         } else {
-            iz.a_2.a("Fail to navigate to Reminder Settings Screen because navController is NULL")
+            AppLogger.d("Fail to navigate to Reminder Settings Screen because navController is NULL")
         }
     }
 
@@ -371,7 +372,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             // pushing a duplicate of the top entry.
             navController.navigate("${Screen.Notes.route}/${note.calendar.get(Calendar.YEAR)}/${note.dateKey}") { launchSingleTop = true }
         } else {
-            iz.a_2.a("Fail to navigate to Notes Screen ${note.dateKey} because navController is NULL")
+            AppLogger.d("Fail to navigate to Notes Screen ${note.dateKey} because navController is NULL")
         }
     }
 
@@ -393,7 +394,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     override fun rateApp() {
         RatingDialog(dialogContext, RatingConfig(5, object : RatingDialogListener {
             override fun onShowFeedbackDialog(rating: Int) {
-                iz.a_2.a("onShowFeedbackDialog")
+                AppLogger.d("onShowFeedbackDialog")
                 val feedbackText = "Rated $rating stars. Requesting for feedback."
                 yu_2.d(this@Main2Activity, "Rating", feedbackText)
                 FeedbackHelper.showRatingFeedbackDialog(dialogContext,
@@ -406,19 +407,19 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             }
 
             override fun onOpenMarket(rating: Int) {
-                iz.a_2.a("onOpenMarket")
+                AppLogger.d("onOpenMarket")
                 RatingDialog.openMarket(dialogContext)
                 val feedbackText = "Rated $rating stars. Navigating to Play Store."
                 yu_2.d(this@Main2Activity, "Rating", feedbackText)
             }
 
             override fun onNoClicked() {
-                iz.a_2.a("onNoClicked")
+                AppLogger.d("onNoClicked")
                 logEvent("Rating", "No, thanks")
             }
 
             override fun onCancelClicked() {
-                iz.a_2.a("onCancelClicked")
+                AppLogger.d("onCancelClicked")
                 logEvent("Rating", "Cancel")
             }
         })).show(dialogContext)
@@ -746,7 +747,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 }
             }
             if (!TextUtils.isEmpty(user.birthday)) {
-                iz.a_2.a("Birthday from Google: ${user.birthday}")
+                AppLogger.d("Birthday from Google: ${user.birthday}")
             }
         }
     }
@@ -754,7 +755,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     override fun showAzanDialog() {
         PermissionDialogs.requestLocationPermissions(this, object : PermissionDialogs.PermissionCallback {
             override fun onDismissed() {
-                iz.a_2.a("Azan Location onPermissionDenied")
+                AppLogger.d("Azan Location onPermissionDenied")
             }
 
             override fun onGranted() {
@@ -772,7 +773,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                         dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CalendarCellDetailsDialog)
                         dialogFragment.show(ft, "AzanDialogFragment")
                     } else {
-                        iz.a_2.a("Not showing DialogFragment because previous fragment is not dismissed.")
+                        AppLogger.d("Not showing DialogFragment because previous fragment is not dismissed.")
                         dialogFragment = null
                     }
                 } catch (exception: IllegalStateException) {
@@ -821,7 +822,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 if (navController != null) {
                     navController.navigate(Screen.ReminderSettings.route) { launchSingleTop = true }
                 } else {
-                    iz.a_2.a("Fail to navigate to Reminder Settings Screen because navController is NULL")
+                    AppLogger.d("Fail to navigate to Reminder Settings Screen because navController is NULL")
                 }
             },
             onBirthdayClick = {},
@@ -1020,8 +1021,8 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     fun handleViewCalendarCellIntent(intent: Intent?, isNewIntent: Boolean) {
         val viewCalendarCell = intent?.extras?.getString("VIEW_CALENDAR_CELL")
         if (isNewIntent) {
-            iz.a_2.a("onNewIntent viewCalendarCell: $viewCalendarCell")
-        } else iz.a_2.a("onCreate viewCalendarCell: $viewCalendarCell")
+            AppLogger.d("onNewIntent viewCalendarCell: $viewCalendarCell")
+        } else AppLogger.d("onCreate viewCalendarCell: $viewCalendarCell")
         if (!viewCalendarCell.isNullOrBlank()) {
             // The extra is removed before navigating so a recreate does not open the cell again.
             // An unparseable date key does nothing.
@@ -1078,7 +1079,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     override fun showRatingDialogIfNeeded() {
         val ratingDialog = RatingDialog(this, RatingConfig(5, object : RatingDialogListener {
             override fun onShowFeedbackDialog(rating: Int) {
-                iz.a_2.a("onShowFeedbackDialog")
+                AppLogger.d("onShowFeedbackDialog")
                 val feedbackText = "Rated $rating stars. Requesting for feedback."
                 yu_2.d(this@Main2Activity, "Rating", feedbackText)
                 val context = this@Main2Activity
@@ -1092,19 +1093,19 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             }
 
             override fun onOpenMarket(rating: Int) {
-                iz.a_2.a("onOpenMarket")
+                AppLogger.d("onOpenMarket")
                 RatingDialog.openMarket(this@Main2Activity)
                 val feedbackText = "Rated $rating stars. Navigating to Play Store."
                 yu_2.d(this@Main2Activity, "Rating", feedbackText)
             }
 
             override fun onNoClicked() {
-                iz.a_2.a("onNoClicked")
+                AppLogger.d("onNoClicked")
                 logEvent("Rating", "No, thanks")
             }
 
             override fun onCancelClicked() {
-                iz.a_2.a("onCancelClicked")
+                AppLogger.d("onCancelClicked")
                 logEvent("Rating", "Cancel")
             }
         }))
@@ -1216,7 +1217,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 if (currentRoute != null) popUpTo(currentRoute) { inclusive = true }
             }
         } else {
-            iz.a_2.a("Fail to navigate to Birthday Screen because navController is NULL")
+            AppLogger.d("Fail to navigate to Birthday Screen because navController is NULL")
         }
     }
 
@@ -1237,7 +1238,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         if (navController != null) {
             navController.navigate(Screen.HomeSettings.route) { launchSingleTop = true }
         } else {
-            iz.a_2.a("Fail to navigate to Home Settings Screen because navController is NULL")
+            AppLogger.d("Fail to navigate to Home Settings Screen because navController is NULL")
         }
     }
 
@@ -1273,7 +1274,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 if (currentRoute != null) popUpTo(currentRoute) { inclusive = true }
             }
         } else {
-            iz.a_2.a("Fail to navigate to Holiday Screen year: $year because navController is NULL")
+            AppLogger.d("Fail to navigate to Holiday Screen year: $year because navController is NULL")
         }
     }
 
@@ -1510,7 +1511,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             // message is removed so a recreate does not repeat it.
             if (!TextUtils.isEmpty(message) && message!!.contains("CHANGED_LANGUAGE")) {
                 intent.removeExtra("MAIN_ACTIVITY_MESSAGE")
-                iz.a_2.a("Changed language")
+                AppLogger.d("Changed language")
                 // recreate is posted rather than called directly, so it runs after onCreate has
                 // returned.
                 uiHandler.post { recreate() }
@@ -1642,7 +1643,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         if (navController != null) {
             navController.navigate("${Screen.Holidays.route}/${festDayItem.year}/${festDayItem.dateKey}") { launchSingleTop = true }
         } else {
-            iz.a_2.a("Fail to navigate to Holiday Screen ${festDayItem.dateKey} because navController is NULL")
+            AppLogger.d("Fail to navigate to Holiday Screen ${festDayItem.dateKey} because navController is NULL")
         }
     }
 
@@ -1717,7 +1718,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         for (s in supportedLanguageTags) {
             val locale = LanguageUtils.toLocale(s)
             val languageCode = LanguageUtils.getLanguageCode(locale)
-            iz.a_2.a("Pre-Parse LanguageCode: $s App Locale: ${locale.toLanguageTag()}  LanguageCode: $languageCode")
+            AppLogger.d("Pre-Parse LanguageCode: $s App Locale: ${locale.toLanguageTag()}  LanguageCode: $languageCode")
             appLanguageCodes.add(languageCode)
         }
 
@@ -1738,7 +1739,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         val productId = removeAdsProductId
         // Without a product id the purchase is skipped, and a null helper is only logged.
         if (productId != null) {
-            IapHelper.getInstance()?.purchase(this, productId, listener) ?: iz.a_2.b("IapHelper is NULL")
+            IapHelper.getInstance()?.purchase(this, productId, listener) ?: AppLogger.e("IapHelper is NULL")
         }
     }
 
