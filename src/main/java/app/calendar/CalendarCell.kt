@@ -38,11 +38,8 @@ import app.theme.CalendarShapes
 import app.daycolor.dayOfMonthColor
 import app.event.eventIcon
 import app.moon.moonIcon
-import com.google.android.gms.internal.ads.e4_2
+import com.google.android.gms.internal.ads.MoonPhaseIcons
 import com.google.android.gms.internal.ads.FontSizes
-import com.google.android.gms.internal.ads.fy1
-import com.google.android.gms.internal.ads.nk1
-import com.google.android.gms.internal.ads.yu_2
 import com.velrobex.calendardatamodel.model.HindiDate
 import com.velrobex.thailandcalendar.chinese.R
 
@@ -336,10 +333,10 @@ fun drawEventIcons(
                 // Any non-blank phase name outside these four falls back to the generic moon icon
                 // rather than being skipped.
                 val moonPhaseIcon = when (data.moonPhase) {
-                    "MoonThirdQuarter" -> e4_2.e()
-                    "MoonNew" -> nk1.f()
-                    "MoonFull" -> fy1.d()
-                    "MoonFirstQuarter" -> yu_2.b()
+                    "MoonThirdQuarter" -> MoonPhaseIcons.thirdQuarter
+                    "MoonNew" -> MoonPhaseIcons.newMoon
+                    "MoonFull" -> MoonPhaseIcons.fullMoon
+                    "MoonFirstQuarter" -> MoonPhaseIcons.firstQuarter
                     else -> moonIcon()
                 }
                 // New moon gets its own tint; every other phase shares one colour.

@@ -1,12 +1,11 @@
 package com.google.android.gms.internal.ads
 
 import analytics.Analytics
-import androidx.compose.ui.graphics.vector.ImageVector
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Non-fatal error reports, date-key parsing and the full-moon icon. */
+/** Non-fatal error reports, and date-key parsing. */
 object fy1 {
     /**
      * Parses [date] with [pattern] (e.g. "yyyyMMdd") in the default time zone; the fixed locale keeps the
@@ -14,9 +13,6 @@ object fy1 {
      */
     @JvmStatic
     fun c(date: String, pattern: String): Date = SimpleDateFormat(pattern, Locale.US).parse(date)!!
-
-    @JvmStatic
-    fun d(): ImageVector = MoonPhaseIcons.fullMoon
 
     /** Reports a caught exception as a non-fatal error. */
     @JvmStatic

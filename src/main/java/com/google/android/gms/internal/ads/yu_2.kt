@@ -3,9 +3,8 @@ package com.google.android.gms.internal.ads
 import analytics.Analytics
 import android.app.Activity
 import android.content.Context
-import androidx.compose.ui.graphics.vector.ImageVector
 
-/** Analytics facade: screen views, events and the signed-in user property; also the first-quarter moon icon. */
+/** Analytics facade: screen views, events and the signed-in user property. */
 object yu_2 {
     /** Records that [activity] shows the screen named [screenName]. */
     @JvmStatic
@@ -24,7 +23,4 @@ object yu_2 {
     fun f(context: Context, value: String) {
         Analytics.setUserProperty(context, "Logged In", value)
     }
-
-    @JvmStatic
-    fun b(): ImageVector = MoonPhaseIcons.firstQuarter
 }
