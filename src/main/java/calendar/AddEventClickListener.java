@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
 
-import com.google.android.gms.internal.ads.yu_2;
+import com.google.android.gms.internal.ads.AnalyticsHelper;
 import com.velrobex.thailandcalendar.chinese.R;
 import com.velrobex.yunocalendar.revamp.ui.calendarevents.CalendarEventsActivity;
 
@@ -40,12 +40,12 @@ public final class AddEventClickListener implements DialogInterface.OnClickListe
             // Set before the launch, so it is already true if the launch below throws.
             eventActivity.getViewModel().setNeedsRefetch(true);
             eventActivity.startActivity(calendarIntent);
-            yu_2.d(eventActivity, "Action", "Started Intent to Add Event (Event Screen)");
+            AnalyticsHelper.logEvent(eventActivity, "Action", "Started Intent to Add Event (Event Screen)");
         } catch (ActivityNotFoundException notFound) {
             // Reached when no installed app handles inserting a calendar event. The user sees a
             // message instead of a crash.
             MessageUtils.showMessage(R.string.calendar_app_missing, eventActivity);
-            yu_2.d(eventActivity, "Error", "Failed to add event because Calendar app is missing.");
+            AnalyticsHelper.logEvent(eventActivity, "Error", "Failed to add event because Calendar app is missing.");
         }
 
     }

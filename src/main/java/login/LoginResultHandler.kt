@@ -2,7 +2,7 @@ package login
 
 import android.app.Activity
 import android.util.Log
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.auth.YunoUser
 import signin.GoogleSignInHelper
 
@@ -29,7 +29,7 @@ class LoginResultHandler(
     }
 
     fun onSuccess(user: YunoUser) {
-        yu_2.d(activity, "Login", "Google Sign In Success")
+        AnalyticsHelper.logEvent(activity, "Login", "Google Sign In Success")
         callback.onSignedIn(user)
     }
 
@@ -40,7 +40,7 @@ class LoginResultHandler(
 
     fun onError(error: Throwable) {
         Log.w(TAG, "Sign-in failed", error)
-        yu_2.d(activity, "Login", "Google Sign In Failed: $error")
+        AnalyticsHelper.logEvent(activity, "Login", "Google Sign In Failed: $error")
         callback.onSignInFailed(error)
     }
 

@@ -1,6 +1,6 @@
 package solarterms
 
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.yunocalendar.revamp.data.model.SolarTerm
 import com.velrobex.yunocalendar.revamp.ui.solarterm.SolarTermsActivity
 import solarterm.list.SolarTermItem
@@ -9,7 +9,7 @@ import solarterm.list.SolarTermItem
 class SolarTermClickListener(val activity: SolarTermsActivity) : SolarTermItem.SolarTermListener {
 
     override fun onTermClick(index: Int, solarTerm: SolarTerm) {
-        yu_2.d(activity, "Solar Terms", "Clicked ${solarTerm.englishTitle}")
+        AnalyticsHelper.logEvent(activity, "Solar Terms", "Clicked ${solarTerm.englishTitle}")
     }
 
     override fun onEmptyClick() {

@@ -36,7 +36,7 @@ import app.ui.toCalendar
 import calendar.util.DateRangeUtils
 import calendar.util.formatCalendarDefault
 import com.google.android.gms.internal.ads.sn0
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential
 import com.velrobex.almanac.base.model.yunolunar.YunoLunar
 import com.velrobex.auth.YunoUser
@@ -2759,8 +2759,8 @@ class DataManagerImpl @Inject constructor(
         val lastUploadedFcmToken = PreferenceUtils.getString(appContext, "lastUploadedFcmTokenKey")
         PreferenceUtils.putString(appContext, "fcmTokenKey", lastUploadedFcmToken)
         PreferenceUtils.putString(appContext, "lastUploadedFcmTokenKey", "")
-        yu_2.d(appContext, "User Auth", "User Logged Out")
-        yu_2.f(appContext, "No")
+        AnalyticsHelper.logEvent(appContext, "User Auth", "User Logged Out")
+        AnalyticsHelper.setLoggedIn(appContext, "No")
         // Runs last, once the credentials and tokens are already cleared.
         clearCalendarNotesUploadCacheBirthdayCacheAndLastNoteSyncLastBirthdaySync()
     }

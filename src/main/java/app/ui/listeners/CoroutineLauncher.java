@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.yu_2;
+import com.google.android.gms.internal.ads.AnalyticsHelper;
 import com.velrobex.thailandcalendar.chinese.R;
 
 import messages.MessageUtils;
@@ -23,7 +23,7 @@ public final class CoroutineLauncher implements View.OnClickListener {
     public void onClick(View view) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.app_landing_page_website))));
-            yu_2.d(activity, "Action", "Opened Promo (" + activity.getClass().getSimpleName() + ")");
+            AnalyticsHelper.logEvent(activity, "Action", "Opened Promo (" + activity.getClass().getSimpleName() + ")");
         } catch (ActivityNotFoundException e) {
             MessageUtils.showToast(R.string.error_occurred, activity);
         }

@@ -18,7 +18,7 @@ import ads.AdLoadListener;
 
 import board.Grid;
 
-import com.google.android.gms.internal.ads.yu_2;
+import com.google.android.gms.internal.ads.AnalyticsHelper;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
 import com.joanzapata.iconify.widget.IconTextView;
@@ -132,7 +132,7 @@ public class Play2048Activity extends BaseAuthAdsNonMvvmActivity {
         gameFrame = findViewById(R.id.frame_layout);
         gameFrame.addView(mainView);
 
-        yu_2.e(this, "Play 2048 Screen");
+        AnalyticsHelper.logScreen(this, "Play 2048 Screen");
 
         final String banner2048AdUnit = getString(R.string.game_2048_banner_ad_unit_id);
         loadBannerAd(findViewById(R.id.frame_layout_adview),

@@ -15,7 +15,7 @@ import app.picker.EndDateSetListener
 import app.theme.ThemeUtils
 import app.ui.listeners.CalculateDurationClickListener
 import app.ui.listeners.DurationCheckedChangeListener
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -69,7 +69,7 @@ class CalculateDurationActivity : Hilt_CalculateDurationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_calculate_duration)
-        yu_2.e(this, "Calculate Duration Screen")
+        AnalyticsHelper.logScreen(this, "Calculate Duration Screen")
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -16,7 +16,7 @@ import prefs.PreferenceUtils
 import app.ui.listeners.CoroutineLauncher
 import app.ui.listeners.HomeClickListener
 import messages.MessageUtils.showToast
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.datecalculator.customclasses.DataRow
@@ -59,7 +59,7 @@ class CalculateDurationResultActivity : Hilt_CalculateDurationResultActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_calculate_duration_result)
-        yu_2.e(this, "Calculate Duration Result Screen")
+        AnalyticsHelper.logScreen(this, "Calculate Duration Result Screen")
 
         //Load Banner AdView
         loadBannerAd(findViewById<FrameLayout>(R.id.frame_layout_adview), getString(R.string.calculate_duration_result_banner_ad_unit_id))
@@ -90,7 +90,7 @@ class CalculateDurationResultActivity : Hilt_CalculateDurationResultActivity() {
         //Get data passed from the previous activity.
         if (intent.extras == null) {
             showToast(R.string.error_occurred, this)
-            yu_2.d(this, "Error", "Error passing dates to Calculate Duration Result Screen")
+            AnalyticsHelper.logEvent(this, "Error", "Error passing dates to Calculate Duration Result Screen")
         }
 
         // The extras hold epoch seconds read as UTC, and nanoseconds are always zero. With no

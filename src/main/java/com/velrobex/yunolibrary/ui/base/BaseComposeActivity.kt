@@ -20,7 +20,7 @@ import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.window.Dialog
 import com.google.android.gms.internal.ads.fy1
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.main.Main2Activity
 import com.velrobex.yunocalendar.revamp.ui.main.Main2ViewModel
@@ -418,7 +418,7 @@ abstract class BaseComposeActivity<V : BaseComposeViewModel<*, *>> : AppCompatAc
     }
 
     fun logAnalyticsEvent(type: String?, event: String) {
-        yu_2.d(this, type, event)
+        AnalyticsHelper.logEvent(this, type, event)
     }
 
     fun getDispatcher(): TaskDispatcher {

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.databinding.AccountDeleteBinding as ActivityAccountBinding
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.base.BaseBoundActivity
 import com.velrobex.yunocalendar.revamp.ui.changepassword.ChangePasswordActivity
@@ -46,7 +46,7 @@ class AccountActivity : Hilt_AccountActivity(), AccountView {
         setSupportActionBar(binding!!.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.account_header_view_account_label)
-        yu_2.e(this, "Account Screen")
+        AnalyticsHelper.logScreen(this, "Account Screen")
         lifecycleScope.launch {
             initAccount(viewModel, this@AccountActivity)
         }

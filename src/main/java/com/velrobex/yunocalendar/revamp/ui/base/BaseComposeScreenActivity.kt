@@ -10,7 +10,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.Composable
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.auth.YunoUser
 import com.velrobex.yunolibrary.ui.base.iap.BaseIapAdsComposeActivity
 import uitext.UiText
@@ -163,6 +163,6 @@ abstract class BaseComposeScreenActivity<V : BaseComposeViewModel<*, *>> : BaseI
     }
 
     fun logEvent(category: String, action: String) {
-        yu_2.d(this, category, action)
+        AnalyticsHelper.logEvent(this, category, action)
     }
 }

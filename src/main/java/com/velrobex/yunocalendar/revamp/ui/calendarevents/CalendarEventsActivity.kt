@@ -22,7 +22,7 @@ import calendar.SettingsDialogFragment
 import app.calendaraccount.CalendarAccountDialog
 import callbacks.FadeInCallback
 import com.github.sundeepk.compactcalendarview.CompactCalendarView
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.joanzapata.iconify.IconDrawable
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons
 import com.nshmura.snappysmoothscroller.SnapType
@@ -100,7 +100,7 @@ class CalendarEventsActivity: Hilt_CalendarEventsActivity(), CalendarEventsListe
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(getString(R.string.calendar_events))
 
-        yu_2.e(this, "Calendar Events Screen")
+        AnalyticsHelper.logScreen(this, "Calendar Events Screen")
 
         /* Banner Ad */
         val bannerFrame = findViewById<View>(R.id.frame_layout_adview) as FrameLayout?

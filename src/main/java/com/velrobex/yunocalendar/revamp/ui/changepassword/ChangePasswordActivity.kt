@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import app.ui.base.BaseViewModel
 import changepasswordui.ChangePasswordView
 import changepasswordui.ResetPasswordSuccessListener
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.thailandcalendar.chinese.R
 import databinding.ChangePasswordBinding as ActivityChangePasswordBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -66,7 +66,7 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity(), ChangePasswordView
         } else {
             supportActionBar!!.setTitle(R.string.change_password_screen_title)
         }
-        yu_2.e(this,"Change Password Screen");
+        AnalyticsHelper.logScreen(this,"Change Password Screen");
         // The view model always gets these values; in plain change mode email and pin are null.
         viewModel.email = email
         viewModel.pin = pin

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.Glide
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.GalleryItem
@@ -186,7 +186,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
                 .putExtra(CalendarContract.Events.DESCRIPTION, discovery.description)
                 .putExtra(CalendarContract.Events.EVENT_LOCATION, discovery.location?.name)
             startActivity(calIntent)
-            yu_2.d(this,"Discovery Details Screen", "Started Intent to Save Event");
+            AnalyticsHelper.logEvent(this,"Discovery Details Screen", "Started Intent to Save Event");
         } catch (e: ActivityNotFoundException) {
             // Reached when no installed app handles inserting a calendar event.
             logException(e)
@@ -241,7 +241,7 @@ class DiscoveryDetailsActivity : Hilt_DiscoveryDetailsActivity(), DiscoveryDetai
         } else {
             finishScreen()
         }
-        yu_2.e(this,"Discovery Details Screen");
+        AnalyticsHelper.logScreen(this,"Discovery Details Screen");
         // Blank title and no up button while expanded; the offset listener adds both back once the
         // bar collapses.
         binding!!.toolbar.title = " "

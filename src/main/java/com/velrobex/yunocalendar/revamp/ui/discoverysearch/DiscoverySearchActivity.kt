@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.joanzapata.iconify.IconDrawable
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons
 import com.velrobex.thailandcalendar.chinese.R
@@ -77,7 +77,7 @@ class DiscoverySearchActivity : Hilt_DiscoverySearchActivity(), DiscoverySearchV
         supportActionBar?.setHomeActionContentDescription(getString(android.R.string.search_go))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        yu_2.e(this, "Discovery Search Screen")
+        AnalyticsHelper.logScreen(this, "Discovery Search Screen")
 
         binding?.recyclerView?.layoutManager = this@DiscoverySearchActivity.layoutManager
         // The adapter starts with an empty list. Rows arrive only through the LiveData observer

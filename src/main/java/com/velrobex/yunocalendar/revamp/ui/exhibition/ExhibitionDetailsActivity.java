@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.internal.ads.yu_2;
+import com.google.android.gms.internal.ads.AnalyticsHelper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -122,8 +122,8 @@ public class ExhibitionDetailsActivity extends Hilt_ExhibitionDetailsActivity {
             return;
         }
 
-        yu_2.e(this, "Exhibition Details");
-        yu_2.d(this, "Exhibition Details", exhibition.getEventName());
+        AnalyticsHelper.logScreen(this, "Exhibition Details");
+        AnalyticsHelper.logEvent(this, "Exhibition Details", exhibition.getEventName());
 
         imageUrl = exhibition.getImageUrl();
         categoryName = exhibition.getCategoryName(localeStore.getAppLanguage());
@@ -286,10 +286,10 @@ public class ExhibitionDetailsActivity extends Hilt_ExhibitionDetailsActivity {
                                         .putExtra(CalendarContract.Events.TITLE, eventName)
                                         .putExtra(CalendarContract.Events.EVENT_LOCATION, eventLocation);
                                 startActivity(intent);
-                                yu_2.d(ExhibitionDetailsActivity.this, "Exhibition Details Screen", "Started Intent to Save Event");
+                                AnalyticsHelper.logEvent(ExhibitionDetailsActivity.this, "Exhibition Details Screen", "Started Intent to Save Event");
                             } catch (ActivityNotFoundException e) {
                                 MessageUtils.showMessage(R.string.calendar_app_missing, ExhibitionDetailsActivity.this);
-                                yu_2.d(ExhibitionDetailsActivity.this, "Error",
+                                AnalyticsHelper.logEvent(ExhibitionDetailsActivity.this, "Error",
                                         "Failed to save exhibition event because Calendar app is missing.");
                             }
                         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.yu_2;
+import com.google.android.gms.internal.ads.AnalyticsHelper;
 import com.velrobex.thailandcalendar.chinese.R;
 
 import messages.MessageUtils;
@@ -23,7 +23,7 @@ public final class GetDirectionsClickListener implements View.OnClickListener {
         Uri uri = Uri.parse("https://www.google.com/maps/dir/?api=1&destination=" + activity.latitude + "," + activity.longitude);
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-            yu_2.d(activity, "Exhibition Details Screen", "Get Directions");
+            AnalyticsHelper.logEvent(activity, "Exhibition Details Screen", "Get Directions");
         } catch (ActivityNotFoundException e) {
             MessageUtils.showToast(R.string.error_occurred, activity);
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.yu_2;
+import com.google.android.gms.internal.ads.AnalyticsHelper;
 import com.velrobex.thailandcalendar.chinese.R;
 
 import messages.MessageUtils;
@@ -24,7 +24,7 @@ public final class MapClickListener implements View.OnClickListener {
         String label = activity.eventLocation == null ? "" : "(" + Uri.encode(activity.eventLocation) + ")";
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + position + "?q=" + position + label)));
-            yu_2.d(activity, "Exhibition Details Screen", "Open Map");
+            AnalyticsHelper.logEvent(activity, "Exhibition Details Screen", "Open Map");
         } catch (ActivityNotFoundException e) {
             MessageUtils.showToast(R.string.error_occurred, activity);
         }

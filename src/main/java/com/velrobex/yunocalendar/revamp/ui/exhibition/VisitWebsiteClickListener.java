@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.yu_2;
+import com.google.android.gms.internal.ads.AnalyticsHelper;
 import com.velrobex.thailandcalendar.chinese.R;
 
 import messages.MessageUtils;
@@ -27,7 +27,7 @@ public final class VisitWebsiteClickListener implements View.OnClickListener {
         }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.eventUrl)));
-            yu_2.d(activity, "Exhibition Details Screen", "Visit Website");
+            AnalyticsHelper.logEvent(activity, "Exhibition Details Screen", "Visit Website");
         } catch (ActivityNotFoundException e) {
             MessageUtils.showToast(R.string.error_occurred, activity);
         }

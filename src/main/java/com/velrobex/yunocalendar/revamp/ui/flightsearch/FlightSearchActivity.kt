@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.google.gson.Gson
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.Airport
@@ -71,7 +71,7 @@ class FlightSearchActivity : Hilt_FlightSearchActivity(), FlightSearchView {
         }
         supportActionBar?.setTitle(R.string.flight_search_toolbar_title)
 
-        yu_2.e(this, "Flight Search Screen")
+        AnalyticsHelper.logScreen(this, "Flight Search Screen")
 
         val adViewLayout = findViewById<FrameLayout>(R.id.frame_layout_adview)
         val bannerAdUnitId = AppConfig.adProvider!!.getBannerAdUnitId(this)
@@ -204,7 +204,7 @@ class FlightSearchActivity : Hilt_FlightSearchActivity(), FlightSearchView {
     }
 
     override fun openUrl(url: String) {
-        yu_2.d(this, "Flight Search Screen", "Pressed Find Flights")
+        AnalyticsHelper.logEvent(this, "Flight Search Screen", "Pressed Find Flights")
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         startActivity(browserIntent)
     }

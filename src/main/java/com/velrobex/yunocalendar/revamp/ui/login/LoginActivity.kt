@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.viewModelScope
 import base.BaseActivity
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.loginemail.LoginEmailActivity
@@ -221,7 +221,7 @@ class LoginActivity :
             }
 
             false ->
-                yu_2.e(this, "Login Screen")
+                AnalyticsHelper.logScreen(this, "Login Screen")
         }
 
         // Setup login button listener

@@ -11,7 +11,7 @@ import androidx.activity.viewModels
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AlertDialog
 import base.BaseActivity
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.changepassword.ChangePasswordActivity
@@ -211,7 +211,7 @@ class LoginEmailActivity :
         // LOGIN_EMAIL_REQUEST_CODE.
         if (!this.isRegistrationFromOnBoarding)
         {
-            yu_2.e(this, "Login Email Screen")
+            AnalyticsHelper.logScreen(this, "Login Email Screen")
         }
         else if (savedInstanceState == null)
         {

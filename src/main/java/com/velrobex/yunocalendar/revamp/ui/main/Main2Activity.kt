@@ -48,7 +48,7 @@ import channel.NotificationChannelHelper
 import color.ColorUtils
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import com.google.android.gms.internal.ads.fy1
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
 import com.velrobex.a2048.activity.Play2048Activity
@@ -243,7 +243,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             if (!TextUtils.isEmpty(error.toString())) {
                 AppLogger.d("onError: $error")
                 val feedbackText = "Error: $error"
-                yu_2.d(this@Main2Activity, "Feedback", feedbackText)
+                AnalyticsHelper.logEvent(this@Main2Activity, "Feedback", feedbackText)
             }
         }
     }
@@ -356,7 +356,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun openReminderSettings() {
-        yu_2.d(this, "Settings", "Reminder Settings")
+        AnalyticsHelper.logEvent(this, "Settings", "Reminder Settings")
         val navController = navControllerNavigator.navController
         if (navController != null) {
             navController.navigate(Screen.ReminderSettings.route) { launchSingleTop = true }
@@ -396,7 +396,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             override fun onShowFeedbackDialog(rating: Int) {
                 AppLogger.d("onShowFeedbackDialog")
                 val feedbackText = "Rated $rating stars. Requesting for feedback."
-                yu_2.d(this@Main2Activity, "Rating", feedbackText)
+                AnalyticsHelper.logEvent(this@Main2Activity, "Rating", feedbackText)
                 FeedbackHelper.showRatingFeedbackDialog(dialogContext,
                     getString(R.string.sparkpost_api_key),
                     getString(R.string.sparkpost_sender_email),
@@ -410,7 +410,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 AppLogger.d("onOpenMarket")
                 RatingDialog.openMarket(dialogContext)
                 val feedbackText = "Rated $rating stars. Navigating to Play Store."
-                yu_2.d(this@Main2Activity, "Rating", feedbackText)
+                AnalyticsHelper.logEvent(this@Main2Activity, "Rating", feedbackText)
             }
 
             override fun onNoClicked() {
@@ -423,7 +423,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 logEvent("Rating", "Cancel")
             }
         })).show(dialogContext)
-        yu_2.d(this, "Settings", "Pressed Rate Us")
+        AnalyticsHelper.logEvent(this, "Settings", "Pressed Rate Us")
     }
 
     override fun showSignOutPrompt(onSignOutConfirmed: SignOutConfirmedCallback, onSignedOut: SignedOutCallback) {
@@ -495,7 +495,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun restoreNotes() {
-        yu_2.d(this, "Settings", "Pressed Restore Notes")
+        AnalyticsHelper.logEvent(this, "Settings", "Pressed Restore Notes")
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
             type = "*/*"
         }
@@ -521,7 +521,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun contactUs() {
-        yu_2.d(this, "Settings", "Pressed Contact Us")
+        AnalyticsHelper.logEvent(this, "Settings", "Pressed Contact Us")
         var subject = getString(R.string.app_name)
         try {
             // The subject reads "<app name> v<versionName> - <contact us text>". If the package
@@ -570,7 +570,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun restoreBirthdays() {
-        yu_2.d(this, "Settings", "Pressed Restore Birthdays")
+        AnalyticsHelper.logEvent(this, "Settings", "Pressed Restore Birthdays")
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
             type = "*/*"
         }
@@ -587,7 +587,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun backupBirthdays() {
-        yu_2.d(this, "Settings", "Pressed Backup Birthdays")
+        AnalyticsHelper.logEvent(this, "Settings", "Pressed Backup Birthdays")
         val date = Date()
         // The timestamp has one-second resolution, so two backups started in the same second get
         // the same suggested name.
@@ -683,7 +683,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun restorePurchase(listener: RestorePurchaseListener) {
-        yu_2.d(this, "In App Purchase", "Restore Purchase Button Clicked")
+        AnalyticsHelper.logEvent(this, "In App Purchase", "Restore Purchase Button Clicked")
         val productId = removeAdsProductId
         // Without a product id the restore request is silently skipped.
         if (productId != null) {
@@ -817,7 +817,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 }
             },
             onReminderSettingsClick = {
-                yu_2.d(this, "Calendar Cell Details Dialog", "Pressed Reminder Settings")
+                AnalyticsHelper.logEvent(this, "Calendar Cell Details Dialog", "Pressed Reminder Settings")
                 val navController = navControllerNavigator.navController
                 if (navController != null) {
                     navController.navigate(Screen.ReminderSettings.route) { launchSingleTop = true }
@@ -827,7 +827,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             },
             onBirthdayClick = {},
             onAlmanacClick = { dateKey: String ->
-                yu_2.d(this, "Calendar Cell Details Dialog", "Pressed Almanac")
+                AnalyticsHelper.logEvent(this, "Calendar Cell Details Dialog", "Pressed Almanac")
                 val intent = Intent(this, AlmanacActivity::class.java)
                 intent.putExtra("date", dateKey)
                 startActivity(intent)
@@ -858,7 +858,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                     else -> moreInfo.titleEn
                 }
 
-                yu_2.d(this, "More Info Pressed", moreInfo.titleEn)
+                AnalyticsHelper.logEvent(this, "More Info Pressed", moreInfo.titleEn)
                 if (moreInfo.type == null) {
                     showInfoDialog(UiText.DynamicString(title ?: moreInfo.titleEn), UiText.StringResource(R.string.more_info_not_available_message))
                 } else {
@@ -896,7 +896,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 }
             },
             onFindFlightClick = { dateKey: String ->
-                yu_2.d(this, "Calendar Cell Details Dialog", "Pressed Find Flights")
+                AnalyticsHelper.logEvent(this, "Calendar Cell Details Dialog", "Pressed Find Flights")
                 val modeIntent = Intent(this, FlightSearchActivity::class.java)
                 modeIntent.putExtra("DEPARTURE_DATE_KEY", dateKey)
                 modeIntent.putExtra("IS_FROM_INTERACTIVE_CALENDAR_SCREEN", true)
@@ -1057,7 +1057,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun showBirthdayPicker(firstDayOfWeek: Int, onBirthdaySelected: BirthdaySelectedCallback) {
-        yu_2.d(this, "Settings", "Birthday Button Clicked")
+        AnalyticsHelper.logEvent(this, "Settings", "Birthday Button Clicked")
         if (!supportFragmentManager.isStateSaved) {
             BirthdayPickerDialog.show(dialogContext, supportFragmentManager, firstDayOfWeek,
                 ThemeUtils.isDarkTheme(mainViewModel.dataManager.getThemeSelection()),
@@ -1066,7 +1066,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun sendFeedback() {
-        yu_2.d(this, "Settings", "Pressed Feedback")
+        AnalyticsHelper.logEvent(this, "Settings", "Pressed Feedback")
         FeedbackHelper.showFeedbackDialog(dialogContext,
             getString(R.string.sparkpost_api_key),
             getString(R.string.sparkpost_sender_email),
@@ -1081,7 +1081,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
             override fun onShowFeedbackDialog(rating: Int) {
                 AppLogger.d("onShowFeedbackDialog")
                 val feedbackText = "Rated $rating stars. Requesting for feedback."
-                yu_2.d(this@Main2Activity, "Rating", feedbackText)
+                AnalyticsHelper.logEvent(this@Main2Activity, "Rating", feedbackText)
                 val context = this@Main2Activity
                 FeedbackHelper.showRatingFeedbackDialog(context,
                     context.getString(R.string.sparkpost_api_key),
@@ -1096,7 +1096,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
                 AppLogger.d("onOpenMarket")
                 RatingDialog.openMarket(this@Main2Activity)
                 val feedbackText = "Rated $rating stars. Navigating to Play Store."
-                yu_2.d(this@Main2Activity, "Rating", feedbackText)
+                AnalyticsHelper.logEvent(this@Main2Activity, "Rating", feedbackText)
             }
 
             override fun onNoClicked() {
@@ -1183,7 +1183,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun checkForUpdate() {
-        yu_2.d(this, "Settings", "Pressed App Version")
+        AnalyticsHelper.logEvent(this, "Settings", "Pressed App Version")
         showLoading()
         val context = dialogContext
         val updateCheckCallback = UpdateCheckCallback(this)
@@ -1279,7 +1279,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun openRegionAdditionalInfoPicker(info: RegionAdditionalInfo) {
-        yu_2.d(this, "Action", "RegionAdditionInfo Pick")
+        AnalyticsHelper.logEvent(this, "Action", "RegionAdditionInfo Pick")
         RegionAdditionalInfoRegionPickerActivity.start(this, info)
     }
 
@@ -1428,7 +1428,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun onNotesBackupSuccess() {
-        yu_2.d(this, "Calendar Notes", "Calendar Notes - Backup Success NEW")
+        AnalyticsHelper.logEvent(this, "Calendar Notes", "Calendar Notes - Backup Success NEW")
         hideLoading()
         showMessage(
             getString(R.string.settings_screen_notes_backup),
@@ -1444,7 +1444,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun onBirthdaysBackupSuccess() {
-        yu_2.d(this, "Birthdays", "Birthdays - Backup Success")
+        AnalyticsHelper.logEvent(this, "Birthdays", "Birthdays - Backup Success")
         hideLoading()
         showMessage(
             getString(R.string.settings_screen_birthdays_backup),
@@ -1503,7 +1503,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
         // The navigator is assigned before anything else so the view model can call back into this
         // activity from the start.
         mainViewModel.navigator = this
-        yu_2.e(this, "Home Screen")
+        AnalyticsHelper.logScreen(this, "Home Screen")
         val bundle = intent.extras
         if (bundle != null) {
             val message = bundle.getString("MAIN_ACTIVITY_MESSAGE")
@@ -1604,7 +1604,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun backupNotes() {
-        yu_2.d(this, "Settings", "Pressed Backup Notes")
+        AnalyticsHelper.logEvent(this, "Settings", "Pressed Backup Notes")
         val date = Date()
         notesBackupLauncher.launch("calendar_notes_backup_" + SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(date) + ".rtf")
     }
@@ -1735,7 +1735,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun purchaseRemoveAds(listener: RemoveAdsPurchaseListener) {
-        yu_2.d(this, "In App Purchase", "Remove Ads Button Clicked")
+        AnalyticsHelper.logEvent(this, "In App Purchase", "Remove Ads Button Clicked")
         val productId = removeAdsProductId
         // Without a product id the purchase is skipped, and a null helper is only logged.
         if (productId != null) {
@@ -1806,7 +1806,7 @@ class Main2Activity : Hilt_Main2Activity<Main2ViewModel>(),
     }
 
     override fun openRegionAdditionalInfoImage(item: GalleryItem) {
-        yu_2.d(this, "Action", "RegionAdditionInfo View")
+        AnalyticsHelper.logEvent(this, "Action", "RegionAdditionInfo View")
         val items = ArrayList<GalleryItem>()
         items.add(item)
         PhotoViewPagerActivity.start(this, items, 0, true, true, true)

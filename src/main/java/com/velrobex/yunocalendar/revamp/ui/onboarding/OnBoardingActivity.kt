@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.auth.YunoUser
 import com.velrobex.yunocalendar.activity.FullScreenImageActivity
 import com.velrobex.yunocalendar.eventbus.FinishActivityEvent
@@ -192,7 +192,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity(), OnBoardingNavigator {
             intent.removeExtra("imageUrl")
             intent.removeExtra("websiteUrl")
         }
-        yu_2.e(this, "On Boarding Screen")
+        AnalyticsHelper.logScreen(this, "On Boarding Screen")
         viewModel.apply {
             viewModelScope.launch {
                 onInit()

@@ -16,7 +16,7 @@ import animation.ImageAnimations
 import app.ui.base.BaseViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.joanzapata.iconify.IconDrawable
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons
 import com.velrobex.thailandcalendar.chinese.R
@@ -235,7 +235,7 @@ class PhotoViewPagerActivity : Hilt_PhotoViewPagerActivity(), PhotoViewPagerNavi
             // Keeps selectedItemIndex in step with the pager. The position indexes the adapter's
             // items.
             selectedItemIndex = position
-            yu_2.d(
+            AnalyticsHelper.logEvent(
                 this@PhotoViewPagerActivity,
                 "PhotoViewPager",
                 "Selected Page " + adapter!!.items[position].displayText

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import appcontext.AppContextHolder
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import colors.ColorUtils as ContextColors
@@ -56,13 +56,13 @@ class ReferralActivity : Hilt_ReferralActivity(), ReferralNavigator {
         // The navigator is set before init so any callback init triggers reaches this activity.
         viewModel.navigator = this
 
-        yu_2.e(this, "Refer Friend Screen")
+        AnalyticsHelper.logScreen(this, "Refer Friend Screen")
 
         viewModel.init()
     }
 
     override fun shareReferralCode(referralCode: String?) {
-        yu_2.d(
+        AnalyticsHelper.logEvent(
             this,
             "Refer Friend Screen",
             "Pressed Share"

@@ -5,7 +5,7 @@ import android.text.InputFilter
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -55,7 +55,7 @@ class ReferralFormActivity : Hilt_ReferralFormActivity(), ReferralFormView {
         binding = viewDataBinding as ActivityReferralFormBinding
         // The navigator is set before the two calls below, because both reach the view through it.
         viewModel.navigator = this
-        yu_2.e(this, "Refer Form Screen")
+        AnalyticsHelper.logScreen(this, "Refer Form Screen")
 
         // Codes are upper-cased as they are typed, so a lower-case entry is sent in upper case.
         binding.editTextReferralCode.filters = arrayOf<InputFilter>(InputFilter.AllCaps())

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.velrobex.auth.YunoUser
 import com.velrobex.thailandcalendar.chinese.R
@@ -70,7 +70,7 @@ class RegistrationActivity: Hilt_RegistrationActivity(), RegistrationView {
         }
         supportActionBar!!.setTitle(R.string.registration_screen_title)
 
-        yu_2.e(this, "Registration Screen")
+        AnalyticsHelper.logScreen(this, "Registration Screen")
         findViewById<View>(R.id.button_login).setOnClickListener { onBackPressed() }
 
         val birthdayDate: Date? = ProfilePrefs.getBirthday(viewModel.dataManager.getAppContext())

@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import ads.AdsManager
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.thailandcalendar.chinese.R
 import databinding.SolarTermsBinding as ActivitySolarTermsBinding
 import decoration.SolarTermItemDecoration
@@ -107,8 +107,8 @@ class SolarTermsActivity : Hilt_SolarTermsActivity(), SolarTermsView {
         if (!viewModel.isLoading.get()) {
             viewModel.loadYear(year)
         }
-        yu_2.e(this, "Solar Terms Screen")
-        yu_2.d(this, "Solar Terms", "Year $year")
+        AnalyticsHelper.logScreen(this, "Solar Terms Screen")
+        AnalyticsHelper.logEvent(this, "Solar Terms", "Year $year")
         val frameLayout = findViewById<FrameLayout>(R.id.frame_layout_adview)
         val adUnitId = AdsManager.adHelper!!.getAdUnitId(this)
         adsController.loadBannerAd(this, frameLayout, adUnitId, false)

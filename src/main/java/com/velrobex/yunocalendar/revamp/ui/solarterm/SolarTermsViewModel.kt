@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import base.BaseNavigatorViewModel
 import com.google.android.gms.internal.ads.SchedulerProvider
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.yunocalendar.revamp.data.model.SolarTerm
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Calendar
@@ -84,6 +84,6 @@ class SolarTermsViewModel @Inject constructor(dataManager: DataManager, schedule
 class SolarTermsEvents(private val context: Context) {
 
     fun onShowAllYears() {
-        yu_2.d(context, "Solar Terms", "Show All Years")
+        AnalyticsHelper.logEvent(context, "Solar Terms", "Show All Years")
     }
 }

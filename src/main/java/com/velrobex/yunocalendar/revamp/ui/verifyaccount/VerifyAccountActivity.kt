@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.poovam.pinedittextfield.PinField
 import com.velrobex.thailandcalendar.chinese.R
 import databinding.VerifyAccountBinding as ActivityVerifyAccountBinding
@@ -79,7 +79,7 @@ class VerifyAccountActivity : Hilt_VerifyAccountActivity(), VerifyAccountView {
             model.onExtrasLoaded()
             val actionBar = supportActionBar
             actionBar!!.setTitle(R.string.verify_account_screen_title)
-            yu_2.e(this, "Verify Account Screen")
+            AnalyticsHelper.logScreen(this, "Verify Account Screen")
             (viewDataBinding!! as ActivityVerifyAccountBinding).pinField.setOnTextCompleteListener(object : PinField.a_2 {
                 override fun a(s: String) {
                     onPinComplete()

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseViewModel
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.GalleryItem
 import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
@@ -211,7 +211,7 @@ class RegionAdditionalInfoRegionPickerActivity : Hilt_RegionAdditionalInfoRegion
             model.setLoading(false)
         }
 
-        yu_2.e(this, "Region Additional Info Region Picker Screen")
+        AnalyticsHelper.logScreen(this, "Region Additional Info Region Picker Screen")
 
         val frameLayout_adView: FrameLayout = findViewById(R.id.frame_layout_adview)
         // adHelper must be initialised before this screen opens, or the !! throws.

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.ZoneAdapter
 import base.ZonePickerNavigator
-import com.google.android.gms.internal.ads.yu_2
+import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.regionadditionalinfo.RegionAdditionalInfo
 import ads.AdsManager as AdConfig
@@ -104,7 +104,7 @@ class RegionAdditionalInfoZonePickerActivity : Hilt_RegionAdditionalInfoZonePick
             viewModel.setLoadingVisible(false)
         }
 
-        yu_2.e(this, "Region Additional Info Zone Picker Screen")
+        AnalyticsHelper.logScreen(this, "Region Additional Info Zone Picker Screen")
         val adViewLayout = findViewById<FrameLayout>(R.id.frame_layout_adview)
         val adUnitId = AdConfig.adUnitProvider!!.getAdUnitId(this)
         adsManager().setupAdView(this, adViewLayout, adUnitId, false)

@@ -5,22 +5,22 @@ import android.app.Activity
 import android.content.Context
 
 /** Analytics facade: screen views, events and the signed-in user property. */
-object yu_2 {
+object AnalyticsHelper {
     /** Records that [activity] shows the screen named [screenName]. */
     @JvmStatic
-    fun e(activity: Activity, screenName: String) {
+    fun logScreen(activity: Activity, screenName: String) {
         Analytics.logScreen(activity, screenName)
     }
 
     /** Records an event: [category] is the area of the app, [action] what the user did or what happened. */
     @JvmStatic
-    fun d(context: Context, category: String?, action: String?) {
+    fun logEvent(context: Context, category: String?, action: String?) {
         Analytics.logEvent(context, category, action)
     }
 
     /** Sets the "Logged In" user property ("No" after logout). */
     @JvmStatic
-    fun f(context: Context, value: String) {
+    fun setLoggedIn(context: Context, value: String) {
         Analytics.setUserProperty(context, "Logged In", value)
     }
 }
