@@ -123,7 +123,7 @@ interface DataManager {
     suspend fun downloadUserAccountNotesAndBirthdayFromCloudThenMerge(timeoutMillis: Long)
     suspend fun addAllCalendarNotesToCalendarNotesUploadCacheAndBirthdayToBirthdayCache()
     suspend fun getSavedIds(): List<Int>
-    suspend fun updateIndex(i2: Int)
+    suspend fun updateIndex(id: Int)
 
     // Birthdays
     suspend fun getBirthday(calendar: Calendar): Birthday?
@@ -145,7 +145,7 @@ interface DataManager {
     suspend fun addBirthdays(birthdays: ArrayList<BirthdayCache>)
     suspend fun saveBirthdayCaches(birthdayCacheList: List<BirthdayCache>)
     @Throws(AddEditBirthdayException::class)
-    suspend fun editBirthday(b2: Calendar, c2: String, d2: Calendar, e3: String)
+    suspend fun editBirthday(oldDate: Calendar, oldName: String, newDate: Calendar, newName: String)
     @Throws(AddEditBirthdayException::class)
     suspend fun updateBirthday(oldDate: Calendar, oldName: String, date: Calendar, name: String)
     suspend fun deleteBirthday(birthday: Birthday)
@@ -203,7 +203,7 @@ interface DataManager {
 
     // Account
     suspend fun loginWithEmailPassword(username: String, password: String): ApiResult<LoginResult>
-    suspend fun loginWithThirdParty(s2: String, s3: String): ApiResult<ApiResponse<LoginApiResponseData>>
+    suspend fun loginWithThirdParty(idToken: String, email: String): ApiResult<ApiResponse<LoginApiResponseData>>
     suspend fun linkThirdPartyAccount(user: YunoUser): UserProfile?
     suspend fun registerAccount(firstName: String, lastName: String, email: String, birthday: Date): ApiResponse<*>
     suspend fun sendVerificationEmail(email: String): ApiResponse<*>

@@ -2154,18 +2154,18 @@ class DataManagerImpl @Inject constructor(
 
 
     @Throws(AddEditBirthdayException::class)
-    override suspend fun editBirthday(b2: Calendar, c2: String, d2: Calendar, e3: String) {
+    override suspend fun editBirthday(oldDate: Calendar, oldName: String, newDate: Calendar, newName: String) {
         // Only the name and the calendar day are compared, so a change in time of day alone counts
         // as no change and nothing is written.
-        if (c2 == e3
-            && b2.get(Calendar.YEAR) == d2.get(Calendar.YEAR)
-            && b2.get(Calendar.MONTH) == d2.get(Calendar.MONTH)
-            && b2.get(Calendar.DATE) == d2.get(Calendar.DATE)) {
+        if (oldName == newName
+            && oldDate.get(Calendar.YEAR) == newDate.get(Calendar.YEAR)
+            && oldDate.get(Calendar.MONTH) == newDate.get(Calendar.MONTH)
+            && oldDate.get(Calendar.DATE) == newDate.get(Calendar.DATE)) {
             //Do Nothing, No changes made
             return
         } else {
             // Names sharing a date are stored in one content string joined by "§".
-            val birthday = localDataSource.getBirthday(d2)
+            val birthday = localDataSource.getBirthday(newDate)
             val notificationList:ArrayList<String>
             if (birthday.content.isNullOrBlank()){
                 notificationList = ArrayList<String>()
@@ -2173,38 +2173,38 @@ class DataManagerImpl @Inject constructor(
             else if (birthday.content?.contains("§") == true){
                 val birthdayStrings = birthday.content!!.split("§")
                 // A name already present on the target date is rejected rather than stored twice.
-                if (birthdayStrings.contains(e3)) {
-                    throw AddEditBirthdayException(d2, e3)
+                if (birthdayStrings.contains(newName)) {
+                    throw AddEditBirthdayException(newDate, newName)
                 }
                 notificationList = ArrayList(birthdayStrings)
             }
-            else if (birthday.content == e3) {
-                throw AddEditBirthdayException(d2, e3)
+            else if (birthday.content == newName) {
+                throw AddEditBirthdayException(newDate, newName)
             }
             else {
                 notificationList = arrayListOf(birthday.content!!)
             }
-            // For example, content "Ann§Ben" with e3 "Cal" is saved as [Ann, Ben, Cal].
-            notificationList.add(e3)
-            localDataSource.saveNotifications(d2,notificationList)
+            // For example, content "Ann§Ben" with newName "Cal" is saved as [Ann, Ben, Cal].
+            notificationList.add(newName)
+            localDataSource.saveNotifications(newDate,notificationList)
 
             // The old entry is removed only after the new one is saved, so a duplicate-name throw
-            // above leaves the old birthday in place. The key is b2 as yyyyMMdd, e.g. 15 March
+            // above leaves the old birthday in place. The key is oldDate as yyyyMMdd, e.g. 15 March
             // 1990 gives "19900315".
-            val birthday2 = Birthday(b2.formatCalendarDefault("yyyyMMdd"), c2)
+            val birthday2 = Birthday(oldDate.formatCalendarDefault("yyyyMMdd"), oldName)
             deleteBirthday(birthday2)
         }
     }
 
-    override suspend fun loginWithThirdParty(s2: String, s3: String): ApiResult<ApiResponse<LoginApiResponseData>> {
+    override suspend fun loginWithThirdParty(idToken: String, email: String): ApiResult<ApiResponse<LoginApiResponseData>> {
         val request =
-            ThirdPartyLoginRequest(s2, "GOOGLE_SIGN_IN", "google", s3, getDeviceId())
+            ThirdPartyLoginRequest(idToken, "GOOGLE_SIGN_IN", "google", email, getDeviceId())
         return try {
-            val a2 = apiService.thirdPartyLogin(request)
+            val response = apiService.thirdPartyLogin(request)
             // The post-login work finishes on IO before success is returned. If it throws, the
             // call reports failure even though the server accepted the login.
-            withContext(Dispatchers.IO, LoginCoroutine(a2, this@DataManagerImpl, false))
-            ApiResult.success(a2)
+            withContext(Dispatchers.IO, LoginCoroutine(response, this@DataManagerImpl, false))
+            ApiResult.success(response)
         } catch (e: AuthorisationException) {
             ApiResult.failure(e)
         } catch (e: MyClientRequestException) {
@@ -2249,8 +2249,8 @@ class DataManagerImpl @Inject constructor(
         return locale
     }
 
-    override suspend fun updateIndex(i2: Int) {
-        appDataSource.updateIndex(i2)
+    override suspend fun updateIndex(id: Int) {
+        appDataSource.updateIndex(id)
     }
 
     override suspend fun saveCalendarAccounts2(list: List<NcCalendarAccount>) {

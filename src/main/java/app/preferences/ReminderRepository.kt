@@ -27,7 +27,7 @@ interface ReminderRepository {
     suspend fun loadNotesPage(numPage: Int, c: PagingRequest): Any?
     suspend fun runTask(taskType: Int): Boolean
     suspend fun getSavedIds(): List<Int>
-    suspend fun updateIndex(i2: Int)
+    suspend fun updateIndex(id: Int)
     suspend fun setLegacyUserId(userId: String)
     suspend fun setLegacyLanguageCode(languageCode: String)
     suspend fun getSubscribedTopics(): List<String>

@@ -315,9 +315,9 @@ class ReminderSettingsPreferencesRepositoryImpl(
     override suspend fun getSavedIds(): List<Int> =
         (preferencesFlow().first()[stringSetPreferencesKey("savedIds")] ?: emptySet()).map { it.toInt() }.sorted()
 
-    override suspend fun updateIndex(i2: Int) {
+    override suspend fun updateIndex(id: Int) {
         reminderSettingsPreferencesDataStore.edit {
-            it[stringSetPreferencesKey("savedIds")] = (it[stringSetPreferencesKey("savedIds")] ?: emptySet()) + i2.toString()
+            it[stringSetPreferencesKey("savedIds")] = (it[stringSetPreferencesKey("savedIds")] ?: emptySet()) + id.toString()
         }
     }
 
