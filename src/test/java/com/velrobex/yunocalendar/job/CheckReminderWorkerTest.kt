@@ -44,14 +44,15 @@ class CheckReminderWorkerTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    @Test
-    fun noteForTodayPostsItsReminder() = runBlocking {
+    private val reminderSettings = ReminderSettingsPreferencesRepositoryImpl(context, DataModule.provideReminderDataStore(context))
+
+    /** DataManagerImpl as the data module builds it, with today's "Dentist" note saved with a reminder. */
+    private suspend fun dataManagerWithTodaysNote(): DataManagerImpl {
         PreferenceUtils.putBoolean(context, "HasMigratedToCalendarNotesRoomData", true)
         val gson = DataModule.provideGson()
         val localStore = DataModule.provideLocalDataStore(context)
         val solarTerms = DataModule.provideSolarTermsSource(context)
         val api = DataModule.provideApiHelper(context, DataModule.provideApiRequestBody(context), Lazy { DataModule.provideHttpClient() })
-        val reminderSettings = ReminderSettingsPreferencesRepositoryImpl(context, DataModule.provideReminderDataStore(context))
         // turns the reminders' master switch on (it is off on a new install)
         reminderSettings.resetReminderSettings()
         val dataManager = DataManagerImpl(
@@ -81,9 +82,31 @@ class CheckReminderWorkerTest {
             notes = "Dentist"
             reminderEnabled = true
         }))
+        return dataManager
+    }
 
+    @Test
+    fun noteForTodayPostsItsReminder() = runBlocking {
+        val dataManager = dataManagerWithTodaysNote()
         val worker = TestListenableWorkerBuilder<CheckReminderWorker>(context)
             .setInputData(workDataOf("source" to "test"))
+            .build()
+        worker.dataManager = dataManager
+        assertEquals(ListenableWorker.Result.success(), worker.doWork())
+
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val posted = shadowOf(manager).allNotifications.map { shadowOf(it).contentText.toString() }
+        assertTrue(posted.toString(), posted.contains(context.getString(R.string.reminder_notes_notification_message_today, "Dentist")))
+    }
+
+    @Test
+    fun aRunOnTheDateOfALastRunAYearAgoPostsTodaysReminder() = runBlocking {
+        val dataManager = dataManagerWithTodaysNote()
+        // hour 0: the daily gate waits for no hour, only for a run not yet made today
+        reminderSettings.setReminderTimeIndex(0)
+        PreferenceUtils.putLong(context, "CheckReminderLastRunTime", Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.timeInMillis)
+        val worker = TestListenableWorkerBuilder<CheckReminderWorker>(context)
+            .setInputData(workDataOf("source" to "fcm"))
             .build()
         worker.dataManager = dataManager
         assertEquals(ListenableWorker.Result.success(), worker.doWork())
