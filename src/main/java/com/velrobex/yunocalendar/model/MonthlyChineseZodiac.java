@@ -1,6 +1,6 @@
 package com.velrobex.yunocalendar.model;
 
-import androidx.appcompat.widget.q0_2;
+import androidx.appcompat.widget.ZodiacNames;
 
 import com.velrobex.thailandcalendar.chinese.R;
 
@@ -81,69 +81,69 @@ public class MonthlyChineseZodiac {
     }
 
     /**
-     * Case n passes n + 1 to both q0_2 lookups and sets the matching drawable. The year and age
+     * Case n passes n + 1 to both ZodiacNames lookups and sets the matching drawable. The year and age
      * fields are set only by the constructor.
      */
     private void init(int monthIndex) {
         switch(monthIndex) {
             case 0:
-                zodiacName = q0_2.c(1);
-                zodiacChineseName = q0_2.b(1);
+                zodiacName = ZodiacNames.englishName(1);
+                zodiacChineseName = ZodiacNames.chineseName(1);
                 zodiacImageResource = R.drawable.zodiac_rat;
                 break;
             case 1:
-                zodiacName = q0_2.c(2);
-                zodiacChineseName = q0_2.b(2);
+                zodiacName = ZodiacNames.englishName(2);
+                zodiacChineseName = ZodiacNames.chineseName(2);
                 zodiacImageResource = R.drawable.zodiac_ox;
                 break;
             case 2:
-                zodiacName = q0_2.c(3);
-                zodiacChineseName = q0_2.b(3);
+                zodiacName = ZodiacNames.englishName(3);
+                zodiacChineseName = ZodiacNames.chineseName(3);
                 zodiacImageResource = R.drawable.zodiac_tiger;
                 break;
             case 3:
-                zodiacName = q0_2.c(4);
-                zodiacChineseName = q0_2.b(4);
+                zodiacName = ZodiacNames.englishName(4);
+                zodiacChineseName = ZodiacNames.chineseName(4);
                 zodiacImageResource = R.drawable.zodiac_rabbit;
                 break;
             case 4:
-                zodiacName = q0_2.c(5);
-                zodiacChineseName = q0_2.b(5);
+                zodiacName = ZodiacNames.englishName(5);
+                zodiacChineseName = ZodiacNames.chineseName(5);
                 zodiacImageResource = R.drawable.zodiac_dragon;
                 break;
             case 5:
-                zodiacName = q0_2.c(6);
-                zodiacChineseName = q0_2.b(6);
+                zodiacName = ZodiacNames.englishName(6);
+                zodiacChineseName = ZodiacNames.chineseName(6);
                 zodiacImageResource = R.drawable.zodiac_snake;
                 break;
             case 6:
-                zodiacName = q0_2.c(7);
-                zodiacChineseName = q0_2.b(7);
+                zodiacName = ZodiacNames.englishName(7);
+                zodiacChineseName = ZodiacNames.chineseName(7);
                 zodiacImageResource = R.drawable.zodiac_horse;
                 break;
             case 7:
-                zodiacName = q0_2.c(8);
-                zodiacChineseName = q0_2.b(8);
+                zodiacName = ZodiacNames.englishName(8);
+                zodiacChineseName = ZodiacNames.chineseName(8);
                 zodiacImageResource = R.drawable.zodiac_goat;
                 break;
             case 8:
-                zodiacName = q0_2.c(9);
-                zodiacChineseName = q0_2.b(9);
+                zodiacName = ZodiacNames.englishName(9);
+                zodiacChineseName = ZodiacNames.chineseName(9);
                 zodiacImageResource = R.drawable.zodiac_monkey;
                 break;
             case 9:
-                zodiacName = q0_2.c(10);
-                zodiacChineseName = q0_2.b(10);
+                zodiacName = ZodiacNames.englishName(10);
+                zodiacChineseName = ZodiacNames.chineseName(10);
                 zodiacImageResource = R.drawable.zodiac_rooster;
                 break;
             case 10:
-                zodiacName = q0_2.c(11);
-                zodiacChineseName = q0_2.b(11);
+                zodiacName = ZodiacNames.englishName(11);
+                zodiacChineseName = ZodiacNames.chineseName(11);
                 zodiacImageResource = R.drawable.zodiac_dog;
                 break;
             case 11:
-                zodiacName = q0_2.c(12);
-                zodiacChineseName = q0_2.b(12);
+                zodiacName = ZodiacNames.englishName(12);
+                zodiacChineseName = ZodiacNames.chineseName(12);
                 zodiacImageResource = R.drawable.zodiac_pig;
                 break;
         }

@@ -1,7 +1,7 @@
 package androidx.appcompat.widget;
 
 /** Names of the twelve zodiac signs, numbered 1 (rat) to 12 (pig). */
-public class q0_2 {
+public class ZodiacNames {
 
     private static final String[] NAMES = {"Rat", "Ox", "Tiger", "Rabbit", "Dragon", "Snake", "Horse",
             "Goat", "Monkey", "Rooster", "Dog", "Pig"};
@@ -9,12 +9,12 @@ public class q0_2 {
             "狗", "豬"};
 
     /** The Chinese name of sign number. */
-    public static String b(int number) {
+    public static String chineseName(int number) {
         return CHINESE_NAMES[number - 1];
     }
 
     /** The English name of sign number. */
-    public static String c(int number) {
+    public static String englishName(int number) {
         return NAMES[number - 1];
     }
 }
