@@ -11,11 +11,11 @@ import androidx.lifecycle.viewModelScope
 import app.util.DiscoveryUtils
 import app.model.Resource
 import kotlinx.coroutines.launch
-import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.internal.operators.single.SingleObserveOn as ObserveOnSource
-import io.reactivex.internal.operators.single.SingleSubscribeOn as SubscribeOnSource
-import io.reactivex.internal.operators.single.SingleTimer as TimerSource
+import io.reactivex.internal.operators.single.SingleObserveOn
+import io.reactivex.internal.operators.single.SingleSubscribeOn
+import io.reactivex.internal.operators.single.SingleTimer
 import com.google.android.gms.internal.ads.SchedulerProvider
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.Category
@@ -68,18 +68,18 @@ class DiscoveryListViewModel @Inject constructor(dataManager: DataManager, sched
         // The 200 ms timer runs on the computation scheduler, is subscribed on io, and delivers on
         // the ui scheduler. PageSelectedAction therefore runs on the ui scheduler about 200 ms
         // after this call.
-        val timer = TimerSource(200L, unit, timerScheduler)
+        val timer = SingleTimer(200L, unit, timerScheduler)
         val subscribeScheduler = schedulerProvider.io()
         if (subscribeScheduler == null) {
             throw NullPointerException("scheduler is null")
         }
-        val subscribedOn = SubscribeOnSource(timer, subscribeScheduler)
+        val subscribedOn = SingleSubscribeOn(timer, subscribeScheduler)
         val observeScheduler = schedulerProvider.ui()
         if (observeScheduler == null) {
             throw NullPointerException("scheduler is null")
         }
-        val observedOn = ObserveOnSource(subscribedOn, observeScheduler)
-        val observer = ConsumerObserver(PageSelectedAction(this, selectedIndex), ErrorAction(this))
+        val observedOn = SingleObserveOn(subscribedOn, observeScheduler)
+        val observer = ConsumerSingleObserver(PageSelectedAction(this, selectedIndex), ErrorAction(this))
         observedOn.subscribe(observer)
         // Kept in disposables so the pending timer is disposed along with the view model's other
         // subscriptions.
