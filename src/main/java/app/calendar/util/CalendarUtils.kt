@@ -20,9 +20,9 @@ import com.velrobex.yunocalendar.data.localdata.LocalDataCache
 import com.velrobex.yunocalendar.model.Region
 import common.CommonFactory
 import coroutine.Waiter
-import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProviderOptimized as OptimizedPackageProvider
-import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor as PackageFragment
-import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider as PackageProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProviderOptimized
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider
 import factory.BindingFactory
 import factory.BuilderFactory
 import factory.ComponentFactory
@@ -41,7 +41,7 @@ import flags.FlagRegistry
 import com.google.common.base.Supplier
 import flagstore.FlagStore
 import holiday.HolidayHandler
-import kotlin.reflect.jvm.internal.impl.name.FqName as QualifiedName
+import kotlin.reflect.jvm.internal.impl.name.FqName
 import io.ktor.util.reflect.TypeInfo
 import io.ktor.util.reflect.typeInfoImpl
 import java.io.EOFException
@@ -102,9 +102,9 @@ class CalendarUtils : RewardItem, Capability, Supplier<Any?>, Feature {
         var selectedIndex = -1
 
         fun getPackageFragments(
-            packageProvider: PackageProvider,
-            fqName: QualifiedName
-        ): kotlin.collections.ArrayList<PackageFragment> = arrayListOf<PackageFragment>().apply {
+            packageProvider: PackageFragmentProvider,
+            fqName: FqName
+        ): kotlin.collections.ArrayList<PackageFragmentDescriptor> = arrayListOf<PackageFragmentDescriptor>().apply {
             collectPackageFragments(packageProvider, fqName, this)
         }
 
@@ -130,15 +130,15 @@ class CalendarUtils : RewardItem, Capability, Supplier<Any?>, Feature {
         ): Lazy<T> = lazy(initializer)
 
         /**
-         * Appends to packageFragments without clearing it. An OptimizedPackageProvider fills the
+         * Appends to packageFragments without clearing it. A PackageFragmentProviderOptimized fills the
          * list itself, while other providers return a collection that is copied in.
          */
         fun collectPackageFragments(
-            packageProvider: PackageProvider,
-            fqName: QualifiedName,
-            packageFragments: kotlin.collections.ArrayList<PackageFragment>
+            packageProvider: PackageFragmentProvider,
+            fqName: FqName,
+            packageFragments: kotlin.collections.ArrayList<PackageFragmentDescriptor>
         ) {
-            if (packageProvider is OptimizedPackageProvider) {
+            if (packageProvider is PackageFragmentProviderOptimized) {
                 packageProvider.collectPackageFragments(fqName, packageFragments)
             } else {
                 packageFragments.addAll(packageProvider.getPackageFragments(fqName))
@@ -636,14 +636,14 @@ class CalendarUtils : RewardItem, Capability, Supplier<Any?>, Feature {
         }
 
         /**
-         * Only an OptimizedPackageProvider answers directly. Other providers build the full
+         * Only a PackageFragmentProviderOptimized answers directly. Other providers build the full
          * fragment list just to test whether it is empty.
          */
         fun isPackageEmpty(
-            packageProvider: PackageProvider,
-            fqName: QualifiedName
+            packageProvider: PackageFragmentProvider,
+            fqName: FqName
         ): Boolean = when (packageProvider) {
-            is OptimizedPackageProvider -> packageProvider.isEmpty(fqName)
+            is PackageFragmentProviderOptimized -> packageProvider.isEmpty(fqName)
             else -> getPackageFragments(packageProvider, fqName).isEmpty()
         }
 
