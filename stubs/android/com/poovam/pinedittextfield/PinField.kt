@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatEditText
 /** A digits-only field of [numberOfFields] characters; the listener hears the PIN once every field is filled. */
 class PinField @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatEditText(context, attrs) {
 
-    /** The listener of a completed PIN, under the name the app's code calls it. */
-    interface a_2 {
-        fun a(s: String)
+    /** The listener of a completed PIN. */
+    interface OnTextCompleteListener {
+        fun onTextComplete(enteredText: String)
     }
 
     var numberOfFields: Int = 6
@@ -23,7 +23,7 @@ class PinField @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             filters = arrayOf(InputFilter.LengthFilter(value))
         }
 
-    private var onTextCompleteListener: a_2? = null
+    private var onTextCompleteListener: OnTextCompleteListener? = null
 
     init {
         inputType = InputType.TYPE_CLASS_NUMBER
@@ -33,12 +33,12 @@ class PinField @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val text = s?.toString() ?: return
-                if (text.length == numberOfFields) onTextCompleteListener?.a(text)
+                if (text.length == numberOfFields) onTextCompleteListener?.onTextComplete(text)
             }
         })
     }
 
-    fun setOnTextCompleteListener(listener: a_2?) {
+    fun setOnTextCompleteListener(listener: OnTextCompleteListener?) {
         onTextCompleteListener = listener
     }
 }

@@ -80,8 +80,8 @@ class VerifyAccountActivity : Hilt_VerifyAccountActivity(), VerifyAccountView {
             val actionBar = supportActionBar
             actionBar!!.setTitle(R.string.verify_account_screen_title)
             AnalyticsHelper.logScreen(this, "Verify Account Screen")
-            (viewDataBinding!! as ActivityVerifyAccountBinding).pinField.setOnTextCompleteListener(object : PinField.a_2 {
-                override fun a(s: String) {
+            (viewDataBinding!! as ActivityVerifyAccountBinding).pinField.setOnTextCompleteListener(object : PinField.OnTextCompleteListener {
+                override fun onTextComplete(enteredText: String) {
                     onPinComplete()
                 }
             })
