@@ -1,6 +1,6 @@
 package models
 
-import com.google.android.gms.internal.ads.g22
+import com.google.android.gms.internal.ads.PreferenceRequest
 
 /** The rows of a settings screen, grouped in titled categories. */
 sealed class PreferenceModel {
@@ -11,14 +11,14 @@ sealed class PreferenceModel {
 
         /** A stored value picked from [entries] (value to label). */
         data class ListItem(
-            val preference: g22<String>,
+            val preference: PreferenceRequest<String>,
             val title: String,
             val entries: Map<String, String>,
         ) : Item()
 
         /** A stored on/off value. */
         data class SwitchItem(
-            val preference: g22<Boolean>,
+            val preference: PreferenceRequest<Boolean>,
             val title: String,
             val summary: String? = null,
         ) : Item()

@@ -1,7 +1,7 @@
 package preferenceitems
 
 import androidx.compose.runtime.Composable
-import com.google.android.gms.internal.ads.g22
+import com.google.android.gms.internal.ads.PreferenceRequest
 
 /** An entry of a preference screen: a titled group of items, or one item. */
 sealed class Preference {
@@ -15,14 +15,14 @@ sealed class Preference {
 
         /** A stored on/off value. */
         data class SwitchPreference(
-            val preference: g22<Boolean>,
+            val preference: PreferenceRequest<Boolean>,
             val title: String,
             val summary: String? = null,
         ) : PreferenceItem()
 
         /** A stored set of values picked from [entries] (value to label). */
         data class MultiSelectListPreference(
-            val preference: g22<Set<String>>,
+            val preference: PreferenceRequest<Set<String>>,
             val title: String,
             val entries: Map<String, String>,
         ) : PreferenceItem()

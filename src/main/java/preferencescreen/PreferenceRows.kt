@@ -27,13 +27,13 @@ import androidx.compose.ui.unit.dp
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import com.google.android.gms.internal.ads.g22
+import com.google.android.gms.internal.ads.PreferenceRequest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /** The stored value of [preference], or its default while nothing is stored. */
 @Composable
-fun <T> rememberPreferenceValue(preference: g22<T>, dataStore: DataStore<Preferences>): T {
+fun <T> rememberPreferenceValue(preference: PreferenceRequest<T>, dataStore: DataStore<Preferences>): T {
     val flow = remember(preference, dataStore) {
         dataStore.data.map { it[preference.key] ?: preference.defaultValue }
     }
@@ -88,7 +88,7 @@ fun PreferenceRow(
 
 /** An on/off row stored under [preference]'s key. */
 @Composable
-fun SwitchPreferenceRow(title: String, summary: String?, preference: g22<Boolean>, dataStore: DataStore<Preferences>) {
+fun SwitchPreferenceRow(title: String, summary: String?, preference: PreferenceRequest<Boolean>, dataStore: DataStore<Preferences>) {
     val checked = rememberPreferenceValue(preference, dataStore)
     val scope = rememberCoroutineScope()
     val write: (Boolean) -> Unit = { value -> scope.launch { dataStore.edit { it[preference.key] = value } } }
@@ -99,7 +99,7 @@ fun SwitchPreferenceRow(title: String, summary: String?, preference: g22<Boolean
 
 /** A row whose summary is the label of the stored value; a tap opens a single-choice dialog of [entries]. */
 @Composable
-fun ListPreferenceRow(title: String, preference: g22<String>, entries: Map<String, String>, dataStore: DataStore<Preferences>) {
+fun ListPreferenceRow(title: String, preference: PreferenceRequest<String>, entries: Map<String, String>, dataStore: DataStore<Preferences>) {
     val value = rememberPreferenceValue(preference, dataStore)
     val scope = rememberCoroutineScope()
     var showDialog by remember { mutableStateOf(false) }
@@ -133,7 +133,7 @@ fun ListPreferenceRow(title: String, preference: g22<String>, entries: Map<Strin
 
 /** A row whose summary lists the labels of the stored values; a tap opens a multiple-choice dialog of [entries]. */
 @Composable
-fun MultiSelectPreferenceRow(title: String, preference: g22<Set<String>>, entries: Map<String, String>, dataStore: DataStore<Preferences>) {
+fun MultiSelectPreferenceRow(title: String, preference: PreferenceRequest<Set<String>>, entries: Map<String, String>, dataStore: DataStore<Preferences>) {
     val values = rememberPreferenceValue(preference, dataStore)
     val scope = rememberCoroutineScope()
     var editing by remember { mutableStateOf<Set<String>?>(null) }

@@ -35,7 +35,7 @@ import app.theme.ThemeLocaleHolder
 import app.ui.toCalendar
 import calendar.util.DateRangeUtils
 import calendar.util.formatCalendarDefault
-import com.google.android.gms.internal.ads.sn0
+import com.google.android.gms.internal.ads.CalendarDataSync
 import com.google.android.gms.internal.ads.AnalyticsHelper
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential
 import com.velrobex.almanac.base.model.yunolunar.YunoLunar
@@ -384,7 +384,7 @@ class DataManagerImpl @Inject constructor(
             calendarDataStore.saveCalendarDataVersion(version)
 
             val defVersion = contextToUse.getString(R.string.calendar_data_version_default)
-            sn0.d = !isVersionNewer(version, defVersion)
+            CalendarDataSync.isSyncRequired = !isVersionNewer(version, defVersion)
         } else {
             throw Exception("Download failed: Data not found.")
         }
@@ -900,7 +900,7 @@ class DataManagerImpl @Inject constructor(
         // With no stored version the bundled data are in use: the response is compared with the
         // bundled default version, and the data are outdated only when the response is newer.
         if (TextUtils.isEmpty(currentDataVersion)) {
-            sn0.d = isVersionNewer(response, defaultDataVersion)
+            CalendarDataSync.isSyncRequired = isVersionNewer(response, defaultDataVersion)
             return if (isVersionNewer(response, defaultDataVersion)) {
                 response
             } else {
@@ -908,14 +908,14 @@ class DataManagerImpl @Inject constructor(
             }
         }
 
-        // sn0.d becomes false only when isVersionNewer(current, default) holds; otherwise it is
+        // CalendarDataSync.isSyncRequired becomes false only when isVersionNewer(current, default) holds; otherwise it is
         // set to true.
         val isTriggerSyncRequired: Boolean = if (isVersionNewer(currentDataVersion, defaultDataVersion)) {
             false
         } else {
             true
         }
-        sn0.d = isTriggerSyncRequired
+        CalendarDataSync.isSyncRequired = isTriggerSyncRequired
 
         // Returns the response only when isVersionNewer(response, current) holds; otherwise
         // returns "", meaning no update.
@@ -3226,17 +3226,17 @@ class DataManagerImpl @Inject constructor(
         } catch (e: RemoteConfigException) {
             AppLogger.error("Error fetching calendar data version from Remote Config")
             e.printStackTrace()
-            // On Remote Config failure, sn0.d is false only when a fallback version exists and is
+            // On Remote Config failure, CalendarDataSync.isSyncRequired is false only when a fallback version exists and is
             // newer than the bundled default; otherwise it is true.
             val fallbackVersion = calendarDataStore.getFallbackVersion()
             if (TextUtils.isEmpty(fallbackVersion)) {
-                sn0.d = true
+                CalendarDataSync.isSyncRequired = true
             } else {
                 val defaultVersion = appContext.getString(R.string.calendar_data_version_default)
                 if (isVersionNewer(fallbackVersion, defaultVersion)) {
-                    sn0.d = false
+                    CalendarDataSync.isSyncRequired = false
                 } else {
-                    sn0.d = true
+                    CalendarDataSync.isSyncRequired = true
                 }
             }
         }
@@ -3430,12 +3430,12 @@ class DataManagerImpl @Inject constructor(
         getCalCell(daysFromToday(daysAhead))?.festDays?.isNotEmpty() == true
 
     /**
-     * Runs the version check, which sets sn0.d; true means the calendar data on the device is
+     * Runs the version check, which sets CalendarDataSync.isSyncRequired; true means the calendar data on the device is
      * older than the latest version.
      */
     override suspend fun isCalendarDataOutdated(): Boolean {
         getNewCalendarDataVersion(false)
-        return sn0.d == true
+        return CalendarDataSync.isSyncRequired == true
     }
 
     /**

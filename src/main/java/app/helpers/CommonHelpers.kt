@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.f2_2
 import channels.ByteSource
 import channels.ReadChannel
 import com.google.android.gms.internal.ads.hs0
-import com.google.android.gms.internal.ads.sn0
+import com.google.android.gms.internal.ads.CalendarDataSync
 import com.google.android.gms.internal.ads.x40
 import com.velrobex.thailandcalendar.chinese.R
 import coroutines.DefaultDelayExecutor
@@ -188,7 +188,7 @@ public fun ByteSource.startCollection(
     contentLength: Long?,
     listener: Function3<*, *, *, *>
 ): ReadChannel {
-    return sn0.s(GlobalScope, context, true, ProgressWriterBlock(contentLength, this, listener, null)).channel
+    return CalendarDataSync.s(GlobalScope, context, true, ProgressWriterBlock(contentLength, this, listener, null)).channel
 }
 
 /**

@@ -15,7 +15,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.google.android.gms.internal.ads.g22
+import com.google.android.gms.internal.ads.PreferenceRequest
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.ui.main.MainFragment
 import components.PreferenceScreen
@@ -105,7 +105,7 @@ internal fun CalendarPreferenceList(
                     // since zip drops unmatched extras and a repeated value keeps only its last
                     // label.
                     val layoutOrientationRow = PreferenceModel.Item.ListItem(
-                        g22(
+                        PreferenceRequest(
                             PreferenceKeys.layoutOrientationKey(context),
                             stringResource(id = R.string.pref_calendar_orientation_values_default)
                         ),
@@ -121,7 +121,7 @@ internal fun CalendarPreferenceList(
                     // Built the same way as orientation, so the values and labels arrays must line
                     // up index by index.
                     val firstDaysOfWeekRow = PreferenceModel.Item.ListItem(
-                        g22(
+                        PreferenceRequest(
                             PreferenceKeys.firstDayOfWeekKey(context),
                             stringResource(id = R.string.pref_calendar_first_day_of_week_default)
                         ),
@@ -135,7 +135,7 @@ internal fun CalendarPreferenceList(
                     add(firstDaysOfWeekRow)
 
                     val showFestivalImageRow = PreferenceModel.Item.SwitchItem(
-                        g22(PreferenceKeys.showFestivalImageKey(context), true),
+                        PreferenceRequest(PreferenceKeys.showFestivalImageKey(context), true),
                         stringResource(id = R.string.pref_calendar_show_festival_image)
                     )
                     add(showFestivalImageRow)
@@ -143,7 +143,7 @@ internal fun CalendarPreferenceList(
                     // Unlike the other switches, which pass true, lunar dates and moon phase take
                     // their second argument from a bool resource.
                     val showLunarDatesRow = PreferenceModel.Item.SwitchItem(
-                        g22(
+                        PreferenceRequest(
                             PreferenceKeys.showChineseLunarDatesKey(context),
                             booleanResource(id = R.bool.pref_calendar_show_chinese_lunar_dates_default)
                         ),
@@ -152,7 +152,7 @@ internal fun CalendarPreferenceList(
                     add(showLunarDatesRow)
 
                     val showMoonPhaseRow = PreferenceModel.Item.SwitchItem(
-                        g22(
+                        PreferenceRequest(
                             PreferenceKeys.showMoonPhaseKey(context),
                             booleanResource(id = R.bool.pref_calendar_show_moon_phase_default)
                         ),
@@ -161,13 +161,13 @@ internal fun CalendarPreferenceList(
                     add(showMoonPhaseRow)
 
                     val showNoteIconRow = PreferenceModel.Item.SwitchItem(
-                        g22(PreferenceKeys.showNoteIconKey(context), true),
+                        PreferenceRequest(PreferenceKeys.showNoteIconKey(context), true),
                         stringResource(id = R.string.pref_calendar_show_note_icon)
                     )
                     add(showNoteIconRow)
 
                     val showBirthdayIconRow = PreferenceModel.Item.SwitchItem(
-                        g22(PreferenceKeys.showBirthdayIconKey(context), true),
+                        PreferenceRequest(PreferenceKeys.showBirthdayIconKey(context), true),
                         stringResource(id = R.string.pref_calendar_show_birthday_icon)
                     )
                     add(showBirthdayIconRow)
@@ -175,7 +175,7 @@ internal fun CalendarPreferenceList(
                     // With calendar permission: personal events settings; otherwise a prompt to sync
                     if (calendarPermissionAndCalendarOwnerAccountPreferenceSummaryState.first) {
                         val showPersonalEventsIconRow = PreferenceModel.Item.SwitchItem(
-                            g22(PreferenceKeys.showPersonalEventsIconKey(context), true),
+                            PreferenceRequest(PreferenceKeys.showPersonalEventsIconKey(context), true),
                             stringResource(id = R.string.pref_calendar_show_personal_icon_events),
                             stringResource(id = R.string.pref_calendar_show_personal_events_icon_summary)
                         )
@@ -212,7 +212,7 @@ internal fun CalendarPreferenceList(
                     items = buildList {
 
                         val showTongshengRow = PreferenceModel.Item.SwitchItem(
-                            g22(PreferenceKeys.showTongshengInCalendarCellDialogKey(context), true),
+                            PreferenceRequest(PreferenceKeys.showTongshengInCalendarCellDialogKey(context), true),
                             stringResource(id = R.string.pref_calendar_show_tongsheng_in_calendar_cell_dialog),
                             stringResource(id = R.string.pref_calendar_show_tongsheng_in_calendar_cell_dialog_summary)
                         )

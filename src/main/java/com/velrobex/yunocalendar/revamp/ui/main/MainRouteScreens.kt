@@ -55,7 +55,7 @@ import app.ui.theme.ThemedSurface
 import billing.BillingManager
 import calendar.util.parseCalendar
 import calendar.util.toLocalDate
-import com.google.android.gms.internal.ads.g22
+import com.google.android.gms.internal.ads.PreferenceRequest
 import com.velrobex.calendardatamodel.model.birthday.Birthday as BirthdayEntry
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.model.Region
@@ -332,10 +332,10 @@ fun HomeSettingsScreen(
                         PreferenceModel.Category(
                             stringResource(R.string.home_screen_settings),
                             listOf(
-                                PreferenceModel.Item.SwitchItem(g22(PreferenceKeys.showUpcomingNotesKey(context), true), stringResource(R.string.pref_home_screen_show_upcoming_notes)),
-                                PreferenceModel.Item.SwitchItem(g22(PreferenceKeys.showUpcomingBirthdaysKey(context), true), stringResource(R.string.birthdays_upcoming_home_screen_setting)),
-                                PreferenceModel.Item.SwitchItem(g22(PreferenceKeys.showUpcomingPersonalEventsKey(context), true), stringResource(R.string.pref_home_screen_show_upcoming_personal_events)),
-                                PreferenceModel.Item.SwitchItem(g22(PreferenceKeys.showUpcomingFestivalsKey(context), true), stringResource(R.string.pref_home_screen_show_upcoming_festivals)),
+                                PreferenceModel.Item.SwitchItem(PreferenceRequest(PreferenceKeys.showUpcomingNotesKey(context), true), stringResource(R.string.pref_home_screen_show_upcoming_notes)),
+                                PreferenceModel.Item.SwitchItem(PreferenceRequest(PreferenceKeys.showUpcomingBirthdaysKey(context), true), stringResource(R.string.birthdays_upcoming_home_screen_setting)),
+                                PreferenceModel.Item.SwitchItem(PreferenceRequest(PreferenceKeys.showUpcomingPersonalEventsKey(context), true), stringResource(R.string.pref_home_screen_show_upcoming_personal_events)),
+                                PreferenceModel.Item.SwitchItem(PreferenceRequest(PreferenceKeys.showUpcomingFestivalsKey(context), true), stringResource(R.string.pref_home_screen_show_upcoming_festivals)),
                             ),
                         ),
                     ),

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
-import com.google.android.gms.internal.ads.g22
+import com.google.android.gms.internal.ads.PreferenceRequest
 import com.velrobex.thailandcalendar.chinese.R
 import loading.LoadingScreen
 import preferenceitems.Preference
@@ -58,7 +58,7 @@ fun ReminderSettingsContent(
             // The master switch. Its key comes from PreferenceKeys, while most switches below
             // build their key from a string resource.
             val reminderOnOffSetting = Preference.PreferenceItem.SwitchPreference(
-                preference = g22(
+                preference = PreferenceRequest(
                     PreferenceKeys.reminderOnOffKey(
                         context
                     ),
@@ -78,7 +78,7 @@ fun ReminderSettingsContent(
             // This key is named by the resource string's text. Changing that text points the
             // switch at a new name, and a value saved under the old name is no longer read.
             val noteReminderDaysSetting = Preference.PreferenceItem.SwitchPreference(
-                preference = g22(
+                preference = PreferenceRequest(
                     booleanPreferencesKey(
                         context.getString(R.string.key_pref_reminder_notes_enabled_by_default)
                     ),
@@ -89,7 +89,7 @@ fun ReminderSettingsContent(
 
             // The default is the resource array turned into a set, so repeated entries in the
             // array count once.
-            val noteReminderDaysPreference = g22(
+            val noteReminderDaysPreference = PreferenceRequest(
                 PreferenceKeys.noteReminderDaysKey(
                     context
                 ),
@@ -125,7 +125,7 @@ fun ReminderSettingsContent(
             )
 
             val birthdaysDaysSetting = Preference.PreferenceItem.SwitchPreference(
-                preference = g22(
+                preference = PreferenceRequest(
                     booleanPreferencesKey(
                         context.getString(R.string.key_pref_reminder_birthdays)
                     ),
@@ -134,7 +134,7 @@ fun ReminderSettingsContent(
                 summary = stringResource(R.string.pref_reminder_birthdays_summary)
             )
 
-            val birthdaysDaysPreference = g22(
+            val birthdaysDaysPreference = PreferenceRequest(
                 PreferenceKeys.birthdayReminderDaysKey(
                     context
                 ),
@@ -168,7 +168,7 @@ fun ReminderSettingsContent(
             )
 
             val holidaysSetting = Preference.PreferenceItem.SwitchPreference(
-                preference = g22(
+                preference = PreferenceRequest(
                     booleanPreferencesKey(
                         context.getString(R.string.key_pref_reminder_holidays)
                     ),
@@ -178,7 +178,7 @@ fun ReminderSettingsContent(
             )
 
             val buddhistTaoistFestivalsSetting = Preference.PreferenceItem.SwitchPreference(
-                preference = g22(
+                preference = PreferenceRequest(
                     booleanPreferencesKey(
                         context.getString(R.string.key_pref_reminder_buddhist_taoist_festivals)
                     ),
@@ -188,7 +188,7 @@ fun ReminderSettingsContent(
             )
 
             val firstNFifteenSetting = Preference.PreferenceItem.SwitchPreference(
-                preference = g22(
+                preference = PreferenceRequest(
                     booleanPreferencesKey(
                         context.getString(R.string.key_pref_reminder_chinese_first_n_fifteen)
                     ),
@@ -197,7 +197,7 @@ fun ReminderSettingsContent(
                 summary = stringResource(R.string.pref_reminder_chinese_first_n_fifteen_summary)
             )
 
-            val holidaysStringSetPreference = g22(
+            val holidaysStringSetPreference = PreferenceRequest(
                 PreferenceKeys.reminderDaysKey(
                     context
                 ),

@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.ads
 
-/** Holds the "calendar data sync required" flag [d]. */
-object sn0 {
+/** Holds the "calendar data sync required" flag [isSyncRequired]. */
+object CalendarDataSync {
     /** True when the stored calendar data is not newer than the bundled version, so a sync is due. */
     @JvmField
-    var d: Boolean = false
+    var isSyncRequired: Boolean = false
 }
