@@ -117,7 +117,7 @@ public final class CardBinding extends CardBindingBase implements ClickHandler.C
         // Only variable id 1 is accepted. Any other id returns false so the caller knows it was
         // not bound.
         if (1 == variableId) {
-            setViewModel((ItemViewModel) (Object) variable);
+            setViewModel((ItemViewModel) variable);
         }
         else {
             variableSet = false;

@@ -85,7 +85,7 @@ public final class EmptyStateAltBinding extends EmptyStateAltBindingBase impleme
         // method would.
         boolean variableSet = true;
         if (1 == variableId) {
-            this.viewModel = (DetailViewModel) (Object) variable;
+            this.viewModel = (DetailViewModel) variable;
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }

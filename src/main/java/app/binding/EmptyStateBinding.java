@@ -84,7 +84,7 @@ public final class EmptyStateBinding extends EmptyStateBindingBase implements Cl
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
-            setViewModel((DetailViewModel) (Object) variable);
+            setViewModel((DetailViewModel) variable);
         }
         else {
             variableSet = false;

@@ -74,7 +74,7 @@ public final class MessageBinding extends MessageBindingBase {
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
-            DetailViewModel viewModel = (DetailViewModel) (Object) variable;
+            DetailViewModel viewModel = (DetailViewModel) variable;
         }
         else {
             variableSet = false;

@@ -120,7 +120,6 @@ class CalendarListUpdater(val activity: CalendarEventsActivity): FlowCollector<L
             now.timeInMillis = System.currentTimeMillis()
             val eventStart = Calendar.getInstance()
             eventStart.timeInMillis = event.dayStart
-            Calendar.getInstance().timeInMillis = event.dayEnd
             // The "tomorrow" check runs before "today". Other days use datePattern, or "MMM d"
             // (e.g. "Mar 5") when it is null.
             val header: String = if (DateUtils.isDaysAfter(now.time, eventStart.time, 1)) {
