@@ -119,6 +119,7 @@ abstract class BaseComposeActivity<V : BaseComposeViewModel<*, *>> : AppCompatAc
 
         // Content is set before fetchItems starts, so loaded data has a UI to update.
         setupContent()
+        setupViews()
         PermissionManager.setActivity(this)
 
         // Exceptions from fetchItems are only printed by listenerScope and do not crash the
