@@ -85,11 +85,10 @@ class CheckReminderWorkerTest {
         return dataManager
     }
 
-    @Test
-    fun noteForTodayPostsItsReminder() = runBlocking {
-        val dataManager = dataManagerWithTodaysNote()
+    /** Runs the worker from [source] and expects today's "Dentist" reminder among the posted notifications. */
+    private suspend fun runWorkerAndExpectTheDentistReminder(dataManager: DataManagerImpl, source: String) {
         val worker = TestListenableWorkerBuilder<CheckReminderWorker>(context)
-            .setInputData(workDataOf("source" to "test"))
+            .setInputData(workDataOf("source" to source))
             .build()
         worker.dataManager = dataManager
         assertEquals(ListenableWorker.Result.success(), worker.doWork())
@@ -100,19 +99,17 @@ class CheckReminderWorkerTest {
     }
 
     @Test
+    fun noteForTodayPostsItsReminder() = runBlocking {
+        val dataManager = dataManagerWithTodaysNote()
+        runWorkerAndExpectTheDentistReminder(dataManager, "test")
+    }
+
+    @Test
     fun aRunOnTheDateOfALastRunAYearAgoPostsTodaysReminder() = runBlocking {
         val dataManager = dataManagerWithTodaysNote()
         // hour 0: the daily gate waits for no hour, only for a run not yet made today
         reminderSettings.setReminderTimeIndex(0)
         PreferenceUtils.putLong(context, "CheckReminderLastRunTime", Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.timeInMillis)
-        val worker = TestListenableWorkerBuilder<CheckReminderWorker>(context)
-            .setInputData(workDataOf("source" to "fcm"))
-            .build()
-        worker.dataManager = dataManager
-        assertEquals(ListenableWorker.Result.success(), worker.doWork())
-
-        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val posted = shadowOf(manager).allNotifications.map { shadowOf(it).contentText.toString() }
-        assertTrue(posted.toString(), posted.contains(context.getString(R.string.reminder_notes_notification_message_today, "Dentist")))
+        runWorkerAndExpectTheDentistReminder(dataManager, "fcm")
     }
 }
