@@ -252,6 +252,7 @@ public final class BackendServer {
         account.name = (str(body, "firstName") + " " + str(body, "lastName")).trim();
         account.language = str(body, "language").isEmpty() ? null : str(body, "language");
         account.strBirthday = birthday(body.get("birthday"));
+        if (!str(body, "password").isEmpty()) setPassword(account, str(body, "password"));
         mailPin(account, "verification");
         return ok(null, "Registered. A verification PIN was sent to " + email + ".");
     }
@@ -281,7 +282,7 @@ public final class BackendServer {
         if (account == null || password.isEmpty()) return wrongCredentials();
         if (!account.verified) return error(NOT_VERIFIED, "E-mail not verified", "Please verify your e-mail address first.");
         if (account.passwordHash == null) {
-            // the registration request carries no password: the first sign-in after verification sets it
+            // an account registered without a password: the first sign-in after verification sets it
             setPassword(account, password);
         } else if (!account.passwordHash.equals(hash(account.salt + password))) {
             return wrongCredentials();

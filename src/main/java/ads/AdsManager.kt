@@ -42,11 +42,9 @@ class AdsManager {
 
     fun shouldShowInterstitial(): Boolean = isInterstitialLoaded
 
-    /** Shows the loaded interstitial; the listener hears when it closes. */
+    /** Shows the loaded interstitial; the listener given at load hears from the ad service when it closes. */
     fun showInterstitialAd(activity: Activity) {
-        if (AdService.showInterstitial(activity, interstitialAdUnitId)) {
-            interstitialListener?.onAdClosed()
-        }
+        AdService.showInterstitial(activity, interstitialAdUnitId)
     }
 
     fun showInterstitial(activity: Activity) {

@@ -1,7 +1,7 @@
 package section;
 
 /** One block of an almanac details list: type 1 titled text, 2 heading, 3 body text. */
-public class DetailSection {
+public class DetailSection implements java.io.Serializable {
     public final String title;
     public final int type;
     public final String content;

@@ -205,7 +205,7 @@ interface DataManager {
     suspend fun loginWithEmailPassword(username: String, password: String): ApiResult<LoginResult>
     suspend fun loginWithThirdParty(idToken: String, email: String): ApiResult<ApiResponse<LoginApiResponseData>>
     suspend fun linkThirdPartyAccount(user: YunoUser): UserProfile?
-    suspend fun registerAccount(firstName: String, lastName: String, email: String, birthday: Date): ApiResponse<*>
+    suspend fun registerAccount(firstName: String, lastName: String, email: String, password: String, birthday: Date): ApiResponse<*>
     suspend fun sendVerificationEmail(email: String): ApiResponse<*>
     suspend fun verifyUserEmail(email: String, userEnteredTokenInt: String): ApiResponse<*>
     suspend fun verifyEmailPin(email: String, pin: String): ApiResponse<*>

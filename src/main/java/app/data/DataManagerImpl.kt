@@ -222,7 +222,7 @@ class DataManagerImpl @Inject constructor(
      * Keyed by year alone, so a year first loaded for one region is returned for any later region
      * too. The map is created on first access.
      */
-    private val calYearCache = lazy { HashMap<Int, CalYear>() }
+    private val calYearCache = lazy { HashMap<Pair<Int, String?>, CalYear>() }
 
     /** Chinese zodiac months per year. */
     private val discoveryLazy = lazy { HashMap<Int, List<ChineseZodiacMonth>>() }
@@ -364,6 +364,7 @@ class DataManagerImpl @Inject constructor(
         } catch (ex: Exception) {
             ex.printStackTrace()
             AppLogger.e(ex)
+            throw ex
         }
 
         if (zipFile.exists()) {
@@ -975,20 +976,10 @@ class DataManagerImpl @Inject constructor(
                 e.printStackTrace()
                 throw e
             } finally {
-                // If the CSV writer was never created, null is returned; a return inside finally
-                // replaces the exception rethrown above, so callers get null rather than that
-                // exception.
-                if (csvWriter == null) return@withContext null
-                try {
-                    csvWriter.close()
-                    writer.close()
-                    // On success the same Uri that was passed in is returned; a failure while
-                    // closing returns null.
-                    return@withContext birthdayBackupUri
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-                return@withContext null
+                // Closing writes out the buffered rows; the exception rethrown above, or one from
+                // closing, reaches the caller, and the Uri is returned only when all was written.
+                csvWriter?.close()
+                writer.close()
             }
         }
     }
@@ -1221,8 +1212,10 @@ class DataManagerImpl @Inject constructor(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } catch (e: Throwable) {
-                // Other failures are swallowed as well; whatever was written is still closed below.
+                // Other failures reach the caller as well, so a partial backup is not reported as saved.
+                throw e
             }
             // A writer that was never created means nothing was written, and null is returned.
             if (csvWriter == null) {
@@ -1438,7 +1431,8 @@ class DataManagerImpl @Inject constructor(
 
     override suspend fun getDiscoveryData(forceRemoteRefresh: Boolean): ApiResult<Triple<List<FeaturedDiscovery>, List<Category>, List<DiscoverySimplified>>> {
         val assetPos = withContext(Dispatchers.IO) { loadVersionString() }
-        val localVersion = assetPos.toLong()
+        // An empty value (the key absent from the remote config) counts as version 0.
+        val localVersion = assetPos.toLongOrNull() ?: 0L
         var needRemote = true
         // A forced refresh always goes remote, whatever the versions are.
         if (!forceRemoteRefresh) {
@@ -1643,7 +1637,7 @@ class DataManagerImpl @Inject constructor(
         val list = ArrayList<Birthday>()
         val year = calendar[Calendar.YEAR]
 
-        // Get candidate birthday keys for the date; on March 1 of a non-leap year, use the February 29 key
+        // Get candidate birthday keys for the date; on March 1 of a non-leap year, the February 29 key as well
         val isFeb29 = calendar[Calendar.MONTH] == Calendar.MARCH && calendar[Calendar.DAY_OF_MONTH] == 1 && !(year % 4 == 0 && ((year % 100 != 0) || (year % 400 == 0)))
         val dateKey = if (isFeb29) {
             "0229"
@@ -1651,7 +1645,8 @@ class DataManagerImpl @Inject constructor(
             calendar.formatCalendarDefault("MMdd")
         }
 
-        val upcomingBirthdays = localDataSource.getBirthdayListByDateKey(dateKey)
+        val upcomingBirthdays = localDataSource.getBirthdayListByDateKey(dateKey) +
+            if (isFeb29) localDataSource.getBirthdayListByDateKey("0301") else emptyList()
 
         // Extract birthday content from list
         for (birthday in upcomingBirthdays) {
@@ -2410,12 +2405,14 @@ class DataManagerImpl @Inject constructor(
         firstName: String,
         lastName: String,
         email: String,
+        password: String,
         birthday: Date
     ): ApiResponse<*> {
         val registerRequest = RegisterRequest(
             firstName,
             lastName,
             email,
+            password,
             birthday,
             "google"
         )
@@ -2452,12 +2449,13 @@ class DataManagerImpl @Inject constructor(
     }
 
     override suspend fun getCalYear(year: Int, region: Region): CalYear {
-        // Years are fetched once and then served from the in-memory cache
-        if (calYearCache.value[year] == null) {
+        // Years are fetched once per region and then served from the in-memory cache
+        val key = Pair(year, region.regionKey)
+        if (calYearCache.value[key] == null) {
             val cache = calYearCache.value
-            cache[year] = cacheStore.getCalYear(year, region)
+            cache[key] = cacheStore.getCalYear(year, region)
         }
-        return calYearCache.value[year]!!
+        return calYearCache.value[key]!!
     }
 
     override suspend fun isRemoteReady(): Boolean {

@@ -28,4 +28,5 @@ suspend fun DiscoveryListViewModel.loadDiscoveryListItemFragments(){
     }else{
         handleError(result.error!!)
     }
+    setLoading(shouldIncrement = false)
 }

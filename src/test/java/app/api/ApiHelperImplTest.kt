@@ -44,7 +44,7 @@ class ApiHelperImplTest {
     /** Registers, verifies with the mailed PIN and signs in; the session token goes into the header as the app does. */
     private suspend fun signUp(email: String, password: String): LoginResult {
         val birthday = GregorianCalendar(1990, 4, 17).time
-        api.register(RegisterRequest("Ann", "Lee", email, birthday, "google"))
+        api.register(RegisterRequest("Ann", "Lee", email, password, birthday, "google"))
         val pin = online.server.lastMailedPin(email)
         assertNotNull("the server mailed a PIN", pin)
         api.verifyUserEmail(VerifyUserEmailRequest(email, pin, "device-1"))
@@ -79,7 +79,7 @@ class ApiHelperImplTest {
         val saved = Locale.getDefault()
         Locale.setDefault(Locale.forLanguageTag("ar"))
         try {
-            api.register(RegisterRequest("Ann", "Lee", "ar@example.com", GregorianCalendar(1990, 4, 17).time, "google"))
+            api.register(RegisterRequest("Ann", "Lee", "ar@example.com", "s3cret!", GregorianCalendar(1990, 4, 17).time, "google"))
             assertNotNull("the server took the date hash and mailed a PIN", online.server.lastMailedPin("ar@example.com"))
         } finally {
             Locale.setDefault(saved)

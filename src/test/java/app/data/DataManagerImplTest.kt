@@ -136,6 +136,13 @@ class DataManagerImplTest {
     }
 
     @Test
+    fun onTheFirstOfMarchOfACommonYearTheLeapDayBirthdaysComeWithThatDaysOwn() = runBlocking {
+        dataManager.saveBirthday(day(1992, 2, 29), "Leap")
+        dataManager.saveBirthday(day(1990, 3, 1), "March")
+        assertEquals(setOf("Leap", "March"), dataManager.getUpcomingBirthdayListByCalendar(day(2027, 3, 1)).map { it.content }.toSet())
+    }
+
+    @Test
     fun csvBackupRestoresNotesAndBirthdays() = runBlocking {
         dataManager.saveCalendarNotes(day(2026, 4, 12), "Trip, day one", false)
         dataManager.saveBirthday(day(1985, 7, 21), "Chai")
@@ -163,7 +170,7 @@ class DataManagerImplTest {
         online()
         val server = BackendServer.start("127.0.0.1", 8080)
         try {
-            api.register(RegisterRequest("Ann", "Lee", "ann@example.com", GregorianCalendar(1990, 4, 17).time, "google"))
+            api.register(RegisterRequest("Ann", "Lee", "ann@example.com", "s3cret!", GregorianCalendar(1990, 4, 17).time, "google"))
             api.verifyUserEmail(VerifyUserEmailRequest("ann@example.com", server.lastMailedPin("ann@example.com"), "device-1"))
             assertEquals(ApiResult.STATUS_SUCCESS, dataManager.loginWithEmailPassword("ann@example.com", "s3cret!").status)
 

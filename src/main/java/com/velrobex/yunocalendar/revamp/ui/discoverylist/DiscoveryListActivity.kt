@@ -209,13 +209,13 @@ class DiscoveryListActivity : Hilt_DiscoveryListActivity(), DiscoveryListView {
             if (!model.loadingState.isLoading) {
                 if (discovery == null) {
                     model.title.set(model.getString(R.string.discover_all_categories_title))
+                    model.setLoading(shouldIncrement = true)
+                    model.setContentVisible(false)
                     model.viewModelScope.launch { model.loadDiscoveryListItemFragments() }
                 } else {
                     model.title.set(discovery.name)
                     model.view?.showFeaturedDiscovery(discovery)
                 }
-                model.setLoading(shouldIncrement = true)
-                model.setContentVisible(false)
             }
             ScreenTracker.logScreen(this,
                 "Discovery List " + featuredDiscovery!!.name)

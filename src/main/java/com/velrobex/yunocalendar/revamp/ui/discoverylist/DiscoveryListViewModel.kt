@@ -37,11 +37,14 @@ class DiscoveryListViewModel @Inject constructor(dataManager: DataManager, sched
     }
 
     fun showCategory(category: Category?) {
-        // Returns early while a load is in progress, so repeated calls never start a second load
-        // or rebuild the tabs.
+        // Returns early while the all-categories load is in progress, so repeated calls never start
+        // a second load or rebuild the tabs.
         if (loadingState.isLoading) return
         if (category == null) {
             title.set(getString(R.string.discover_all_categories_title))
+            // Only the all-categories load runs on; it ends the loading state when it is done.
+            setLoading(shouldIncrement = true)
+            setContentVisible(false)
             viewModelScope.launch { loadDiscoveryListItemFragments() }
         } else {
             title.set(DiscoveryUtils.getTitle(category, dataManager.getLanguage()))
@@ -51,8 +54,6 @@ class DiscoveryListViewModel @Inject constructor(dataManager: DataManager, sched
             categories.add(Resource(category, DiscoveryUtils.getTitle(category, dataManager.getLanguage())))
             view?.showCategories(categories)
         }
-        setLoading(shouldIncrement = true)
-        setContentVisible(false)
     }
 
     // Notifies the view of the selected page after a short delay

@@ -322,7 +322,8 @@ class Main2ViewModel @Inject constructor(
     private fun firstDayOfWeek(): Int =
         if (dataManager.cEnableMondayAsFirstDayOfWeek()) Calendar.MONDAY else Calendar.SUNDAY
 
-    fun backupNotesTo(uri: Uri) = runFileTask({ dataManager.backupCalendarNotes(uri) }) { navigator?.onNotesBackupSuccess() }
+    /** A null Uri means the backup was not saved, which is shown as a failure. */
+    fun backupNotesTo(uri: Uri) = runFileTask({ checkNotNull(dataManager.backupCalendarNotes(uri)) }) { navigator?.onNotesBackupSuccess() }
 
     fun restoreNotesFrom(uri: Uri) = runFileTask({ dataManager.restoreCalendarNotes(uri) }) { navigator?.onNotesRestoreSuccess() }
 

@@ -28,7 +28,7 @@ class RegisterAccountAction(private val viewModel: RegistrationViewModel) {
         navigator.showLoading()
         viewModel.viewModelScope.launch {
             try {
-                val response = viewModel.dataManager.registerAccount(firstName, lastName, email, birthday)
+                val response = viewModel.dataManager.registerAccount(firstName, lastName, email, password, birthday)
                 viewModel.navigator?.hideLoading()
                 if (response.hasError()) {
                     viewModel.navigator?.showErrorMessage(Exception(response.message ?: viewModel.errorMessage()))

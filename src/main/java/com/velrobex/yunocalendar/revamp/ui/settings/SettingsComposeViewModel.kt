@@ -60,10 +60,10 @@ class SettingsComposeViewModel @Inject constructor(
 
     fun onEarnAdFreeDaysClicked() { mainFragment?.openReferral() }
 
-    /** New data is known to be available: download it. */
+    /** Nothing new is known: the row shows the version again; only a check that is due may still find and download newer data. */
     fun onShowCalendarDataVersionClicked() = downloadCalendarData(forceCheck = false)
 
-    /** Nothing new is known: ask the server again and download what it has. */
+    /** New data is known to be available: ask the server for the newest version and download it. */
     fun onDownloadLatestCalendarDataVersionClicked() = downloadCalendarData(forceCheck = true)
 
     fun onCalendarSettingsClicked() { mainFragment?.openCalendarSettings() }

@@ -300,9 +300,9 @@ fun SettingsContent(
                             subtitle = settingsUiData.calendarDataVersion?.asString(),
                             onClick = {
                                 if (settingsUiData.hasNewDataAvailable)
-                                    onShowCalendarDataVersionClick()
-                                else
                                     onDownloadLatestCalendarDataVersionClick()
+                                else
+                                    onShowCalendarDataVersionClick()
                             }
                         )
                     )

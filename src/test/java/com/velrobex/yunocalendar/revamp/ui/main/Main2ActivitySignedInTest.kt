@@ -37,7 +37,7 @@ class Main2ActivitySignedInTest {
 
     private fun signIn() {
         runBlocking {
-            dataManager.registerAccount("Ann", "Lee", "ann@example.com", GregorianCalendar(1990, 4, 17).time)
+            dataManager.registerAccount("Ann", "Lee", "ann@example.com", "s3cret!", GregorianCalendar(1990, 4, 17).time)
             dataManager.verifyUserEmail("ann@example.com", online.server.lastMailedPin("ann@example.com"))
             assertNull(dataManager.loginWithEmailPassword("ann@example.com", "s3cret!").error)
         }

@@ -1,14 +1,17 @@
 package com.velrobex.yunocalendar.revamp.ui.registration
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import backend.OnlineServer
 import com.velrobex.yunocalendar.revamp.ui.verifyaccount.VerifyAccountActivity
 import databinding.RegistrationBinding
 import java.util.GregorianCalendar
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,11 +28,11 @@ class RegistrationActivityTest {
     @get:Rule
     val online = OnlineServer()
 
-    @Test
-    fun opensAndRegistersThenAsksForThePin() {
+    /** Fills the form with [email] and the password s3cret!, presses Register and waits for the screen it opens. */
+    private fun registerThroughTheForm(email: String): Pair<RegistrationActivity, Intent> {
         val activity = Robolectric.buildActivity(RegistrationActivity::class.java).setup().get()
         val binding = activity.binding as RegistrationBinding
-        binding.editTextEmail.setText("bo@example.com")
+        binding.editTextEmail.setText(email)
         binding.editTextPassword.setText("s3cret!")
         binding.editTextConfirmPassword.setText("s3cret!")
         binding.editTextName.setText("Bo Tan")
@@ -43,7 +46,21 @@ class RegistrationActivityTest {
             Thread.sleep(20)
             next = shadowOf(activity).nextStartedActivity
         }
-        assertEquals(VerifyAccountActivity::class.java.name, next!!.component!!.className)
+        return activity to next!!
+    }
+
+    @Test
+    fun opensAndRegistersThenAsksForThePin() {
+        val next = registerThroughTheForm("bo@example.com").second
+        assertEquals(VerifyAccountActivity::class.java.name, next.component!!.className)
         assertNotNull(online.server.lastMailedPin("bo@example.com"))
+    }
+
+    @Test
+    fun thePasswordChosenInTheFormIsTheOneThatSignsIn() = runBlocking {
+        val dataManager = registerThroughTheForm("cy@example.com").first.viewModel.dataManager
+        dataManager.verifyUserEmail("cy@example.com", online.server.lastMailedPin("cy@example.com"))
+        assertNotNull(dataManager.loginWithEmailPassword("cy@example.com", "other1!").error)
+        assertNull(dataManager.loginWithEmailPassword("cy@example.com", "s3cret!").error)
     }
 }

@@ -18,6 +18,13 @@ class AlmanacDetailsDialogFragment : DialogFragment() {
     var details: ArrayList<DetailSection> = ArrayList()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A dialog re-created after rotation or process death reads what it showed back from its state.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title", "")
+            description = savedInstanceState.getString("description", "")
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            details = savedInstanceState.getSerializable("details") as? ArrayList<DetailSection> ?: ArrayList()
+        }
         val context = requireContext()
         val padding = (16 * resources.displayMetrics.density).toInt()
         val list = LinearLayout(context).apply {
@@ -51,6 +58,13 @@ class AlmanacDetailsDialogFragment : DialogFragment() {
             .setView(ScrollView(context).apply { addView(list) })
             .setPositiveButton(android.R.string.ok, null)
             .create()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("description", description)
+        outState.putSerializable("details", details)
     }
 
     companion object {
