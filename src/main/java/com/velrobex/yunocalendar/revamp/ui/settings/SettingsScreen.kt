@@ -345,6 +345,12 @@ fun SettingsContent(
                             onClick = onHomeScreenSettingsClick
                         )
                     )
+                    add(
+                        SettingsModel.Item.Entry(
+                            title = stringResource(R.string.select_region),
+                            onClick = onChangeRegionClick
+                        )
+                    )
                     // languageName is used as is, without a string resource lookup, unlike the
                     // other subtitles here.
                     add(

@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.velrobex.thailandcalendar.chinese.R
 import com.velrobex.yunocalendar.revamp.data.remote.model.UserProfile
@@ -109,6 +110,15 @@ class Main2ActivityTest {
         clickText(R.string.action_settings)
         clickText(R.string.restore_purchase)
         assertEquals(context.getString(R.string.restore_purchase_no_purchase_found), latestDialogMessage())
+    }
+
+    @Test
+    fun settingsRegionEntryOpensThePickerOfTheRegions() {
+        clickText(R.string.action_settings)
+        ShadowDialog.reset()
+        clickText(R.string.select_region)
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(context.resources.getStringArray(R.array.array_regions_include_all).size, picker.listView.adapter.count)
     }
 
     @Test
